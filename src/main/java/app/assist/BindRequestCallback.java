@@ -1,0 +1,53 @@
+package app.assist;
+
+import com.velretra.base.app.BaseApplication;
+import com.xbclick.R;
+
+import i2.Logger;
+import i2.ToastHelper;
+
+import l.UserInfo;
+
+import n.ApiResponse;
+
+import s.UserManager;
+
+import w.RequestCallback;
+
+/**
+ * Handles the server's reply to the bind request. Both outcomes close the auth page first. Only
+ * failure runs afterAuth.
+ */
+class BindRequestCallback extends RequestCallback<UserInfo> {
+
+    private final BindCallback callback;
+
+    BindRequestCallback(BindCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(ApiResponse<UserInfo> response) {
+        // 通知SDK隐藏授权页面
+        callback.outer.finishAuth();
+        // 绑定成功
+        // 保存本地用户
+        UserManager.getInstance().saveUser(response.data);
+        Logger.debug(ShanYanLoginManager.TAG, "BindByShanyan onSuccess", response.data);
+        ToastHelper.getInstance().show(BaseApplication.g, BaseApplication.g.getString(R.string.toast_bind_success));
+    }
+
+    @Override
+    public void onFailure(ApiResponse<UserInfo> response) {
+        // 通知SDK隐藏授权页面
+        callback.outer.finishAuth();
+        // 绑定失败
+        Logger.debug(ShanYanLoginManager.TAG, "BindByShanyan onFailure", response.msg);
+        // Unlike login, the failure toast shows the server's msg text rather than a fixed string.
+        ToastHelper.getInstance().show(BaseApplication.g, response.msg);
+        if (callback.afterAuth != null) {
+            callback.afterAuth.run();
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.assist;
+
+import com.velretra.base.app.BaseApplication;
+import com.xbclick.R;
+
+import i2.Logger;
+import i2.ToastHelper;
+
+import l.UserInfo;
+
+import n.ApiResponse;
+
+import s.UserManager;
+
+import w.RequestCallback;
+
+/**
+ * Handles the server's reply to the login request. Both outcomes close the auth page first. Only
+ * failure runs afterAuth; success saves response.data as the local user and shows a toast.
+ */
+class LoginRequestCallback extends RequestCallback<UserInfo> {
+
+    private final LoginCallback callback;
+
+    LoginRequestCallback(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(ApiResponse<UserInfo> response) {
+        // 通知SDK隐藏授权页面
+        callback.outer.finishAuth();
+        // 登录成功
+        // 保存本地用户
+        UserManager.getInstance().saveUser(response.data);
+        Logger.debug(ShanYanLoginManager.TAG, "LoginByShanyan onSuccess", response.data);
+        ToastHelper.getInstance().show(BaseApplication.g, BaseApplication.g.getString(R.string.toast_login_success));
+    }
+
+    @Override
+    public void onFailure(ApiResponse<UserInfo> response) {
+        // 通知SDK隐藏授权页面
+        callback.outer.finishAuth();
+        // 登录失败
+        Logger.debug(ShanYanLoginManager.TAG, "LoginByShanyan onFailure", response.msg);
+        // Failure shows the fixed login-failure string, not the server's msg, which is only
+        // logged.
+        ToastHelper.getInstance().show(BaseApplication.g, BaseApplication.g.getString(R.string.text_login_oauth_login_fail));
+        if (callback.afterAuth != null) {
+            callback.afterAuth.run();
+        }
+    }
+
+}

@@ -1,0 +1,186 @@
+package app.script.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.automation.ScriptFiles;
+import com.velretra.base.app.BaseApplication;
+import com.velretra.tool.script_record.action.ScriptRecordFiles;
+import com.xbclick.R;
+
+import app.assist.AppPickManager;
+import app.base.BaseFragment2;
+import app.data.AppItem;
+import app.data.CloudScript;
+import app.net.RequestCallback;
+import app.response.ApiResponse;
+import app.script.presenter.ScriptShareView;
+import app.script.request.ScriptShareRequest;
+import app.task.ResourceTask;
+import app.task.TaskCallback;
+import app.util.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 脚本分享 Fragment，负责提交分享请求并处理 App 选择事件。
+ * <p>主要流程：</p>
+ * <ol>
+ *   <li>注册事件监听，接收选择 App 后的回调。</li>
+ *   <li>上传脚本文件，获取上传后的地址。</li>
+ *   <li>调用分享接口提交信息，成功后关闭页面并提示。</li>
+ * </ol>
+ */
+public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> implements AppPickManager.EventObserver {
+
+    /** 脚本对象，用于获取类型与文件路径。 */
+    public CloudScript script;
+
+    /** 已选择的 App 信息，提交时一并上传。 */
+    public AppItem shareInfo;
+
+    /** 脚本描述。 */
+    public String description;
+
+    /** 脚本标题。 */
+    public String title;
+
+    // 显示提交中状态，定位脚本文件并开始上传。
+    public void shareScript(String title, String description) {
+        showLoading(R.string.text_share_submit_ing);
+        this.title = title;
+        this.description = description;
+        String filepath = getScriptFilePath();
+        // The path is empty only when script is null. A path for a file that does not exist still
+        // passes this check.
+        if (!TextUtils.isEmpty(filepath)) {
+            uploadImages(filepath);
+        } else {
+            ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_file_not_exist));
+        }
+    }
+
+    // 上传脚本文件，完成后用逗号拼接地址并提交分享。
+    public final void uploadImages(String path) {
+        ResourceTask<List<String>> u = new ResourceTask<List<String>>() {
+            @Override
+            public boolean needProgress() {
+                return true;
+            }
+
+            @Override
+            public void doWork() {
+                List<String> urls = new ArrayList<>();
+                // Result URLs keep the order of the inputs, looked up by input path.
+                for (String key : inputs) {
+                    urls.add((String) results.get(key));
+                }
+                setResult(urls);
+            }
+        };
+        List<String> list = new ArrayList<>();
+        list.add(path);
+        u.setActivity(activity);
+        u.setInputs(list);
+        u.setCallback(new TaskCallback<List<String>>() {
+            @Override
+            public void onError(String msg) {
+                ToastHelper.getInstance().showMessage(BaseApplication.instance, msg);
+                ScriptShareFragment2.this.dismissLoading();
+            }
+
+            @Override
+            public void onSuccess(List<String> data) {
+                StringBuilder sb = new StringBuilder();
+                if (!data.isEmpty()) {
+                    for (int x = 0; x < data.size(); x++) {
+                        sb.append(data.get(x));
+                        sb.append(",");
+                    }
+                }
+                // URLs are joined with commas and the trailing comma is dropped. For example,
+                // ["a","b"] gives "a,b", and an empty list gives "".
+                submitShare(sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "");
+            }
+
+        });
+        u.start();
+    }
+
+    // 根据脚本类型定位实际文件路径。
+    public final String getScriptFilePath() {
+        String path = "";
+        if (script == null) {
+            return path;
+        }
+        if (script.type == 1) {
+            path = ScriptRecordFiles.getRecordFile(script.id).getAbsolutePath();
+        } else {
+            path = ScriptFiles.getClickFile(script.id).getAbsolutePath();
+        }
+        return path;
+    }
+
+    // 发送分享请求，根据响应提示结果并退出页面。
+    public final void submitShare(String images) {
+        ScriptShareRequest r = new ScriptShareRequest();
+        r.setDescription(description);
+        r.setTitle(title);
+        r.setImages(images);
+        r.setAppItem(shareInfo);
+        // script is non-null here because shareScript starts an upload only for a non-empty path.
+        r.setType(script.type);
+        r.setCallback(new RequestCallback<String>() {
+            @Override
+            public void onSuccess(ApiResponse<String> response) {
+                ToastHelper.getInstance().showMessage(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_share_success));
+                exitPage();
+            }
+
+            @Override
+            public void onFail(ApiResponse<String> error) {
+                ToastHelper.getInstance().showMessage(BaseApplication.instance, error.msg);
+            }
+
+            @Override
+            public void onFinish(ApiResponse<String> response) {
+                // Loading is dismissed here, not in onSuccess or onFail.
+                ScriptShareFragment2.this.dismissLoading();
+            }
+        });
+        r.send();
+    }
+
+    @Override
+    public void parseArguments(Bundle m) {
+        super.parseArguments(m);
+        script = (CloudScript) m.getSerializable("data");
+    }
+
+    @Override
+    public void onCreated() {
+        super.onCreated();
+        AppPickManager.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onDestroyed() {
+        super.onDestroyed();
+        AppPickManager.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onAppSelected(AppItem appInfo) {
+        shareInfo = appInfo;
+        ui.showAppInfo(appInfo);
+    }
+
+    public AppItem getShareInfo() {
+        return shareInfo;
+    }
+
+    public void clearShareInfo() {
+        shareInfo = null;
+    }
+}

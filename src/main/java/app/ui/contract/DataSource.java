@@ -1,0 +1,11 @@
+package app.ui.contract;
+
+/**
+ * Page-loading callbacks, each receiving an ApiResponse that wraps PageData of T.
+ */
+public interface DataSource<T> {
+    void onRequestStart();
+    void loadFirstPage(net.ApiResponse<net.PageData<T>> response);
+    void loadPage(net.ApiResponse<net.PageData<T>> response, boolean initial);
+    void loadNextPage(net.ApiResponse<net.PageData<T>> response);
+}

@@ -1,0 +1,128 @@
+package app.ui.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+import ken.android.binding.DlgScriptList_ViewBinding;
+
+import app.ui.item.ScriptListItemHolder;
+
+import listener.ScriptListListener;
+import listener.ScriptStartListener;
+
+import model.RecordPlan;
+
+import res.R;
+
+import script.ScriptListState;
+import script.ScriptRepository;
+
+public class ScriptRecordStarter extends
+    BaseBindingDialog<RecordPlan, DlgScriptList_ViewBinding, ScriptListItemHolder> implements ScriptListListener,
+    ScriptStartListener {
+
+    public ScriptStartListener listener;
+
+    public ScriptRecordStarter(Context aContext) {
+        super(aContext);
+    }
+
+    public void setListener(ScriptStartListener aListener) {
+        listener = aListener;
+    }
+
+    @Override
+    public void onCreateScript() {
+        if (listener != null) {
+            listener.onCreateScript();
+        }
+    }
+
+    @Override
+    public void onScriptListChanged(List<RecordPlan> aList) {
+        binding.dlg_script_list_none.setVisibility(aList.isEmpty() ? View.VISIBLE : View.GONE);
+        binding.dlg_script_list_content.setVisibility(aList.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onScriptChosen(RecordPlan aInfo) {
+        // Closes first, which also unregisters from the repository, then passes the choice on.
+        close();
+        if (listener != null) {
+            listener.onScriptChosen(aInfo);
+        }
+    }
+
+    @Override
+    public void onClosed() {
+        if (listener != null) {
+            listener.onClosed();
+        }
+    }
+
+    /**
+     * Creating a new script dismisses without calling onClosed.
+     */
+    private void onNewClicked(View aView) {
+        dismiss();
+        onCreateScript();
+    }
+
+    @Override
+    public void onConfirmClick(View aView) {
+        // Only the t1 button path reports onClosed, after confirmListener and dismiss.
+        super.onConfirmClick(aView);
+
+        onClosed();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        ScriptRepository.getInstance().removeListener(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.W;
+    }
+
+    @Override
+    public DlgScriptList_ViewBinding createBinding() {
+        return new DlgScriptList_ViewBinding();
+    }
+
+    @Override
+    public ScriptListItemHolder createHolder() {
+        ScriptListItemHolder holder = new ScriptListItemHolder();
+        holder.setListener(this);
+        return holder;
+    }
+
+    @Override
+    public void registerListeners() {
+        ScriptRepository.getInstance().addListener(this);
+    }
+
+    @Override
+    public void bindContent() {
+        super.bindContent();
+
+        bindConfirmOnClickById(R.id.t1);
+
+        // The cast assumes the repository state is a ScriptListState. Any other state throws
+        // ClassCastException.
+        ScriptListState toolRecorder = (ScriptListState) ScriptRepository.getInstance().getState();
+
+        List<RecordPlan> scriptList = toolRecorder.scripts;
+        holderFactory.setItems(scriptList);
+        binding.dlg_script_list_content.setAdapter(holderFactory);
+
+        // Sets the empty or list visibility before any repository event arrives.
+        onScriptListChanged(scriptList);
+
+        binding.dlg_script_list_new.setOnClickListener(this::onNewClicked);
+    }
+}

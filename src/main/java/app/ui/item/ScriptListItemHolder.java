@@ -1,0 +1,163 @@
+package app.ui.item;
+
+import android.view.View;
+
+import com.velretra.tool.script_record.ScriptRecordApp;
+
+import com.velretra.tool.script_record.action.ScriptRecordFiles;
+
+import callback.ActionListener;
+import callback.ScriptStartListener;
+
+import dialog.ConfirmDialog;
+import dialog.SaveDialog;
+import dialog.ScriptEditDialog;
+
+import ken.android.binding.DlgScriptListItem_ViewBinding;
+
+import model.ScriptItem;
+
+import res.AppResources;
+
+/**
+ * Row for one saved script. Run, edit and delete clicks all go through the static handle methods.
+ */
+public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBinding,ScriptItem> implements ActionListener {
+
+    public ScriptStartListener listener;
+
+    @Override
+    public void deleteScript(){
+        // The record file is removed first, then the store entry, and then the list is refreshed.
+        // The refresh does nothing if no adapter was set.
+        ScriptRecordFiles.getRecordFile(item.id).delete();
+        store.ScriptStore.getInstance().removeScript(item);
+        notifyAdapterChanged();
+    }
+
+    @Override
+    public void initListeners() {
+        binding.dlg_script_list_item_run.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (item == null) return;
+                        handleRun(ScriptListItemHolder.this);
+                    }
+                }
+        );
+        binding.dlg_script_list_item_edit.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The report comes before the null check, so a tap counts even when the
+                        // row holds no item.
+                        record.RecordReporter.reportTool("脚本录制（编辑脚本）");
+                        if (item == null) return;
+                        handleEdit(ScriptListItemHolder.this);
+                    }
+                }
+        );
+        binding.dlg_script_list_item_del.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        record.RecordReporter.reportTool("脚本录制（删除脚本）");
+                        if (item == null) return;
+                        handleDelete(ScriptListItemHolder.this);
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void updateViews() {
+        binding.dlg_script_list_item_name.setText(item.name);
+    }
+
+    @Override
+    public DlgScriptListItem_ViewBinding createBinding() {
+        return new DlgScriptListItem_ViewBinding();
+    }
+
+    /**
+     * A failing start listener only prints its stack trace, so the exception never leaves the
+     * click handler.
+     */
+    public final void notifyRunListener(){
+        try{
+            if(listener !=null){listener.onScriptStart(item);}
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    public void setListener(ScriptStartListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Nothing is deleted until confirm. deleteScript reads the item field at that moment, so a
+     * holder rebound meanwhile deletes its current item.
+     */
+    public final void showDeleteDialog(){
+        ConfirmDialog del=new ConfirmDialog(context);
+        del.setMessage(ScriptRecordApp.instance.getResources().getString(AppResources.StringIds.deleteScriptMessage));
+
+        del.setOnConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (item == null) return;
+                deleteScript();
+            }
+        });
+        del.setConfirmText(getString3(AppResources.StringIds.deleteScriptConfirm));
+        del.show();
+    }
+
+    public final void showEditDialog(){
+        ScriptEditDialog editDialog=new ScriptEditDialog(context);
+        editDialog.setScript(item);
+        editDialog.setActionListener(this);
+        // Confirming the edit dialog opens the save dialog. It does not run the script.
+        editDialog.setOnConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleConfirmRun(ScriptListItemHolder.this);
+            }
+        });
+        editDialog.show();
+    }
+
+    public final void showConfirmRunDialog(){
+        SaveDialog sd = new SaveDialog(context);
+        sd.setScript(item);
+        sd.setOnConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // After saving, the row is rebound to refresh its name, with the position reset to
+                // 0.
+                store.ScriptStore.getInstance().save();
+                bindItem(item,0);
+            }
+        });
+        sd.show();
+    }
+
+
+    public static void handleEdit(ScriptListItemHolder holder){
+        holder.showEditDialog();
+    }
+
+    public static void handleDelete(ScriptListItemHolder holder){
+        holder.showDeleteDialog();
+    }
+
+    public static void handleConfirmRun(ScriptListItemHolder holder){
+        holder.showConfirmRunDialog();
+    }
+
+    public static void handleRun(ScriptListItemHolder holder){
+        holder.notifyRunListener();
+    }
+}

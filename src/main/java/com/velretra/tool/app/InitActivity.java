@@ -1,0 +1,87 @@
+package com.velretra.tool.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.velretra.base.activity.BaseActivity;
+import com.velretra.base.fragment.BaseFragment;
+import com.xbclick.R;
+
+import page.PageType;
+import page.PageFragmentFactory;
+
+public class InitActivity extends BaseActivity
+{
+	public static void start(Context context)
+	{
+		startWithData(context, false);
+	}
+
+	/**
+	 * NEW_TASK allows starting from a non-activity context. CLEAR_TOP closes activities above an
+	 * existing InitActivity in the task.
+	 */
+	public static void startWithData(Context context, boolean data) {
+		Intent intent = new Intent();
+		intent.setClass(context, InitActivity.class);
+		intent.putExtra("data", data);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
+	}
+	public long lastBackPressTime = 0;
+
+	@Override
+	public void onBackPressed()
+	{
+		// The fragment handles back first; the double-press exit applies only when it does not
+		// consume the press.
+		if (fragment == null || !fragment.handleBackPressed())
+		{
+			long currentTime = System.currentTimeMillis();
+			// A second press within 1500 ms exits. Presses at 0 and 1200 ms finish; presses at 0
+			// and 1600 ms only show the toast again.
+			if (currentTime - lastBackPressTime > 1500)
+			{
+				lastBackPressTime = currentTime;
+				Toast.makeText(this, R.string.toast_exit_one_more_time, Toast.LENGTH_SHORT).show();
+			}
+			else {
+				finish();
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (Build.VERSION.SDK_INT < 26)
+		{
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+		setContentView(R.layout.layout_frame);
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		
+		Bundle b = new Bundle();
+		fragment = PageFragmentFactory.create(PageType.HOME);
+		b.putBoolean("has_title", true);
+		b.putString("f_title", getResources().getString(com.qq.e.R.string.app_name));
+		// The extra defaults to false when absent and is passed to the home fragment as is.
+		boolean data = getIntent().getBooleanExtra("data", false);
+		b.putBoolean("data", data);
+		fragment.setArguments(b);
+		fragment.initArguments();
+		transaction.add(R.id.layout_frame, fragment);
+		
+		BaseFragment.commitTransaction(transaction);
+	}
+}

@@ -1,0 +1,310 @@
+package com.velretra.tool.script_record.action;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import callback.ActionListener;
+
+import util.FileUtil;
+import util.JsonMapper;
+import util.ListenerManager;
+import util.ListenerNotifier;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import model.ActionItem;
+import model.ActionType;
+import model.ConditionType;
+import model.RecordPlan;
+
+/**
+ * Recorded actions in order. actions holds every item. actionsByName maps name to item, and a
+ * later item with the same name replaces the earlier one. textActionNames holds names of items
+ * added as text. visibleActions holds the other items, kept in actions order by rebuildVisible.
+ * Two clocks run: total time and time since the last added action.
+ */
+public class ActionRecorder extends ListenerManager<ActionListener> implements ActionListener {
+    public static final String TAG = "f";
+    public static volatile ActionRecorder instance;
+    public List<ActionItem> actions;
+    public HashMap<String, ActionItem> actionsByName;
+    public long elapsedTime;
+    public boolean recording;
+    public long startTime;
+    public HashSet<String> textActionNames;
+    public long stepElapsedTime;
+    public long stepStartTime;
+    public List<ActionItem> visibleActions;
+
+    public static ActionRecorder getInstance() {
+        if (instance == null) {
+            synchronized (ActionRecorder.class) {
+                if (instance == null) {
+                    instance = new ActionRecorder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public ActionRecorder() {
+        this.actions = new ArrayList();
+        this.actionsByName = new HashMap<>();
+        this.textActionNames = new HashSet<>();
+        this.visibleActions = new ArrayList();
+    }
+
+    public List<ActionItem> getVisibleActions() {
+        return this.visibleActions;
+    }
+
+    public ActionItem getAction(String str) {
+        return this.actionsByName.get(str);
+    }
+
+    public long getElapsedTime() {
+        // While recording, the live span is added to time banked from earlier runs: start 1000,
+        // now 4000, banked 2000 gives 5000.
+        return this.recording ? (SystemClock.elapsedRealtime() - this.startTime) + this.elapsedTime : this.elapsedTime;
+    }
+
+    public int getActionCount() {
+        return this.actions.size();
+    }
+
+    public long getStepTime() {
+        return this.recording ? (SystemClock.elapsedRealtime() - this.stepStartTime) + this.stepElapsedTime : this.stepElapsedTime;
+    }
+
+    public boolean hasTextInputs() {
+        return !this.textActionNames.isEmpty();
+    }
+
+    public int indexOfAction(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return -1;
+        }
+        // The index is into visibleActions, so text actions and unknown names both give -1.
+        return this.visibleActions.indexOf(this.actionsByName.get(str));
+    }
+
+    public boolean isEmpty() {
+        return this.actions.isEmpty();
+    }
+
+    public boolean isLastAction(ActionItem actionItem) {
+        try {
+            // An empty list throws here and yields false.
+            return this.actions.get(this.actions.size() - 1).equals(actionItem);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public final boolean isTextAction(ActionItem actionItem) {
+        return actionItem != null && (ActionType.TXT.name().equals(actionItem.type) || ActionType.NUMBER.name().equals(actionItem.type) || ActionType.COLOR.name().equals(actionItem.type));
+    }
+
+    public boolean isRecording() {
+        return this.recording;
+    }
+
+    /**
+     * Both moves swap with the neighbour and rebuild visibleActions, but they do not notify
+     * listeners.
+     */
+    public boolean moveActionLater(ActionItem actionItem) {
+        int indexOf = this.actions.indexOf(actionItem);
+        if (indexOf >= 0 && indexOf < this.actions.size() - 1) {
+            this.actions.remove(indexOf);
+            this.actions.add(indexOf + 1, actionItem);
+            rebuildVisible();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean moveActionEarlier(ActionItem actionItem) {
+        int indexOf = this.actions.indexOf(actionItem);
+        if (indexOf <= 0) {
+            return false;
+        }
+        this.actions.remove(indexOf);
+        this.actions.add(indexOf - 1, actionItem);
+        rebuildVisible();
+        return true;
+    }
+
+    /**
+     * When the plan carries its own actions, they are returned as they are and recorder state is
+     * untouched. Otherwise the saved file is merged into actions, skipping items already present
+     * by equals, and every item is then indexed.
+     */
+    public List<ActionItem> loadActions(RecordPlan recordPlan) {
+        if (recordPlan.actions == null || recordPlan.actions.isEmpty()) {
+            File record = ScriptRecordFiles.getRecordFile(recordPlan.name);
+            if (!record.exists()) {
+                return new ArrayList();
+            }
+            String readStr = FileUtil.readText(record);
+            try {
+                List<ActionItem> loaded = ((RecordPlan) JsonMapper.getInstance().fromJson(readStr, RecordPlan.class)).actions;
+                for (ActionItem actionItem : loaded) {
+                    if (!this.actions.contains(actionItem)) {
+                        this.actions.add(actionItem);
+                    }
+                }
+            } catch (Exception e) {
+                // an unreadable record leaves the current list as it is
+            }
+            // This runs even after a failed read, and it appends to visibleActions without
+            // clearing it, so entries already there stay.
+            for (ActionItem actionItem2 : this.actions) {
+                this.actionsByName.put(actionItem2.name, actionItem2);
+                if (isTextAction(actionItem2)) {
+                    this.textActionNames.add(actionItem2.name);
+                } else {
+                    this.visibleActions.add(actionItem2);
+                }
+            }
+            return this.actions;
+        }
+        return recordPlan.actions;
+    }
+
+    public final void rebuildVisible() {
+        this.visibleActions.clear();
+        for (ActionItem actionItem : this.actions) {
+            if (!isTextAction(actionItem)) {
+                this.visibleActions.add(actionItem);
+            }
+        }
+    }
+
+    public void removeAction(ActionItem actionItem) {
+        this.actions.remove(actionItem);
+        this.visibleActions.remove(actionItem);
+        this.actionsByName.remove(actionItem.name);
+        this.textActionNames.remove(actionItem.name);
+        onActionsChanged(this.actions);
+        onActionRemoved(actionItem);
+    }
+
+    public File saveRecord(RecordPlan recordPlan) {
+        // Only clears the flag. It does not bank time as stopRecording does. Returns null when
+        // writing fails.
+        this.recording = false;
+        File recordFile = ScriptRecordFiles.getRecordFile(recordPlan.name);
+        if (writeFile(recordPlan, recordFile)) {
+            return recordFile;
+        }
+        return null;
+    }
+
+    /**
+     * Changes the live items before writing, and the plan then shares this recorder's list.
+     * getBytes uses the platform default charset, which is UTF-8 on Android.
+     */
+    public boolean writeFile(RecordPlan recordPlan, File file) {
+        try {
+            file.getParentFile().mkdirs();
+            FileOutputStream outputStream = new FileOutputStream(file);
+            for (ActionItem actionItem : this.actions) {
+                // a target that no longer exists is cleared and the action stops instead
+                if (actionItem.target != null && !TextUtils.isEmpty(actionItem.target.actionName) && !this.actionsByName.containsKey(actionItem.target.actionName)) {
+                    actionItem.target.actionName = null;
+                    actionItem.outcome.type = ConditionType.STOP.name();
+                }
+            }
+            recordPlan.actions = this.actions;
+            outputStream.write(JsonMapper.getInstance().toJson(recordPlan).getBytes());
+            outputStream.flush();
+            outputStream.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public void onActionsChanged(List<ActionItem> list) {
+        ListenerNotifier.dispatch(this.listeners, new ListenerNotifier<ActionListener>() {
+            @Override
+            public void accept(ActionListener actionListener) {
+                actionListener.onActionsChanged(list);
+            }
+        });
+    }
+
+    @Override
+    public void onActionRemoved(ActionItem actionItem) {
+        ListenerNotifier.dispatch(this.listeners, new ListenerNotifier<ActionListener>() {
+            @Override
+            public void accept(ActionListener actionListener) {
+                actionListener.onActionRemoved(actionItem);
+            }
+        });
+    }
+
+    public void stopRecording() {
+        this.recording = false;
+        if (this.startTime > 0) {
+            this.elapsedTime += SystemClock.elapsedRealtime() - this.startTime;
+        }
+        this.startTime = 0L;
+        if (this.stepStartTime > 0) {
+            // The step time is replaced, while the total time accumulates across pauses.
+            this.stepElapsedTime = SystemClock.elapsedRealtime() - this.stepStartTime;
+        }
+        this.stepStartTime = 0L;
+    }
+
+    public void startRecording() {
+        this.recording = true;
+        this.stepStartTime = SystemClock.elapsedRealtime();
+        this.startTime = this.stepStartTime;
+    }
+
+    /**
+     * The caller decides isText rather than isTextAction. Adding an action restarts the step clock
+     * from zero.
+     */
+    public void addAction(ActionItem actionItem, boolean isText) {
+        this.actions.add(actionItem);
+        this.actionsByName.put(actionItem.name, actionItem);
+        if (isText) {
+            this.textActionNames.add(actionItem.name);
+        } else {
+            this.visibleActions.add(actionItem);
+        }
+        this.stepElapsedTime = 0L;
+        this.stepStartTime = SystemClock.elapsedRealtime();
+        onActionsChanged(this.actions);
+    }
+
+    public void resetTimers() {
+        this.stepStartTime = 0L;
+        this.startTime = 0L;
+        this.elapsedTime = 0L;
+        this.stepElapsedTime = 0L;
+        this.recording = false;
+    }
+
+    public void clearAll() {
+        resetTimers();
+        this.visibleActions.clear();
+        this.actions.clear();
+        this.actionsByName.clear();
+        this.textActionNames.clear();
+    }
+
+    public List<ActionItem> getActions() {
+        return this.actions;
+    }
+}

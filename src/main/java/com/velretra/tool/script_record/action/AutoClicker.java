@@ -1,0 +1,195 @@
+package com.velretra.tool.script_record.action;
+
+import android.content.Context;
+
+import com.velretra.tool.script_record.ScriptRecordApp;
+
+import callback.FloatingMoveListener;
+
+import util.ListenerNotifier;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.RecordPlan;
+
+/**
+ * Singleton relay between the running ScriptRecordRun and UI listeners. Each notification is
+ * handed to ScriptRecordApp.instance.post instead of being called directly, so listeners hear
+ * events after the call returns and in posting order.
+ */
+public class AutoClicker implements FloatingMoveListener {
+    public static volatile AutoClicker instance;
+    /**
+     * Plain list with no locking. addListener ignores duplicates.
+     */
+    public List<FloatingMoveListener> listeners = new ArrayList();
+    public ScriptRecordRun runner;
+
+    private static void dispatchClick(final List<FloatingMoveListener> list, final float x, final float y, final boolean isClick) {
+        ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
+            @Override
+            public void accept(FloatingMoveListener floatingMoveListener) {
+                floatingMoveListener.notifyClick(x, y, isClick);
+            }
+        });
+    }
+
+    private static void dispatchKey(final List<FloatingMoveListener> list, final int code, final float x, final float y) {
+        ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
+            @Override
+            public void accept(FloatingMoveListener floatingMoveListener) {
+                floatingMoveListener.notifyKey(code, x, y);
+            }
+        });
+    }
+
+    private static void dispatchMove(final List<FloatingMoveListener> list, final float x, final float y, final boolean isClick) {
+        ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
+            @Override
+            public void accept(FloatingMoveListener floatingMoveListener) {
+                floatingMoveListener.notifyMove(x, y, isClick);
+            }
+        });
+    }
+
+    private static void dispatchSwipe(final List<FloatingMoveListener> list, final float x, final float y, final boolean isClick) {
+        ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
+            @Override
+            public void accept(FloatingMoveListener floatingMoveListener) {
+                floatingMoveListener.notifySwipe(x, y, isClick);
+            }
+        });
+    }
+
+    private static void dispatchFinish(final List<FloatingMoveListener> list) {
+        ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
+            @Override
+            public void accept(FloatingMoveListener floatingMoveListener) {
+                floatingMoveListener.onFinish();
+            }
+        });
+    }
+
+    private static void dispatchStop(final List<FloatingMoveListener> list) {
+        ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
+            @Override
+            public void accept(FloatingMoveListener floatingMoveListener) {
+                floatingMoveListener.onStop();
+            }
+        });
+    }
+
+    public static AutoClicker getInstance() {
+        if (instance == null) {
+            synchronized (AutoClicker.class) {
+                if (instance == null) {
+                    instance = new AutoClicker();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void notifySwipe(final float x, final float y, final boolean isClick) {
+        ScriptRecordApp.instance.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchSwipe(listeners, x, y, isClick);
+            }
+        });
+    }
+
+    @Override
+    public void notifyClick(final float x, final float y, final boolean isClick) {
+        ScriptRecordApp.instance.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchClick(listeners, x, y, isClick);
+            }
+        });
+    }
+
+    public void addListener(FloatingMoveListener floatingMoveListener) {
+        if (this.listeners.contains(floatingMoveListener)) {
+            return;
+        }
+        this.listeners.add(floatingMoveListener);
+    }
+
+    @Override
+    public void notifyKey(final int code, final float x, final float y) {
+        ScriptRecordApp.instance.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchKey(listeners, code, x, y);
+            }
+        });
+    }
+
+    @Override
+    public void notifyMove(final float x, final float y, final boolean isClick) {
+        ScriptRecordApp.instance.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchMove(listeners, x, y, isClick);
+            }
+        });
+    }
+
+    public boolean isRunning() {
+        ScriptRecordRun scriptRecordRun = this.runner;
+        return scriptRecordRun != null && scriptRecordRun.isRunning();
+    }
+
+    public void removeListener(FloatingMoveListener floatingMoveListener) {
+        this.listeners.remove(floatingMoveListener);
+    }
+
+    /**
+     * onStop here only notifies listeners and calls nothing on the previous runner, whose
+     * reference is simply replaced. The screen size and the listener are set before runScript, so
+     * scaling uses this device and early callbacks reach this object.
+     */
+    public void startRun(Context context, RecordPlan recordPlan) {
+        onStop();
+        this.runner = new ScriptRecordRun();
+        this.runner.updateScreenSize(context);
+        this.runner.setListener(this);
+        this.runner.runScript(recordPlan);
+    }
+
+    @Override
+    public void onStop() {
+        ScriptRecordApp.instance.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchStop(listeners);
+            }
+        });
+    }
+
+    @Override
+    public void onFinish() {
+        // The reference is cleared before listeners hear onFinish, so isRunning already returns
+        // false when they do.
+        this.runner = null;
+        ScriptRecordApp.instance.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchFinish(listeners);
+            }
+        });
+    }
+
+    /**
+     * The runner is kept, so isRunning reflects whatever stopAndReset leaves behind.
+     */
+    public void pauseRun() {
+        ScriptRecordRun scriptRecordRun = this.runner;
+        if (scriptRecordRun != null) {
+            scriptRecordRun.stopAndReset();
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.velretra.tool.script_record.floating.ui;
+
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.floating.window.FloatingWindowBase;
+
+import com.velretra.tool.script_record.ScriptRecordApp;
+import com.velretra.tool.script_record.action.ActionBroadcaster;
+import com.velretra.tool.script_record.script.multi.SimpleOnScreenShotPermissionResultListener;
+
+import callback.ActionListener;
+
+import touch.FloatingTouchView;
+
+import logging.Logger;
+
+import ken.android.binding.FloatingScriptTestRun_ViewBinding;
+
+import model.RecordPlan;
+
+/**
+ * Window for a test run of the plan being recorded. It starts the run by itself shortly after
+ * being shown and closes itself when the run stops.
+ */
+public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTestRun_ViewBinding> implements ActionListener {
+    public static final String TAG = "FloatingScriptTestRun";
+    public RecordPlan script;
+    public FloatingTouchView floatingView;
+
+    @Override
+    public void onBeforeShow() {
+        super.onBeforeShow();
+
+        if (ActionBroadcaster.getInstance().isRunning()) {
+            onRunStarted();
+        } else {
+            // This window has no start/stop toggle, so when idle only the overlay is reset.
+            if (floatingView != null) {
+                floatingView.onRunStopped();
+            }
+        }
+
+        // The permission request and run start happen 500 ms after the window is shown, not during
+        // show.
+        postDelayed(this::startRunDelayed, 500);
+    }
+
+    private void startRunDelayed() {
+        requestScreenshotPermission();
+    }
+
+    // Full-screen, non-touchable overlay for the touch indicator view
+    public final void addRunPositionLayout() {
+        Logger.d("addScriptRecordRunPosLayout", context);
+
+        // Same overlay setup as in the run window. The view is reused, so this must run only once
+        // per window.
+        if (floatingView == null) {
+            floatingView = new FloatingTouchView(ScriptRecordApp.instance);
+        }
+
+        WindowManager.LayoutParams layoutParamsTouch = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        // layoutInDisplayCutoutMode exists only from API 28 (P).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        }
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
+        layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+        layoutParams.systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE |
+                View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        windowManager.addView(floatingView, layoutParams);
+
+        floatingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public FloatingScriptTestRun_ViewBinding createBinding() {
+        return new FloatingScriptTestRun_ViewBinding();
+    }
+
+    public final void requestScreenshotPermission() {
+        ScriptRecordApp scriptRecordApp = ScriptRecordApp.instance;
+        // The test run starts only after permission succeeds, and the start is posted to the
+        // window's handler.
+        scriptRecordApp.requestScreenShotPermission(context, script.captureType, new SimpleOnScreenShotPermissionResultListener(){
+            @Override
+            public void OnReqPermissionSuc() {
+                post(() -> {
+                    ActionBroadcaster.getInstance().startRun(mContext, script);
+                });
+            }
+        }.setContext(context));
+        // Set right after issuing the request, whatever its outcome.
+        ScriptRecordApp.instance.setPermissionRequested(true);
+    }
+
+    public void setScript(RecordPlan script) {
+        this.script = script;
+    }
+
+    @Override
+    public void onActionDown(float x, float y, boolean fixY) {
+        if (floatingView != null) {
+            floatingView.onActionDown(x, y, fixY);
+        }
+    }
+
+    @Override
+    public void onActionUp(float x, float y, boolean fixY) {
+        if (floatingView != null) {
+            floatingView.onActionUp(x, y, fixY);
+        }
+    }
+
+    @Override
+    public void onAction(int mode, float x, float y) {
+        if (floatingView != null) {
+            floatingView.onAction(mode, x, y);
+        }
+    }
+
+    @Override
+    public void onActionMove(float x, float y, boolean fixY) {
+        if (floatingView != null) {
+            floatingView.onActionMove(x, y, fixY);
+        }
+    }
+
+    @Override
+    public void onRunStarted() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (floatingView != null) {
+                    floatingView.onRunStarted();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRunStopped() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (floatingView != null) {
+                    floatingView.onRunStopped();
+                }
+                // Any stop closes this window, however the stop was caused. The manager's close
+                // listener then returns to the record action window.
+                closeWindow(layoutParams.x, layoutParams.y);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            // Failures are swallowed so the listener below is still removed.
+            windowManager.removeViewImmediate(floatingView);
+        } catch (Exception e) {
+
+        }
+        ActionBroadcaster.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void initView() {
+        Logger.d(TAG, "bindView", context);
+
+        // The test-run window is never movable.
+        binding.root.setCanMove(false);
+
+        // Both buttons only pause the run. This class closes the window only in onRunStopped.
+        binding.floating_script_test_run_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActionBroadcaster.getInstance().pauseRun();
+            }
+        });
+
+        binding.floating_script_test_run_start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActionBroadcaster.getInstance().pauseRun();
+            }
+        });
+
+        ActionBroadcaster.getInstance().addListener(this);
+        addRunPositionLayout();
+    }
+}

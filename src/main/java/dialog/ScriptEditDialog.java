@@ -1,0 +1,137 @@
+package dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velretra.tool.autoclick.AutoApplication;
+import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
+import com.velretra.tool.autoclick.widget.PropertiesItemView;
+import com.velretra.tool.script_record.action.ScriptRecordFiles;
+import com.xbclick.R;
+
+import app.automation.ScriptFiles;
+import base.DialogBase;
+import cache.CacheHelper;
+import app.data.CloudScript;
+import record.RecordPlan;
+import tools.FileUtil;
+import tools.JsonMapper;
+
+import java.io.File;
+
+public class ScriptEditDialog extends DialogBase {
+
+    public EditText nameEdit;
+    public PropertiesItemView intervalItem, frequencyItem;
+
+    public CloudScript plan;
+
+    public FloatingPointPlanBean floatingPlan;
+    public RecordPlan recordPlan;
+
+    public ScriptEditDialog(Context context, CloudScript plan) {
+        super(context);
+        this.plan = plan;
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.dlg_script_edit;
+    }
+
+    public final void loadPlan() {
+        if (this.plan.type == 1) {
+            File recordFile = ScriptRecordFiles.getRecordFile(this.plan.id);
+            recordPlan = (RecordPlan) JsonMapper.getInstance().fromJson(FileUtil.readFile(recordFile), RecordPlan.class);
+            recordPlan.id = this.plan.id;
+            intervalItem.setUnitMinProperties(String.valueOf(recordPlan.intervalMin));
+            intervalItem.setUnitMaxProperties(String.valueOf(recordPlan.intervalMax));
+            frequencyItem.setUnitMinProperties(String.valueOf(recordPlan.frequency));
+        } else {
+            File clickFile = ScriptFiles.getClickFile(this.plan.id);
+            floatingPlan = (FloatingPointPlanBean) JsonMapper.getInstance().fromJson(FileUtil.readFile(clickFile), FloatingPointPlanBean.class);
+            floatingPlan.id = this.plan.id;
+            intervalItem.setUnitMinProperties(String.valueOf(floatingPlan.intervalMin));
+            intervalItem.setUnitMaxProperties(String.valueOf(floatingPlan.intervalMax));
+            frequencyItem.setUnitMinProperties(String.valueOf(floatingPlan.frequency));
+        }
+    }
+
+    @Override
+    public void initView(View contentView) {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        bindCloseView(R.id.dlg_close);
+        contentView.findViewById(R.id.dlg_sure).setOnClickListener(this::onSureClicked);
+        frequencyItem = contentView.findViewById(R.id.dlg_script_edit_frequency);
+        intervalItem = contentView.findViewById(R.id.dlg_script_edit_interval);
+        nameEdit = contentView.findViewById(R.id.dlg_script_edit_name);
+        ((TextView) contentView.findViewById(R.id.dlg_script_edit_title)).setText(R.string.dlg_script_edit_title);
+        nameEdit.setText(plan.title);
+        loadPlan();
+    }
+
+    public final void savePlan(final View view) {
+        String title = nameEdit.getText().toString().trim();
+        if (title.length() < 1) {
+            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_name_empty);
+            return;
+        }
+        if (title.length() < 0 || title.length() > 20) {
+            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_name_invalid);
+            return;
+        }
+        String str = frequencyItem.getUnitMinProperties();
+        if (str.length() < 1) {
+            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_frequency_invalid);
+            return;
+        }
+        int frequency = 0;
+        try {
+            frequency = Integer.parseInt(str);
+        } catch (Exception exception) {
+        }
+        String str1 = intervalItem.getUnitMinProperties(), str2 = intervalItem.getUnitMaxProperties();
+        if (str1.length() < 1 || str2.length() < 1) {
+            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
+            return;
+        }
+        long interval1 = 0L, interval2 = 0L;
+        try {
+            interval1 = Long.parseLong(str1);
+        } catch (Exception exception) {
+        }
+        try {
+            interval2 = Long.parseLong(str2);
+        } catch (Exception exception) {
+        }
+        if (interval1 < 0L || interval2 < 0L || interval1 > interval2) {
+            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
+            return;
+        }
+
+        plan.title = title;
+        if (plan.type == 1) {
+            recordPlan.intervalMin = interval1;
+            recordPlan.intervalMax = interval2;
+            recordPlan.frequency = frequency;
+            ScriptRecordFiles.saveRecord(recordPlan);
+        } else {
+            floatingPlan.intervalMin = interval1;
+            floatingPlan.intervalMax = interval2;
+            floatingPlan.frequency = frequency;
+            ScriptFiles.saveClickFile(floatingPlan);
+        }
+        CacheHelper.update(plan);
+
+        if (this.sureClickListener != null)
+            this.sureClickListener.onClick(view);
+        dismiss();
+    }
+
+    private void onSureClicked(final View view) {
+        savePlan(view);
+    }
+}

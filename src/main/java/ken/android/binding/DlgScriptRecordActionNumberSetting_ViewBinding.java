@@ -1,0 +1,82 @@
+package ken.android.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import u1.AppResources.Id;
+import u1.AppResources.Layout;
+
+/**
+ * Binds the number-match settings dialog. It has the same row structure as the text dialog but its
+ * own ids, apart from the shared match-text, match-times and button rows.
+ */
+public final class DlgScriptRecordActionNumberSetting_ViewBinding extends ViewBinding {
+  public FrameLayout root;
+  public TextView dlg_script_record_action_number_setting_title;
+  public ScrollView dlg_script_record_action_number_setting_scroll;
+  public DlgScriptSettingItemMatchTxt_ViewBinding dlg_script_setting_item_match_txt;
+  public DlgScriptSettingItemNext_ViewBinding dlg_script_record_action_number_setting_match_type;
+  public DlgScriptSettingItemNext_ViewBinding dlg_script_record_action_number_setting_match_action;
+  public DlgScriptSettingItemNext_ViewBinding dlg_script_record_action_number_setting_not_match_action;
+  public DlgScriptSettingItemMatchTimes_ViewBinding dlg_script_setting_item_match_times;
+  public DlgScriptSettingItemNext_ViewBinding dlg_script_record_action_number_setting_match_timeout_action;
+  public DlgScriptRecordTwoBtn_ViewBinding dlg_script_record_two_btn;
+
+  @Override
+  public android.view.View getRootView() {
+    return root;
+  }
+
+  @Override
+  public DlgScriptRecordActionNumberSetting_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+    // Root must be assigned before the lookups, since each one searches only its subtree. The
+    // second argument is used only when the first is null.
+    root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    dlg_script_record_action_number_setting_title = root.findViewById(Id.dlg_script_record_action_number_setting_title);
+    dlg_script_record_action_number_setting_scroll = root.findViewById(Id.dlg_script_record_action_number_setting_scroll);
+    // A missing id yields a null view passed to the nested binding. A wrong view type throws
+    // ClassCastException here.
+    dlg_script_setting_item_match_txt = (DlgScriptSettingItemMatchTxt_ViewBinding) new DlgScriptSettingItemMatchTxt_ViewBinding().bindView(root.findViewById(Id.dlg_script_setting_item_match_txt));
+    // Each of these rows has its own id, so each nested binding wraps a different view. Sharing an
+    // id would make findViewById return the first match for all of them.
+    dlg_script_record_action_number_setting_match_type = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_number_setting_match_type));
+    dlg_script_record_action_number_setting_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_number_setting_match_action));
+    dlg_script_record_action_number_setting_not_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_number_setting_not_match_action));
+    dlg_script_setting_item_match_times = (DlgScriptSettingItemMatchTimes_ViewBinding) new DlgScriptSettingItemMatchTimes_ViewBinding().bindView(root.findViewById(Id.dlg_script_setting_item_match_times));
+    dlg_script_record_action_number_setting_match_timeout_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_number_setting_match_timeout_action));
+    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_two_btn));
+    return this;
+  }
+
+  @Override
+  public int getIndexCount() {
+    return 1;
+  }
+
+  @Override
+  public DlgScriptRecordActionNumberSetting_ViewBinding inflate(LayoutInflater layoutInflater) {
+    return inflate(layoutInflater, Layout.dlg_script_record_action_number_setting);
+  }
+
+  @Override
+  public DlgScriptRecordActionNumberSetting_ViewBinding inflate(LayoutInflater layoutInflater, int layoutResource) {
+    return inflate(layoutInflater, layoutResource, null);
+  }
+
+  @Override
+  public DlgScriptRecordActionNumberSetting_ViewBinding inflate(LayoutInflater layoutInflater, int layoutResource, ViewGroup viewGroup) {
+    // Attach defaults to true. With a parent supplied, inflate then returns that parent, so it
+    // becomes root and must be a FrameLayout.
+    return inflate(layoutInflater, layoutResource, viewGroup, true);
+  }
+
+  @Override
+  public DlgScriptRecordActionNumberSetting_ViewBinding inflate(LayoutInflater layoutInflater, int layoutResource, ViewGroup viewGroup, boolean needAttached) {
+    View view = layoutInflater.inflate(layoutResource, viewGroup, needAttached);
+    return bindView(view, viewGroup, 0);
+  }
+}

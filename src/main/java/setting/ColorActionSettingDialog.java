@@ -1,0 +1,179 @@
+package setting;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import base.BaseDialog;
+import listener.ActionListener;
+import model.ActionItem;
+import model.ActionTarget;
+import model.ConditionType;
+import resources.ScriptResources;
+
+import com.velretra.tool.script_record.ScriptRecordApp;
+import com.velretra.tool.script_record.action.ScriptSettingItemNextHelper;
+
+import ken.android.binding.DlgScriptRecordActionColorSetting_ViewBinding;
+import ken.android.binding.DlgScriptSettingItemNext_ViewBinding;
+
+/**
+ * Dialog for a color-match action: match type, match count, and the targets for match, no match
+ * and timeout. As the ActionListener, it toggles which target choice layout is open.
+ */
+public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionColorSetting_ViewBinding> implements ActionListener {
+    public static final String TAG = "b";
+    public ActionItem recordAction;
+
+    public ActionTarget matchActionHolder = new ActionTarget();
+    public ActionTarget notMatchActionHolder = new ActionTarget();
+    /**
+     * The timeout target starts as STOP, and onConfirm never checks it, so it may be saved as
+     * STOP.
+     */
+    public ActionTarget timeoutActionHolder = new ActionTarget(ConditionType.STOP);
+    public int actionIndex;
+    public ActionTarget matchAction = new ActionTarget();
+
+    public ColorActionSettingDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public DlgScriptRecordActionColorSetting_ViewBinding createBinding() {
+        return new DlgScriptRecordActionColorSetting_ViewBinding();
+    }
+
+    public void setActionData(ActionItem recordAction, int index) {
+        this.recordAction = recordAction;
+        this.actionIndex = index;
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void refreshView() {
+        initDialog();
+        String actionName = formatString(ScriptResources.StringIds.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
+        binding.dlg_script_record_action_color_setting_title.setText(actionName);
+
+        int defaultPadding = getResources().getDimensionPixelSize(ScriptResources.Dimen.setting_item_padding);
+
+        // The color is stored as text. Null or non-numeric text falls back to 0.
+        int color = 0;
+        try {
+            color = Integer.parseInt(this.recordAction.color);
+        } catch (Exception ignored) {
+        }
+        binding.dlg_script_setting_item_match_color.dlg_script_setting_item_match_color_value.setColor(color);
+
+        ScriptSettingItemNextHelper.showTitledChoices(
+                context,
+                binding.dlg_script_record_action_color_setting_scroll,
+                binding.dlg_script_record_action_color_setting_match_type,
+                recordAction,
+                ScriptSettingItemNextHelper.matchTypeItems,
+                recordAction.matchTypeTarget,
+                matchAction,
+                getString(ScriptResources.StringIds.match_type_title),
+                defaultPadding,
+                "",
+                this
+        );
+
+        String matchTimesStr = String.valueOf(recordAction.matchTimes);
+        binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(matchTimesStr);
+        // Moves the cursor to the end of the prefilled count.
+        binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setSelection(matchTimesStr.length());
+
+        ScriptSettingItemNextHelper.showActionChoices(
+                context,
+                binding.dlg_script_record_action_color_setting_match_action,
+                recordAction,
+                recordAction.matchTarget,
+                matchActionHolder,
+                getString(ScriptResources.StringIds.match_action_title),
+                defaultPadding,
+                getString(ScriptResources.StringIds.match_action_tip)
+        );
+
+        ScriptSettingItemNextHelper.showActionChoices(
+                context,
+                binding.dlg_script_record_action_color_setting_not_match_action,
+                recordAction,
+                recordAction.notMatchTarget,
+                notMatchActionHolder,
+                getString(ScriptResources.StringIds.not_match_action_title),
+                defaultPadding,
+                getString(ScriptResources.StringIds.not_match_action_tip)
+        );
+
+        ScriptSettingItemNextHelper.showActionChoices(
+                context,
+                binding.dlg_script_record_action_color_setting_match_timeout_action,
+                recordAction,
+                recordAction.timeoutTarget,
+                timeoutActionHolder,
+                getString(ScriptResources.StringIds.match_timeout_action_title),
+                defaultPadding,
+                ""
+        );
+
+        setCancelView(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
+        setConfirmView(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
+    }
+
+    @Override
+    public void onConfirm(View v) {
+        try {
+            String matchTimes = binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.getText().toString();
+            long matchTimesInt;
+            try {
+                // Empty or non-numeric input is rejected with a toast and the dialog stays open.
+                matchTimesInt = Long.parseLong(matchTimes);
+            } catch (Exception ignored) {
+                ScriptRecordApp.app.showToast(ScriptResources.StringIds.match_times_invalid);
+                return;
+            }
+
+            // The match and not-match targets must both be chosen as something other than NONE
+            // before anything is saved.
+            if (TextUtils.equals(matchActionHolder.type, ConditionType.NONE.name())) {
+                ScriptRecordApp.app.showToast(ScriptResources.StringIds.match_action_required);
+                return;
+            }
+
+            if (TextUtils.equals(notMatchActionHolder.type, ConditionType.NONE.name())) {
+                ScriptRecordApp.app.showToast(ScriptResources.StringIds.not_match_action_required);
+                return;
+            }
+
+            // Written only after every check has passed, so a rejected confirm leaves recordAction
+            // unchanged.
+            recordAction.matchTimes = matchTimesInt;
+
+            recordAction.matchTarget = matchActionHolder;
+            recordAction.notMatchTarget = notMatchActionHolder;
+            recordAction.timeoutTarget = timeoutActionHolder;
+        } catch (Exception ignored) {
+            return;
+        }
+
+        super.onConfirm(v);
+    }
+
+    @Override
+    public void onNextClick(View v) {
+        showChoiceLayout(binding.dlg_script_record_action_color_setting_match_action, v);
+        showChoiceLayout(binding.dlg_script_record_action_color_setting_not_match_action, v);
+        showChoiceLayout(binding.dlg_script_record_action_color_setting_match_timeout_action, v);
+    }
+
+    public final void showChoiceLayout(DlgScriptSettingItemNext_ViewBinding viewBinding, View v) {
+        // Compares with equals, so v must be the choice layout itself; a child view of it does not
+        // match.
+        viewBinding.dlg_script_setting_item_next_choice_layout.setVisibility(v.equals(viewBinding.dlg_script_setting_item_next_choice_layout) ? View.VISIBLE : View.GONE);
+    }
+}

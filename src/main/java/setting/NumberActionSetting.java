@@ -1,0 +1,149 @@
+package setting;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.velretra.tool.script_record.ScriptRecordApp;
+import com.velretra.tool.script_record.action.ScriptSettingItemNextHelper;
+
+import app.ui.dialog.BaseDialog;
+
+import ken.android.binding.DlgScriptRecordActionNumberSetting_ViewBinding;
+import ken.android.binding.DlgScriptSettingItemNext_ViewBinding;
+
+import res.R;
+import model.ActionItem;
+import model.ActionTarget;
+import model.ConditionType;
+import listener.ActionListener;
+
+public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberSetting_ViewBinding> implements ActionListener {
+    public ActionItem action;
+    public int actionIndex;
+
+    public ActionTarget matchType = new ActionTarget();
+    public ActionTarget matchAction = new ActionTarget();
+    public ActionTarget notMatchAction = new ActionTarget();
+    public ActionTarget matchTimeoutAction = new ActionTarget(ConditionType.STOP);
+
+    public NumberActionSetting(Context context) {
+        super(context);
+    }
+
+    @Override
+    public DlgScriptRecordActionNumberSetting_ViewBinding createBinding() {
+        return new DlgScriptRecordActionNumberSetting_ViewBinding();
+    }
+
+    @Override
+    public void registerListeners() {
+    }
+
+    public final void setChoiceVisible(DlgScriptSettingItemNext_ViewBinding match_type, View click) {
+        match_type.dlg_script_setting_item_next_choice_layout.setVisibility(
+                click.equals(match_type.dlg_script_setting_item_next_choice_layout) ? View.VISIBLE : View.GONE
+        );
+    }
+
+    public void bindAction(ActionItem action, int actionIndex) {
+        this.action = action;
+        this.actionIndex = actionIndex;
+    }
+
+    @Override
+    public void onChoiceClick(View click) {
+        setChoiceVisible(binding.dlg_script_record_action_number_setting_match_type, click);
+        setChoiceVisible(binding.dlg_script_record_action_number_setting_match_action, click);
+        setChoiceVisible(binding.dlg_script_record_action_number_setting_not_match_action, click);
+        setChoiceVisible(binding.dlg_script_record_action_number_setting_match_timeout_action, click);
+    }
+
+    @Override
+    public void bindContent() {
+        onShow();
+
+        String title = getFormattedString(R.string.script_record_action_config_title, String.valueOf(actionIndex + 1), action.name);
+        binding.dlg_script_record_action_number_setting_title.setText(title);
+
+        Resources resObj = getResources();
+        int padding5 = resObj.getDimensionPixelSize(R.dimen.script_record_setting_page_title_size);
+
+        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_title.setText(getString(R.string.script_record_setting_match_txt));
+        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setInputType(InputType.TYPE_CLASS_NUMBER);
+        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setText(action.matchText);
+        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setSelection(action.matchText.length());
+
+        ScriptSettingItemNextHelper.populateChoices(context, binding.dlg_script_record_action_number_setting_scroll,
+                binding.dlg_script_record_action_number_setting_match_type,
+                action, ScriptSettingItemNextHelper.numberCompareItems,
+                action.matchType, matchType,
+                getString(R.string.script_record_action_choice_title_opertation), padding5, "", this);
+
+        binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(String.valueOf(action.matchTimes));
+
+        ScriptSettingItemNextHelper.bindFixedValue(context, binding.dlg_script_record_action_number_setting_match_action,
+                action, action.matchAction, matchAction, getString(R.string.script_record_action_choice_title_when_match),
+                padding5, getString(R.string.script_record_setting_match_action));
+
+        ScriptSettingItemNextHelper.bindFixedValue(context, binding.dlg_script_record_action_number_setting_not_match_action,
+                action, action.notMatchAction, notMatchAction, getString(R.string.script_record_action_choice_title_when_not_match),
+                padding5, getString(R.string.script_record_setting_not_match_action));
+
+        ScriptSettingItemNextHelper.bindFixedValue(context, binding.dlg_script_record_action_number_setting_match_timeout_action,
+                action, action.matchTimeoutAction, matchTimeoutAction, getString(R.string.script_record_action_choice_title_when_match_timeout),
+                padding5, "");
+
+        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
+        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
+
+        onViewBound(binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value);
+    }
+
+    @Override
+    public void onCancelClick(View click) {
+        try {
+            String txt = binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.getText().toString();
+            try {
+                Float.parseFloat(txt);
+            } catch (Exception e) {
+                ScriptRecordApp.instance.showHint(R.string.script_record_msg_match_txt_input_null);
+                return;
+            }
+
+            String times = binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.getText().toString();
+            long repeatTime;
+            try {
+                repeatTime = Long.parseLong(times);
+            } catch (Exception e) {
+                ScriptRecordApp.instance.showHint(R.string.script_record_msg_repeat_times_input_error);
+                return;
+            }
+
+            if (TextUtils.equals(matchAction.type, ConditionType.NONE.name())) {
+                ScriptRecordApp.instance.showHint(R.string.script_record_msg_when_match_null);
+                return;
+            }
+
+            if (TextUtils.equals(notMatchAction.type, ConditionType.NONE.name())) {
+                ScriptRecordApp.instance.showHint(R.string.script_record_msg_when_not_match_null);
+                return;
+            }
+
+            action.matchText = txt;
+            action.matchTimes = repeatTime;
+            action.matchType = matchType;
+            action.matchAction = matchAction;
+            action.notMatchAction = notMatchAction;
+            action.matchTimeoutAction = matchTimeoutAction;
+
+        } catch (Exception e) {
+            return;
+        }
+
+        super.onCancelClick(click);
+    }
+
+}
