@@ -6,7 +6,7 @@ import android.view.View;
 import base.BaseDialog;
 import model.ActionItem;
 import model.ActionTarget;
-import resources.ScriptResources;
+import com.xbclick.R;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
 import com.velretra.tool.script_record.action.ScriptSettingItemNextHelper;
@@ -53,7 +53,7 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
     public void refreshView() {
         initDialog();
         // actionIndex is zero-based, so the title shows it plus one: index 0 displays as "1".
-        String actionName = ScriptRecordApp.app.getString(ScriptResources.StringIds.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
+        String actionName = ScriptRecordApp.app.getString(R.string.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
         binding.dlg_script_record_action_click_setting_title.setText(actionName);
 
         String timesStr = String.valueOf(recordAction.times);
@@ -93,7 +93,7 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
         }
         if (times < 0) {
             try {
-                ScriptRecordApp.app.showToast(ScriptResources.StringIds.times_invalid);
+                ScriptRecordApp.app.showToast(R.string.times_invalid);
             } catch (Exception ignored) {
             }
             return;
@@ -119,7 +119,7 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
         // Any exception in this block returns before super.onConfirm, which keeps the dialog open.
         try {
             if (timeMin < 0 || timeMax < 0 || timeMin > timeMax) {
-                ScriptRecordApp.app.showToast(ScriptResources.StringIds.delay_range_invalid);
+                ScriptRecordApp.app.showToast(R.string.delay_range_invalid);
                 return;
             }
 

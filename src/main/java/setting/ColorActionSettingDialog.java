@@ -9,7 +9,7 @@ import listener.ActionListener;
 import model.ActionItem;
 import model.ActionTarget;
 import model.ConditionType;
-import resources.ScriptResources;
+import com.xbclick.R;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
 import com.velretra.tool.script_record.action.ScriptSettingItemNextHelper;
@@ -56,10 +56,10 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
     @Override
     public void refreshView() {
         initDialog();
-        String actionName = formatString(ScriptResources.StringIds.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
+        String actionName = formatString(R.string.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
         binding.dlg_script_record_action_color_setting_title.setText(actionName);
 
-        int defaultPadding = getResources().getDimensionPixelSize(ScriptResources.Dimen.setting_item_padding);
+        int defaultPadding = getResources().getDimensionPixelSize(R.dimen.setting_item_padding);
 
         // The color is stored as text. Null or non-numeric text falls back to 0.
         int color = 0;
@@ -77,7 +77,7 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
                 ScriptSettingItemNextHelper.matchTypeItems,
                 recordAction.matchTypeTarget,
                 matchAction,
-                getString(ScriptResources.StringIds.match_type_title),
+                getString(R.string.match_type_title),
                 defaultPadding,
                 "",
                 this
@@ -94,9 +94,9 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
                 recordAction,
                 recordAction.matchTarget,
                 matchActionHolder,
-                getString(ScriptResources.StringIds.match_action_title),
+                getString(R.string.match_action_title),
                 defaultPadding,
-                getString(ScriptResources.StringIds.match_action_tip)
+                getString(R.string.match_action_tip)
         );
 
         ScriptSettingItemNextHelper.showActionChoices(
@@ -105,9 +105,9 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
                 recordAction,
                 recordAction.notMatchTarget,
                 notMatchActionHolder,
-                getString(ScriptResources.StringIds.not_match_action_title),
+                getString(R.string.not_match_action_title),
                 defaultPadding,
-                getString(ScriptResources.StringIds.not_match_action_tip)
+                getString(R.string.not_match_action_tip)
         );
 
         ScriptSettingItemNextHelper.showActionChoices(
@@ -116,7 +116,7 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
                 recordAction,
                 recordAction.timeoutTarget,
                 timeoutActionHolder,
-                getString(ScriptResources.StringIds.match_timeout_action_title),
+                getString(R.string.match_timeout_action_title),
                 defaultPadding,
                 ""
         );
@@ -134,19 +134,19 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
                 // Empty or non-numeric input is rejected with a toast and the dialog stays open.
                 matchTimesInt = Long.parseLong(matchTimes);
             } catch (Exception ignored) {
-                ScriptRecordApp.app.showToast(ScriptResources.StringIds.match_times_invalid);
+                ScriptRecordApp.app.showToast(R.string.match_times_invalid);
                 return;
             }
 
             // The match and not-match targets must both be chosen as something other than NONE
             // before anything is saved.
             if (TextUtils.equals(matchActionHolder.type, ConditionType.NONE.name())) {
-                ScriptRecordApp.app.showToast(ScriptResources.StringIds.match_action_required);
+                ScriptRecordApp.app.showToast(R.string.match_action_required);
                 return;
             }
 
             if (TextUtils.equals(notMatchActionHolder.type, ConditionType.NONE.name())) {
-                ScriptRecordApp.app.showToast(ScriptResources.StringIds.not_match_action_required);
+                ScriptRecordApp.app.showToast(R.string.not_match_action_required);
                 return;
             }
 

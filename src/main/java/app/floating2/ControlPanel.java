@@ -11,7 +11,7 @@ import app.automation.ActionDispatcher;
 
 import app.floating.callback.ThrottledClickListener;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
@@ -80,13 +80,13 @@ public class ControlPanel extends FloatingWindowBase {
 
     public void updateToggleIcon(boolean z) {
         if (z) {
-            toggleButton.setImageDrawable(getAppResources().getDrawable(AppResources.Drawable2.ic_points_shown));
+            toggleButton.setImageDrawable(getAppResources().getDrawable(R.drawable.ic_points_shown));
         } else {
-            toggleButton.setImageDrawable(getAppResources().getDrawable(AppResources.Drawable2.ic_points_hidden));
+            toggleButton.setImageDrawable(getAppResources().getDrawable(R.drawable.ic_points_hidden));
         }
         // The layout may have no tv_toggle view, so the label is optional.
         if (toggleText != null) {
-            toggleText.setText(z ? AppResources.StringRes.points_shown : AppResources.StringRes.points_hidden);
+            toggleText.setText(z ? R.string.points_shown : R.string.points_hidden);
         }
     }
 
@@ -120,7 +120,7 @@ public class ControlPanel extends FloatingWindowBase {
         // The icon reset and clearing the targets need a controller, but the running flag is
         // cleared either way.
         if (super.controller != null) {
-            runButton.setImageDrawable(getAppResources().getDrawable(AppResources.Drawable2.ic_run));
+            runButton.setImageDrawable(getAppResources().getDrawable(R.drawable.ic_run));
             super.controller.clearTargets();
         }
         running = false;
@@ -131,23 +131,23 @@ public class ControlPanel extends FloatingWindowBase {
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layout.floating_control_panel;
+        return R.layout.floating_control_panel;
     }
 
     @Override
     public void loadLayout() {
         super.loadLayout();
-        showControlsWhileRunning = getAppResources().getBoolean(AppResources.BoolRes.show_controls_while_running);
+        showControlsWhileRunning = getAppResources().getBoolean(R.bool.show_controls_while_running);
 
         toggleText = (TextView) getContentView()
-                .findViewById(AppResources.Id.tv_toggle);
+                .findViewById(R.id.tv_toggle);
 
         divider = getContentView()
-                .findViewById(AppResources.Id.v_divider);
+                .findViewById(R.id.v_divider);
         saveText = (TextView) getContentView()
-                .findViewById(AppResources.Id.tv_save);
+                .findViewById(R.id.tv_save);
         closeButton = (ImageView) getContentView()
-                .findViewById(AppResources.Id.iv_close);
+                .findViewById(R.id.iv_close);
 
         // While editing with at least one target, the user is asked to save first. Otherwise the
         // panel closes straight away through onSizeChanged(0, 0).
@@ -169,13 +169,13 @@ public class ControlPanel extends FloatingWindowBase {
                             FloatingDlgBean params = new FloatingDlgBean();
                             params.content =
                                     getAppResources()
-                                            .getString(AppResources.StringRes.save_plan_prompt);
+                                            .getString(R.string.save_plan_prompt);
                             params.cancelText =
                                     getAppResources()
-                                            .getString(AppResources.StringRes.dialog_cancel);
+                                            .getString(R.string.dialog_cancel);
                             params.sureText =
                                     getAppResources()
-                                            .getString(AppResources.StringRes.dialog_sure);
+                                            .getString(R.string.dialog_sure);
                             params.sureListener =
                                     new View.OnClickListener() {
                                         @Override
@@ -206,7 +206,7 @@ public class ControlPanel extends FloatingWindowBase {
                 });
 
         runButton = (ImageView) getContentView()
-                .findViewById(AppResources.Id.iv_run);
+                .findViewById(R.id.iv_run);
 
         runButton.setOnTouchListener(
                 new View.OnTouchListener() {
@@ -243,12 +243,12 @@ public class ControlPanel extends FloatingWindowBase {
                                     if (!showControlsWhileRunning)
                                         setControlsVisible(false);
                                     runButton.setImageDrawable(getAppResources().getDrawable(
-                                            AppResources.Drawable2.ic_running));
+                                            R.drawable.ic_running));
                                     // Refresh comes after running is set, so the controller sees
                                     // the new state.
                                     controller.refresh();
                                 } else {
-                                    AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.no_points);
+                                    AutoApplication.getInstance().showToastResSilent(R.string.no_points);
                                     return;
                                 }
                             }
@@ -259,10 +259,10 @@ public class ControlPanel extends FloatingWindowBase {
                 });
 
         scriptButton = (ImageView) getContentView()
-                .findViewById(AppResources.Id.iv_script);
+                .findViewById(R.id.iv_script);
 
         addButton = (ImageView) getContentView()
-                .findViewById(AppResources.Id.iv_add);
+                .findViewById(R.id.iv_add);
 
         addButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class ControlPanel extends FloatingWindowBase {
                 });
 
         removeButton = (ImageView) getContentView()
-                .findViewById(AppResources.Id.iv_remove);
+                .findViewById(R.id.iv_remove);
 
         removeButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -309,20 +309,20 @@ public class ControlPanel extends FloatingWindowBase {
                             // Saving needs points and editing mode, and each missing condition
                             // gets its own toast.
                             if (!editing) {
-                                AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.not_editing);
+                                AutoApplication.getInstance().showToastResSilent(R.string.not_editing);
                                 return;
                             }
                             FloatingDlgBean planDlgBean = new FloatingDlgBean();
                             planDlgBean.floatingPointPlanBean = FloatingPointPlanBean.create(items);
                             showDialog(8, planDlgBean);
                         } else {
-                            AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.no_points);
+                            AutoApplication.getInstance().showToastResSilent(R.string.no_points);
                         }
                     }
                 });
 
         toggleButton = (ImageView) getContentView()
-                .findViewById(AppResources.Id.iv_toggle);
+                .findViewById(R.id.iv_toggle);
         // This acts on press rather than release and consumes it, so no click is delivered. It has
         // no running check, so it also works during a run.
         toggleButton.setOnTouchListener(

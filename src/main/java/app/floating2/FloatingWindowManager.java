@@ -25,7 +25,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
@@ -792,7 +792,7 @@ public class FloatingWindowManager
 
 		String statusText =
 				String.format(
-						AutoApplication.getInstance().getString(AppResources.StringRes.random_point_status), sampleIds);
+						AutoApplication.getInstance().getString(R.string.random_point_status), sampleIds);
 		toolbarWindow.setStatusText(statusText);
 	}
 
@@ -951,7 +951,7 @@ public class FloatingWindowManager
 				AutoApplication.getInstance()
 						.showToastSilent(
 								AutoApplication.getInstance()
-										.getString(AppResources.StringRes.random_point_limit, Integer.valueOf(MAX_RANDOM_ITEMS)));
+										.getString(R.string.random_point_limit, Integer.valueOf(MAX_RANDOM_ITEMS)));
 				return;
 			}
 
@@ -992,7 +992,7 @@ public class FloatingWindowManager
 	public final void loadOffsetFromDimen() {
 		try {
 			itemSpacingPx =
-					(int)AutoApplication.getInstance().getResources().getDimension(AppResources.DimenRes.random_point_spacing);
+					(int)AutoApplication.getInstance().getResources().getDimension(R.dimen.random_point_spacing);
 		} catch (Exception igone) {
 		}
 	}

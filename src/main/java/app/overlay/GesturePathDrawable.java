@@ -24,7 +24,7 @@ import java.util.List;
 import model.ActionItem;
 import model.ActionPoint;
 import model.ActionType;
-import resources.AppResources;
+import com.xbclick.R;
 import app.overlay2.Dimens;
 
 /**
@@ -56,16 +56,16 @@ public class GesturePathDrawable extends ColorDrawable {
 	
 	public void loadResources(Context context) {
 		Resources res = ScriptRecordApp.instance.getResources();
-		Bitmap startIcon = BitmapFactory.decodeResource(res, AppResources.DrawableIds.clickMarker);
+		Bitmap startIcon = BitmapFactory.decodeResource(res, R.drawable.clickMarker);
 		clickMarker = new LabelDrawable(startIcon);
-		Drawable drawable = res.getDrawable(AppResources.DrawableIds.clickMarker);
+		Drawable drawable = res.getDrawable(R.drawable.clickMarker);
 		iconWidth = drawable.getIntrinsicWidth();
 		iconHeight = drawable.getIntrinsicHeight();
 		
 		startLabel = new LabelDrawable(startIcon);
 		endLabel = new LabelDrawable(startIcon);
 		
-		Drawable stripeDrawable = res.getDrawable(AppResources.DrawableIds.pathStripe);
+		Drawable stripeDrawable = res.getDrawable(R.drawable.pathStripe);
 		if (stripeDrawable instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) stripeDrawable).getBitmap();
 			paint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.ActionType;
-import resources.AppResources;
+import com.xbclick.R;
 import app.overlay2.Dimens;
 
 /**
@@ -75,17 +75,17 @@ public class TouchMarkDrawable extends ColorDrawable implements Choreographer.Fr
 	
 	public void loadIcons(Context context) {
 		Resources res = ScriptRecordApp.instance.getResources();
-		clickIcon = res.getDrawable(AppResources.DrawableIds.clickMarker);
+		clickIcon = res.getDrawable(R.drawable.clickMarker);
 		iconWidth = clickIcon.getIntrinsicWidth();
 		iconHeight = clickIcon.getIntrinsicHeight();
-		startIcon = res.getDrawable(AppResources.DrawableIds.swipeStart);
-		endIcon = res.getDrawable(AppResources.DrawableIds.swipeEnd);
+		startIcon = res.getDrawable(R.drawable.swipeStart);
+		endIcon = res.getDrawable(R.drawable.swipeEnd);
 
-		tapIcon = res.getDrawable(com.velretra.tool.autoclick.AppResources.DrawableIds.tapIcon);
-		pressIcon = res.getDrawable(com.velretra.tool.autoclick.AppResources.DrawableIds.pressIcon);
-		dragIcon = res.getDrawable(com.velretra.tool.autoclick.AppResources.DrawableIds.dragIcon);
+		tapIcon = res.getDrawable(R.drawable.tapIcon);
+		pressIcon = res.getDrawable(R.drawable.pressIcon);
+		dragIcon = res.getDrawable(R.drawable.dragIcon);
 		
-		Drawable stripeDrawable = res.getDrawable(AppResources.DrawableIds.pathStripe);
+		Drawable stripeDrawable = res.getDrawable(R.drawable.pathStripe);
 		if (stripeDrawable instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) stripeDrawable).getBitmap();
 			paint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

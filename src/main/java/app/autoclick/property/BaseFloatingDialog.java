@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.floating2.FloatingWindowBase;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 
 /**
@@ -45,8 +45,8 @@ public abstract class BaseFloatingDialog extends FloatingWindowBase {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
-        cancelButton = contentView.findViewById(AppResources.Id.dlg_cancel);
-        sureButton = contentView.findViewById(AppResources.Id.dlg_sure);
+        cancelButton = contentView.findViewById(R.id.dlg_cancel);
+        sureButton = contentView.findViewById(R.id.dlg_sure);
 
         // Both buttons are optional in a layout. The layout text stays unless the bean gives
         // non-empty text.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 import com.velretra.tool.autoclick.widget.PropertiesItemView;
@@ -234,22 +234,22 @@ public class ClickActionEditor extends BaseFloatingDialog {
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layout.dialog_target_properties;
+        return R.layout.dialog_target_properties;
     }
 
     @Override
     public void loadLayout() {
         super.loadLayout();
-        TextView titleView = (TextView) contentView.findViewById(AppResources.Id.property_title);
-        delayItem = (PropertiesItemView) contentView.findViewById(AppResources.Id.property_delay);
-        pressTimeItem = (PropertiesItemView) contentView.findViewById(AppResources.Id.property_press_time);
-        clickTimesItem = (PropertiesItemView) contentView.findViewById(AppResources.Id.property_click_times);
-        clickIntervalItem = (PropertiesItemView) contentView.findViewById(AppResources.Id.property_click_interval);
-        doubleClickIntervalItem = (PropertiesItemView) contentView.findViewById(AppResources.Id.property_double_click_interval);
-        randomOffsetItem = (PropertiesItemView) contentView.findViewById(AppResources.Id.property_random_offset);
-        swipeDurationItem = (PropertiesItemView) contentView.findViewById(AppResources.Id.property_swipe_duration);
+        TextView titleView = (TextView) contentView.findViewById(R.id.property_title);
+        delayItem = (PropertiesItemView) contentView.findViewById(R.id.property_delay);
+        pressTimeItem = (PropertiesItemView) contentView.findViewById(R.id.property_press_time);
+        clickTimesItem = (PropertiesItemView) contentView.findViewById(R.id.property_click_times);
+        clickIntervalItem = (PropertiesItemView) contentView.findViewById(R.id.property_click_interval);
+        doubleClickIntervalItem = (PropertiesItemView) contentView.findViewById(R.id.property_double_click_interval);
+        randomOffsetItem = (PropertiesItemView) contentView.findViewById(R.id.property_random_offset);
+        swipeDurationItem = (PropertiesItemView) contentView.findViewById(R.id.property_swipe_duration);
 
-        firstButton = (TextView) contentView.findViewById(AppResources.Id.property_first_button);
+        firstButton = (TextView) contentView.findViewById(R.id.property_first_button);
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class ClickActionEditor extends BaseFloatingDialog {
                 setTargetChecked(false, targetBean);
             }
         });
-        secondButton = (TextView) contentView.findViewById(AppResources.Id.property_second_button);
+        secondButton = (TextView) contentView.findViewById(R.id.property_second_button);
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,12 +270,12 @@ public class ClickActionEditor extends BaseFloatingDialog {
         if (targetBean != null) {
             if (targetBean.isRandomAction()) {
                 secondButton.setVisibility(View.VISIBLE);
-                firstButton.setText(getAppResources().getString(AppResources.StringRes.first_button_random));
+                firstButton.setText(getAppResources().getString(R.string.first_button_random));
             } else {
-                firstButton.setText(getAppResources().getString(AppResources.StringRes.first_button_normal));
+                firstButton.setText(getAppResources().getString(R.string.first_button_normal));
                 secondButton.setVisibility(View.GONE);
             }
-            titleView.setText(getAppResources().getString(AppResources.StringRes.property_title_format, String.valueOf(targetBean.getId())));
+            titleView.setText(getAppResources().getString(R.string.property_title_format, String.valueOf(targetBean.getId())));
             fillProperties();
             if (targetBean.isSystemAction()) {
                 pressTimeItem.setVisibility(View.GONE);
@@ -287,24 +287,24 @@ public class ClickActionEditor extends BaseFloatingDialog {
             } else if (targetBean.isSwipe()) {
                 // Swipes reuse the click-count and click-interval items with swipe labels. Their
                 // values still go to clickTimes and clickInterval on confirm.
-                clickTimesItem.setOperate(getAppResources().getString(AppResources.StringRes.swipe_times_operate));
-                clickTimesItem.setDesc(getAppResources().getString(AppResources.StringRes.swipe_times_desc));
-                clickIntervalItem.setOperate(getAppResources().getString(AppResources.StringRes.swipe_interval_operate));
-                clickIntervalItem.setDesc(getAppResources().getString(AppResources.StringRes.swipe_interval_desc));
+                clickTimesItem.setOperate(getAppResources().getString(R.string.swipe_times_operate));
+                clickTimesItem.setDesc(getAppResources().getString(R.string.swipe_times_desc));
+                clickIntervalItem.setOperate(getAppResources().getString(R.string.swipe_interval_operate));
+                clickIntervalItem.setDesc(getAppResources().getString(R.string.swipe_interval_desc));
                 swipeDurationItem.setVisibility(View.VISIBLE);
                 pressTimeItem.setVisibility(View.GONE);
                 doubleClickIntervalItem.setVisibility(View.GONE);
             } else {
                 swipeDurationItem.setVisibility(View.GONE);
                 pressTimeItem.setVisibility(View.VISIBLE);
-                clickTimesItem.setOperate(getAppResources().getString(AppResources.StringRes.click_times_operate));
-                clickTimesItem.setDesc(getAppResources().getString(AppResources.StringRes.click_times_desc));
-                clickIntervalItem.setOperate(getAppResources().getString(AppResources.StringRes.click_interval_operate));
+                clickTimesItem.setOperate(getAppResources().getString(R.string.click_times_operate));
+                clickTimesItem.setDesc(getAppResources().getString(R.string.click_times_desc));
+                clickIntervalItem.setOperate(getAppResources().getString(R.string.click_interval_operate));
                 long minInterval = FloatingTargetBean.resolveMinPointInterval(targetBean.getClickType());
                 clickIntervalItem.setDesc(getAppResources().getString(
                         minInterval == 5L
-                                ? AppResources.StringRes.click_interval_desc_fast
-                                : AppResources.StringRes.click_interval_desc_normal));
+                                ? R.string.click_interval_desc_fast
+                                : R.string.click_interval_desc_normal));
                 clickIntervalItem.setVisibility(View.VISIBLE);
                 doubleClickIntervalItem.setVisibility(
                         targetBean.isDoubleClick() ? View.VISIBLE : View.GONE);

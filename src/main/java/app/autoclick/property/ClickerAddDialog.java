@@ -2,7 +2,7 @@ package app.autoclick.property;
 
 import android.view.View;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
@@ -23,7 +23,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
     public void loadLayout() {
         super.loadLayout();
 
-        contentView.findViewById(AppResources.Id.add_single_click).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.add_single_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u5355\u51fb\uff09");
@@ -31,7 +31,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
             }
         });
 
-        contentView.findViewById(AppResources.Id.add_double_click).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.add_double_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u53cc\u51fb\uff09");
@@ -39,7 +39,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
             }
         });
 
-        contentView.findViewById(AppResources.Id.add_random_click).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.add_random_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u5355\u51fb\u968f\u673a\u533a\u57df\uff09");
@@ -49,7 +49,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
 
         // Opens dialog type 2 with an empty bean instead of adding a target, so no event is logged
         // and no click count is set.
-        contentView.findViewById(AppResources.Id.add_custom).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.add_custom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDialog(2, new FloatingDlgBean());
@@ -57,7 +57,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
             }
         });
 
-        contentView.findViewById(AppResources.Id.add_swipe).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.add_swipe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u6ed1\u52a8\uff09");
@@ -65,7 +65,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
             }
         });
 
-        contentView.findViewById(AppResources.Id.press_10s).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.press_10s).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u957f\u630910\u79d2\uff09");
@@ -79,7 +79,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
             }
         });
 
-        contentView.findViewById(AppResources.Id.add_home_key).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.add_home_key).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u4e3b\u9875\u952e\uff09");
@@ -87,7 +87,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
             }
         });
 
-        contentView.findViewById(AppResources.Id.add_back_key).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.add_back_key).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u8fd4\u56de\u952e\uff09");
@@ -95,7 +95,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
             }
         });
 
-        contentView.findViewById(AppResources.Id.add_message_key).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.add_message_key).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u6d88\u606f\u952e\uff09");
@@ -106,7 +106,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
 
     @Override
     public int getLayoutRes() {
-        return AppResources.Layout.dlg_add_click;
+        return R.layout.dlg_add_click;
     }
 
     /**

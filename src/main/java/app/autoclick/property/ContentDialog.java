@@ -2,7 +2,7 @@ package app.autoclick.property;
 
 import android.widget.TextView;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 
 /**
  * Shows bean.content in the standard dialog layout. With no bean, the layout text stays.
@@ -15,7 +15,7 @@ public class ContentDialog extends BaseFloatingDialog {
     public void loadLayout() {
         super.loadLayout();
 
-        contentView2 = contentView.findViewById(AppResources.Id.dlg_content);
+        contentView2 = contentView.findViewById(R.id.dlg_content);
         if (bean != null) {
             contentView2.setText(bean.content);
         }
@@ -23,6 +23,6 @@ public class ContentDialog extends BaseFloatingDialog {
 
     @Override
     public int getLayoutRes() {
-        return AppResources.Layout.dlg_content;
+        return R.layout.dlg_content;
     }
 }

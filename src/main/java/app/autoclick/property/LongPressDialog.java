@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 import com.velretra.tool.autoclick.bean.TargetConfigBean;
@@ -30,12 +30,12 @@ public class LongPressDialog extends BaseFloatingDialog implements SeekBar.OnSee
      */
     public final TextView[] presetViews = new TextView[6];
     public final int[] presetIds = new int[]{
-            AppResources.Id.press_2s,
-            AppResources.Id.press_3s,
-            AppResources.Id.press_4s,
-            AppResources.Id.press_5s,
-            AppResources.Id.press_10s,
-            AppResources.Id.press_20s
+            R.id.press_2s,
+            R.id.press_3s,
+            R.id.press_4s,
+            R.id.press_5s,
+            R.id.press_10s,
+            R.id.press_20s
     };
     public final int[] presetSeconds = new int[]{2, 3, 4, 5, 10, 20};
     /**
@@ -62,17 +62,17 @@ public class LongPressDialog extends BaseFloatingDialog implements SeekBar.OnSee
 
     @Override
     public int getLayoutRes() {
-        return AppResources.Layout.dlg_long_press;
+        return R.layout.dlg_long_press;
     }
 
     @Override
     public void loadLayout() {
         super.loadLayout();
-        titleView = contentView.findViewById(AppResources.Id.press_tip);
-        valueView = contentView.findViewById(AppResources.Id.press_value);
-        seekBar = contentView.findViewById(AppResources.Id.press_seek_bar);
+        titleView = contentView.findViewById(R.id.press_tip);
+        valueView = contentView.findViewById(R.id.press_value);
+        seekBar = contentView.findViewById(R.id.press_seek_bar);
         // The range text receives 60000 (ms) and 60 (s).
-        titleView.setText(getAppResources().getString(AppResources.StringRes.press_range_tip, String.valueOf(MAX_SECONDS * UNIT_MS), String.valueOf(MAX_SECONDS)));
+        titleView.setText(getAppResources().getString(R.string.press_range_tip, String.valueOf(MAX_SECONDS * UNIT_MS), String.valueOf(MAX_SECONDS)));
         bindPresets();
         seekBar.setMax(MAX_SECONDS);
         // The listener is attached before setProgress, so the starting value already updates the
@@ -110,7 +110,7 @@ public class LongPressDialog extends BaseFloatingDialog implements SeekBar.OnSee
             return;
         }
         pressTimeMs = progress * UNIT_MS;
-        valueView.setText(getAppResources().getString(AppResources.StringRes.press_seconds, progress));
+        valueView.setText(getAppResources().getString(R.string.press_seconds, progress));
         for (int i = 0; i < presetViews.length; i++) {
             if (presetViews[i] == null) {
                 continue;
@@ -119,11 +119,11 @@ public class LongPressDialog extends BaseFloatingDialog implements SeekBar.OnSee
             // leave all buttons normal.
             boolean checked = progress == presetSeconds[i];
             presetViews[i].setBackgroundResource(checked
-                    ? AppResources.Drawable2.bg_press_checked
-                    : AppResources.Drawable2.bg_press_normal);
+                    ? R.drawable.bg_press_checked
+                    : R.drawable.bg_press_normal);
             presetViews[i].setTextColor(getAppResources().getColor(checked
-                    ? AppResources.Color2.press_checked
-                    : AppResources.Color2.press_normal));
+                    ? R.color.press_checked
+                    : R.color.press_normal));
         }
     }
 

@@ -14,7 +14,7 @@ import app.floating.callback.FloatingPlanListener;
 import app.floating.callback.FloatingTargetManager;
 import app.plan.PointPlanStore;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
@@ -47,8 +47,8 @@ public class PlanListDialog extends BaseFloatingDialog {
         // Reloaded from the store on every layout load. The adapter shares this same list, so
         // removePlan changes show without copying.
         plans = PointPlanStore.getInstance().loadPlans();
-        emptyView = contentView.findViewById(AppResources.Id.plan_empty);
-        recyclerView = contentView.findViewById(AppResources.Id.plan_list);
+        emptyView = contentView.findViewById(R.id.plan_empty);
+        recyclerView = contentView.findViewById(R.id.plan_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(contentView.getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -56,8 +56,8 @@ public class PlanListDialog extends BaseFloatingDialog {
         adapter.setListener(stateListener);
         recyclerView.setAdapter(adapter);
 
-        TextView rightButton = contentView.findViewById(AppResources.Id.plan_action);
-        rightButton.setText(editable ? AppResources.StringRes.plan_action_clear : AppResources.StringRes.plan_action_save);
+        TextView rightButton = contentView.findViewById(R.id.plan_action);
+        rightButton.setText(editable ? R.string.plan_action_clear : R.string.plan_action_save);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,12 +72,12 @@ public class PlanListDialog extends BaseFloatingDialog {
                     FloatingTargetManager controller = targetProvider;
                     List<FloatingTargetBean> targetBeans = controller == null ? null : controller.getTargets();
                     if (targetBeans == null || targetBeans.isEmpty()) {
-                        AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.plan_no_targets);
+                        AutoApplication.getInstance().showToastResSilent(R.string.plan_no_targets);
                         return;
                     }
                     boolean editing = controller != null&& controller.isEditing();
                     if (!editing) {
-                        AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.plan_not_editing);
+                        AutoApplication.getInstance().showToastResSilent(R.string.plan_not_editing);
                         return;
                     }
                     FloatingDlgBean dlgBean = new FloatingDlgBean();
@@ -89,7 +89,7 @@ public class PlanListDialog extends BaseFloatingDialog {
                 }
             }
         });
-        contentView.findViewById(AppResources.Id.plan_close).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.plan_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When not editable and there are unsaved targets while editing, closing is
@@ -101,9 +101,9 @@ public class PlanListDialog extends BaseFloatingDialog {
                     boolean editing = controller != null && controller.isEditing();
                     if (targetBeans != null && !targetBeans.isEmpty() && editing) {
                         FloatingDlgBean dlgBean = new FloatingDlgBean();
-                        dlgBean.content = getAppResources().getString(AppResources.StringRes.plan_save_prompt);
-                        dlgBean.cancelText = getAppResources().getString(AppResources.StringRes.plan_save_discard);
-                        dlgBean.sureText = getAppResources().getString(AppResources.StringRes.plan_save_confirm);
+                        dlgBean.content = getAppResources().getString(R.string.plan_save_prompt);
+                        dlgBean.cancelText = getAppResources().getString(R.string.plan_save_discard);
+                        dlgBean.sureText = getAppResources().getString(R.string.plan_save_confirm);
                         dlgBean.sureListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class PlanListDialog extends BaseFloatingDialog {
 
     @Override
     public int getLayoutRes() {
-        return AppResources.Layout.dlg_plan_list;
+        return R.layout.dlg_plan_list;
     }
 
     public final void updateEmptyState() {
@@ -164,10 +164,10 @@ public class PlanListDialog extends BaseFloatingDialog {
 
         public PlanViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(AppResources.Id.item_plan_name);
-            editView = itemView.findViewById(AppResources.Id.item_plan_edit);
-            deleteView = itemView.findViewById(AppResources.Id.item_plan_delete);
-            moreIcon = itemView.findViewById(AppResources.Id.item_plan_more);
+            titleView = itemView.findViewById(R.id.item_plan_name);
+            editView = itemView.findViewById(R.id.item_plan_edit);
+            deleteView = itemView.findViewById(R.id.item_plan_delete);
+            moreIcon = itemView.findViewById(R.id.item_plan_more);
         }
     }
 
@@ -193,7 +193,7 @@ public class PlanListDialog extends BaseFloatingDialog {
         @Override
         public PlanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContentView().getContext())
-                    .inflate(AppResources.Layout.item_plan, parent, false);
+                    .inflate(R.layout.item_plan, parent, false);
             return new PlanViewHolder(view);
         }
 
@@ -214,7 +214,7 @@ public class PlanListDialog extends BaseFloatingDialog {
          */
         private void onMoreClick(FloatingPointPlanBean plan, View view) {
             FloatingDlgBean dlgBean = new FloatingDlgBean();
-            dlgBean.content = AutoApplication.getInstance().getString(AppResources.StringRes.plan_delete_confirm);
+            dlgBean.content = AutoApplication.getInstance().getString(R.string.plan_delete_confirm);
             dlgBean.floatingPointPlanBean = plan;
             dlgBean.sureListener = new View.OnClickListener() {
                 @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 import com.velretra.tool.autoclick.widget.PropertiesItemView;
@@ -29,12 +29,12 @@ public class PlanSaveDialog extends BaseFloatingDialog {
         super.loadLayout();
 
         AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u811a\u672c\uff08\u4fdd\u5b58\uff09");
-        intervalMinView = contentView.findViewById(AppResources.Id.plan_frequency);
-        intervalMaxView = contentView.findViewById(AppResources.Id.plan_interval);
-        nameEdit = contentView.findViewById(AppResources.Id.plan_name);
+        intervalMinView = contentView.findViewById(R.id.plan_frequency);
+        intervalMaxView = contentView.findViewById(R.id.plan_interval);
+        nameEdit = contentView.findViewById(R.id.plan_name);
 
-        TextView titleView = contentView.findViewById(AppResources.Id.dlg_title);
-        titleView.setText(bean.create ? AppResources.StringRes.plan_save_title_create : AppResources.StringRes.plan_save_title_edit);
+        TextView titleView = contentView.findViewById(R.id.dlg_title);
+        titleView.setText(bean.create ? R.string.plan_save_title_create : R.string.plan_save_title_edit);
 
         plan = bean.floatingPointPlanBean;
 
@@ -69,17 +69,17 @@ public class PlanSaveDialog extends BaseFloatingDialog {
         // is 1 to 20 characters.
         String name = nameEdit.getText().toString().trim();
         if (name.length() < 1) {
-            AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.plan_name_empty);
+            AutoApplication.getInstance().showToastResSilent(R.string.plan_name_empty);
             return;
         }
         if (name.length() < 0 || name.length() > 20) {
-            AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.plan_name_too_long);
+            AutoApplication.getInstance().showToastResSilent(R.string.plan_name_too_long);
             return;
         }
 
         String frequencyStr = intervalMinView.getUnitMinProperties();
         if (frequencyStr.length() < 1) {
-            AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.plan_frequency_empty);
+            AutoApplication.getInstance().showToastResSilent(R.string.plan_frequency_empty);
             return;
         }
         int frequency = 0;
@@ -94,7 +94,7 @@ public class PlanSaveDialog extends BaseFloatingDialog {
         String intervalStr = intervalMaxView.getUnitMinProperties();
         String maxIntervalStr = intervalMaxView.getUnitMaxProperties();
         if (intervalStr.length() < 1 || maxIntervalStr.length() < 1) {
-            AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.plan_interval_invalid);
+            AutoApplication.getInstance().showToastResSilent(R.string.plan_interval_invalid);
             return;
         }
 
@@ -113,7 +113,7 @@ public class PlanSaveDialog extends BaseFloatingDialog {
         // Each bound must be at least 20 and the minimum must not exceed the maximum. For example,
         // 30..50 passes, while 50..30 and 10..50 are rejected.
         if (intervalMin < 20 || intervalMax < 20 || intervalMin > intervalMax) {
-            AutoApplication.getInstance().showToastResSilent(AppResources.StringRes.plan_interval_invalid);
+            AutoApplication.getInstance().showToastResSilent(R.string.plan_interval_invalid);
             return;
         }
 
@@ -139,6 +139,6 @@ public class PlanSaveDialog extends BaseFloatingDialog {
 
     @Override
     public int getLayoutRes() {
-        return AppResources.Layout.dlg_plan_save;
+        return R.layout.dlg_plan_save;
     }
 }

@@ -21,7 +21,7 @@ import model.ActionItem;
 import model.ActionType;
 import model.ConditionType;
 
-import res.AppResources;
+import com.xbclick.R;
 
 import setting.ClickActionSettingDialog;
 import setting.ColorActionSettingDialog;
@@ -126,13 +126,13 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
                         }
                         // Removal happens only on confirm. Cancel just closes the dialog.
                         ConfirmDialog del = new ConfirmDialog(context);
-                        del.setMessage(ScriptRecordApp.instance.getResources().getString(AppResources.StringIds.deleteActionMessage));
+                        del.setMessage(ScriptRecordApp.instance.getResources().getString(R.string.deleteActionMessage));
 
                         del.setOnConfirmListener((it)->{
                             onDelete(it);
                         });
-                        del.setConfirmText(ScriptRecordApp.instance.getResources().getString(AppResources.StringIds.deleteActionConfirm));
-                        del.setCancelText(ScriptRecordApp.instance.getResources().getString(AppResources.StringIds.deleteActionCancel));
+                        del.setConfirmText(ScriptRecordApp.instance.getResources().getString(R.string.deleteActionConfirm));
+                        del.setCancelText(ScriptRecordApp.instance.getResources().getString(R.string.deleteActionCancel));
                         del.show();
                     }
                 }
@@ -193,9 +193,9 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
             // For the other types, matchAction and noMatchAction must be non-null. A type not
             // listed below leaves the text the recycled row already had.
             if (ConditionType.CLICK.name().equals(action.matchAction.type)) {
-                binding.floating_script_record_action_item_next_match.setText(AppResources.StringIds.nextClick);
+                binding.floating_script_record_action_item_next_match.setText(R.string.nextClick);
             } else if (ConditionType.GOON.name().equals(action.matchAction.type)) {
-                binding.floating_script_record_action_item_next_match.setText(AppResources.StringIds.nextGoOn);
+                binding.floating_script_record_action_item_next_match.setText(R.string.nextGoOn);
             } else if (ConditionType.NEXT.name().equals(action.matchAction.type)) {
                 // NEXT targets are looked up by id, so a deleted target shows the missing-action
                 // text instead of an index.
@@ -204,28 +204,28 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
                     int index = ActionRecorder.getInstance().indexOfAction(action.matchAction.targetId);
                     // The target number is one-based: recorder index 2 is formatted as 3, followed
                     // by the target's name.
-                    String nextText = ScriptRecordApp.instance.getString(AppResources.StringIds.nextActionFormat, index + 1, next.name);
+                    String nextText = ScriptRecordApp.instance.getString(R.string.nextActionFormat, index + 1, next.name);
                     binding.floating_script_record_action_item_next_match.setText(nextText);
                 } else {
-                    binding.floating_script_record_action_item_next_match.setText(AppResources.StringIds.nextActionMissing);
+                    binding.floating_script_record_action_item_next_match.setText(R.string.nextActionMissing);
                 }
             } else if (ConditionType.STOP.name().equals(action.matchAction.type)) {
-                binding.floating_script_record_action_item_next_match.setText(AppResources.StringIds.nextStop);
+                binding.floating_script_record_action_item_next_match.setText(R.string.nextStop);
             }
 
             if (ConditionType.GOON.name().equals(action.noMatchAction.type)) {
-                binding.floating_script_record_action_item_next_no_match.setText(AppResources.StringIds.nextGoOn);
+                binding.floating_script_record_action_item_next_no_match.setText(R.string.nextGoOn);
             } else if (ConditionType.NEXT.name().equals(action.noMatchAction.type)) {
                 ActionItem next = ActionRecorder.getInstance().getAction(action.noMatchAction.targetId);
                 if (next != null) {
                     int index = ActionRecorder.getInstance().indexOfAction(action.noMatchAction.targetId);
-                    String nextText = ScriptRecordApp.instance.getString(AppResources.StringIds.nextActionFormat, index + 1, next.name);
+                    String nextText = ScriptRecordApp.instance.getString(R.string.nextActionFormat, index + 1, next.name);
                     binding.floating_script_record_action_item_next_no_match.setText(nextText);
                 } else {
-                    binding.floating_script_record_action_item_next_no_match.setText(AppResources.StringIds.nextActionMissing);
+                    binding.floating_script_record_action_item_next_no_match.setText(R.string.nextActionMissing);
                 }
             } else if (ConditionType.STOP.name().equals(action.noMatchAction.type)) {
-                binding.floating_script_record_action_item_next_no_match.setText(AppResources.StringIds.nextStop);
+                binding.floating_script_record_action_item_next_no_match.setText(R.string.nextStop);
             }
 
         }
@@ -244,7 +244,7 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
                 final int matchStart = strBuilder.length();
                 strBuilder.append("(").append(item.value).append(")");
                 final int matchEnd = strBuilder.length();
-                ForegroundColorSpan span = new ForegroundColorSpan(ScriptRecordApp.instance.getResources().getColor(AppResources.Color2.valueText));
+                ForegroundColorSpan span = new ForegroundColorSpan(ScriptRecordApp.instance.getResources().getColor(R.color.valueText));
                 strBuilder.setSpan(span, matchStart, matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (ActionType.COLOR.name().equals(item.type)) {
                 strBuilder.append("  ");

@@ -17,7 +17,7 @@ import model.ActionItem;
 import model.ActionType;
 import model.ConditionType;
 
-import res.AppResources;
+import com.xbclick.R;
 
 import span.ColorSpan;
 
@@ -85,7 +85,7 @@ public class NextChoiceItemHolder extends ItemHolder<DlgScriptActionNextChoiceIt
                 final int matchStart = strBuilder.length();
                 strBuilder.append("(").append(item.value).append(")");
                 final int matchEnd = strBuilder.length();
-                ForegroundColorSpan span = new ForegroundColorSpan(ScriptRecordApp.instance.getResources().getColor(AppResources.Color2.valueText));
+                ForegroundColorSpan span = new ForegroundColorSpan(ScriptRecordApp.instance.getResources().getColor(R.color.valueText));
                 strBuilder.setSpan(span, matchStart, matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (ActionType.COLOR.name().equals(item.type)) {
                 strBuilder.append("  ");

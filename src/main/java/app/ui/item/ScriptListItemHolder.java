@@ -17,7 +17,7 @@ import ken.android.binding.DlgScriptListItem_ViewBinding;
 
 import model.ScriptItem;
 
-import res.AppResources;
+import com.xbclick.R;
 
 /**
  * Row for one saved script. Run, edit and delete clicks all go through the static handle methods.
@@ -102,7 +102,7 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
      */
     public final void showDeleteDialog(){
         ConfirmDialog del=new ConfirmDialog(context);
-        del.setMessage(ScriptRecordApp.instance.getResources().getString(AppResources.StringIds.deleteScriptMessage));
+        del.setMessage(ScriptRecordApp.instance.getResources().getString(R.string.deleteScriptMessage));
 
         del.setOnConfirmListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
                 deleteScript();
             }
         });
-        del.setConfirmText(getString3(AppResources.StringIds.deleteScriptConfirm));
+        del.setConfirmText(getString3(R.string.deleteScriptConfirm));
         del.show();
     }
 

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.velretra.tool.script_record.widget.PropertiesItemView;
 
-import u1.AppResources.Id;
-import u1.AppResources.Layout;
+import com.xbclick.R;
 
 /**
  * Binds the click-action settings dialog. Root is a FrameLayout, and every other field is looked
@@ -39,16 +38,16 @@ public final class DlgScriptRecordActionClickSetting_ViewBinding extends ViewBin
     root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
     // findViewById returns null when the id is missing from the subtree. A view of a different
     // type makes the assignment throw ClassCastException.
-    dlg_script_record_action_click_setting_title = root.findViewById(Id.dlg_script_record_action_click_setting_title);
-    dlg_script_record_action_click_setting_scroll = root.findViewById(Id.dlg_script_record_action_click_setting_scroll);
-    dlg_script_setting_item_times = root.findViewById(Id.dlg_script_setting_item_times);
-    dlg_script_setting_item_delay = root.findViewById(Id.dlg_script_setting_item_delay);
-    dlg_script_setting_item_location = root.findViewById(Id.dlg_script_setting_item_location);
+    dlg_script_record_action_click_setting_title = root.findViewById(R.id.dlg_script_record_action_click_setting_title);
+    dlg_script_record_action_click_setting_scroll = root.findViewById(R.id.dlg_script_record_action_click_setting_scroll);
+    dlg_script_setting_item_times = root.findViewById(R.id.dlg_script_setting_item_times);
+    dlg_script_setting_item_delay = root.findViewById(R.id.dlg_script_setting_item_delay);
+    dlg_script_setting_item_location = root.findViewById(R.id.dlg_script_setting_item_location);
     // The included row gets its own binding over the view with this id. The cast narrows the
     // result back to the concrete binding type.
-    dlg_script_setting_item_next = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_setting_item_next));
-    dlg_script_record_action_click_setting_line = root.findViewById(Id.dlg_script_record_action_click_setting_line);
-    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_two_btn));
+    dlg_script_setting_item_next = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_setting_item_next));
+    dlg_script_record_action_click_setting_line = root.findViewById(R.id.dlg_script_record_action_click_setting_line);
+    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_two_btn));
     return this;
   }
 
@@ -59,7 +58,7 @@ public final class DlgScriptRecordActionClickSetting_ViewBinding extends ViewBin
 
   @Override
   public DlgScriptRecordActionClickSetting_ViewBinding inflate(LayoutInflater layoutInflater) {
-    return inflate(layoutInflater, Layout.dlg_script_record_action_click_setting);
+    return inflate(layoutInflater, R.layout.dlg_script_record_action_click_setting);
   }
 
   @Override

@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import u1.AppResources.Id;
-import u1.AppResources.Layout;
+import com.xbclick.R;
 
 /**
  * Binds the color-match settings dialog. Apart from the title and scroll view, every row is an
@@ -35,21 +34,21 @@ public final class DlgScriptRecordActionColorSetting_ViewBinding extends ViewBin
   public DlgScriptRecordActionColorSetting_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
     // Root must be set before any lookup. The second argument matters only when the first is null.
     root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
-    dlg_script_record_action_color_setting_title = root.findViewById(Id.dlg_script_record_action_color_setting_title);
-    dlg_script_record_action_color_setting_scroll = root.findViewById(Id.dlg_script_record_action_color_setting_scroll);
+    dlg_script_record_action_color_setting_title = root.findViewById(R.id.dlg_script_record_action_color_setting_title);
+    dlg_script_record_action_color_setting_scroll = root.findViewById(R.id.dlg_script_record_action_color_setting_scroll);
     // The nested binding sees only the subtree of the view with this id, so its own lookups cannot
     // reach other rows in the dialog.
-    dlg_script_setting_item_match_color = (DlgScriptSettingItemMatchColor_ViewBinding) new DlgScriptSettingItemMatchColor_ViewBinding().bindView(root.findViewById(Id.dlg_script_setting_item_match_color));
+    dlg_script_setting_item_match_color = (DlgScriptSettingItemMatchColor_ViewBinding) new DlgScriptSettingItemMatchColor_ViewBinding().bindView(root.findViewById(R.id.dlg_script_setting_item_match_color));
     // These four rows share one binding type but use distinct ids, so each gets a separate
     // instance over its own view. Reusing one id would bind them all to the first match.
-    dlg_script_record_action_color_setting_match_type = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_color_setting_match_type));
-    dlg_script_record_action_color_setting_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_color_setting_match_action));
-    dlg_script_record_action_color_setting_not_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_color_setting_not_match_action));
-    dlg_script_setting_item_match_times = (DlgScriptSettingItemMatchTimes_ViewBinding) new DlgScriptSettingItemMatchTimes_ViewBinding().bindView(root.findViewById(Id.dlg_script_setting_item_match_times));
-    dlg_script_record_action_color_setting_match_timeout_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_color_setting_match_timeout_action));
+    dlg_script_record_action_color_setting_match_type = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_action_color_setting_match_type));
+    dlg_script_record_action_color_setting_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_action_color_setting_match_action));
+    dlg_script_record_action_color_setting_not_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_action_color_setting_not_match_action));
+    dlg_script_setting_item_match_times = (DlgScriptSettingItemMatchTimes_ViewBinding) new DlgScriptSettingItemMatchTimes_ViewBinding().bindView(root.findViewById(R.id.dlg_script_setting_item_match_times));
+    dlg_script_record_action_color_setting_match_timeout_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_action_color_setting_match_timeout_action));
     // The two-button id is shared across dialogs. The lookup is scoped to root, so only this
     // dialog's buttons are bound.
-    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_two_btn));
+    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_two_btn));
     return this;
   }
 
@@ -60,7 +59,7 @@ public final class DlgScriptRecordActionColorSetting_ViewBinding extends ViewBin
 
   @Override
   public DlgScriptRecordActionColorSetting_ViewBinding inflate(LayoutInflater layoutInflater) {
-    return inflate(layoutInflater, Layout.dlg_script_record_action_color_setting);
+    return inflate(layoutInflater, R.layout.dlg_script_record_action_color_setting);
   }
 
   @Override

@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import u1.AppResources.Id;
-import u1.AppResources.Layout;
+import com.xbclick.R;
 
 /**
  * Binds the number-match settings dialog. It has the same row structure as the text dialog but its
@@ -36,19 +35,19 @@ public final class DlgScriptRecordActionNumberSetting_ViewBinding extends ViewBi
     // Root must be assigned before the lookups, since each one searches only its subtree. The
     // second argument is used only when the first is null.
     root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
-    dlg_script_record_action_number_setting_title = root.findViewById(Id.dlg_script_record_action_number_setting_title);
-    dlg_script_record_action_number_setting_scroll = root.findViewById(Id.dlg_script_record_action_number_setting_scroll);
+    dlg_script_record_action_number_setting_title = root.findViewById(R.id.dlg_script_record_action_number_setting_title);
+    dlg_script_record_action_number_setting_scroll = root.findViewById(R.id.dlg_script_record_action_number_setting_scroll);
     // A missing id yields a null view passed to the nested binding. A wrong view type throws
     // ClassCastException here.
-    dlg_script_setting_item_match_txt = (DlgScriptSettingItemMatchTxt_ViewBinding) new DlgScriptSettingItemMatchTxt_ViewBinding().bindView(root.findViewById(Id.dlg_script_setting_item_match_txt));
+    dlg_script_setting_item_match_txt = (DlgScriptSettingItemMatchTxt_ViewBinding) new DlgScriptSettingItemMatchTxt_ViewBinding().bindView(root.findViewById(R.id.dlg_script_setting_item_match_txt));
     // Each of these rows has its own id, so each nested binding wraps a different view. Sharing an
     // id would make findViewById return the first match for all of them.
-    dlg_script_record_action_number_setting_match_type = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_number_setting_match_type));
-    dlg_script_record_action_number_setting_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_number_setting_match_action));
-    dlg_script_record_action_number_setting_not_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_number_setting_not_match_action));
-    dlg_script_setting_item_match_times = (DlgScriptSettingItemMatchTimes_ViewBinding) new DlgScriptSettingItemMatchTimes_ViewBinding().bindView(root.findViewById(Id.dlg_script_setting_item_match_times));
-    dlg_script_record_action_number_setting_match_timeout_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_action_number_setting_match_timeout_action));
-    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_two_btn));
+    dlg_script_record_action_number_setting_match_type = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_action_number_setting_match_type));
+    dlg_script_record_action_number_setting_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_action_number_setting_match_action));
+    dlg_script_record_action_number_setting_not_match_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_action_number_setting_not_match_action));
+    dlg_script_setting_item_match_times = (DlgScriptSettingItemMatchTimes_ViewBinding) new DlgScriptSettingItemMatchTimes_ViewBinding().bindView(root.findViewById(R.id.dlg_script_setting_item_match_times));
+    dlg_script_record_action_number_setting_match_timeout_action = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_action_number_setting_match_timeout_action));
+    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_two_btn));
     return this;
   }
 
@@ -59,7 +58,7 @@ public final class DlgScriptRecordActionNumberSetting_ViewBinding extends ViewBi
 
   @Override
   public DlgScriptRecordActionNumberSetting_ViewBinding inflate(LayoutInflater layoutInflater) {
-    return inflate(layoutInflater, Layout.dlg_script_record_action_number_setting);
+    return inflate(layoutInflater, R.layout.dlg_script_record_action_number_setting);
   }
 
   @Override

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.velretra.tool.script_record.widget.PropertiesItemView;
 
-import u1.AppResources.Id;
-import u1.AppResources.Layout;
+import com.xbclick.R;
 
 /**
  * Binds the swipe-action settings dialog. Its times and delay rows use swipe-specific ids rather
@@ -35,15 +34,15 @@ public final class DlgScriptRecordActionSwipeSetting_ViewBinding extends ViewBin
     // Root must be set first, because every lookup searches only its subtree. The second argument
     // is used only when the first is null.
     root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
-    dlg_script_record_action_swipe_setting_title = root.findViewById(Id.dlg_script_record_action_swipe_setting_title);
-    dlg_script_record_action_swipe_setting_scroll = root.findViewById(Id.dlg_script_record_action_swipe_setting_scroll);
+    dlg_script_record_action_swipe_setting_title = root.findViewById(R.id.dlg_script_record_action_swipe_setting_title);
+    dlg_script_record_action_swipe_setting_scroll = root.findViewById(R.id.dlg_script_record_action_swipe_setting_scroll);
     // findViewById yields null for an absent id. A view of another type fails the assignment with
     // ClassCastException.
-    dlg_script_record_action_swipe_setting_times = root.findViewById(Id.dlg_script_record_action_swipe_setting_times);
-    dlg_script_record_action_swipe_setting_delay = root.findViewById(Id.dlg_script_record_action_swipe_setting_delay);
+    dlg_script_record_action_swipe_setting_times = root.findViewById(R.id.dlg_script_record_action_swipe_setting_times);
+    dlg_script_record_action_swipe_setting_delay = root.findViewById(R.id.dlg_script_record_action_swipe_setting_delay);
     // The cast narrows the nested binding back to its concrete type.
-    dlg_script_setting_item_next = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(Id.dlg_script_setting_item_next));
-    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_two_btn));
+    dlg_script_setting_item_next = (DlgScriptSettingItemNext_ViewBinding) new DlgScriptSettingItemNext_ViewBinding().bindView(root.findViewById(R.id.dlg_script_setting_item_next));
+    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_two_btn));
     return this;
   }
 
@@ -54,7 +53,7 @@ public final class DlgScriptRecordActionSwipeSetting_ViewBinding extends ViewBin
 
   @Override
   public DlgScriptRecordActionSwipeSetting_ViewBinding inflate(LayoutInflater layoutInflater) {
-    return inflate(layoutInflater, Layout.dlg_script_record_action_swipe_setting);
+    return inflate(layoutInflater, R.layout.dlg_script_record_action_swipe_setting);
   }
 
   @Override

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import com.velretra.tool.script_record.widget.CustomEditText;
 import com.velretra.tool.script_record.widget.PropertiesItemView;
 
-import u1.AppResources.Id;
-import u1.AppResources.Layout;
+import com.xbclick.R;
 
 /**
  * Binds the script settings dialog: the name field, the times and delay rows, and the shared
@@ -34,10 +33,10 @@ public final class DlgScriptRecordSetting_ViewBinding extends ViewBinding {
     root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
     // A missing id leaves the field null. A view of a different type throws ClassCastException on
     // assignment.
-    dlg_script_record_setting_name = root.findViewById(Id.dlg_script_record_setting_name);
-    dlg_script_record_setting_times = root.findViewById(Id.dlg_script_record_setting_times);
-    dlg_script_record_setting_delay = root.findViewById(Id.dlg_script_record_setting_delay);
-    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(Id.dlg_script_record_two_btn));
+    dlg_script_record_setting_name = root.findViewById(R.id.dlg_script_record_setting_name);
+    dlg_script_record_setting_times = root.findViewById(R.id.dlg_script_record_setting_times);
+    dlg_script_record_setting_delay = root.findViewById(R.id.dlg_script_record_setting_delay);
+    dlg_script_record_two_btn = (DlgScriptRecordTwoBtn_ViewBinding) new DlgScriptRecordTwoBtn_ViewBinding().bindView(root.findViewById(R.id.dlg_script_record_two_btn));
     return this;
   }
 
@@ -48,7 +47,7 @@ public final class DlgScriptRecordSetting_ViewBinding extends ViewBinding {
 
   @Override
   public DlgScriptRecordSetting_ViewBinding inflate(LayoutInflater layoutInflater) {
-    return inflate(layoutInflater, Layout.dlg_script_record_setting);
+    return inflate(layoutInflater, R.layout.dlg_script_record_setting);
   }
 
   @Override

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import u1.AppResources.Id;
-import u1.AppResources.Layout;
+import com.xbclick.R;
 
 /**
  * Binds the cancel and confirm bar that the dialogs embed. Its root is a LinearLayout, unlike the
@@ -30,8 +29,8 @@ public final class DlgScriptRecordTwoBtn_ViewBinding extends ViewBinding {
     root = (LinearLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
     // Both lookups are scoped to this bar, so several bars in one window each resolve their own
     // buttons.
-    dlg_script_record_two_btn_cancel = root.findViewById(Id.dlg_script_record_two_btn_cancel);
-    dlg_script_record_two_btn_sure = root.findViewById(Id.dlg_script_record_two_btn_sure);
+    dlg_script_record_two_btn_cancel = root.findViewById(R.id.dlg_script_record_two_btn_cancel);
+    dlg_script_record_two_btn_sure = root.findViewById(R.id.dlg_script_record_two_btn_sure);
     return this;
   }
 
@@ -42,7 +41,7 @@ public final class DlgScriptRecordTwoBtn_ViewBinding extends ViewBinding {
 
   @Override
   public DlgScriptRecordTwoBtn_ViewBinding inflate(LayoutInflater layoutInflater) {
-    return inflate(layoutInflater, Layout.dlg_script_record_two_btn);
+    return inflate(layoutInflater, R.layout.dlg_script_record_two_btn);
   }
 
   @Override

@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 
 import com.velretra.tool.script_record.widget.SolidTextView;
 
-import u1.AppResources.Id;
-import u1.AppResources.Layout;
+import com.xbclick.R;
 
 /**
  * Binds the color-match row. Its root is a LinearLayout and its single bound child is the value
@@ -30,7 +29,7 @@ public final class DlgScriptSettingItemMatchColor_ViewBinding extends ViewBindin
     root = (LinearLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
     // The value view is null if the id is missing, and the assignment throws ClassCastException if
     // the view is not a SolidTextView.
-    dlg_script_setting_item_match_color_value = root.findViewById(Id.dlg_script_setting_item_match_color_value);
+    dlg_script_setting_item_match_color_value = root.findViewById(R.id.dlg_script_setting_item_match_color_value);
     return this;
   }
 
@@ -41,7 +40,7 @@ public final class DlgScriptSettingItemMatchColor_ViewBinding extends ViewBindin
 
   @Override
   public DlgScriptSettingItemMatchColor_ViewBinding inflate(LayoutInflater layoutInflater) {
-    return inflate(layoutInflater, Layout.dlg_script_setting_item_match_color);
+    return inflate(layoutInflater, R.layout.dlg_script_setting_item_match_color);
   }
 
   @Override

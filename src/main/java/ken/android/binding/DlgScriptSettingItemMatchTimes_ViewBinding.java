@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.velretra.tool.script_record.widget.CustomEditText;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 public final class DlgScriptSettingItemMatchTimes_ViewBinding extends ViewBinding {
     
@@ -41,13 +41,13 @@ public final class DlgScriptSettingItemMatchTimes_ViewBinding extends ViewBindin
         this.root = (LinearLayout) ( v != null ? v : root);
 
         // Null when the id is absent under this root.
-        dlg_script_setting_item_match_times_value = this.root.findViewById(AppResources.Id.dlg_script_setting_item_match_times_value);
+        dlg_script_setting_item_match_times_value = this.root.findViewById(R.id.dlg_script_setting_item_match_times_value);
         return this;
     }
 
     @Override
     public DlgScriptSettingItemMatchTimes_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.dlg_script_setting_item_match_times);
+        return inflate(inflater, R.layout.dlg_script_setting_item_match_times);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.velretra.tool.script_record.widget.CustomEditText;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 public final class DlgScriptSettingItemMatchTxt_ViewBinding extends ViewBinding {
     
@@ -45,14 +45,14 @@ public final class DlgScriptSettingItemMatchTxt_ViewBinding extends ViewBinding 
         this.root = (LinearLayout) ( v != null ? v : root);
 
         // findViewById searches this root and its descendants and yields null for a missing id.
-        dlg_script_setting_item_match_txt_title = this.root.findViewById(AppResources.Id.dlg_script_setting_item_match_txt_title);
-        dlg_script_setting_item_match_txt_value = this.root.findViewById(AppResources.Id.dlg_script_setting_item_match_txt_value);
+        dlg_script_setting_item_match_txt_title = this.root.findViewById(R.id.dlg_script_setting_item_match_txt_title);
+        dlg_script_setting_item_match_txt_value = this.root.findViewById(R.id.dlg_script_setting_item_match_txt_value);
         return this;
     }
 
     @Override
     public DlgScriptSettingItemMatchTxt_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.dlg_script_setting_item_match_txt);
+        return inflate(inflater, R.layout.dlg_script_setting_item_match_txt);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.velretra.tool.script_record.widget.SolidTextView;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * The whole layout is a single SolidTextView, so there are no child fields to look up.
@@ -44,7 +44,7 @@ public final class DlgScriptSettingItemNextItem_ViewBinding extends ViewBinding 
 
     @Override
     public DlgScriptSettingItemNextItem_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.dlg_script_setting_item_next_item);
+        return inflate(inflater, R.layout.dlg_script_setting_item_next_item);
     }
 
     /**

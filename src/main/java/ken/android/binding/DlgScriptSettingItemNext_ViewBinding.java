@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velretra.tool.script_record.widget.SolidTextView;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * Binds a LinearLayout root holding a title, type, value, a choice area and a notice.
@@ -57,20 +57,20 @@ public final class DlgScriptSettingItemNext_ViewBinding extends ViewBinding {
 
         // Each lookup yields null if its id is not found under root; before binding, all fields
         // are null.
-        dlg_script_setting_item_next_title = this.root.findViewById(AppResources.Id.dlg_script_setting_item_next_title);
-        dlg_script_setting_item_next_type = this.root.findViewById(AppResources.Id.dlg_script_setting_item_next_type);
-        dlg_script_setting_item_next_value = this.root.findViewById(AppResources.Id.dlg_script_setting_item_next_value);
+        dlg_script_setting_item_next_title = this.root.findViewById(R.id.dlg_script_setting_item_next_title);
+        dlg_script_setting_item_next_type = this.root.findViewById(R.id.dlg_script_setting_item_next_type);
+        dlg_script_setting_item_next_value = this.root.findViewById(R.id.dlg_script_setting_item_next_value);
         // The layout must declare a FrameLayout and a LinearLayout under these two ids, or the
         // assignment throws ClassCastException.
-        dlg_script_setting_item_next_choice_layout = this.root.findViewById(AppResources.Id.dlg_script_setting_item_next_choice_layout);
-        dlg_script_setting_item_next_choice_content = this.root.findViewById(AppResources.Id.dlg_script_setting_item_next_choice_content);
-        dlg_script_setting_item_next_notice = this.root.findViewById(AppResources.Id.dlg_script_setting_item_next_notice);
+        dlg_script_setting_item_next_choice_layout = this.root.findViewById(R.id.dlg_script_setting_item_next_choice_layout);
+        dlg_script_setting_item_next_choice_content = this.root.findViewById(R.id.dlg_script_setting_item_next_choice_content);
+        dlg_script_setting_item_next_notice = this.root.findViewById(R.id.dlg_script_setting_item_next_notice);
         return this;
     }
 
     @Override
     public DlgScriptSettingItemNext_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.dlg_script_setting_item_next);
+        return inflate(inflater, R.layout.dlg_script_setting_item_next);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * Binds an operation label, two value groups each with an edit field and unit, a separator and a
@@ -60,23 +60,23 @@ public final class FloatingPropertiesItem_ViewBinding extends ViewBinding {
         // The cast fails with ClassCastException unless the bound view is a LinearLayout.
         this.root = (LinearLayout) ( v != null ? v : root);
 
-        floating_properties_operate = this.root.findViewById(AppResources.Id.floating_properties_operate);
+        floating_properties_operate = this.root.findViewById(R.id.floating_properties_operate);
         // All lookups search from root, so their order does not matter; a missing id leaves that
         // field null.
-        floating_properties_one = this.root.findViewById(AppResources.Id.floating_properties_one);
-        floating_properties_edit_one = this.root.findViewById(AppResources.Id.floating_properties_edit_one);
-        floating_properties_unit_one = this.root.findViewById(AppResources.Id.floating_properties_unit_one);
-        floating_properties_separator = this.root.findViewById(AppResources.Id.floating_properties_separator);
-        floating_properties_two = this.root.findViewById(AppResources.Id.floating_properties_two);
-        floating_properties_edit_two = this.root.findViewById(AppResources.Id.floating_properties_edit_two);
-        floating_properties_unit_two = this.root.findViewById(AppResources.Id.floating_properties_unit_two);
-        floating_properties_desc = this.root.findViewById(AppResources.Id.floating_properties_desc);
+        floating_properties_one = this.root.findViewById(R.id.floating_properties_one);
+        floating_properties_edit_one = this.root.findViewById(R.id.floating_properties_edit_one);
+        floating_properties_unit_one = this.root.findViewById(R.id.floating_properties_unit_one);
+        floating_properties_separator = this.root.findViewById(R.id.floating_properties_separator);
+        floating_properties_two = this.root.findViewById(R.id.floating_properties_two);
+        floating_properties_edit_two = this.root.findViewById(R.id.floating_properties_edit_two);
+        floating_properties_unit_two = this.root.findViewById(R.id.floating_properties_unit_two);
+        floating_properties_desc = this.root.findViewById(R.id.floating_properties_desc);
         return this;
     }
 
     @Override
     public FloatingPropertiesItem_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.floating_properties_item);
+        return inflate(inflater, R.layout.floating_properties_item);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * Binds one action item: index, name, edit and delete icons, a media area, move controls and the
@@ -68,24 +68,24 @@ public final class FloatingScriptRecordActionItem_ViewBinding extends ViewBindin
 
         // Lookups are independent searches from root; any id not found leaves its field null
         // rather than failing.
-        floating_script_record_action_item_index = this.root.findViewById(AppResources.Id.floating_script_record_action_item_index);
-        floating_script_record_action_item_name = this.root.findViewById(AppResources.Id.floating_script_record_action_item_name);
-        floating_script_record_action_item_edit = this.root.findViewById(AppResources.Id.floating_script_record_action_item_edit);
-        floating_script_record_action_item_del = this.root.findViewById(AppResources.Id.floating_script_record_action_item_del);
+        floating_script_record_action_item_index = this.root.findViewById(R.id.floating_script_record_action_item_index);
+        floating_script_record_action_item_name = this.root.findViewById(R.id.floating_script_record_action_item_name);
+        floating_script_record_action_item_edit = this.root.findViewById(R.id.floating_script_record_action_item_edit);
+        floating_script_record_action_item_del = this.root.findViewById(R.id.floating_script_record_action_item_del);
         // Declared as RelativeLayout; a different view type under this id throws
         // ClassCastException on assignment.
-        floating_script_record_action_item_media_layout = this.root.findViewById(AppResources.Id.floating_script_record_action_item_media_layout);
-        floating_script_record_action_item_move = this.root.findViewById(AppResources.Id.floating_script_record_action_item_move);
-        floating_script_record_action_item_move_up = this.root.findViewById(AppResources.Id.floating_script_record_action_item_move_up);
-        floating_script_record_action_item_move_down = this.root.findViewById(AppResources.Id.floating_script_record_action_item_move_down);
-        floating_script_record_action_item_next_match = this.root.findViewById(AppResources.Id.floating_script_record_action_item_next_match);
-        floating_script_record_action_item_next_no_match = this.root.findViewById(AppResources.Id.floating_script_record_action_item_next_no_match);
+        floating_script_record_action_item_media_layout = this.root.findViewById(R.id.floating_script_record_action_item_media_layout);
+        floating_script_record_action_item_move = this.root.findViewById(R.id.floating_script_record_action_item_move);
+        floating_script_record_action_item_move_up = this.root.findViewById(R.id.floating_script_record_action_item_move_up);
+        floating_script_record_action_item_move_down = this.root.findViewById(R.id.floating_script_record_action_item_move_down);
+        floating_script_record_action_item_next_match = this.root.findViewById(R.id.floating_script_record_action_item_next_match);
+        floating_script_record_action_item_next_no_match = this.root.findViewById(R.id.floating_script_record_action_item_next_no_match);
         return this;
     }
 
     @Override
     public FloatingScriptRecordActionItem_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.floating_script_record_action_item);
+        return inflate(inflater, R.layout.floating_script_record_action_item);
     }
 
     @Override

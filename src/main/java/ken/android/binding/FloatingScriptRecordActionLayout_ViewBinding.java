@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.velretra.tool.script_record.widget.ScriptRecordActionLayout;
 import com.velretra.tool.script_record.widget.SolidTextView;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * Binds a ScriptRecordActionLayout root with a content container and three SolidTextView controls.
@@ -51,16 +51,16 @@ public final class FloatingScriptRecordActionLayout_ViewBinding extends ViewBind
         this.root = (ScriptRecordActionLayout) ( v != null ? v : root);
 
         // Each id is searched from root; a missing one leaves the field null.
-        floating_script_record_action_layout_content = this.root.findViewById(AppResources.Id.floating_script_record_action_layout_content);
-        floating_script_record_action_layout_again = this.root.findViewById(AppResources.Id.floating_script_record_action_layout_again);
-        floating_script_record_action_layout_sure = this.root.findViewById(AppResources.Id.floating_script_record_action_layout_sure);
-        floating_script_record_action_layout_cancel = this.root.findViewById(AppResources.Id.floating_script_record_action_layout_cancel);
+        floating_script_record_action_layout_content = this.root.findViewById(R.id.floating_script_record_action_layout_content);
+        floating_script_record_action_layout_again = this.root.findViewById(R.id.floating_script_record_action_layout_again);
+        floating_script_record_action_layout_sure = this.root.findViewById(R.id.floating_script_record_action_layout_sure);
+        floating_script_record_action_layout_cancel = this.root.findViewById(R.id.floating_script_record_action_layout_cancel);
         return this;
     }
 
     @Override
     public FloatingScriptRecordActionLayout_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.floating_script_record_action_layout);
+        return inflate(inflater, R.layout.floating_script_record_action_layout);
     }
 
     @Override

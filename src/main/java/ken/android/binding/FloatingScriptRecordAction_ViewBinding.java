@@ -10,7 +10,7 @@ import com.velretra.tool.script_record.floating.base.FloatingLayout;
 import com.velretra.tool.script_record.widget.CustomBgLinearLayout;
 import com.velretra.tool.script_record.widget.CustomListView;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * Binds a FloatingLayout root with toolbar text views, a close icon, a content container with a
@@ -73,27 +73,27 @@ public final class FloatingScriptRecordAction_ViewBinding extends ViewBinding {
         // ClassCastException for other types.
         this.root = (FloatingLayout) ( v != null ? v : root);
 
-        floating_script_record_action_start = this.root.findViewById(AppResources.Id.floating_script_record_action_start);
-        floating_script_record_action_add = this.root.findViewById(AppResources.Id.floating_script_record_action_add);
-        floating_script_record_action_save = this.root.findViewById(AppResources.Id.floating_script_record_action_save);
-        floating_script_record_action_test_run = this.root.findViewById(AppResources.Id.floating_script_record_action_test_run);
-        floating_script_record_action_move = this.root.findViewById(AppResources.Id.floating_script_record_action_move);
-        floating_script_record_action_close = this.root.findViewById(AppResources.Id.floating_script_record_action_close);
+        floating_script_record_action_start = this.root.findViewById(R.id.floating_script_record_action_start);
+        floating_script_record_action_add = this.root.findViewById(R.id.floating_script_record_action_add);
+        floating_script_record_action_save = this.root.findViewById(R.id.floating_script_record_action_save);
+        floating_script_record_action_test_run = this.root.findViewById(R.id.floating_script_record_action_test_run);
+        floating_script_record_action_move = this.root.findViewById(R.id.floating_script_record_action_move);
+        floating_script_record_action_close = this.root.findViewById(R.id.floating_script_record_action_close);
         // The content and list fields use custom types; a different view class under these ids
         // throws ClassCastException on assignment.
-        floating_script_record_action_content = this.root.findViewById(AppResources.Id.floating_script_record_action_content);
-        floating_script_record_action_list = this.root.findViewById(AppResources.Id.floating_script_record_action_list);
+        floating_script_record_action_content = this.root.findViewById(R.id.floating_script_record_action_content);
+        floating_script_record_action_list = this.root.findViewById(R.id.floating_script_record_action_list);
         // Any id not found leaves its field null.
-        floating_script_record_action_none = this.root.findViewById(AppResources.Id.floating_script_record_action_none);
-        floating_script_record_action_txt = this.root.findViewById(AppResources.Id.floating_script_record_action_txt);
-        floating_script_record_action_paint = this.root.findViewById(AppResources.Id.floating_script_record_action_paint);
-        floating_script_record_action_number = this.root.findViewById(AppResources.Id.floating_script_record_action_number);
+        floating_script_record_action_none = this.root.findViewById(R.id.floating_script_record_action_none);
+        floating_script_record_action_txt = this.root.findViewById(R.id.floating_script_record_action_txt);
+        floating_script_record_action_paint = this.root.findViewById(R.id.floating_script_record_action_paint);
+        floating_script_record_action_number = this.root.findViewById(R.id.floating_script_record_action_number);
         return this;
     }
 
     @Override
     public FloatingScriptRecordAction_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.floating_script_record_action);
+        return inflate(inflater, R.layout.floating_script_record_action);
     }
 
     /**

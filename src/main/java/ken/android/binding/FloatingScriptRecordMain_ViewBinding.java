@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.velretra.tool.script_record.floating.base.FloatingLayout;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * Binds a FloatingLayout root with four icons.
@@ -50,16 +50,16 @@ public final class FloatingScriptRecordMain_ViewBinding extends ViewBinding {
         this.root = (FloatingLayout) ( v != null ? v : root);
 
         // Lookups search from root; a missing id leaves its ImageView field null.
-        floating_script_record_main_record = this.root.findViewById(AppResources.Id.floating_script_record_main_record);
-        floating_script_record_main_folder = this.root.findViewById(AppResources.Id.floating_script_record_main_folder);
-        floating_script_record_main_subject = this.root.findViewById(AppResources.Id.floating_script_record_main_subject);
-        floating_script_record_main_close = this.root.findViewById(AppResources.Id.floating_script_record_main_close);
+        floating_script_record_main_record = this.root.findViewById(R.id.floating_script_record_main_record);
+        floating_script_record_main_folder = this.root.findViewById(R.id.floating_script_record_main_folder);
+        floating_script_record_main_subject = this.root.findViewById(R.id.floating_script_record_main_subject);
+        floating_script_record_main_close = this.root.findViewById(R.id.floating_script_record_main_close);
         return this;
     }
 
     @Override
     public FloatingScriptRecordMain_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.floating_script_record_main);
+        return inflate(inflater, R.layout.floating_script_record_main);
     }
 
     @Override

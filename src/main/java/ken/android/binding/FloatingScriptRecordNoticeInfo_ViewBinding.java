@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * The layout is a single ImageView, so only root is bound.
@@ -45,7 +45,7 @@ public final class FloatingScriptRecordNoticeInfo_ViewBinding extends ViewBindin
 
     @Override
     public FloatingScriptRecordNoticeInfo_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.floating_script_record_notice_info);
+        return inflate(inflater, R.layout.floating_script_record_notice_info);
     }
 
     /**

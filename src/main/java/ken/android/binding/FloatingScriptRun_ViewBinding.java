@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.velretra.tool.script_record.floating.base.FloatingLayout;
 
-import u1.AppResources;
+import com.xbclick.R;
 
 /**
  * Binds a FloatingLayout root with name, status and close text views.
@@ -49,15 +49,15 @@ public final class FloatingScriptRun_ViewBinding extends ViewBinding {
         this.root = (FloatingLayout) ( v != null ? v : root);
 
         // A missing id leaves its field null.
-        floating_script_run_name = this.root.findViewById(AppResources.Id.floating_script_run_name);
-        floating_script_run_status = this.root.findViewById(AppResources.Id.floating_script_run_status);
-        floating_script_run_close = this.root.findViewById(AppResources.Id.floating_script_run_close);
+        floating_script_run_name = this.root.findViewById(R.id.floating_script_run_name);
+        floating_script_run_status = this.root.findViewById(R.id.floating_script_run_status);
+        floating_script_run_close = this.root.findViewById(R.id.floating_script_run_close);
         return this;
     }
 
     @Override
     public FloatingScriptRun_ViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, AppResources.Layout.floating_script_run);
+        return inflate(inflater, R.layout.floating_script_run);
     }
 
     @Override

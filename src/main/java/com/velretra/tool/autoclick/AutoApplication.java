@@ -433,7 +433,7 @@ public class AutoApplication extends Application {
         // is shown.
         File clickFile = ScriptFiles.saveClickFile(planBean);
         if (clickFile == null || !clickFile.exists()) {
-            showToastRes(AppResources.StringRes.plan_file_missing);
+            showToastRes(R.string.plan_file_missing);
             return;
         }
         if (callback != null) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 
 /**
  * One settings row. It holds the operateText label and minInput with its unit. When enabled, a "～"
@@ -136,37 +136,37 @@ public class PropertiesItemView extends LinearLayout {
 
     public final void initViews(Context context, AttributeSet attrs) {
         // Attached to this view so the findViewById calls below find the inflated children.
-        LayoutInflater.from(context).inflate(AppResources.Layout.PROPERTIES_ITEM, this);
+        LayoutInflater.from(context).inflate(R.layout.PROPERTIES_ITEM, this);
 
-        operateText = findViewById(AppResources.Id.OPERATE_TEXT);
-        layoutOne = findViewById(AppResources.Id.LAYOUT_ONE);
-        minInput = findViewById(AppResources.Id.MIN_INPUT);
-        unitOneText = findViewById(AppResources.Id.UNIT_ONE_TEXT);
-        layoutTwo = findViewById(AppResources.Id.LAYOUT_TWO);
-        separator = findViewById(AppResources.Id.SEPARATOR);
-        maxInput = findViewById(AppResources.Id.MAX_INPUT);
-        unitTwoText = findViewById(AppResources.Id.UNIT_TWO_TEXT);
-        descText = findViewById(AppResources.Id.DESC_TEXT);
+        operateText = findViewById(R.id.OPERATE_TEXT);
+        layoutOne = findViewById(R.id.LAYOUT_ONE);
+        minInput = findViewById(R.id.MIN_INPUT);
+        unitOneText = findViewById(R.id.UNIT_ONE_TEXT);
+        layoutTwo = findViewById(R.id.LAYOUT_TWO);
+        separator = findViewById(R.id.SEPARATOR);
+        maxInput = findViewById(R.id.MAX_INPUT);
+        unitTwoText = findViewById(R.id.UNIT_TWO_TEXT);
+        descText = findViewById(R.id.DESC_TEXT);
 
         // With null attrs every value falls back to its default. Texts are null and show empty,
         // and both flags are false, so the second input and separator stay hidden.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.ITEM_VIEW);
-        String operate = typedArray.getString(AppResources.Styleable.OPERATE);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PropertiesItemView);
+        String operate = typedArray.getString(R.styleable.PropertiesItemView_operate);
         setOperate(operate);
 
-        boolean showLayoutTwo = typedArray.getBoolean(AppResources.Styleable.SHOW_LAYOUT_TWO, false);
+        boolean showLayoutTwo = typedArray.getBoolean(R.styleable.PropertiesItemView_showLayoutTwo, false);
         setShowLayoutTwo(showLayoutTwo);
 
-        String unitOne = typedArray.getString(AppResources.Styleable.UNIT_ONE);
+        String unitOne = typedArray.getString(R.styleable.PropertiesItemView_unitOne);
         setUnitOne(unitOne);
 
-        String unitTwo = typedArray.getString(AppResources.Styleable.UNIT_TWO);
+        String unitTwo = typedArray.getString(R.styleable.PropertiesItemView_unitTwo);
         setUnitTwo(unitTwo);
 
-        String desc = typedArray.getString(AppResources.Styleable.DESC);
+        String desc = typedArray.getString(R.styleable.PropertiesItemView_desc);
         setDesc(desc);
 
-        boolean applyStyle = typedArray.getBoolean(AppResources.Styleable.APPLY_STYLE, false);
+        boolean applyStyle = typedArray.getBoolean(R.styleable.PropertiesItemView_applyLayoutStyle, false);
         // applyStyle is read before recycle, since no value can be read afterwards.
         typedArray.recycle();
 

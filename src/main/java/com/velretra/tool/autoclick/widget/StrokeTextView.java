@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 
 /**
@@ -34,7 +34,7 @@ public class StrokeTextView extends TextView{
     }
 
     public final void initStroke() {
-        setStroke(AutoApplication.getInstance().getResources().getColor(AppResources.Color2.STROKE_COLOR),AutoApplication.getInstance().dpToPx(1.5f));
+        setStroke(AutoApplication.getInstance().getResources().getColor(R.color.STROKE_COLOR),AutoApplication.getInstance().dpToPx(1.5f));
     }
 
     public void setStroke(int color, int width) {

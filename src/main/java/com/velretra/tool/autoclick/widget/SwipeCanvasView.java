@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.velretra.tool.autoclick.AppResources;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 
@@ -182,9 +182,9 @@ public class SwipeCanvasView extends FrameLayout {
     }
 
     public final void loadArrowBitmap(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.Layout.SWIPE_CANVAS, this);
+        LayoutInflater.from(context).inflate(R.layout.SWIPE_CANVAS, this);
 
-        arrowBitmap = BitmapFactory.decodeResource(AutoApplication.getInstance().getResources(), AppResources.Drawable2.ARROW);
+        arrowBitmap = BitmapFactory.decodeResource(AutoApplication.getInstance().getResources(), R.drawable.ARROW);
         bitmapHeight = (int) arrowBitmap.getHeight();
         bitmapWidth = (int) arrowBitmap.getWidth();
     }
@@ -192,7 +192,7 @@ public class SwipeCanvasView extends FrameLayout {
     public final void initLinePaint() {
         if (linePaint == null) {
             linePaint = new Paint();
-            linePaint.setColor(AutoApplication.getInstance().getResources().getColor(AppResources.Color2.LINE_COLOR));
+            linePaint.setColor(AutoApplication.getInstance().getResources().getColor(R.color.LINE_COLOR));
             //线宽
             linePaint.setStrokeWidth(40f);
             //字体大小
@@ -205,7 +205,7 @@ public class SwipeCanvasView extends FrameLayout {
     public final void initArrowPaint() {
         if (arrowPaint == null) {
             arrowPaint = new Paint();
-            arrowPaint.setColor(AutoApplication.getInstance().getResources().getColor(AppResources.Color2.ARROW_COLOR));
+            arrowPaint.setColor(AutoApplication.getInstance().getResources().getColor(R.color.ARROW_COLOR));
             //字体大小
             arrowPaint.setTextSize(10f);
             //线宽

@@ -29,7 +29,7 @@ import model.ActionTarget;
 import model.ActionType;
 import model.ConditionType;
 
-import res.AppResources;
+import com.xbclick.R;
 
 import app.overlay2.Dimens;
 
@@ -204,7 +204,7 @@ public class ScriptSettingItemNextHelper {
     public static void showChoices(final Context context, final ScrollView scrollView, final DlgScriptSettingItemNext_ViewBinding binding, final ActionItem actionItem,
                                    List<ActionTarget> targets, ActionTarget initTarget, final ActionTarget selectedTarget) {
         populateChoices(context, scrollView, binding, actionItem, targets, initTarget, selectedTarget, "", 0,
-                ScriptRecordApp.instance.getString(AppResources.StringIds.nextChoiceNotice),
+                ScriptRecordApp.instance.getString(R.string.nextChoiceNotice),
                 null);
     }
 
@@ -233,7 +233,7 @@ public class ScriptSettingItemNextHelper {
         }
 
         // A resource flag chooses between the popup dropdown and the inline expandable layout.
-        final boolean usePopup = context.getResources().getBoolean(AppResources.Bool.usePopupChoice);
+        final boolean usePopup = context.getResources().getBoolean(R.bool.usePopupChoice);
 
         // This is a one-slot holder so the item click listeners created in the loop can see the
         // popup that is only built at the end of this method. While it is null (inline mode),
@@ -252,38 +252,38 @@ public class ScriptSettingItemNextHelper {
         int len = targets.size();
         for (int i = 0; i < len; i++) {
             final ActionTarget target = targets.get(i);
-            int text = AppResources.StringIds.none;
+            int text = R.string.none;
             // NONE and any type not listed below keep the "none" label.
             if (target == null || ConditionType.NONE.name().equals(target.type)) {
                 // 保持默认文案
             } else if (ConditionType.NEXT.name().equals(target.type)) {
-                text = AppResources.StringIds.next;
+                text = R.string.next;
             } else if (ConditionType.STOP.name().equals(target.type)) {
-                text = AppResources.StringIds.stop;
+                text = R.string.stop;
             } else if (ConditionType.GOON.name().equals(target.type)) {
-                text = AppResources.StringIds.goOn;
+                text = R.string.goOn;
             } else if (ConditionType.CLICK.name().equals(target.type)) {
-                text = AppResources.StringIds.click;
+                text = R.string.click;
             } else if (ConditionType.EQ.name().equals(target.type)) {
                 // EQ is worded by the action type. For types other than TXT, COLOR and NUMBER the
                 // label stays "none".
                 if (ActionType.TXT.name().equals(actionItem.type) || ActionType.COLOR.name().equals(actionItem.type)) {
-                    text = AppResources.StringIds.equalsText;
+                    text = R.string.equalsText;
                 } else if (ActionType.NUMBER.name().equals(actionItem.type)) {
-                    text = AppResources.StringIds.equalsNumber;
+                    text = R.string.equalsNumber;
                 }
             } else if (ConditionType.CONTAINS.name().equals(target.type)) {
-                text = AppResources.StringIds.contains;
+                text = R.string.contains;
             } else if (ConditionType.GT.name().equals(target.type)) {
-                text = AppResources.StringIds.greaterThan;
+                text = R.string.greaterThan;
             } else if (ConditionType.GT_EQ.name().equals(target.type)) {
-                text = AppResources.StringIds.greaterOrEqual;
+                text = R.string.greaterOrEqual;
             } else if (ConditionType.LT.name().equals(target.type)) {
-                text = AppResources.StringIds.lessThan;
+                text = R.string.lessThan;
             } else if (ConditionType.LT_EQ.name().equals(target.type)) {
-                text = AppResources.StringIds.lessOrEqual;
+                text = R.string.lessOrEqual;
             } else if (ConditionType.MINOR_ERROR.name().equals(target.type)) {
-                text = AppResources.StringIds.minorError;
+                text = R.string.minorError;
             }
 
             View root = addChoiceItem(binding, ScriptRecordApp.instance.getString(text), new View.OnClickListener() {
@@ -395,7 +395,7 @@ public class ScriptSettingItemNextHelper {
      * layouts.
      */
     public static void setArrowIcon(DlgScriptSettingItemNext_ViewBinding binding, boolean open) {
-        binding.dlg_script_setting_item_next_type.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, open ? AppResources.DrawableIds.arrowUp : AppResources.DrawableIds.arrowDown, 0);
+        binding.dlg_script_setting_item_next_type.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, open ? R.drawable.arrowUp : R.drawable.arrowDown, 0);
     }
 
     //点击值操作按钮
@@ -439,7 +439,7 @@ public class ScriptSettingItemNextHelper {
                 // A jump to the action's own id is refused with a toast and leaves the target
                 // unchanged. The dismiss refresh still runs.
                 if (TextUtils.equals(actionItem.id, input)) {
-                    ScriptRecordApp.instance.showToast(AppResources.StringIds.cannotJumpToSelf);
+                    ScriptRecordApp.instance.showToast(R.string.cannotJumpToSelf);
                     return;
                 }
                 target.type = type;
@@ -496,7 +496,7 @@ public class ScriptSettingItemNextHelper {
         binding.dlg_script_setting_item_next_choice_layout.setVisibility(View.GONE);
 
         if (target == null || ConditionType.NONE.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.none);
+            binding.dlg_script_setting_item_next_type.setText(R.string.none);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.NEXT.name().equals(target.type)) {
             // The index is 0-based and shown 1-based. For index 0 and action name "Login", the
@@ -504,54 +504,54 @@ public class ScriptSettingItemNextHelper {
             int index = ActionRecorder.getInstance().indexOfAction(target.value);
             ActionItem nextActionItem = ActionRecorder.getInstance().getAction(target.value);
             if (nextActionItem != null) {
-                binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.next);
+                binding.dlg_script_setting_item_next_type.setText(R.string.next);
                 binding.dlg_script_setting_item_next_value.setVisibility(View.VISIBLE);
-                binding.dlg_script_setting_item_next_value.setText(ScriptRecordApp.instance.getString(AppResources.StringIds.nextStepFormat, String.valueOf(index + 1), nextActionItem.name));
+                binding.dlg_script_setting_item_next_value.setText(ScriptRecordApp.instance.getString(R.string.nextStepFormat, String.valueOf(index + 1), nextActionItem.name));
             } else {
                 // A NEXT whose target is not found shows "next" only right after a user click.
                 // Otherwise it shows "none". The value button is hidden in both cases.
                 if (fromUserClick) {
-                    binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.next);
+                    binding.dlg_script_setting_item_next_type.setText(R.string.next);
                 } else {
-                    binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.none);
+                    binding.dlg_script_setting_item_next_type.setText(R.string.none);
                 }
                 binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
             }
         } else if (ConditionType.STOP.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.stop);
+            binding.dlg_script_setting_item_next_type.setText(R.string.stop);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.GOON.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.goOn);
+            binding.dlg_script_setting_item_next_type.setText(R.string.goOn);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.CLICK.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.click);
+            binding.dlg_script_setting_item_next_type.setText(R.string.click);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.EQ.name().equals(target.type)) {
             // For EQ the value button is always hidden, even when the action type gives no
             // matching label.
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
             if (ActionType.TXT.name().equals(actionItem.type) || ActionType.COLOR.name().equals(actionItem.type)) {
-                binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.equalsText);
+                binding.dlg_script_setting_item_next_type.setText(R.string.equalsText);
             } else if (ActionType.NUMBER.name().equals(actionItem.type)) {
-                binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.equalsNumber);
+                binding.dlg_script_setting_item_next_type.setText(R.string.equalsNumber);
             }
         } else if (ConditionType.CONTAINS.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.contains);
+            binding.dlg_script_setting_item_next_type.setText(R.string.contains);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.GT.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.greaterThan);
+            binding.dlg_script_setting_item_next_type.setText(R.string.greaterThan);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.GT_EQ.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.greaterOrEqual);
+            binding.dlg_script_setting_item_next_type.setText(R.string.greaterOrEqual);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.LT.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.lessThan);
+            binding.dlg_script_setting_item_next_type.setText(R.string.lessThan);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.LT_EQ.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.lessOrEqual);
+            binding.dlg_script_setting_item_next_type.setText(R.string.lessOrEqual);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         } else if (ConditionType.MINOR_ERROR.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.minorError);
+            binding.dlg_script_setting_item_next_type.setText(R.string.minorError);
             binding.dlg_script_setting_item_next_value.setVisibility(View.GONE);
         }
     }
@@ -562,40 +562,40 @@ public class ScriptSettingItemNextHelper {
         binding.dlg_script_setting_item_next_choice_layout.setVisibility(View.GONE);
 
         if (target == null || ConditionType.NONE.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.none);
+            binding.dlg_script_setting_item_next_type.setText(R.string.none);
         } else if (ConditionType.NEXT.name().equals(target.type)) {
             int index = ActionRecorder.getInstance().indexOfAction(target.value);
             ActionItem nextActionItem = ActionRecorder.getInstance().getAction(target.value);
             if (nextActionItem != null) {
-                String text = ScriptRecordApp.instance.getString(AppResources.StringIds.nextStepFormat, String.valueOf(index + 1), nextActionItem.name);
+                String text = ScriptRecordApp.instance.getString(R.string.nextStepFormat, String.valueOf(index + 1), nextActionItem.name);
                 binding.dlg_script_setting_item_next_type.setText(text);
             } else {
                 // A NEXT whose target is not found reads "none" here, with no user-click
                 // exception.
-                binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.none);
+                binding.dlg_script_setting_item_next_type.setText(R.string.none);
             }
         } else if (ConditionType.STOP.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.stop);
+            binding.dlg_script_setting_item_next_type.setText(R.string.stop);
         } else if (ConditionType.GOON.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.goOn);
+            binding.dlg_script_setting_item_next_type.setText(R.string.goOn);
         } else if (ConditionType.CLICK.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.click);
+            binding.dlg_script_setting_item_next_type.setText(R.string.click);
         } else if (ConditionType.EQ.name().equals(target.type)) {
             if (ActionType.TXT.name().equals(actionItem.type)) {
-                binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.equalsText);
+                binding.dlg_script_setting_item_next_type.setText(R.string.equalsText);
             } else if (ActionType.NUMBER.name().equals(actionItem.type)) {
-                binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.equalsNumber);
+                binding.dlg_script_setting_item_next_type.setText(R.string.equalsNumber);
             }
         } else if (ConditionType.CONTAINS.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.contains);
+            binding.dlg_script_setting_item_next_type.setText(R.string.contains);
         } else if (ConditionType.GT.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.greaterThan);
+            binding.dlg_script_setting_item_next_type.setText(R.string.greaterThan);
         } else if (ConditionType.GT_EQ.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.greaterOrEqual);
+            binding.dlg_script_setting_item_next_type.setText(R.string.greaterOrEqual);
         } else if (ConditionType.LT.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.lessThan);
+            binding.dlg_script_setting_item_next_type.setText(R.string.lessThan);
         } else if (ConditionType.LT_EQ.name().equals(target.type)) {
-            binding.dlg_script_setting_item_next_type.setText(AppResources.StringIds.lessOrEqual);
+            binding.dlg_script_setting_item_next_type.setText(R.string.lessOrEqual);
         }
     }
 

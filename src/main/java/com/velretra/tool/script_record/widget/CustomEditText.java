@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
 
-import res.AppResources;
+import com.xbclick.R;
 
 /**
  * Only these two state sets are used when looking up fill and stroke colors, so pressed or focused
@@ -62,22 +62,22 @@ public class CustomEditText extends EditText {
         super(context, attrs);
 
         // 获取自定义属性
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.CustomEditText);
-        fillColor = typedArray.getColorStateList(AppResources.Styleable.CustomEditText_fillColor);
-        strokeMode = typedArray.getInteger(AppResources.Styleable.CustomEditText_strokeMode, 0);
-        radius = typedArray.getDimension(AppResources.Styleable.CustomEditText_radius, 0);
-        strokeWidth = typedArray.getDimension(AppResources.Styleable.CustomEditText_strokeWidth, 0);
-        strokeColor = typedArray.getColorStateList(AppResources.Styleable.CustomEditText_strokeColor);
-        isCircle = typedArray.getBoolean(AppResources.Styleable.CustomEditText_isCircle, false);
-        cornerFlags = typedArray.getInt(AppResources.Styleable.CustomEditText_cornerFlags, 0); // 获取圆角标志
-        ColorStateList color = typedArray.getColorStateList(AppResources.Styleable.CustomEditText_rippleColor);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
+        fillColor = typedArray.getColorStateList(R.styleable.CustomEditText_fillColor);
+        strokeMode = typedArray.getInteger(R.styleable.CustomEditText_strokeMode, 0);
+        radius = typedArray.getDimension(R.styleable.CustomEditText_radius, 0);
+        strokeWidth = typedArray.getDimension(R.styleable.CustomEditText_strokeWidth, 0);
+        strokeColor = typedArray.getColorStateList(R.styleable.CustomEditText_strokeColor);
+        isCircle = typedArray.getBoolean(R.styleable.CustomEditText_isCircle, false);
+        cornerFlags = typedArray.getInt(R.styleable.CustomEditText_cornerFlags, 0); // 获取圆角标志
+        ColorStateList color = typedArray.getColorStateList(R.styleable.CustomEditText_rippleColor);
         typedArray.recycle();
 
         // Missing color attributes fall back to transparent so drawing never uses a null list. A
         // missing ripple color takes the app default.
         if (fillColor == null) fillColor = ColorStateList.valueOf(Color.TRANSPARENT);
         if (strokeColor == null) strokeColor = ColorStateList.valueOf(Color.TRANSPARENT);
-        if (color == null) color = ScriptRecordApp.j.getResources().getColorStateList(AppResources.Color2.default_ripple_color);
+        if (color == null) color = ScriptRecordApp.j.getResources().getColorStateList(R.color.default_ripple_color);
 
         // The shape reads bounds and radius when it draws, so it can be built here before layout
         // and still follow later size changes from onLayout.

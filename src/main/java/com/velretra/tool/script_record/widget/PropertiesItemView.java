@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.AppResources;
+import com.xbclick.R;
 
 /**
  * One property row: an operate label, one or two value inputs with optional unit labels, and a
@@ -51,25 +51,25 @@ public class PropertiesItemView extends LinearLayout {
     public final void initView(Context context, AttributeSet attrs) {
         // Inflated with attachToRoot so the layout's views become children of this view, which the
         // findViewById calls below rely on.
-        LayoutInflater.from(context).inflate(AppResources.Layout.properties_item_view, this, true);
-        operateText = findViewById(AppResources.Id.operate_text);
-        layoutOne = findViewById(AppResources.Id.layout_one);
-        unitOneEdit = findViewById(AppResources.Id.unit_one_edit);
-        unitOneText = findViewById(AppResources.Id.unit_one_text);
-        layoutTwo = findViewById(AppResources.Id.layout_two);
-        separatorView = findViewById(AppResources.Id.separator_view);
-        unitTwoEdit = findViewById(AppResources.Id.unit_two_edit);
-        unitTwoText = findViewById(AppResources.Id.unit_two_text);
-        descText = findViewById(AppResources.Id.desc_text);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.PropertiesItemView);
+        LayoutInflater.from(context).inflate(R.layout.properties_item_view, this, true);
+        operateText = findViewById(R.id.operate_text);
+        layoutOne = findViewById(R.id.layout_one);
+        unitOneEdit = findViewById(R.id.unit_one_edit);
+        unitOneText = findViewById(R.id.unit_one_text);
+        layoutTwo = findViewById(R.id.layout_two);
+        separatorView = findViewById(R.id.separator_view);
+        unitTwoEdit = findViewById(R.id.unit_two_edit);
+        unitTwoText = findViewById(R.id.unit_two_text);
+        descText = findViewById(R.id.desc_text);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PropertiesItemView);
         // Unset attributes come back as null strings. Operate and desc then show empty text, and
         // the unit labels are hidden.
-        setOperate(a.getString(AppResources.Styleable.PropertiesItemView_operate));
-        setShowLayoutTwo(a.getBoolean(AppResources.Styleable.PropertiesItemView_showLayoutTwo, false));
-        setUnitOne(a.getString(AppResources.Styleable.PropertiesItemView_unitOne));
-        setUnitTwo(a.getString(AppResources.Styleable.PropertiesItemView_unitTwo));
-        setDesc(a.getString(AppResources.Styleable.PropertiesItemView_desc));
-        boolean applyLayoutStyle = a.getBoolean(AppResources.Styleable.PropertiesItemView_applyLayoutStyle, false);
+        setOperate(a.getString(R.styleable.PropertiesItemView_operate));
+        setShowLayoutTwo(a.getBoolean(R.styleable.PropertiesItemView_showLayoutTwo, false));
+        setUnitOne(a.getString(R.styleable.PropertiesItemView_unitOne));
+        setUnitTwo(a.getString(R.styleable.PropertiesItemView_unitTwo));
+        setDesc(a.getString(R.styleable.PropertiesItemView_desc));
+        boolean applyLayoutStyle = a.getBoolean(R.styleable.PropertiesItemView_applyLayoutStyle, false);
         a.recycle();
         // This runs after recycle because it touches only the views, not the typed array.
         if (applyLayoutStyle) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import res.AppResources;
+import com.xbclick.R;
 
 public class ScriptListView extends ListView {
     public ScriptListView(Context context) {
@@ -29,11 +29,11 @@ public class ScriptListView extends ListView {
         // their own height, and the width is untouched.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 获取配置，为真时不限制高度
-        boolean isLandscape = getResources().getBoolean(AppResources.Bool.is_landscape);
+        boolean isLandscape = getResources().getBoolean(R.bool.is_landscape);
         if(isLandscape) { return ; }
 
         // 获取自定义的高度
-        int customHeight = getResources().getDimensionPixelSize(AppResources.Dimen.script_list_max_height);
+        int customHeight = getResources().getDimensionPixelSize(R.dimen.script_list_max_height);
 
         // 获取原始的宽度和高度
         int width = getMeasuredWidth();

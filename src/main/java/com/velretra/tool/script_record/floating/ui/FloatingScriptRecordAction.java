@@ -15,7 +15,7 @@ import model.RecordPlan;
 import app.overlay2.ClickTypeFormatter;
 import app.panel.FloatingController;
 import record.RecordReporter;
-import resource.AppResources;
+import com.xbclick.R;
 import dialog.ConfirmDialog;
 import dialog.SaveDialog;
 import util.Logger;
@@ -46,7 +46,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layout.floating_script_record_action;
+        return R.layout.floating_script_record_action;
     }
 
     public void addActionLayout() {
@@ -122,7 +122,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
             // An empty recording never starts a test run. Without a listener, the overlay is still
             // hidden and the run is still reported, but nothing executes.
             if (ActionRecorder.getInstance().isEmpty()) {
-                ScriptRecordApp.app.showToast(AppResources.StringIds.test_run_empty);
+                ScriptRecordApp.app.showToast(R.string.test_run_empty);
                 return;
             }
             FloatingController.getInstance().stopAll();
@@ -366,15 +366,15 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     }
 
     public final void startTxtRecord() {
-        startRecording(ActionType.TXT, FloatingState.FloatingScriptRecordActionRecord_TXT, AppResources.DrawableIds.notice_txt);
+        startRecording(ActionType.TXT, FloatingState.FloatingScriptRecordActionRecord_TXT, R.drawable.notice_txt);
     }
 
     public final void startColorRecord() {
-        startRecording(ActionType.COLOR, FloatingState.FloatingScriptRecordActionRecord_COLOR, AppResources.DrawableIds.notice_color);
+        startRecording(ActionType.COLOR, FloatingState.FloatingScriptRecordActionRecord_COLOR, R.drawable.notice_color);
     }
 
     public final void startNumberRecord() {
-        startRecording(ActionType.NUMBER, FloatingState.FloatingScriptRecordActionRecord_NUMBER, AppResources.DrawableIds.notice_number);
+        startRecording(ActionType.NUMBER, FloatingState.FloatingScriptRecordActionRecord_NUMBER, R.drawable.notice_number);
     }
 
     public void setListener(TestRunListener listener) {
@@ -415,9 +415,9 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
         // clearing anything, and only "exit without save" discards.
         if (!ActionRecorder.getInstance().isEmpty()) {
             ConfirmDialog dialog = new ConfirmDialog(context);
-            dialog.setTitle(ScriptRecordApp.app.getResources().getString(AppResources.StringIds.stop_record_title));
-            dialog.setPositiveText(ScriptRecordApp.app.getResources().getString(AppResources.StringIds.save_script));
-            dialog.setNegativeText(ScriptRecordApp.app.getResources().getString(AppResources.StringIds.exit_without_save));
+            dialog.setTitle(ScriptRecordApp.app.getResources().getString(R.string.stop_record_title));
+            dialog.setPositiveText(ScriptRecordApp.app.getResources().getString(R.string.save_script));
+            dialog.setNegativeText(ScriptRecordApp.app.getResources().getString(R.string.exit_without_save));
             dialog.setPositiveListener(this::onStopDialogSave);
             dialog.setNegativeListener(v -> doStop.run());
             dialog.show();
@@ -440,12 +440,12 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
         ScriptRecordApp.app.setFloatingState(state);
         if (ActionRecorder.getInstance().isRecording()) {
             setToolbarMode(true);
-            binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.DrawableIds.ic_record_pause, 0, 0);
+            binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_record_pause, 0, 0);
             updateTimerText();
         } else {
             setToolbarMode(false);
-            binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.DrawableIds.ic_record_continue, 0, 0);
-            binding.floating_script_record_action_start.setText(AppResources.StringIds.continue_record);
+            binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_record_continue, 0, 0);
+            binding.floating_script_record_action_start.setText(R.string.continue_record);
         }
         // 根据不同类型的录制模式进行特定处理
         layoutBinding.root.setVisibility(View.VISIBLE);
@@ -481,9 +481,9 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
 
     public final void resetToIdle() {
         FloatingController.getInstance().stopAll();
-        binding.floating_script_record_action_start.setText(AppResources.StringIds.start_record);
+        binding.floating_script_record_action_start.setText(R.string.start_record);
         ScriptRecordApp.app.setFloatingState(FloatingState.FloatingScriptRecordAction);
-        binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.DrawableIds.ic_record_start, 0, 0);
+        binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_record_start, 0, 0);
         layoutBinding.root.setVisibility(View.GONE);
         binding.floating_script_record_action_content.setVisibility(View.GONE);
         setToolbarMode(true);
@@ -497,8 +497,8 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
         setToolbarMode(false);
         binding.floating_script_record_action_add.setVisibility(View.VISIBLE);
         ScriptRecordApp.app.setFloatingState(FloatingState.FloatingScriptRecordAction_List);
-        binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.DrawableIds.ic_record_continue, 0, 0);
-        binding.floating_script_record_action_start.setText(AppResources.StringIds.continue_record);
+        binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_record_continue, 0, 0);
+        binding.floating_script_record_action_start.setText(R.string.continue_record);
         layoutBinding.root.setVisibility(View.VISIBLE);
         binding.floating_script_record_action_content.setVisibility(View.VISIBLE);
         onActionsChanged(ActionRecorder.getInstance().getActions());
@@ -536,7 +536,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     public final void showSaveDialog() {
         FloatingController.getInstance().stopAll();
         if (ActionRecorder.getInstance().isEmpty()) {
-            ScriptRecordApp.app.showToast(AppResources.StringIds.save_empty);
+            ScriptRecordApp.app.showToast(R.string.save_empty);
             return;
         }
 
@@ -557,7 +557,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
                 // A save that returns no file or a missing file keeps the recording and both
                 // windows as they are.
                 if (record == null || !record.exists()) {
-                    ScriptRecordApp.app.showToast(AppResources.StringIds.save_failed);
+                    ScriptRecordApp.app.showToast(R.string.save_failed);
                     return;
                 }
                 layoutBinding.root.setVisibility(View.GONE);

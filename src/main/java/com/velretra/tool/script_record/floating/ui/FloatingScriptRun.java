@@ -21,7 +21,7 @@ import logging.Logger;
 
 import ken.android.binding.FloatingScriptRun_ViewBinding;
 
-import res.AppResources;
+import com.xbclick.R;
 
 import model.FloatingState;
 import model.RecordPlan;
@@ -148,8 +148,8 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                 binding.root.setCanMove(false);
 
                 addPlanListener(FloatingState.FloatingScriptRun_Stop);
-                binding.floating_script_run_status.setText(AppResources.StringIds.script_run_stop);
-                binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(AppResources.DrawableIds.ic_script_run_stop, 0, 0, 0);
+                binding.floating_script_run_status.setText(R.string.script_run_stop);
+                binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_script_run_stop, 0, 0, 0);
                 binding.floating_script_run_status.setSelected(true);
             }
         });
@@ -166,8 +166,8 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                 binding.root.setCanMove(true);
 
                 addPlanListener(FloatingState.FloatingScriptRun_Start);
-                binding.floating_script_run_status.setText(AppResources.StringIds.script_run_start);
-                binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(AppResources.DrawableIds.ic_script_run_start, 0, 0, 0);
+                binding.floating_script_run_status.setText(R.string.script_run_start);
+                binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_script_run_start, 0, 0, 0);
                 binding.floating_script_run_status.setSelected(false);
             }
         });
@@ -205,8 +205,8 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                     ActionBroadcaster.getInstance().pauseRun();
                     // 界面变化
                     addPlanListener(FloatingState.FloatingScriptRun_Start);
-                    binding.floating_script_run_status.setText(AppResources.StringIds.script_run_start);
-                    binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(AppResources.DrawableIds.ic_script_run_start, 0, 0, 0);
+                    binding.floating_script_run_status.setText(R.string.script_run_start);
+                    binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_script_run_start, 0, 0, 0);
                 } else {
                     // The window is pinned before the permission result arrives.
                     binding.root.setCanMove(false);
@@ -224,8 +224,8 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                                     ActionBroadcaster.getInstance().startRun(mContext, script);
                                     // 界面变化
                                     addPlanListener(FloatingState.FloatingScriptRun_Stop);
-                                    binding.floating_script_run_status.setText(AppResources.StringIds.script_run_stop);
-                                    binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(AppResources.DrawableIds.ic_script_run_stop, 0, 0, 0);
+                                    binding.floating_script_run_status.setText(R.string.script_run_stop);
+                                    binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_script_run_stop, 0, 0, 0);
                                 }
                             });
 
