@@ -25,7 +25,7 @@ import com.xbclick.R;
 
 import base.DialogBase;
 import constants.Urls;
-import tools.DensityUtil;
+import util.DensityUtil;
 
 public class PrivacyDialog extends DialogBase {
 

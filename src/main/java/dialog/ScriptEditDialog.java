@@ -17,8 +17,8 @@ import base.DialogBase;
 import cache.CacheHelper;
 import app.data.CloudScript;
 import record.RecordPlan;
-import tools.FileUtil;
-import tools.JsonMapper;
+import util.FileUtil;
+import util.JsonMapper;
 
 import java.io.File;
 

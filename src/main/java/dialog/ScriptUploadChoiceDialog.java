@@ -13,7 +13,7 @@ import com.xbclick.R;
 import base.DialogBase;
 import app.assist.AppConfigManager;
 import app.data.CloudScript;
-import tools.DateFormatter;
+import util.DateFormatter;
 
 import java.util.List;
 

@@ -21,13 +21,13 @@ import util.ToastHelper;
 import app.assist.AdManager;
 import app.assist.AppConfigManager;
 
-import net.ApiResponse;
+import response.ApiResponse;
 
 import base.DialogBase;
 
 import api.FreeTimeRequest;
 
-import request.RequestCallback;
+import app.net.RequestCallback;
 
 public class WelfareTakeDialog extends DialogBase {
     public String freeMinutes;

@@ -19,7 +19,7 @@ import app.floating.ActivityTracker;
 import app.floating.FloatWindowListenerHub;
 import app.floating.FloatWindowObserver;
 
-import app.util.Logger;
+import util.Logger;
 
 /**
  * Loads a reward video through the TT ad SDK, shows it once the SDK reports it cached, and relays

@@ -18,7 +18,7 @@ import manager.DialogManager;
 
 import util.ToastHelper;
 
-import widget.DialogBase;
+import base.DialogBase;
 
 /**
  * Singleton that checks whether the WorkerService accessibility service works, sends the user to

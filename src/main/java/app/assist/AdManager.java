@@ -10,7 +10,7 @@ import com.xbclick.R;
 
 import ad.reward.RewardAdManager;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 import app.data.TaskAward;
 import app.data.VipInfo;
@@ -20,7 +20,7 @@ import config.UrlConfig;
 
 import dialog.WatchAdDialog;
 
-import http.RequestCallback;
+import app.net.RequestCallback;
 
 import manager.DialogManager;
 import manager.OverlayPermission;
@@ -35,7 +35,7 @@ import util.ListenerNotifier;
 import util.Logger;
 import util.ToastHelper;
 
-import widget.LoadingDialog;
+import popup.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,16 +3,16 @@ package app.assist;
 import com.velretra.base.app.BaseApplication;
 import com.xbclick.R;
 
-import i2.Logger;
-import i2.ToastHelper;
+import util.Logger;
+import util.ToastHelper;
 
 import l.UserInfo;
 
-import n.ApiResponse;
+import response.ApiResponse;
 
-import s.UserManager;
+import manager.UserManager;
 
-import w.RequestCallback;
+import app.net.RequestCallback;
 
 /**
  * Handles the server's reply to the bind request. Both outcomes close the auth page first. Only

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.velretra.base.app.BaseApplication;
 import com.xbclick.R;
 
-import i2.ToastHelper;
+import util.ToastHelper;
 
 import q1.LoginByShanyanRequest;
 

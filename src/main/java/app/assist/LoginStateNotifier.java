@@ -1,7 +1,7 @@
 package app.assist;
 
-import i2.ListenerManager;
-import i2.ListenerNotifier;
+import util.ListenerManager;
+import util.ListenerNotifier;
 
 /**
  * Process-wide broadcaster that passes login state changes to every registered LoginStateListener.

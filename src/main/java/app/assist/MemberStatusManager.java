@@ -4,7 +4,7 @@ import com.velretra.base.app.BaseApplication;
 
 import request.MemberStatusRequest;
 
-import callback.RequestCallback;
+import app.net.RequestCallback;
 
 import util.ListenerManager;
 import util.ListenerNotifier;

@@ -21,8 +21,8 @@ import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.xbclick.R;
 
-import i2.DensityUtil;
-import i2.Logger;
+import util.DensityUtil;
+import util.Logger;
 
 import m.PrivacyLinks;
 

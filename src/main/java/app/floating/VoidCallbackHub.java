@@ -1,6 +1,6 @@
 package app.floating;
 
-import app.util.ListenerManager;
+import util.ListenerManager;
 
 public class VoidCallbackHub extends ListenerManager<VoidCallbackHub.VoidCallback> {
     

@@ -15,7 +15,7 @@ import app.floating.callback.FloatingPlanListenerHolder;
 import app.floating.callback.FloatingSizeListener;
 import app.floating.callback.FloatingTargetManager;
 
-import app.log.Logger;
+import util.Logger;
 
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;

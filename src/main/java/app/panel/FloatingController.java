@@ -18,7 +18,7 @@ import app.floating2.RandomWindow;
 import app.floating2.SwipeWindow;
 import app.floating2.TargetWindow;
 import app.overlay2.ClickTypeFormatter;
-import app.util.BackgroundExecutor;
+import util.BackgroundExecutor;
 
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.R;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 
-import app.util.JsonMapper;
+import util.JsonMapper;
 import app.worker.WorkerPool;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 import com.velretra.tool.autoclick.widget.PropertiesItemView;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Edits name, frequency and interval bounds of bean.floatingPointPlanBean, then plays the plan.

@@ -27,10 +27,10 @@ import app.download.FileDownloader;
 import app.floating.FloatWindowObserver;
 import app.net.DownloadCallback;
 import app.net.RequestCallback;
-import app.response.ApiResponse;
+import response.ApiResponse;
 import app.script.presenter.ScriptDetailView;
 import app.script.request.ScriptDetailRequest;
-import app.util.ToastHelper;
+import util.ToastHelper;
 import ad.reward.RewardAdManager;
 
 import java.io.File;

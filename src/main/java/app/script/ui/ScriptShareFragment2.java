@@ -13,12 +13,12 @@ import app.base.BaseFragment2;
 import app.data.AppItem;
 import app.data.CloudScript;
 import app.net.RequestCallback;
-import app.response.ApiResponse;
+import response.ApiResponse;
 import app.script.presenter.ScriptShareView;
 import app.script.request.ScriptShareRequest;
 import app.task.ResourceTask;
 import app.task.TaskCallback;
-import app.util.ToastHelper;
+import util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,14 +12,14 @@ import com.xbclick.R;
 import app.floating.FloatingAdHelper;
 import app.floating.AdListener;
 
-import log.Logger;
+import util.Logger;
 
 import app.assist.AnalyticsEvents;
 import app.assist.AppConfigManager;
 
 import dialog.PrivacyDialog;
 
-import popup.DialogBase;
+import base.DialogBase;
 
 import manager.DialogManager;
 

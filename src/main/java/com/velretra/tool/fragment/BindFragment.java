@@ -23,7 +23,7 @@ import app.nav.IntentUtils;
 import checker.DeviceChecker;
 import checker.PhoneChecker;
 
-import toast.ToastHelper;
+import util.ToastHelper;
 
 import app.assist.ShanYanLoginManager;
 

@@ -23,7 +23,7 @@ import app.nav.IntentUtils;
 import util.AdManager;
 import util.ConnectivityHelper;
 
-import ui.ToastHelper;
+import util.ToastHelper;
 
 import app.assist.ShanYanLoginManager;
 

@@ -11,7 +11,7 @@ import com.velretra.base.fragment.TitleFragment;
 import com.velretra.tool.autoclick.bean.TargetConfigBean;
 import com.xbclick.R;
 
-import ui.ToastHelper;
+import util.ToastHelper;
 
 import app.assist.BatteryOptimizationHelper;
 import app.assist.AnalyticsEvents;

@@ -1,7 +1,7 @@
 package com.velretra.tool.script_record.action;
 
-import i2.JsonMapper;
-import i2.Logger;
+import util.JsonMapper;
+import util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

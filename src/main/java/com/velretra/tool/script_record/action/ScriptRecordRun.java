@@ -10,7 +10,7 @@ import com.velretra.tool.script_record.script.multi.SimpleOnScreenShotPermission
 import f2.FloatingMoveListener;
 import f2.ResultCallback;
 
-import i2.Logger;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import record.RecordReporter;
 
 import touch.FloatingTouchView;
 
-import logging.Logger;
+import util.Logger;
 
 import ken.android.binding.FloatingScriptRun_ViewBinding;
 

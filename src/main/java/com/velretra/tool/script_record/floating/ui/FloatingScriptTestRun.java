@@ -15,7 +15,7 @@ import callback.ActionListener;
 
 import touch.FloatingTouchView;
 
-import logging.Logger;
+import util.Logger;
 
 import ken.android.binding.FloatingScriptTestRun_ViewBinding;
 

@@ -12,7 +12,7 @@ import callback.ScriptStartListener;
 
 import record.RecordReporter;
 
-import logging.Logger;
+import util.Logger;
 
 import model.FloatingState;
 import model.RecordPlan;
