@@ -105,7 +105,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
         TextView vipNoticeView = root.findViewById(R.id.dlg_watch_ad_vip_notice);
         // The VIP price from the config is formatted into an HTML string, so markup in the
         // resource is rendered.
-        vipNoticeView.setText(Html.fromHtml(BaseApplication.g.getString(R.string.dlg_watch_ad_vip_notice, adConfig.vipPrice)));
+        vipNoticeView.setText(Html.fromHtml(BaseApplication.instance.getString(R.string.dlg_watch_ad_vip_notice, adConfig.vipPrice)));
         watchButton = root.findViewById(R.id.dlg_watch_ad_watch);
         taskContainer = root.findViewById(R.id.dlg_watch_ad_task);
         restTimeText = root.findViewById(R.id.dlg_watch_ad_rest);
@@ -163,7 +163,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
         // tasks sort first.
         markTaskDone(finishedCount);
         finishedCount++;
-        ToastHelper.getInstance().showRewardToast(BaseApplication.g, BaseApplication.g.getString(R.string.toast_reward, adConfig.awardTime));
+        ToastHelper.getInstance().showRewardToast(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_reward, adConfig.awardTime));
         updateWatchButton();
     }
 
@@ -277,7 +277,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
             watchButton.setText(R.string.text_today_not_limit_2);
         } else {
             watchButton.setEnabled(true);
-            watchButton.setText(BaseApplication.g.getString(R.string.text_watch, adConfig.awardTime));
+            watchButton.setText(BaseApplication.instance.getString(R.string.text_watch, adConfig.awardTime));
         }
     }
 }

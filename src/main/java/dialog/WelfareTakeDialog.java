@@ -73,7 +73,7 @@ public class WelfareTakeDialog extends DialogBase {
     }
 
     public final void showFreeTime(TextView freeTime) {
-        Context context = BaseApplication.g;
+        Context context = BaseApplication.instance;
         SpannableStringBuilder timeStrBuilder = new SpannableStringBuilder();
         timeStrBuilder.append(freeMinutes);
         int length = timeStrBuilder.length();
@@ -96,14 +96,14 @@ public class WelfareTakeDialog extends DialogBase {
             public void onSuccess(ApiResponse<String> response) {
                 // Runs only on success, before the toast and dismiss.
                 AdManager.getInstance().registerServer();
-                ToastHelper.getInstance().showToast(BaseApplication.g, BaseApplication.g.getString(R.string.toast_free_time_take_success, freeMinutes));
+                ToastHelper.getInstance().showToast(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_free_time_take_success, freeMinutes));
                 dismiss();
             }
 
             @Override
             public void onFailure(ApiResponse<String> response) {
                 // Shows the server's message, then closes. The dialog offers no retry.
-                ToastHelper.getInstance().showToast(BaseApplication.g, response.msg);
+                ToastHelper.getInstance().showToast(BaseApplication.instance, response.msg);
                 dismiss();
             }
         });

@@ -82,15 +82,15 @@ public class AccessibilityHelper {
     }
 
     public final boolean isAccessibilityEnabled() {
-        AccessibilityManager am = (AccessibilityManager) BaseApplication.appContext.getSystemService("accessibility");
+        AccessibilityManager am = (AccessibilityManager) BaseApplication.instance.getSystemService("accessibility");
         return am != null && am.isEnabled();
     }
 
     public final boolean isServiceListed() {
-        String serviceName = String.format("%s/%s", BaseApplication.appContext.getPackageName(), WorkerService.class.getName());
+        String serviceName = String.format("%s/%s", BaseApplication.instance.getPackageName(), WorkerService.class.getName());
         // The setting is a colon-separated list of component names, compared without case. It is
         // null when nothing is enabled, and then the result is false.
-        String enabledServices = Settings.Secure.getString(BaseApplication.appContext.getContentResolver(), "enabled_accessibility_services");
+        String enabledServices = Settings.Secure.getString(BaseApplication.instance.getContentResolver(), "enabled_accessibility_services");
         if (enabledServices != null) {
             TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
             splitter.setString(enabledServices);
@@ -156,7 +156,7 @@ public class AccessibilityHelper {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastHelper.getInstance().showToast(BaseApplication.appContext, "未找到无障碍服务");
+            ToastHelper.getInstance().showToast(BaseApplication.instance, "未找到无障碍服务");
         }
     }
 }

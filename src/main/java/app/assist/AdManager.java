@@ -153,7 +153,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
                 DialogManager.getInstance().dismiss(context, LoadingDialog.class);
                 Logger.logError(TAG, "onFail", code, msg);
                 AnalyticsEvents.reportAdFail("广告加载失败", String.valueOf(code), msg);
-                ToastHelper.getInstance().showErrorToast(BaseApplication.appContext, msg);
+                ToastHelper.getInstance().showErrorToast(BaseApplication.instance, msg);
                 if (onFailure != null) {
                     onFailure.run();
                 }
@@ -218,7 +218,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
             public void onFail(ApiResponse<String> response) {
                 Logger.logError(TAG, "onFail", response.code, response.msg);
                 AnalyticsEvents.reportRewardFail("server", String.valueOf(response.code), "服务端添加失败:" + response.msg);
-                ToastHelper.getInstance().showErrorToast(BaseApplication.appContext, response.msg);
+                ToastHelper.getInstance().showErrorToast(BaseApplication.instance, response.msg);
                 if (onFailure != null) {
                     onFailure.run();
                 }

@@ -41,7 +41,7 @@ class BindCallback implements AuthCallback {
         // lands here.
         if (TextUtils.isEmpty(token)) {
             outer.finishAuth();
-            ToastHelper.getInstance().show(BaseApplication.g, BaseApplication.g.getString(R.string.text_bind_oauth_bind_fail));
+            ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_bind_oauth_bind_fail));
             if (afterAuth != null) {
                 afterAuth.run();
             }

@@ -34,7 +34,7 @@ class BindRequestCallback extends RequestCallback<UserInfo> {
         // 保存本地用户
         UserManager.getInstance().saveUser(response.data);
         Logger.debug(ShanYanLoginManager.TAG, "BindByShanyan onSuccess", response.data);
-        ToastHelper.getInstance().show(BaseApplication.g, BaseApplication.g.getString(R.string.toast_bind_success));
+        ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_bind_success));
     }
 
     @Override
@@ -44,7 +44,7 @@ class BindRequestCallback extends RequestCallback<UserInfo> {
         // 绑定失败
         Logger.debug(ShanYanLoginManager.TAG, "BindByShanyan onFailure", response.msg);
         // Unlike login, the failure toast shows the server's msg text rather than a fixed string.
-        ToastHelper.getInstance().show(BaseApplication.g, response.msg);
+        ToastHelper.getInstance().show(BaseApplication.instance, response.msg);
         if (callback.afterAuth != null) {
             callback.afterAuth.run();
         }

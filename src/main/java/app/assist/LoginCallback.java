@@ -41,7 +41,7 @@ class LoginCallback implements AuthCallback {
         // startAuth.
         if (TextUtils.isEmpty(token)) {
             outer.finishAuth();
-            ToastHelper.getInstance().show(BaseApplication.g, BaseApplication.g.getString(R.string.text_login_oauth_login_fail));
+            ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_oauth_login_fail));
             if (afterAuth != null) {
                 afterAuth.run();
             }

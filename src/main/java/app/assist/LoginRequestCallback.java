@@ -34,7 +34,7 @@ class LoginRequestCallback extends RequestCallback<UserInfo> {
         // 保存本地用户
         UserManager.getInstance().saveUser(response.data);
         Logger.debug(ShanYanLoginManager.TAG, "LoginByShanyan onSuccess", response.data);
-        ToastHelper.getInstance().show(BaseApplication.g, BaseApplication.g.getString(R.string.toast_login_success));
+        ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_login_success));
     }
 
     @Override
@@ -45,7 +45,7 @@ class LoginRequestCallback extends RequestCallback<UserInfo> {
         Logger.debug(ShanYanLoginManager.TAG, "LoginByShanyan onFailure", response.msg);
         // Failure shows the fixed login-failure string, not the server's msg, which is only
         // logged.
-        ToastHelper.getInstance().show(BaseApplication.g, BaseApplication.g.getString(R.string.text_login_oauth_login_fail));
+        ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_oauth_login_fail));
         if (callback.afterAuth != null) {
             callback.afterAuth.run();
         }

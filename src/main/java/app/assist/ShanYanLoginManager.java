@@ -385,7 +385,7 @@ public class ShanYanLoginManager {
      * the previous uiConfig.
      */
     public final void applyUiConfig(AuthPageListener listener, boolean isBind) {
-        uiConfig = buildUiConfig(BaseApplication.g, isBind, listener);
+        uiConfig = buildUiConfig(BaseApplication.instance, isBind, listener);
         OneKeyLoginManager.getInstance().setAuthThemeConfig(uiConfig);
     }
 

@@ -63,7 +63,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
         // An empty field fails here before the pattern check is reached. Either failure shows the
         // phone hint.
         if (phone.length() < 1 || !PhoneChecker.isPhoneNumber(phone)) {
-            ToastHelper.getInstance().show(BaseApplication.application, BaseApplication.application.getString(R.string.text_login_phone_hint));
+            ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_phone_hint));
             return;
         }
         // Disabled before the request so repeated taps send nothing more. Only updateCountdown
@@ -88,11 +88,11 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
         if (seconds <= 0) {
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText(R.string.text_login_security_code);
-            sendCodeButton.setTextColor(BaseApplication.application.getResources().getColor(R.color.color_btn));
+            sendCodeButton.setTextColor(BaseApplication.instance.getResources().getColor(R.color.color_btn));
         } else {
             sendCodeButton.setEnabled(false);
-            sendCodeButton.setText(BaseApplication.application.getString(R.string.text_login_security_code_resend, seconds));
-            sendCodeButton.setTextColor(BaseApplication.application.getResources().getColor(R.color.color_text_gray_light));
+            sendCodeButton.setText(BaseApplication.instance.getString(R.string.text_login_security_code_resend, seconds));
+            sendCodeButton.setTextColor(BaseApplication.instance.getResources().getColor(R.color.color_text_gray_light));
         }
     }
 
@@ -103,12 +103,12 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
     public final void submitBind() {
         String phone = phoneInput.getText().toString();
         if (phone.length() < 1 || !PhoneChecker.isPhoneNumber(phone)) {
-            ToastHelper.getInstance().show(BaseApplication.application, BaseApplication.application.getString(R.string.text_login_phone_hint));
+            ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_phone_hint));
             return;
         }
         String code = securityCodeInput.getText().toString();
         if (code.length() < 1) {
-            ToastHelper.getInstance().show(BaseApplication.application, BaseApplication.application.getString(R.string.text_login_security_code_hint));
+            ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_security_code_hint));
             return;
         }
         presenter.bindPhone(phone, code);
