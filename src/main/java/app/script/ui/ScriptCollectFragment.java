@@ -5,7 +5,7 @@ import android.os.IBinder;
 
 import com.velretra.tool.interfaces.OnRequestResultListener;
 
-import app.base.BaseFragment2;
+import base.BaseFragment2;
 import app.data.CloudScript;
 import app.nav.IntentUtils;
 import app.ui.contract.FragmentHost;

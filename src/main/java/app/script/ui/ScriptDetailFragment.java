@@ -19,7 +19,7 @@ import app.assist.MemberStatusManager;
 import app.assist.ScriptListNotifier;
 import app.assist.ScriptRunHelper;
 import app.automation.ScriptFiles;
-import app.base.BaseFragment2;
+import base.BaseFragment2;
 import app.cache.ScriptFavoriteStore;
 import app.data.CloudScript;
 import app.data.VipInfo;

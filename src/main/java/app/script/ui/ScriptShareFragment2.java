@@ -9,7 +9,7 @@ import com.velretra.tool.script_record.action.ScriptRecordFiles;
 import com.xbclick.R;
 
 import app.assist.AppPickManager;
-import app.base.BaseFragment2;
+import base.BaseFragment2;
 import app.data.AppItem;
 import app.data.CloudScript;
 import app.net.RequestCallback;

@@ -145,8 +145,8 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     }
 
     @Override
-    public void onViewCreated(LayoutInflater inflater, View view) {
-        super.onViewCreated(inflater, view);
+    public void initView(LayoutInflater inflater, View view) {
+        super.initView(inflater, view);
         versionText = (TextView) view.findViewById(R.id.tvVersion);
 
         view.findViewById(R.id.fragment_about_update).setOnClickListener(this::onUpdateClick);
@@ -165,7 +165,7 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return "AboutFragment";
     }
 

@@ -194,8 +194,8 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
     }
 
     @Override
-    public void onViewCreated(LayoutInflater inflater, View view) {
-        super.onViewCreated(inflater, view);
+    public void initView(LayoutInflater inflater, View view) {
+        super.initView(inflater, view);
         phoneInput = view.findViewById(R.id.fragment_bind_phone);
         securityCodeInput = view.findViewById(R.id.fragment_bind_security_code);
         sendCodeButton = view.findViewById(R.id.fragment_bind_security_code_send);
@@ -214,7 +214,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return "BindFragment";
     }
 

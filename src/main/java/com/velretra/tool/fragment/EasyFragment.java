@@ -120,7 +120,7 @@ public class EasyFragment extends TitleFragment<BaseFragment2> {
     }
 
     @Override
-    public String getTitle() {
+    public String getPageName() {
         return "EasyFragment";
     }
 
@@ -165,8 +165,8 @@ public class EasyFragment extends TitleFragment<BaseFragment2> {
     }
 
     @Override
-    public void onContentViewCreated(LayoutInflater inflater, View contentView) {
-        super.onContentViewCreated(inflater, contentView);
+    public void initView(LayoutInflater inflater, View contentView) {
+        super.initView(inflater, contentView);
 
         if (rootLayout != null) {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.easy_page_background));

@@ -104,8 +104,8 @@ public class HomeFragment extends ViewPagerFragment<HomePresenter> implements IV
     }
 
     @Override
-    public void onViewCreated(LayoutInflater inflater, View view) {
-        super.onViewCreated(inflater, view);
+    public void initView(LayoutInflater inflater, View view) {
+        super.initView(inflater, view);
 
         // The toolbar field must be assigned before initDrawer, because the drawer toggle is built
         // against it.

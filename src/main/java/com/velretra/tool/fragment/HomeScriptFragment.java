@@ -71,8 +71,8 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
     }
 
     @Override
-    public void onViewCreated(LayoutInflater inflater, View view) {
-        super.onViewCreated(inflater, view);
+    public void initView(LayoutInflater inflater, View view) {
+        super.initView(inflater, view);
 
         adShaderView = view.findViewById(R.id.fragment_home_script_ad_shader);
         adLayout = view.findViewById(R.id.fragment_home_script_ad_layout);

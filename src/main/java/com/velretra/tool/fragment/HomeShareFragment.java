@@ -59,8 +59,8 @@ public class HomeShareFragment extends ViewPagerFragment<HomeSharePresenter> {
     }
 
     @Override
-    public void onViewCreated(LayoutInflater inflater, View view) {
-        super.onViewCreated(inflater, view);
+    public void initView(LayoutInflater inflater, View view) {
+        super.initView(inflater, view);
 
         hotTab = view.findViewById(R.id.fragment_share_pager_hot);
         newTab = view.findViewById(R.id.fragment_share_pager_new);

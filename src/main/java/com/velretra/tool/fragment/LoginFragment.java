@@ -65,12 +65,12 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
     }
 
     @Override
-    public int getNavIconRes() {
+    public int getNavigationIcon() {
         return R.drawable.ic_action_bar_close;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_login;
     }
 

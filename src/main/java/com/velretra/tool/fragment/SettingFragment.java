@@ -43,7 +43,7 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
     public View batteryOptimizationLayout;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_setting;
     }
 
@@ -73,12 +73,11 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
     }
 
     /**
-     * Runs full validation and saves when it passes; the result is true only when validation
-     * failed.
+     * Runs full validation and saves when it passes; the page may be left only then.
      */
     @Override
     public boolean canLeave() {
-        return !validateAndSave();
+        return validateAndSave();
     }
 
     @Override

@@ -19,7 +19,7 @@ import pager.PagerPresenter;
 public class UserGuidePagerFragment extends ViewPagerFragment<PagerPresenter> {
 
     /**
-     * Tab indexes follow the order pages are added in getPages.
+     * Tab indexes follow the order pages are added in initTabs.
      */
     public static final int FIRST_TAB_INDEX = 0;
     public static final int SECOND_TAB_INDEX = 1;
@@ -55,26 +55,26 @@ public class UserGuidePagerFragment extends ViewPagerFragment<PagerPresenter> {
     }
 
     @Override
-    public int getTabsArrayRes() {
+    public int getTabArrayId() {
         return R.array.text_user_guide_tab;
     }
 
     @Override
-    public void getPages() {
+    public void initTabs() {
         // Each page loads its URL without its own title bar.
         WebViewFragment firstPage = new WebViewFragment();
         Bundle firstArgs = new Bundle();
         firstArgs.putBoolean("has_title", false);
         firstArgs.putString("url", WebUrls.FIRST_GUIDE_URL);
         firstPage.setArguments(firstArgs);
-        presenter.addPage(firstPage);
+        presenter.addFragment(firstPage);
 
         WebViewFragment secondPage = new WebViewFragment();
         Bundle secondArgs = new Bundle();
         secondArgs.putBoolean("has_title", false);
         secondArgs.putString("url", WebUrls.SECOND_GUIDE_URL);
         secondPage.setArguments(secondArgs);
-        presenter.addPage(secondPage);
+        presenter.addFragment(secondPage);
     }
 
     @Override

@@ -14,7 +14,7 @@ import pager.SharePagerPresenter;
 public class MySharePagerFragment extends ViewPagerFragment<SharePagerPresenter> {
 
     /**
-     * These values double as page positions. They must match the order in which addFragments adds
+     * These values double as page positions. They must match the order in which initTabs adds
      * pages.
      */
     public static final int TAB_PUBLISH = 0;
@@ -26,15 +26,15 @@ public class MySharePagerFragment extends ViewPagerFragment<SharePagerPresenter>
     public TextView failTab;
 
     private void onFailTabClick(View v) {
-        setCurrentPage(TAB_FAIL);
+        setCurrentItem(TAB_FAIL);
     }
 
     private void onPendingTabClick(View v) {
-        setCurrentPage(TAB_PENDING);
+        setCurrentItem(TAB_PENDING);
     }
 
     private void onPublishTabClick(View v) {
-        setCurrentPage(TAB_PUBLISH);
+        setCurrentItem(TAB_PUBLISH);
     }
 
     /**
@@ -51,7 +51,7 @@ public class MySharePagerFragment extends ViewPagerFragment<SharePagerPresenter>
      * adds bottom spacing for exactly these three modes.
      */
     @Override
-    public void addFragments() {
+    public void initTabs() {
         // 已发布的脚本
         ScriptListFragment fragment1 = new ScriptListFragment();
         Bundle args1 = new Bundle();
@@ -110,6 +110,6 @@ public class MySharePagerFragment extends ViewPagerFragment<SharePagerPresenter>
         publishTab.setOnClickListener(v -> onPublishTabClick(v));
 
         // Highlights the page that is current when the view is built.
-        updateTabs(presenter.getCurrentIndex());
+        updateTabs(presenter.getCurrentItem());
     }
 }

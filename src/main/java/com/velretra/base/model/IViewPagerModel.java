@@ -1,0 +1,7 @@
+package com.velretra.base.model;
+
+/**
+ * The view side of a {@code PagerPresenter}.
+ */
+public interface IViewPagerModel {
+}
