@@ -49,8 +49,7 @@ public class PrivacyDialog extends DialogBase {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebViewFragment.launch(getContext(), Urls.USER_AGREEMENT, "用户协议",
-                        false, false);
+                WebViewFragment.open(getContext(), Urls.USER_AGREEMENT, "用户协议");
             }
 
             @Override
@@ -71,8 +70,7 @@ public class PrivacyDialog extends DialogBase {
         clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebViewFragment.launch(getContext(), Urls.PRIVACY_POLICY, "隐私政策",
-                        false, false);
+                WebViewFragment.open(getContext(), Urls.PRIVACY_POLICY, "隐私政策");
             }
 
             @Override
@@ -130,7 +128,7 @@ public class PrivacyDialog extends DialogBase {
 
             @Override
             public void onGlobalLayout() {
-                float lineSpacingExtra = DensityUtil.dp2px(PrivacyDialog.this.mContext, 14);
+                float lineSpacingExtra = DensityUtil.dipToPx(PrivacyDialog.this.mContext, 14);
 
                 int lineWidth = PrivacyDialog.this.contentView.getWidth()
                         - PrivacyDialog.this.contentView.getPaddingLeft()
@@ -138,7 +136,7 @@ public class PrivacyDialog extends DialogBase {
                 int lines = countLines(getContext(), privacyText, 14, lineWidth);
 
                 int contentHeight = (int) (lines * lineSpacingExtra + (lines - 1) * (PrivacyDialog.this.contentView.getLineHeight() - lineSpacingExtra));
-                int maxScrollViewHeight = DensityUtil.dp2px(getContext(), 300);
+                int maxScrollViewHeight = DensityUtil.dipToPx(getContext(), 300);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
                 if (contentHeight <= maxScrollViewHeight) {
                     layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;

@@ -19,8 +19,8 @@ import base.DialogBase;
 import app.data.VersionInfo;
 import download.DownloadListener;
 import downloader.Downloader;
-import link.ColorLinkSpan;
-import link.MovementMethods;
+import span.ColorLinkSpan;
+import android.text.method.LinkMovementMethod;
 import util.SpanUtils;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class UpdateDialog extends DialogBase {
     }
 
     private void openUrl(final String url) {
-        WebViewFragment.launchUrl(mContext, url);
+        WebViewFragment.open(mContext, url);
     }
 
     private void onCloseClicked(final View view) {
@@ -82,7 +82,7 @@ public class UpdateDialog extends DialogBase {
     }
 
     private void openReleaseNotes(final VersionInfo bean) {
-        WebViewFragment.launchUrl(mContext, bean.siteUrl);
+        WebViewFragment.open(mContext, bean.siteUrl);
     }
 
     public final void showDeviceNotice(final String deviceNotice) {
@@ -103,7 +103,7 @@ public class UpdateDialog extends DialogBase {
             SpanUtils.setSpan(sb, new ForegroundColorSpan(mContext.getColor(
                     R.color.update_dialog_link_color)), index, deviceNoticeText.length());
         }
-        deviceNoticeView.setMovementMethod(MovementMethods.getInstance());
+        deviceNoticeView.setMovementMethod(LinkMovementMethod.getInstance());
         deviceNoticeView.setText(sb);
     }
 
@@ -146,7 +146,7 @@ public class UpdateDialog extends DialogBase {
         int start = ssb.length();
         ssb.append(Html.fromHtml(bean.whatsNew));
         SpanUtils.setSpan(ssb, new AbsoluteSizeSpan(13, true), start, ssb.length());
-        contentView.setMovementMethod(MovementMethods.getInstance());
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
         contentView.setText(ssb);
     }
 

@@ -63,7 +63,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.dlg_watch_ad;
     }
 
@@ -134,9 +134,9 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
         } else if (rewardInfo.isTrialVip()) {
             restTimeText.setText(R.string.text_today_not_limit_3);
         } else {
-            // remainTime is in milliseconds and formatTime takes seconds. For example, 90000
+            // remainTime is in milliseconds and formatDuration takes seconds. For example, 90000
             // becomes 90.
-            restTimeText.setText(DateFormatter.formatTime(rewardInfo.remainTime / 1000));
+            restTimeText.setText(DateFormatter.formatDuration(rewardInfo.remainTime / 1000));
         }
     }
 
@@ -163,7 +163,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
         // tasks sort first.
         markTaskDone(finishedCount);
         finishedCount++;
-        ToastHelper.getInstance().showRewardToast(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_reward, adConfig.awardTime));
+        ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_reward, adConfig.awardTime));
         updateWatchButton();
     }
 

@@ -42,7 +42,7 @@ public class WelfareTakeDialog extends DialogBase {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.dlg_welfare_take;
     }
 
@@ -79,7 +79,7 @@ public class WelfareTakeDialog extends DialogBase {
         int length = timeStrBuilder.length();
         // All spans cover only the number. With an exclusive end, the "分钟" appended afterwards
         // stays unstyled. For example, "30" is styled over 0..2 and the suffix over 2..4 is not.
-        timeStrBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(context, 26.0f)), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        timeStrBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.dipToPx(context, 26.0f)), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         timeStrBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         timeStrBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.welfare_time_color)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         timeStrBuilder.append("分钟");
@@ -96,14 +96,14 @@ public class WelfareTakeDialog extends DialogBase {
             public void onSuccess(ApiResponse<String> response) {
                 // Runs only on success, before the toast and dismiss.
                 AdManager.getInstance().registerServer();
-                ToastHelper.getInstance().showToast(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_free_time_take_success, freeMinutes));
+                ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_free_time_take_success, freeMinutes));
                 dismiss();
             }
 
             @Override
             public void onFailure(ApiResponse<String> response) {
                 // Shows the server's message, then closes. The dialog offers no retry.
-                ToastHelper.getInstance().showToast(BaseApplication.instance, response.msg);
+                ToastHelper.getInstance().show(BaseApplication.instance, response.msg);
                 dismiss();
             }
         });

@@ -69,8 +69,8 @@ public class AccessibilityHelper {
             return;
         }
         DialogBase dialog = new AccessiblePermissionDialog(context, shouldShowDialog());
-        dialog.setOnGrantClickListener(v -> this.onGrantClicked(context, v));
-        dialog.setOnCancelClickListener(v -> this.onCancelClicked(v));
+        dialog.setConfirmListener(v -> this.onGrantClicked(context, v));
+        dialog.setCancelListener(v -> this.onCancelClicked(v));
         AnalyticsEvents.reportPermWindowShow();
         DialogManager.getInstance().show(context, dialog);
     }
@@ -156,7 +156,7 @@ public class AccessibilityHelper {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastHelper.getInstance().showToast(BaseApplication.instance, "未找到无障碍服务");
+            ToastHelper.getInstance().show(BaseApplication.instance, "未找到无障碍服务");
         }
     }
 }

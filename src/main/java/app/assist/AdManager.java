@@ -153,7 +153,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
                 DialogManager.getInstance().dismiss(context, LoadingDialog.class);
                 Logger.logError(TAG, "onFail", code, msg);
                 AnalyticsEvents.reportAdFail("广告加载失败", String.valueOf(code), msg);
-                ToastHelper.getInstance().showErrorToast(BaseApplication.instance, msg);
+                ToastHelper.getInstance().show(BaseApplication.instance, msg);
                 if (onFailure != null) {
                     onFailure.run();
                 }
@@ -218,7 +218,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
             public void onFail(ApiResponse<String> response) {
                 Logger.logError(TAG, "onFail", response.code, response.msg);
                 AnalyticsEvents.reportRewardFail("server", String.valueOf(response.code), "服务端添加失败:" + response.msg);
-                ToastHelper.getInstance().showErrorToast(BaseApplication.instance, response.msg);
+                ToastHelper.getInstance().show(BaseApplication.instance, response.msg);
                 if (onFailure != null) {
                     onFailure.run();
                 }
@@ -235,12 +235,12 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
         if (AppConfigManager.getInstance().isAppConfigEnabled()) {
             return;
         }
-        LoadingDialog dialog = (LoadingDialog) DialogManager.getInstance().findDialog(context, LoadingDialog.class);
+        LoadingDialog dialog = (LoadingDialog) DialogManager.getInstance().find(context, LoadingDialog.class);
         if (dialog == null) {
             dialog = new LoadingDialog(context);
         }
         dialog.setMessage("");
-        DialogManager.getInstance().showExisting(dialog);
+        DialogManager.getInstance().show(context, dialog);
         ServerListRequest request = new ServerListRequest();
         request.setCallback(new RequestCallback<List<TaskAward>>() {
             @Override
@@ -258,7 +258,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
             @Override
             public void onFail(ApiResponse<List<TaskAward>> response) {
                 DialogManager.getInstance().dismiss(context, LoadingDialog.class);
-                ToastHelper.getInstance().showErrorToast(context, response.msg);
+                ToastHelper.getInstance().show(context, response.msg);
             }
         });
         request.execute();

@@ -33,7 +33,7 @@ class BindRequestCallback extends RequestCallback<UserInfo> {
         // 绑定成功
         // 保存本地用户
         UserManager.getInstance().saveUser(response.data);
-        Logger.debug(ShanYanLoginManager.TAG, "BindByShanyan onSuccess", response.data);
+        Logger.d(ShanYanLoginManager.TAG, "BindByShanyan onSuccess", response.data);
         ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_bind_success));
     }
 
@@ -42,7 +42,7 @@ class BindRequestCallback extends RequestCallback<UserInfo> {
         // 通知SDK隐藏授权页面
         callback.outer.finishAuth();
         // 绑定失败
-        Logger.debug(ShanYanLoginManager.TAG, "BindByShanyan onFailure", response.msg);
+        Logger.d(ShanYanLoginManager.TAG, "BindByShanyan onFailure", response.msg);
         // Unlike login, the failure toast shows the server's msg text rather than a fixed string.
         ToastHelper.getInstance().show(BaseApplication.instance, response.msg);
         if (callback.afterAuth != null) {

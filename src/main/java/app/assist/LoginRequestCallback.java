@@ -33,7 +33,7 @@ class LoginRequestCallback extends RequestCallback<UserInfo> {
         // 登录成功
         // 保存本地用户
         UserManager.getInstance().saveUser(response.data);
-        Logger.debug(ShanYanLoginManager.TAG, "LoginByShanyan onSuccess", response.data);
+        Logger.d(ShanYanLoginManager.TAG, "LoginByShanyan onSuccess", response.data);
         ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_login_success));
     }
 
@@ -42,7 +42,7 @@ class LoginRequestCallback extends RequestCallback<UserInfo> {
         // 通知SDK隐藏授权页面
         callback.outer.finishAuth();
         // 登录失败
-        Logger.debug(ShanYanLoginManager.TAG, "LoginByShanyan onFailure", response.msg);
+        Logger.d(ShanYanLoginManager.TAG, "LoginByShanyan onFailure", response.msg);
         // Failure shows the fixed login-failure string, not the server's msg, which is only
         // logged.
         ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_oauth_login_fail));

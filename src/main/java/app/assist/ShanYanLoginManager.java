@@ -69,7 +69,7 @@ public class ShanYanLoginManager {
         OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
             public void getPhoneInfoStatus(int code, String result) {
-                Logger.debug(TAG, "getPhoneInfo", code, result);
+                Logger.d(TAG, "getPhoneInfo", code, result);
                 if (code == 1022) {
                     authReady = true;
                 }
@@ -372,7 +372,7 @@ public class ShanYanLoginManager {
         OneKeyLoginManager.getInstance().init(application, "YOUR_SHANYAN_APP_ID", new InitListener() {
             @Override
             public void getInitStatus(int code, String result) {
-                Logger.debug(TAG, "getInitStatus", code, result);
+                Logger.d(TAG, "getInitStatus", code, result);
                 // Runs whatever status init reports. authReady still becomes true only if this
                 // request later returns 1022.
                 requestPhoneInfo();
@@ -403,7 +403,7 @@ public class ShanYanLoginManager {
                 public void getOpenLoginAuthStatus(int code, String result) {
                     long endTime = System.currentTimeMillis();
                     long duration = endTime - startTime;
-                    Logger.debug(TAG, "getOpenLoginAuthStatus", duration, code, result);
+                    Logger.d(TAG, "getOpenLoginAuthStatus", duration, code, result);
                     // Any open status other than 1000 goes to the empty-token failure path. Status
                     // 1000 only calls onSuccess, and the token arrives separately through the
                     // login listener.
@@ -421,7 +421,7 @@ public class ShanYanLoginManager {
                 @Override
                 public void getOneKeyLoginStatus(int code, String result) {
                     // result carries the login token, so only the code is logged
-                    Logger.debug(TAG, "getOneKeyLoginStatus", code);
+                    Logger.d(TAG, "getOneKeyLoginStatus", code);
                     // optString returns "" when the token key is missing. The callbacks treat that
                     // the same as a failed login.
                     if (code == 1000) {

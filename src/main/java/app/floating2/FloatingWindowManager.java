@@ -138,7 +138,7 @@ public class FloatingWindowManager
 		if (windowClass == null) {
 			return;
 		}
-		Logger.log("hhhhh-hideFloatingDlg");
+		Logger.d("hhhhh-hideFloatingDlg");
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -590,7 +590,7 @@ public class FloatingWindowManager
 	@Override
 	public void showDialog(final int type, final FloatingDlgBean bean) {
 
-		Logger.log("hhhhh-showFloatingDlg");
+		Logger.d("hhhhh-showFloatingDlg");
 
 		BackgroundExecutor.execute(new Runnable() {
 			@Override

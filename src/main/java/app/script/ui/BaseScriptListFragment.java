@@ -123,11 +123,11 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setCancelEnabled(true);
+        dialog.setShowCancel(true);
         // 17 equals Gravity.CENTER.
-        dialog.setContentGravity(17);
-        dialog.setContent(BaseApplication.instance.getString(R.string.text_delete_notice));
-        dialog.setOnConfirmListener(v -> {
+        dialog.setMessageGravity(17);
+        dialog.setMessage(BaseApplication.instance.getString(R.string.text_delete_notice));
+        dialog.setConfirmListener(v -> {
             deleteScript(script1, v);
         });
         DialogManager.getInstance().show(context, dialog);

@@ -86,7 +86,7 @@ public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> impleme
         u.setCallback(new TaskCallback<List<String>>() {
             @Override
             public void onError(String msg) {
-                ToastHelper.getInstance().showMessage(BaseApplication.instance, msg);
+                ToastHelper.getInstance().show(BaseApplication.instance, msg);
                 ScriptShareFragment2.this.dismissLoading();
             }
 
@@ -134,13 +134,13 @@ public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> impleme
         r.setCallback(new RequestCallback<String>() {
             @Override
             public void onSuccess(ApiResponse<String> response) {
-                ToastHelper.getInstance().showMessage(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_share_success));
+                ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_share_success));
                 exitPage();
             }
 
             @Override
             public void onFail(ApiResponse<String> error) {
-                ToastHelper.getInstance().showMessage(BaseApplication.instance, error.msg);
+                ToastHelper.getInstance().show(BaseApplication.instance, error.msg);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.velretra.base.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -17,7 +17,7 @@ import app.nav.IntentUtils;
  * arguments.
  */
 public class BaseActivity extends AppCompatActivity {
-    public Context context;
+    public Activity context;
     public BaseFragment fragment;
 
     public boolean useImmersiveStatusBar() {

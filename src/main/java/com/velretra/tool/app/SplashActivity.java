@@ -146,7 +146,7 @@ public class SplashActivity extends TransparentActivity
 			@Override
 			public void onCallback()
 			{
-				Logger.debug("AdHelper", "onCallback", "mFinishLoadAd:" + adLoaded);
+				Logger.d("AdHelper", "onCallback", "mFinishLoadAd:" + adLoaded);
 				// Reached both from the ad helper and from the timer's onFinish.
 				goToHome(SplashActivity.this);
 			}
@@ -154,7 +154,7 @@ public class SplashActivity extends TransparentActivity
 			@Override
 			public void onClick()
 			{
-				Logger.debug("AdHelper", "onClick", "mFinishLoadAd:" + adLoaded);
+				Logger.d("AdHelper", "onClick", "mFinishLoadAd:" + adLoaded);
 				if (adLoaded) return;
 			}
 
@@ -188,7 +188,7 @@ public class SplashActivity extends TransparentActivity
 				{
 					// Later ad callbacks return early once this flag is set.
 					adLoaded = true;
-					Logger.debug("AdHelper", "mLoadAdTimer", "onFinish mFinishLoadAd:" + adLoaded);
+					Logger.d("AdHelper", "mLoadAdTimer", "onFinish mFinishLoadAd:" + adLoaded);
 					adListener.onCallback();
 				}
 			};

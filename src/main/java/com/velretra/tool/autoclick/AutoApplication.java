@@ -176,7 +176,7 @@ public class AutoApplication extends Application {
      */
     public void loadPlan(String planId, String planName) {
         File file = ScriptFiles.getClickFile(planId);
-        String json = FileUtil.readText(file);
+        String json = FileUtil.readFile(file);
         FloatingPointPlanBean planBean = (FloatingPointPlanBean) JsonMapper.getInstance().fromJson(json, FloatingPointPlanBean.class);
         // A null parse result ends quietly. The given id and name override whatever the file held.
         if (planBean == null) {

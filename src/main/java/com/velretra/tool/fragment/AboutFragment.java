@@ -120,8 +120,8 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
         dialog.setMessage(getString(R.string.text_environment_switched, envName));
         dialog.setCancelable(true);
         dialog.setConfirmText(R.string.text_i_know);
-        dialog.setOnConfirmClickListener(this::onEnvironmentDialogConfirm);
-        DialogManager.getInstance().add(context, dialog);
+        dialog.setConfirmListener(this::onEnvironmentDialogConfirm);
+        DialogManager.getInstance().show(context, dialog);
     }
 
     @Override

@@ -163,8 +163,8 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
         dialog.setConfirmText(R.string.text_login_agree);
         // 3 equals Gravity.LEFT, so the paragraph is left aligned.
         dialog.setMessageGravity(3);
-        dialog.setOnConfirmClickListener(this::onAgreeClick);
-        DialogManager.getInstance().add(context, dialog);
+        dialog.setConfirmListener(this::onAgreeClick);
+        DialogManager.getInstance().show(context, dialog);
     }
 
     /**
@@ -245,7 +245,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
         }
         // Cleared so a reused dialog does not keep earlier text.
         loading.setMessage("");
-        DialogManager.getInstance().show(loading);
+        DialogManager.getInstance().show(context, loading);
         // The first callback only dismisses the loading dialog. The second opens the bind page.
         ShanYanLoginManager.getInstance().openLoginPage(
                 () -> dismissLoginDialog(context),

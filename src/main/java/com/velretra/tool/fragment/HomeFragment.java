@@ -136,7 +136,7 @@ public class HomeFragment extends ViewPagerFragment<HomePresenter> implements IV
                 ConfirmDialog dialog = new ConfirmDialog(activity);
                 dialog.setTitle("设备信息");
                 dialog.setMessage(buildDeviceInfo());
-                dialog.setShowConfirmOnly(true);
+                dialog.setShowCancel(false);
                 DialogManager.getInstance().show(activity, dialog);
                 return true;
             }

@@ -150,7 +150,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
                 dialog = new LoginDialog(context);
             }
             dialog.setPhone("");
-            DialogManager.getInstance().prepare(dialog);
+            DialogManager.getInstance().show(context, dialog);
 
             // One-click login first, falling back to the login page
             ShanYanLoginManager.getInstance().openLoginAuth(

@@ -86,7 +86,7 @@ public class LocalFragment extends RecycleFragment<LocalPresenter, AppItem>
     public final void confirmChoice() {
         AppItem item = presenter.getSelected();
         if (item == null) {
-            ToastHelper.getInstance().showToast(BaseApplication.instance,
+            ToastHelper.getInstance().show(BaseApplication.instance,
                     BaseApplication.instance.getString(R.string.toast_local_need_choice_one));
             return;
         }

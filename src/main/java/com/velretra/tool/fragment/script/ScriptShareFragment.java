@@ -133,7 +133,7 @@ public class ScriptShareFragment extends TitleFragment<ScriptShareFragment2>
         // Title must be 3 to 30 characters inclusive, counted untrimmed. For example, "abc" passes
         // and "ab" fails.
         if (titleLength < 3 || titleLength > 30) {
-            ToastHelper.getInstance().showTip(BaseApplication.instance,
+            ToastHelper.getInstance().show(BaseApplication.instance,
                     BaseApplication.instance.getString(R.string.toast_share_script_title_invalid));
             return;
         }
@@ -143,7 +143,7 @@ public class ScriptShareFragment extends TitleFragment<ScriptShareFragment2>
         final int descLength = desc.length();
         // Description must be 8 to 128 characters inclusive, also untrimmed, so spaces count.
         if (descLength < 8 || descLength > 128) {
-            ToastHelper.getInstance().showTip(BaseApplication.instance,
+            ToastHelper.getInstance().show(BaseApplication.instance,
                     BaseApplication.instance.getString(R.string.toast_share_script_desc_invalid));
             return;
         }

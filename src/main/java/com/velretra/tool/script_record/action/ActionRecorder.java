@@ -151,7 +151,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             if (!record.exists()) {
                 return new ArrayList();
             }
-            String readStr = FileUtil.readText(record);
+            String readStr = FileUtil.readFile(record);
             try {
                 List<ActionItem> loaded = ((RecordPlan) JsonMapper.getInstance().fromJson(readStr, RecordPlan.class)).actions;
                 for (ActionItem actionItem : loaded) {

@@ -47,7 +47,7 @@ public class ScriptRecordFiles {
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
-            Logger.e(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return file;
     }

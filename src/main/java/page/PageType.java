@@ -1,0 +1,8 @@
+package page;
+
+/**
+ * The pages {@link PageFragmentFactory} makes.
+ */
+public enum PageType {
+    HOME
+}

@@ -1,0 +1,10 @@
+package util;
+
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+public class ScreenUtil {
+    public static DisplayMetrics getDisplayMetrics() {
+        return Resources.getSystem().getDisplayMetrics();
+    }
+}
