@@ -4,13 +4,32 @@ import android.app.Activity;
 
 import com.velretra.base.app.BaseApplication;
 
+import app.ad.AdController;
 import app.assist.AnalyticsEvents;
+import app.assist.AppConfigManager;
+import app.assist.WeChatHelper;
 import app.floating.AdListener;
+import app.floating.FloatingAdHelper;
 
 /**
  * The application.
  */
 public class App extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // A later launch skips the consent dialog, so the SDKs start here once consent is on record.
+        if (AppConfigManager.getInstance().isPrivacyPermissionAgreed()) {
+            initSdks();
+        }
+    }
+
+    @Override
+    public void initSdks() {
+        WeChatHelper.getInstance().init(this);
+        FloatingAdHelper.init(this, AdController.APP_ID);
+    }
 
     /** Shows an interstitial ad where ads are allowed. */
     public static void showAd(Activity activity, AdListener listener) {
@@ -23,5 +42,6 @@ public class App extends BaseApplication {
 
     /** Opens customer service. */
     public static void initAdConfig(Activity activity) {
+        WeChatHelper.getInstance().openCustomerService(AppConfigManager.getInstance().getAppConfig());
     }
 }

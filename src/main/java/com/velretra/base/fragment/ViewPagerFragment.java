@@ -71,6 +71,9 @@ public class ViewPagerFragment<P extends PagerPresenter> extends TitleFragment<P
             }
             tabLayout = bar.findViewById(R.id.tab_layout);
         }
+        if (tabLayout == null) {
+            tabLayout = view.findViewById(R.id.tab_layout);
+        }
         if (tabLayout != null && getTabArrayId() != 0) {
             String[] tabs = getResources().getStringArray(getTabArrayId());
             for (int i = 0; i < tabs.length; i++) {

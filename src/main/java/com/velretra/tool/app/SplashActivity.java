@@ -215,5 +215,6 @@ public class SplashActivity extends TransparentActivity
 		if (loadTimer != null) {
 			loadTimer.cancel();
 		}
+		adHelper.destroy();
 	}
 }
