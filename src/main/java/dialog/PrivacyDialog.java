@@ -24,7 +24,7 @@ import com.velretra.tool.fragment.WebViewFragment;
 import com.xbclick.R;
 
 import base.DialogBase;
-import constants.Urls;
+import config.AppConfig;
 import util.DensityUtil;
 
 public class PrivacyDialog extends DialogBase {
@@ -49,7 +49,7 @@ public class PrivacyDialog extends DialogBase {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebViewFragment.open(getContext(), Urls.USER_AGREEMENT, "用户协议");
+                WebViewFragment.open(getContext(), AppConfig.USER_PROTOCOL_URL, "用户协议");
             }
 
             @Override
@@ -70,7 +70,7 @@ public class PrivacyDialog extends DialogBase {
         clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebViewFragment.open(getContext(), Urls.PRIVACY_POLICY, "隐私政策");
+                WebViewFragment.open(getContext(), AppConfig.PRIVACY_POLICY_URL, "隐私政策");
             }
 
             @Override

@@ -71,7 +71,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
     public void dismiss() {
         // Unregisters before dismissing so AdManager stops calling into a closed dialog. The
         // callback is registered in initView.
-        AdManager.getInstance().removeCallback(this);
+        AdManager.getInstance().removeListener(this);
         super.dismiss();
     }
 
@@ -88,7 +88,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         }
-        AdManager.getInstance().addCallback(this);
+        AdManager.getInstance().addListener(this);
         AnalyticsEvents.reportAdWindow("广告弹窗");
         View.OnClickListener l = v -> {
             int id = v.getId();
@@ -112,18 +112,18 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
         watchButton.setOnClickListener(l);
         // Sets rewardInfo before updateWatchButton runs below. A null here leaves rewardInfo
         // unset, and the button falls back to task progress.
-        onVipInfoUpdated(AppConfigManager.getInstance().getFreeAdLimitInfo());
+        onAdEvent(AppConfigManager.getInstance().getFreeAdLimitInfo());
         renderTasks();
         updateWatchButton();
     }
 
     @Override
-    public void onRefresh() {
+    public void onRegistered() {
 
     }
 
     @Override
-    public void onVipInfoUpdated(VipInfo rewardInfo1) {
+    public void onAdEvent(VipInfo rewardInfo1) {
         // A null update is ignored, so the previous info and text stay.
         if (rewardInfo1 == null) {
             return;
@@ -150,7 +150,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
         AnalyticsEvents.reportAdWindow("VIP购买");
         AnalyticsEvents.reportVipPayClick();
         dismiss();
-        AdManager.getInstance().openWebView(context);
+        AdManager.getInstance().openVipPage(mContext);
     }
 
     private void onWatchAdClicked(View sender) {
@@ -173,7 +173,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
 
 
     public final void addTaskRow(TaskAward task, int idx) {
-        View one = LayoutInflater.from(context).inflate(R.layout.layout_task_item, null);
+        View one = LayoutInflater.from(mContext).inflate(R.layout.layout_task_item, null);
         TextView name = one.findViewById(R.id.layout_task_name);
         ImageView status = one.findViewById(R.id.layout_task_status);
         View line = one.findViewById(R.id.layout_task_line);
@@ -236,7 +236,7 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
         watchButton.setEnabled(false);
         startCountdown();
         // The context must be an Activity, or this cast throws.
-        AdManager.getInstance().loadAd((Activity) context, new RewardAdManager(context), false, this::onAdRewarded, this::onAdCancelled);
+        AdManager.getInstance().loadAd((Activity) mContext, new RewardAdManager(mContext), false, this::onAdRewarded, this::onAdCancelled);
     }
 
     public final void markTaskDone(int index) {

@@ -101,7 +101,7 @@ public class WelfareTakeDialog extends DialogBase {
             }
 
             @Override
-            public void onFailure(ApiResponse<String> response) {
+            public void onFail(ApiResponse<String> response) {
                 // Shows the server's message, then closes. The dialog offers no retry.
                 ToastHelper.getInstance().show(BaseApplication.instance, response.msg);
                 dismiss();

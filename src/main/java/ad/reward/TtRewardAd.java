@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
-import ad.activity.AdActivityRegistry;
+import app.adregistry.AdActivityRegistry;
 import ad.base.BaseRewardAd;
 
 import app.floating.ActivityTracker;

@@ -16,7 +16,7 @@ import app.data.TaskAward;
 import app.data.VipInfo;
 import app.floating.FloatWindowObserver;
 
-import config.UrlConfig;
+import config.AppConfig;
 
 import dialog.WatchAdDialog;
 
@@ -89,14 +89,14 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
         }
         // the timestamp serves as the id of this ad view
         String adId = String.valueOf(System.currentTimeMillis());
-        // The same adId is sent to the ad SDK as extra JSON and later passed to registerUser in
+        // The adId is sent to the ad SDK as extra JSON; the same userId goes to registerUser in
         // onSwitch.
         Map<String, String> ext = new HashMap<>();
         ext.put("ad_id", adId);
 
         // The anonymous callback needs an effectively final copy of userId.
         String finalUserId = userId;
-        adManager.loadAdWithIdsFlag(context, finalUserId, JsonMapper.getInstance().toJson(ext), AppConfigManager.getInstance().getAppConfig().isAdFlagEnabled(), new FloatWindowObserver() {
+        adManager.loadAdWithIdsFlag(context, finalUserId, JsonMapper.getInstance().toJson(ext), AppConfigManager.getInstance().getAppConfig().isAdCloseButtonEnabled(), new FloatWindowObserver() {
             // Reports the failure and runs onFailure. This always returns true.
             @Override
             public boolean onIntercept(int error, String code, String msg) {
@@ -116,8 +116,9 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
 
             @Override
             public boolean isReady() {
-                // The ad counts as ready only while overlay permission is granted.
-                return OverlayPermission.isGranted(context);
+                // A true answer drops the loaded ad: it is shown only while overlay permission is
+                // granted.
+                return !OverlayPermission.isGranted(context);
             }
 
             @Override
@@ -143,11 +144,11 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
                 // The reward goes to the server here. onSuccess waits for that request instead of
                 // running now.
                 AnalyticsEvents.reportRewardSuccess();
-                registerUser(adId, onSuccess, onFailure);
+                registerUser(finalUserId, onSuccess, onFailure);
             }
 
             @Override
-            public void onFail(int type, int code, String msg) {
+            public void onProgress(int type, int code, String msg) {
                 // A load failure closes the loading dialog, shows the SDK message and runs
                 // onFailure.
                 DialogManager.getInstance().dismiss(context, LoadingDialog.class);
@@ -197,7 +198,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
     }
 
     /**
-     * The userId parameter receives adId from loadAd. On success the free reward count is
+     * The userId parameter receives the user id sent to the ad SDK by loadAd. On success the free reward count is
      * increased before listeners are notified and onSuccess runs. On failure the server message is
      * shown and onFailure runs.
      */
@@ -266,7 +267,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
 
     public void openVipPage(Context context) {
         AnalyticsEvents.reportVipEnter();
-        WebViewFragment.open(context, UrlConfig.getWebUrl());
+        WebViewFragment.open(context, AppConfig.getWebUrl());
     }
 
     /**

@@ -99,7 +99,7 @@ public class MemberStatusManager extends ListenerManager<MemberStatusManager.Mem
             requestId = ++requestSeq;
         }
         final MemberStatusRequest request = new MemberStatusRequest();
-        request.enqueue(new RequestCallback<String>() {
+        request.setCallback(new RequestCallback<String>() {
             @Override
             public void onSuccess(ApiResponse<String> response) {
                 super.onSuccess(response);
@@ -122,7 +122,7 @@ public class MemberStatusManager extends ListenerManager<MemberStatusManager.Mem
             }
 
         });
-        request.send();
+        request.execute();
     }
 
     @Override

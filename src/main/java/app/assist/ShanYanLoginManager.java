@@ -24,7 +24,7 @@ import com.xbclick.R;
 import util.DensityUtil;
 import util.Logger;
 
-import m.PrivacyLinks;
+import config.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,8 +179,8 @@ public class ShanYanLoginManager {
                 .setLogBtnTextBold(true)
 
                 /********** 协议设置 **********/
-                .setAppPrivacyOne("用户协议", PrivacyLinks.USER_AGREEMENT_URL)
-                .setAppPrivacyTwo("隐私政策", PrivacyLinks.PRIVACY_POLICY_URL)
+                .setAppPrivacyOne("用户协议", AppConfig.USER_PROTOCOL_URL)
+                .setAppPrivacyTwo("隐私政策", AppConfig.PRIVACY_POLICY_URL)
                 .setPrivacyText("勾选即同意", "及", "、", "、", "并授权获取本机号码")
                 .setAppPrivacyColor(
                         context.getResources().getColor(R.color.color_text_gray_light),
@@ -328,8 +328,8 @@ public class ShanYanLoginManager {
                 .setLogBtnTextBold(true)
 
                 /********** 协议设置 **********/
-                .setAppPrivacyOne("用户协议", PrivacyLinks.USER_AGREEMENT_URL)
-                .setAppPrivacyTwo("隐私政策", PrivacyLinks.PRIVACY_POLICY_URL)
+                .setAppPrivacyOne("用户协议", AppConfig.USER_PROTOCOL_URL)
+                .setAppPrivacyTwo("隐私政策", AppConfig.PRIVACY_POLICY_URL)
                 .setPrivacyText("勾选即同意", "及", "、", "、", "并授权获取本机号码")
                 .setAppPrivacyColor(
                         context.getResources().getColor(style != 0 ? R.color.login_text_secondary :

@@ -35,7 +35,7 @@ import manager.UserSession;
 
 import manager.DialogManager;
 
-import web.WebUrls;
+import config.AppConfig;
 
 import dialog.ConfirmDialog;
 import dialog.LoginDialog;
@@ -113,11 +113,11 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
     }
 
     private void showUserAgreement() {
-        WebViewFragment.open(context, WebUrls.USER_AGREEMENT, "用户协议");
+        WebViewFragment.open(context, AppConfig.USER_PROTOCOL_URL, "用户协议");
     }
 
     private void showPrivacyPolicy() {
-        WebViewFragment.open(context, WebUrls.PRIVACY_POLICY, "隐私政策");
+        WebViewFragment.open(context, AppConfig.PRIVACY_POLICY_URL, "隐私政策");
     }
 
     /**
@@ -163,11 +163,11 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
     }
 
     private void showUserAgreementPage() {
-        WebViewFragment.open(context, WebUrls.USER_AGREEMENT, "用户协议");
+        WebViewFragment.open(context, AppConfig.USER_PROTOCOL_URL, "用户协议");
     }
 
     private void showPrivacyPolicyPage() {
-        WebViewFragment.open(context, WebUrls.PRIVACY_POLICY, "隐私政策");
+        WebViewFragment.open(context, AppConfig.PRIVACY_POLICY_URL, "隐私政策");
     }
 
     /**

@@ -9,7 +9,7 @@ import com.xbclick.R;
 
 import app.nav.IntentUtils;
 
-import web.WebUrls;
+import config.AppConfig;
 
 import pager.PagerPresenter;
 
@@ -65,14 +65,14 @@ public class UserGuidePagerFragment extends ViewPagerFragment<PagerPresenter> {
         WebViewFragment firstPage = new WebViewFragment();
         Bundle firstArgs = new Bundle();
         firstArgs.putBoolean("has_title", false);
-        firstArgs.putString("url", WebUrls.FIRST_GUIDE_URL);
+        firstArgs.putString("url", AppConfig.FIRST_GUIDE_URL);
         firstPage.setArguments(firstArgs);
         presenter.addFragment(firstPage);
 
         WebViewFragment secondPage = new WebViewFragment();
         Bundle secondArgs = new Bundle();
         secondArgs.putBoolean("has_title", false);
-        secondArgs.putString("url", WebUrls.SECOND_GUIDE_URL);
+        secondArgs.putString("url", AppConfig.SECOND_GUIDE_URL);
         secondPage.setArguments(secondArgs);
         presenter.addFragment(secondPage);
     }
