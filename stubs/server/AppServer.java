@@ -58,9 +58,10 @@ public class AppServer {
     public AppServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
-        appConfig.put("awardTime", "30");
+        // the app's own defaults (app.data.AppConfig) until a test changes them
+        appConfig.put("awardTime", "2");
         appConfig.put("timeInterval", 0);
-        appConfig.put("dayLimit", 3);
+        appConfig.put("dayLimit", 2);
         appConfig.put("adFunctionStatus", 0);
         appConfig.put("scriptNum", 5);
         appConfig.put("vipPrice", "18");
