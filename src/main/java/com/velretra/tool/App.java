@@ -7,6 +7,7 @@ import com.velretra.base.app.BaseApplication;
 import app.ad.AdController;
 import app.assist.AnalyticsEvents;
 import app.assist.AppConfigManager;
+import app.assist.ShanYanLoginManager;
 import app.assist.WeChatHelper;
 import app.floating.AdListener;
 import app.floating.FloatingAdHelper;
@@ -29,6 +30,7 @@ public class App extends BaseApplication {
     public void initSdks() {
         WeChatHelper.getInstance().init(this);
         FloatingAdHelper.init(this, AdController.APP_ID);
+        ShanYanLoginManager.getInstance().init2(this);
     }
 
     /** Shows an interstitial ad where ads are allowed. */

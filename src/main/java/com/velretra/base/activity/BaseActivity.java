@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velretra.base.fragment.BaseFragment;
 
+import app.assist.AccessibilityHelper;
 import app.nav.IntentUtils;
 
 /**
@@ -51,6 +52,12 @@ public class BaseActivity extends AppCompatActivity {
         if (page instanceof BaseFragment) {
             fragment = (BaseFragment) page;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AccessibilityHelper.getInstance().onAppResumed();
     }
 
     @Override
