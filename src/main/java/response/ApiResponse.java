@@ -20,9 +20,12 @@ public class ApiResponse<T> {
             response.code = CODE_SUCCESS;
         }
 
-        public HttpRequestBuilder<T> data(T data) {
-            response.data = data;
-            return this;
+        /** Typed by the data, so that `new HttpRequestBuilder<>().data(list).build()` is an ApiResponse of the list's type. */
+        @SuppressWarnings("unchecked")
+        public <D> HttpRequestBuilder<D> data(D data) {
+            HttpRequestBuilder<D> builder = (HttpRequestBuilder<D>) this;
+            builder.response.data = data;
+            return builder;
         }
 
         public ApiResponse<T> build() {
