@@ -3,7 +3,7 @@ package app.net.cookie;
 import java.util.List;
 
 import app.net.cookie.store.CookieStore;
-import app.util.ErrorLogger;
+import util.Logger;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -19,7 +19,7 @@ public class CookieJarImpl implements CookieJar {
     public CookieJarImpl(CookieStore cookieStore) {
         // A null store is logged, not rejected, and is kept as given.
         if (cookieStore == null) {
-            ErrorLogger.log("cookieStore can not be null.");
+            Logger.logError("cookieStore can not be null.");
         }
         this.cookieStore = cookieStore;
     }
