@@ -14,7 +14,7 @@ import com.xbclick.R;
 
 import app.automation.ScriptFiles;
 import base.DialogBase;
-import cache.CacheHelper;
+import store.CacheHelper;
 import app.data.CloudScript;
 import record.RecordPlan;
 import util.FileUtil;

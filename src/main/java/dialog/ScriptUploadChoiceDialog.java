@@ -66,7 +66,7 @@ public class ScriptUploadChoiceDialog extends DialogBase {
 
         gridLayout = contentView.findViewById(R.id.dlg_script_upload_choice_content);
         gridLayout.removeAllViews();
-        int max = Math.min(AppConfigManager.getInstance().getAppConfig().uploadLimit, plans.size());
+        int max = Math.min(AppConfigManager.getInstance().getAppConfig().scriptNum, plans.size());
         for (int i = 0; i < max; i++) {
             addItem(plans.get(i));
         }

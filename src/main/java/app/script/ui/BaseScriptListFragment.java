@@ -14,7 +14,7 @@ import com.xbclick.R;
 
 import ad.reward.RewardAdManager;
 import app.assist.AccessibilityHelper;
-import assist.AdManager;
+import app.assist.AdManager;
 import app.assist.AppConfigManager;
 import app.assist.MemberStatusManager;
 import app.assist.ScriptListNotifier;
@@ -25,7 +25,7 @@ import app.floating.FloatWindowObserver;
 import dialog.ScriptEditDialog;
 import ad.AdView;
 import util.ToastHelper;
-import presenter.ScriptListPresenter;
+import contract.ScriptListPresenter;
 import popup.ConfirmDialog;
 import base.DialogBase;
 import store.CacheHelper;
@@ -66,7 +66,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     }
 
     @Override
-    public void onReload() {
+    public void onRegistered() {
         // Refreshes only when this list has an ad slot, meaning the index is 0 or above.
         int selectIndex = getSelectedIndex();
         if (selectIndex < 0) {
@@ -95,7 +95,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     }
 
     @Override
-    public void onScriptStatusChanged(VipInfo vipInfo) {
+    public void onAdEvent(VipInfo vipInfo) {
     }
 
     @Override
@@ -145,7 +145,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     }
 
     private void onShareClick(CloudScript script1, View v) {
-        ((ScriptListPresenter) presenter).editScript(script1);
+        ((ScriptListPresenter) presenter).onScriptUpdated(script1);
     }
 
     public void openShareScript(Context context, CloudScript script1) {
@@ -183,7 +183,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     }
 
     public void refreshView() {
-        ((ScriptListPresenter) presenter).refresh();
+        ((ScriptListPresenter) presenter).onListChanged();
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     public void openAdFromView(View nativeAdView, int selectedIndex) {
         CloudScript adScript = new CloudScript();
         adScript.adNativeView = nativeAdView;
-        ((ScriptListPresenter) presenter).insertAd(adScript, selectedIndex);
+        ((ScriptListPresenter) presenter).insertItem(adScript, selectedIndex);
     }
 
     /**
@@ -398,7 +398,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
         }
         RewardAdManager rewardAdManager = new RewardAdManager(activity);
 
-        rewardAdManager.loadAdWithFlag(activity, AppConfigManager.getInstance().getAppConfig().getRewardAdId(), new FloatWindowObserver() {
+        rewardAdManager.loadAdWithFlag(activity, false, new FloatWindowObserver() {
             @Override
             public boolean isReady() {
                 return false;
@@ -410,6 +410,10 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
 
             @Override
             public void onStart(int process) {
+            }
+
+            @Override
+            public void onTick(int process) {
             }
 
             // Only this event starts the follow-up action. If the ad never reaches it, the

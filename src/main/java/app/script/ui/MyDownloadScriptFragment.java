@@ -6,7 +6,7 @@ import app.data.CloudScript;
 
 import response.ApiResponse;
 
-import presenter.ScriptListPresenter;
+import contract.ScriptListPresenter;
 
 import store.ScriptFavoriteStore;
 

@@ -10,7 +10,7 @@ import app.data.CloudScript;
 import app.nav.IntentUtils;
 import app.ui.contract.FragmentHost;
 
-import app.cache.CacheHelper;
+import store.CacheHelper;
 import app.assist.ScriptListNotifier;
 
 /**

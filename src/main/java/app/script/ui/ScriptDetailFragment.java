@@ -12,15 +12,15 @@ import com.velretra.tool.script_record.action.ScriptRecordFiles;
 import com.xbclick.R;
 
 import app.ad.AdView;
+import app.assist.AccessibilityHelper;
 import app.assist.AdManager;
 import app.assist.AppConfigManager;
 import app.assist.LogUtil;
 import app.assist.MemberStatusManager;
 import app.assist.ScriptListNotifier;
-import app.assist.ScriptRunHelper;
 import app.automation.ScriptFiles;
 import app.base.BaseFragment2;
-import app.cache.ScriptFavoriteStore;
+import store.ScriptFavoriteStore;
 import app.data.CloudScript;
 import app.data.VipInfo;
 import app.download.FileDownloader;
@@ -28,7 +28,7 @@ import app.floating.FloatWindowObserver;
 import app.net.DownloadCallback;
 import app.net.RequestCallback;
 import response.ApiResponse;
-import app.script.presenter.ScriptDetailView;
+import contract.ScriptDetailView;
 import app.script.request.ScriptDetailRequest;
 import util.ToastHelper;
 import ad.reward.RewardAdManager;
@@ -75,7 +75,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
         super.initData();
         LogUtil.logEvent("脚本详情");
         // 先用当前数据刷新页面，然后请求详情数据
-        ui.bindScript(script);
+        ui.showDetail(script);
         ScriptDetailRequest r = new ScriptDetailRequest();
         r.setMapId(mapId);
         r.setCallback(new RequestCallback<CloudScript>() {
@@ -91,8 +91,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
                         return;
                     }
                 }
-                ui.showContent();
-                ui.bindScript(script);
+                ui.showDetail(script);
                 // The banner is loaded only after the details arrive, so it never appears on a
                 // page that is about to exit.
                 showAdIfNeeded();
@@ -107,8 +106,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
                     exitPage();
                 } else {
                     script = null;
-                    ui.showContent();
-                    ui.bindScript(null);
+                    ui.showDetail(null);
                 }
             }
         });
@@ -154,14 +152,14 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
     }
 
     @Override
-    public void onAdResult(boolean result) {
-        // The result flag is ignored: any ad result schedules a state refresh.
+    public void onRegistered() {
+        // Any registered reward schedules a state refresh.
         pendingRun = true;
         runPendingIfReady();
     }
 
     @Override
-    public void onAdDismiss() {
+    public void onAdEvent(VipInfo info) {
         ui.hideAd();
     }
 
@@ -173,7 +171,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
             CloudScript current = script;
             if (current != null) {
                 pendingRun = false;
-                ui.refreshState(current);
+                ui.updateDownloadState(current);
             }
         }
     }
@@ -217,7 +215,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
                 // Running needs both the ad-permission check and prepareRun. The run callback
                 // reads the script field at the moment it fires.
                 if (AdManager.getInstance().checkAdAllowed(activity)) {
-                    ScriptRunHelper.getInstance().prepareRun(activity, () -> runRecordScript());
+                    AccessibilityHelper.getInstance().ensureEnabled(activity, () -> runRecordScript());
                 }
             }
         } else {
@@ -231,7 +229,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
                 App.reportCode(6);
                 LogUtil.logEvent("点击运行");
                 if (AdManager.getInstance().checkAdAllowed(activity)) {
-                    ScriptRunHelper.getInstance().prepareRun(activity, () -> runAutoScript());
+                    AccessibilityHelper.getInstance().ensureEnabled(activity, () -> runAutoScript());
                 }
             }
         }
@@ -243,7 +241,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
 
     private void runRecordScript() {
         App.showAd(activity, null);
-        ScriptRecordApp.instance.runScript(script.id, script.title);
+        ScriptRecordApp.instance.loadScript(script.id, script.title);
     }
 
     private void downloadClickFile(File file) {
@@ -252,7 +250,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
 
     private void runAutoScript() {
         App.showAd(activity, null);
-        AutoApplication.getInstance().runScript(script.id, script.title);
+        AutoApplication.getInstance().loadPlan(script.id, script.title);
     }
 
     /**
@@ -281,15 +279,15 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
         RewardAdManager mobileAdHelper = new RewardAdManager(activity);
         // Otherwise the callback runs only on reward. An ad error shows its tip and skips the
         // download.
-        mobileAdHelper.show(activity, AppConfigManager.getInstance().getAdConfig().getRewardAdId(), new FloatWindowObserver() {
+        mobileAdHelper.loadAdWithFlag(activity, false, new FloatWindowObserver() {
 
             @Override
-            public void onError(int ad_type, int count, String tip) {
+            public void onProgress(int ad_type, int count, String tip) {
                 ToastHelper.getInstance().show(ScriptDetailFragment.this.activity, tip);
             }
 
             @Override
-            public void onReward(int ad_type) {
+            public void onSwitch(int ad_type) {
                 // 激励广告完成后继续
                 if (r != null) {
                     r.run();
@@ -298,27 +296,32 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
 
 
             @Override
-            public boolean isHandled() {
+            public boolean isReady() {
                 return false;
             }
 
             @Override
-            public void onShow(int ad_type) {
+            public void onStart(int ad_type) {
 
             }
 
             @Override
-            public void onClose(int ad_type) {
+            public void onSuccess(int ad_type) {
 
             }
 
             @Override
-            public void onSkip() {
+            public void onRelease() {
 
             }
 
             @Override
-            public void onClick(int ad_type) {
+            public void onStop(int ad_type) {
+
+            }
+
+            @Override
+            public void onTick(int ad_type) {
 
             }
         });
@@ -329,30 +332,30 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
         FileDownloader.download(script.downloadUrl, file, new DownloadCallback() {
 
             @Override
-            public boolean isCancelled() {
+            public boolean shouldCancel() {
                 // Always returning false means the download is never cancelled, even after the
                 // page closes.
                 return false;
             }
 
             @Override
-            public void onProgress(long size, long result, boolean add) {
+            public void onComplete(long size, long result, boolean add) {
                 // Progress is handled on the UI thread. Only calls with add set save the script,
                 // notify lists and refresh this page.
                 ScriptDetailFragment.this.runOnUi(() -> handleResult(add, script));
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 ScriptDetailFragment.this.runOnUi(() -> showFailToast());
             }
 
             private void handleResult(boolean add, CloudScript script) {
                 if (add) {
-                    ScriptFavoriteStore.save(script);
+                    ScriptFavoriteStore.add(script);
                     ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_download_success));
                     ScriptListNotifier.getInstance().notifyUpdated(script);
-                    ui.refreshState(script);
+                    ui.updateDownloadState(script);
                 }
             }
 
@@ -368,12 +371,14 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
         // This listener is registered here and removed in onDestroyed, so the pair must stay
         // balanced.
         MemberStatusManager.getInstance().addListener(this);
+        AdManager.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroyed() {
         super.onDestroyed();
         MemberStatusManager.getInstance().removeListener(this);
+        AdManager.getInstance().removeListener(this);
         // adHelper is null when no banner was loaded, for example for a VIP or when ads are off.
         if (adHelper != null) {
             adHelper.destroy();
@@ -381,7 +386,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
     }
 
     @Override
-    public void onMemberStatusChanged(VipInfo myInfo) {
+    public void onMemberChanged(boolean isMember) {
 
     }
 }

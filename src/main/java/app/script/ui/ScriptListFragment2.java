@@ -6,7 +6,7 @@ import com.velretra.tool.adapter.ScriptListAdapter;
 
 import app.assist.LogUtil;
 import app.data.CloudScript;
-import app.script.presenter.ScriptListPresenter;
+import contract.ScriptListPresenter;
 import app.script.request.ScriptListRequest;
 
 /**
@@ -39,11 +39,11 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
 
     @Override
     public void onItemAction(ScriptListAdapter.ListMode mode, CloudScript data) {
-        ui.updateScript(data);
+        ui.onScriptUpdated(data);
     }
 
     @Override
-    public ScriptListAdapter.ListMode getListMode() {
+    public ScriptListAdapter.ListMode getListType() {
         return listType;
     }
 
@@ -65,7 +65,7 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
 
     @Override
     public void onScriptUpdated(CloudScript data) {
-        ui.updateScript(data);
+        ui.onScriptUpdated(data);
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.velretra.base.app.BaseApplication;
 import com.velretra.tool.script_record.action.ScriptRecordFiles;
 import com.xbclick.R;
 
-import app.assist.AppPickManager;
+import app.assist.EventDispatcher;
 import app.base.BaseFragment2;
 import app.data.AppItem;
 import app.data.CloudScript;
 import app.net.RequestCallback;
 import response.ApiResponse;
-import app.script.presenter.ScriptShareView;
+import contract.ScriptShareView;
 import app.script.request.ScriptShareRequest;
 import app.task.ResourceTask;
 import app.task.TaskCallback;
@@ -32,7 +32,7 @@ import java.util.List;
  *   <li>调用分享接口提交信息，成功后关闭页面并提示。</li>
  * </ol>
  */
-public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> implements AppPickManager.EventObserver {
+public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> implements EventDispatcher.EventObserver {
 
     /** 脚本对象，用于获取类型与文件路径。 */
     public CloudScript script;
@@ -58,6 +58,7 @@ public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> impleme
             uploadImages(filepath);
         } else {
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_file_not_exist));
+            dismissLoading();
         }
     }
 
@@ -161,17 +162,17 @@ public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> impleme
     @Override
     public void onCreated() {
         super.onCreated();
-        AppPickManager.getInstance().addListener(this);
+        EventDispatcher.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroyed() {
         super.onDestroyed();
-        AppPickManager.getInstance().removeListener(this);
+        EventDispatcher.getInstance().removeListener(this);
     }
 
     @Override
-    public void onAppSelected(AppItem appInfo) {
+    public void onEvent(AppItem appInfo) {
         shareInfo = appInfo;
         ui.showAppInfo(appInfo);
     }

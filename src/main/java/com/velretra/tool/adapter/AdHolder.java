@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velretra.base.widget.recycler.BaseHolder;
 import com.xbclick.R;
 
-import ad.AdItem;
+import app.ad.AdItem;
 
 /**
  * Shows a native ad item in the shared ad container layout.

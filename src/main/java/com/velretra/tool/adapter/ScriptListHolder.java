@@ -39,7 +39,7 @@ public class ScriptListHolder extends BaseScriptListHolder {
     private void onVipClick(View v) {
         App.reportCode(2);
         AnalyticsEvents.reportShareScript("VIP");
-        AdManager.getInstance().openWebView(getContext());
+        AdManager.getInstance().openVipPage(getContext());
     }
 
     private void onItemClick(View v) {

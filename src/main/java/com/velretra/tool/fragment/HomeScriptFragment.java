@@ -19,7 +19,7 @@ import com.xbclick.R;
 import ad.AdView;
 
 import app.assist.AccessibilityHelper;
-import assist.AdManager;
+import app.assist.AdManager;
 import app.assist.AnalyticsEvents;
 import app.assist.AppConfigManager;
 import app.assist.AutoClickLauncher;
@@ -143,7 +143,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
 
     private void onFreeAdClick(View vi) {
         AnalyticsEvents.reportFreeAd("首页信息流免广告");
-        AdManager.getInstance().openWebView(activity);
+        AdManager.getInstance().openVipPage(activity);
     }
 
     @Override

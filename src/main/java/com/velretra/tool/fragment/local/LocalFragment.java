@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.assist.EventDispatcher;
-import callback.SelectionListener;
+import selection.SelectionListener;
 import app.data.AppItem;
 import app.nav.IntentUtils;
 
@@ -66,7 +66,7 @@ public class LocalFragment extends RecycleFragment<LocalPresenter, AppItem>
     }
 
     @Override
-    public void onSelect(AppItem item) {
+    public void onItemClicked(AppItem item) {
         presenter.onSelect(item);
     }
 
@@ -147,7 +147,7 @@ public class LocalFragment extends RecycleFragment<LocalPresenter, AppItem>
     public BaseViewAdapter<AppItem> createAdapter() {
         LocalAdapter adapter = new LocalAdapter();
         // Row selections come back to this fragment through SelectionListener.
-        adapter.setItemListener(this);
+        adapter.setSelectionListener(this);
         return adapter;
     }
 

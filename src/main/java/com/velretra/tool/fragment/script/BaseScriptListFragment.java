@@ -2,7 +2,7 @@ package com.velretra.tool.fragment.script;
 
 import android.content.Context;
 
-import ad.AdItem;
+import app.ad.AdItem;
 import app.data.CloudScript;
 
 import com.velretra.base.fragment.BaseSwipeRefreshFragment;
@@ -15,13 +15,11 @@ import contract.ScriptListPresenter;
 import java.util.HashMap;
 import java.util.List;
 
-import presenters.BaseScriptListPresenter;
-
 /**
  * Shared base for script lists. It keeps scripts by id and the holder last bound for each id, so a
  * single row can be refreshed on its own.
  */
-public abstract class BaseScriptListFragment<IPresenter extends BaseScriptListPresenter>
+public abstract class BaseScriptListFragment<IPresenter extends app.script.ui.BaseScriptListFragment<?>>
         extends BaseSwipeRefreshFragment<IPresenter, CloudScript>
         implements ScriptListPresenter, ScriptListener {
 
@@ -64,7 +62,7 @@ public abstract class BaseScriptListFragment<IPresenter extends BaseScriptListPr
                 continue;
             }
             items.remove(i);
-            adapter.notifyItemRemoved(i);
+            adapter.notifyItemRemoved(i + recyclerView.getHeaderCount());
             // Steps back after a removal so the item that moved into slot i is checked too.
             i--;
         }

@@ -53,8 +53,7 @@ public class MyScriptListFragment extends BaseScriptListFragment<LocalCacheScrip
     @Override
     public BaseViewAdapter<CloudScript> createAdapter() {
         MyScriptListAdapter adapter = new MyScriptListAdapter();
-        // This adapter takes setItemListener, unlike ScriptListAdapter's setListener.
-        adapter.setItemListener(this);
+        adapter.setListener(this);
         return adapter;
     }
 

@@ -22,15 +22,13 @@ import contract.ScriptDetailView;
 
 import java.io.File;
 
-import presenters.ScriptDetailPresenter;
-
 import util.DateFormatter;
 
 /**
  * 脚本详情页面
  */
 public class ScriptDetailFragment extends
-        TitleFragment<ScriptDetailPresenter>
+        TitleFragment<app.script.ui.ScriptDetailFragment>
         implements ScriptDetailView {
 
     public TextView nameView;
