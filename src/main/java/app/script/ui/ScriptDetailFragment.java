@@ -19,7 +19,7 @@ import app.assist.LogUtil;
 import app.assist.MemberStatusManager;
 import app.assist.ScriptListNotifier;
 import app.automation.ScriptFiles;
-import app.base.BaseFragment2;
+import base.BaseFragment2;
 import store.ScriptFavoriteStore;
 import app.data.CloudScript;
 import app.data.VipInfo;
