@@ -145,7 +145,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     }
 
     private void onShareClick(CloudScript script1, View v) {
-        ((ScriptListPresenter) presenter).onScriptUpdated(script1);
+        ((ScriptListPresenter) ui).onScriptUpdated(script1);
     }
 
     public void openShareScript(Context context, CloudScript script1) {
@@ -183,7 +183,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     }
 
     public void refreshView() {
-        ((ScriptListPresenter) presenter).onListChanged();
+        ((ScriptListPresenter) ui).onListChanged();
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     public void openAdFromView(View nativeAdView, int selectedIndex) {
         CloudScript adScript = new CloudScript();
         adScript.adNativeView = nativeAdView;
-        ((ScriptListPresenter) presenter).insertItem(adScript, selectedIndex);
+        ((ScriptListPresenter) ui).insertItem(adScript, selectedIndex);
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     public final void tryPresent() {
         if (isResumed && pendingDisplay) {
             pendingDisplay = false;
-            ((ScriptListPresenter) presenter).reload();
+            ((ScriptListPresenter) ui).reload();
         }
     }
 

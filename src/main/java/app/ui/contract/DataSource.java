@@ -5,7 +5,7 @@ package app.ui.contract;
  */
 public interface DataSource<T> {
     void onRequestStart();
-    void loadFirstPage(net.ApiResponse<net.PageData<T>> response);
-    void loadPage(net.ApiResponse<net.PageData<T>> response, boolean initial);
-    void loadNextPage(net.ApiResponse<net.PageData<T>> response);
+    void loadFirstPage(response.ApiResponse<net.PageData<T>> response);
+    void loadPage(response.ApiResponse<net.PageData<T>> response, boolean initial);
+    void loadNextPage(response.ApiResponse<net.PageData<T>> response);
 }

@@ -22,7 +22,7 @@ public class LocalAdapter extends BaseViewAdapter<AppItem>
 	}
 
 	@Override
-	public BaseHolder<AppItem> createHolder(View itemView, int viewType)
+	public BaseHolder<AppItem> onCreateHolder(View itemView, int viewType)
 	{
 		// The listener is copied into each holder when it is created, so call setSelectionListener
 		// before the first holder is made.

@@ -39,8 +39,8 @@ public class LocalHolder extends BaseHolder<AppItem>
         // Each bind replaces the previous click listener; the click reads the holder's current
         // item, not the one bound here.
         itemView.setOnClickListener(view -> onItemClick(this, view));
-        nameText.setText(item.appName);
-        iconView.setImageDrawable(item.icon);
+        nameText.setText(data.appName);
+        iconView.setImageDrawable(data.icon);
         // bind needs a non-null selectionListener, while handleClick checks for null.
         boolean bo = selectionListener.isSelected(object.packageName);
         checkIcon.setImageResource(bo ? R.drawable.icon_open_select : R.drawable.icon_open_normal_2);
@@ -52,11 +52,11 @@ public class LocalHolder extends BaseHolder<AppItem>
 
     public final void handleClick(View view) {
         // Clicks are ignored until an item is bound and a listener is set.
-        if (item != null && selectionListener != null) {
-            selectionListener.onItemClicked(item);
+        if (data != null && selectionListener != null) {
+            selectionListener.onItemClicked(data);
             // The icon is read back from the listener after the click, not toggled here, so it
             // matches isSelected.
-            boolean bo = selectionListener.isSelected(item.packageName);
+            boolean bo = selectionListener.isSelected(data.packageName);
             checkIcon.setImageResource(bo ? R.drawable.icon_open_select : R.drawable.icon_open_normal_2);
         }
     }
