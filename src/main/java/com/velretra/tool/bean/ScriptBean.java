@@ -6,7 +6,7 @@ import com.velretra.base.bean.BaseBean;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 import com.alibaba.fastjson.annotation.JSONField;
 
-import lib.tool.core.record.bean.RecordInfo;
+import model.RecordPlan;
 
 /**
  * 脚本实体类
@@ -91,11 +91,11 @@ public class ScriptBean extends BaseBean {
 		return script;
 	}
 
-	public static ScriptBean convertRecord(RecordInfo bean){
+	public static ScriptBean convertRecord(RecordPlan bean){
 		ScriptBean script = new ScriptBean();
 		script.type = TYPE_RECORD;
 		script.id = bean.id;
-		script.title = bean.title;
+		script.title = bean.name;
 		return script;
 	}
 
