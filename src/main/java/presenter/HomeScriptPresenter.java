@@ -47,7 +47,7 @@ public class HomeScriptPresenter extends PagerPresenter<HomeScriptModel> {
             public void onFail(ApiResponse<List<CloudScript>> response) {
             }
         });
-        r.send();
+        r.execute();
     }
 
     public void clearUnpassNotice() {

@@ -31,8 +31,8 @@ import base.DialogBase;
 import store.CacheHelper;
 import store.ScriptFavoriteStore;
 import manager.DialogManager;
-import helper.FileDownloader;
-import callback.DownloadCallback;
+import app.download.FileDownloader;
+import app.net.DownloadCallback;
 import mvp.MvpFragment;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
             return;
         }
         DialogBase menuDialog = new ScriptEditDialog(context, script1);
-        menuDialog.setOnConfirmListener(v -> {
+        menuDialog.setConfirmListener(v -> {
             onShareClick(script1, v);
         });
         DialogManager.getInstance().show(context, menuDialog);

@@ -110,7 +110,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
                 }
             }
         });
-        r.send();
+        r.execute();
     }
 
     /** 非 VIP 且开启广告时加载广告，加载完成后交给页面展示。 */

@@ -94,6 +94,6 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
         r.setSortBy(sortBy);
         r.setPage(page);
         r.setCallback(listCallback);
-        r.send();
+        r.execute();
     }
 }

@@ -150,7 +150,7 @@ public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> impleme
                 ScriptShareFragment2.this.dismissLoading();
             }
         });
-        r.send();
+        r.execute();
     }
 
     @Override
