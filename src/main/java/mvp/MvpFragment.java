@@ -109,8 +109,8 @@ public class MvpFragment<V, T> extends BaseFragment2<V> {
     }
 
     @SuppressWarnings("unchecked")
-    public void onResult(ApiResponse<List<T>> response) {
-        List<T> list = response.data != null ? response.data : new ArrayList<>();
+    public void onResult(ApiResponse<?> response) {
+        List<T> list = response.data != null ? (List<T>) response.data : new ArrayList<>();
         runOnUi(() -> {
             loading = false;
             hasMore = !list.isEmpty();
@@ -121,6 +121,7 @@ public class MvpFragment<V, T> extends BaseFragment2<V> {
     }
 
     public interface ResultCallback<T> {
-        void onResult(ApiResponse<List<T>> response);
+        /** The data is a List of T. */
+        void onResult(ApiResponse<?> response);
     }
 }
