@@ -232,7 +232,7 @@ public class ControlPanel extends FloatingWindowBase {
                             stopRunning();
                         } else {
                             if (controller != null) {
-                                List<AutoClicker> items = controller.getTargetItems();
+                                List<TargetWindow> items = controller.getTargetItems();
                                 // An empty plan shows a toast and returns before anything is
                                 // recorded.
                                 if (items != null && items.size() > 0) {

@@ -11,7 +11,7 @@ import app.floating.callback.ConfigurationListener;
 import app.floating.callback.FloatingDialogCallback;
 import app.floating.callback.FloatingDragListener;
 import app.floating.callback.FloatingLifecycle;
-import app.floating.callback.FloatingPlanListenerHolder;
+import app.floating.callback.FloatingPlanListener;
 import app.floating.callback.FloatingSizeListener;
 import app.floating.callback.FloatingTargetManager;
 
@@ -41,7 +41,7 @@ public abstract class FloatingWindowBase
     public FloatingSizeListener moveListener;
     public FloatingDialogCallback dialogListener;
     public FloatingTargetManager controller;
-    public FloatingPlanListenerHolder stateListener;
+    public FloatingPlanListener stateListener;
     public WindowManager windowManager;
 
     public FloatingWindowBase() {
@@ -65,7 +65,7 @@ public abstract class FloatingWindowBase
         this.controller = controller;
     }
 
-    public void setStateListener(FloatingPlanListenerHolder stateListener) {
+    public void setStateListener(FloatingPlanListener stateListener) {
         this.stateListener = stateListener;
     }
 
@@ -223,10 +223,10 @@ public abstract class FloatingWindowBase
     }
 
     @Override // app.floating.callback.FloatingTargetManager
-    public List<AutoClicker> getTargetItems() {
+    public List<TargetWindow> getTargetItems() {
         if (this.controller != null)
             return this.controller.getTargetItems();
-        return new ArrayList<AutoClicker>();
+        return new ArrayList<TargetWindow>();
     }
 
     public Resources getAppResources() {

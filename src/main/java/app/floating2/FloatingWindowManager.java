@@ -19,6 +19,8 @@ import app.floating.callback.FloatingTargetManager;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -31,13 +33,13 @@ import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 
-import util.BackgroundExecutor;
 import util.Logger;
 
-import core.WorkerPool;
+import app.plan.PointPlanStore;
+import app.worker.WorkerPool;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +92,9 @@ public class FloatingWindowManager
 
 	public WindowManager windowManager;
 
+	// Windows are added and removed on the main thread
+	public final Handler handler = new Handler(Looper.getMainLooper());
+
 	// 新建点相对屏幕中央的默认偏移
 	public int xOffsetPx;
 	public int yOffsetPx;
@@ -122,7 +127,7 @@ public class FloatingWindowManager
 					switch (state) {
 						case TelephonyManager.CALL_STATE_RINGING:
 							// 来电时停止连点
-							stopClicking();
+							stopConnectorRecording();
 							break;
 					}
 				}
@@ -139,7 +144,7 @@ public class FloatingWindowManager
 			return;
 		}
 		Logger.log("hhhhh-hideFloatingDlg");
-		BackgroundExecutor.execute(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				FloatingWindowBase dialogWindow = null;
@@ -161,7 +166,7 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void showConnector(int count) {
+	public void selectItem(int count) {
 		ensureConnector();
 	}
 
@@ -198,7 +203,7 @@ public class FloatingWindowManager
 	}
 
 	public void stopConnectorRecording() {
-		BackgroundExecutor.execute(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (connectorWindow != null) {
@@ -208,7 +213,6 @@ public class FloatingWindowManager
 		});
 	}
 
-	@Override
 	public void showClickerAddDlg() {
 		showFloatingDlg(true, 6, new FloatingDlgBean());
 	}
@@ -232,7 +236,6 @@ public class FloatingWindowManager
 		}
 	}
 
-	@Override
 	public void showSaveDlg(FloatingPointPlanBean bean) {
 		FloatingDlgBean floatingBean = new FloatingDlgBean();
 		floatingBean.floatingPointPlanBean = bean;
@@ -240,8 +243,8 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void stopClicking() {
-		boolean isFolded = connectorWindow == null || connectorWindow.visible;
+	public void clearTargets() {
+		boolean isFolded = connectorWindow == null || connectorWindow.pointsVisible;
 		for (TargetWindow item : targetItems) {
 			item.setFocusable(true, isFolded);
 		}
@@ -253,8 +256,8 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void startClicking() {
-		boolean isFolded = connectorWindow == null || connectorWindow.visible;
+	public void refresh() {
+		boolean isFolded = connectorWindow == null || connectorWindow.pointsVisible;
 		for (TargetWindow item : targetItems) {
 			item.setFocusable(false, isFolded);
 		}
@@ -305,10 +308,10 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void hideSwipeWindow() {
+	public void onDismiss() {
 		planDirty = true;
 		if (extraWindow != null) {
-			extraWindow.hide();
+			extraWindow.resetCanvas();
 		}
 	}
 
@@ -320,7 +323,7 @@ public class FloatingWindowManager
 	public void queueTarget(FloatingTargetBean b, boolean fromPlan) {
 		final FloatingTargetBean bean = b;
 		final boolean planAdd = fromPlan;
-		BackgroundExecutor.execute(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 
@@ -341,8 +344,8 @@ public class FloatingWindowManager
 				}
 
 				// Adding a point while the panel is folded unfolds it and shows all point windows.
-				if (!connectorWindow.visible) {
-					connectorWindow.visible = true;
+				if (!connectorWindow.pointsVisible) {
+					connectorWindow.pointsVisible = true;
 					connectorWindow.updateToggleIcon(true);
 
 					// 弹出点的管理器
@@ -386,8 +389,8 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void removeRandomTarget(final FloatingTargetBean bean) {
-		BackgroundExecutor.execute(new Runnable() {
+	public void removeTarget(final FloatingTargetBean bean) {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (targetItems.size() <= 0) {
@@ -406,8 +409,8 @@ public class FloatingWindowManager
 	 * 当子模块通知移除某个项目.
 	 */
 	@Override
-	public void removeTarget(final boolean lastItemAsTemplate, final FloatingTargetBean b) {
-		BackgroundExecutor.execute(new Runnable() {
+	public void setTargetChecked(final boolean lastItemAsTemplate, final FloatingTargetBean b) {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 
@@ -426,8 +429,9 @@ public class FloatingWindowManager
 				if (lastItemAsTemplate) {
 					// 移除最后一个点
 					TargetWindow windowItem = targetItems.remove(targetItems.size() - 1);
-					lastId = windowItem.getBean().getId();
-					clickType = windowItem.getBean().getClickType();
+					windows.remove(windowItem);
+					lastId = windowItem.getTarget().getId();
+					clickType = windowItem.getTarget().getClickType();
 					windowItem.detachQuietly();
 				} else if (b == null) {
 					return;
@@ -441,7 +445,7 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public List<FloatingTargetBean> getTargetBeans() {
+	public List<FloatingTargetBean> getTargets() {
 		return collectTargets(false);
 	}
 
@@ -452,7 +456,7 @@ public class FloatingWindowManager
 		}
 		planDirty = true;
 		for (int i = 0; i < targetItems.size(); i++) {
-			FloatingTargetBean itemBean = targetItems.get(i).getBean();
+			FloatingTargetBean itemBean = targetItems.get(i).getTarget();
 			if (bean.getId() == itemBean.getId()) {
 				// Every window whose bean has this id is updated, which covers all random points
 				// of the id and both ends of a swipe.
@@ -462,19 +466,19 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public List<TargetWindow> getTargetWindows() {
+	public List<TargetWindow> getTargetItems() {
 		return targetItems;
 	}
 
 	@Override
-	public boolean isModified() {
+	public boolean isEditing() {
 		return planDirty;
 	}
 
 	@Override
-	public void loadPlan(final FloatingPointPlanBean plan) {
+	public void onPlanAdded(final FloatingPointPlanBean plan) {
 		// 让之前的退出
-		BackgroundExecutor.execute(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				// Removes from the end so the remaining indexes do not shift. Each loaded bean
@@ -482,11 +486,12 @@ public class FloatingWindowManager
 				// same 99 limit.
 				for (int i = targetItems.size() - 1; i >= 0; i--) {
 					TargetWindow tw = targetItems.remove(i);
+					windows.remove(tw);
 					tw.detachQuietly();
 				}
 
 				if (extraWindow != null) {
-					extraWindow.reset();
+					extraWindow.clearSwipes();
 				}
 
 				FloatingWindowManager.this.plan = plan;
@@ -502,9 +507,22 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void onPlanSaved(FloatingPointPlanBean plan) {
+	public void onPlanUpdated(FloatingPointPlanBean plan) {
 		this.plan = plan;
 		planDirty = false;
+		PointPlanStore.getInstance().savePlan(plan);
+	}
+
+	@Override
+	public void onPlanRemoved(FloatingPointPlanBean plan) {
+		List<FloatingPointPlanBean> plans = PointPlanStore.getInstance().loadPlans();
+		plans.remove(plan);
+		PointPlanStore.getInstance().savePlans(plans);
+	}
+
+	@Override
+	public void onPlanCleared() {
+		onPlanAdded(null);
 	}
 
 	@Override
@@ -534,7 +552,7 @@ public class FloatingWindowManager
 		if (dialogWindow != null) {
 			dialogWindow.setWindowManager(windowManager);
 			dialogWindow.setType(type);
-			dialogWindow.setDialogBean(bean);
+			dialogWindow.setBean(bean);
 			dialogWindow.setDialogListener(this);
 			dialogWindow.setController(this);
 			dialogWindow.setStateListener(this);
@@ -549,7 +567,7 @@ public class FloatingWindowManager
 		if (toolbarWindow == null) {
 			toolbarWindow = new RandomWindow();
 			toolbarWindow.setWindowManager(windowManager);
-			toolbarWindow.setTargetManager(this);
+			toolbarWindow.setCallback(this);
 			toolbarWindow.loadLayout();
 			windows.add(toolbarWindow);
 		}
@@ -592,7 +610,7 @@ public class FloatingWindowManager
 
 		Logger.log("hhhhh-showFloatingDlg");
 
-		BackgroundExecutor.execute(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				createDialogWindow(type, bean);
@@ -601,7 +619,7 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void markModified() {
+	public void onQuit() {
 		planDirty = true;
 	}
 
@@ -609,7 +627,7 @@ public class FloatingWindowManager
 		if (bean == null) {
 			return;
 		}
-		BackgroundExecutor.execute(() -> resetAndShow(bean));
+		handler.post(() -> resetAndShow(bean));
 	}
 
 	/**
@@ -628,7 +646,7 @@ public class FloatingWindowManager
 		targetItems.clear();
 
 		if (extraWindow != null) {
-			extraWindow.reset();
+			extraWindow.clearSwipes();
 			extraWindow.detachQuietly();
 			windows.remove(extraWindow);
 			extraWindow = null;
@@ -642,7 +660,7 @@ public class FloatingWindowManager
 		if (connectorWindow == null) {
 			ensureConnector();
 		} else {
-			connectorWindow.visible = true;
+			connectorWindow.pointsVisible = true;
 			connectorWindow.updateToggleIcon(true);
 			showWindow(connectorWindow);
 		}
@@ -671,8 +689,8 @@ public class FloatingWindowManager
 
 		windowItem.setDialogListener(this);
 		windowItem.loadLayout();
-		windowItem.setBean(bean);
-		windowItem.setTargetManager(this);
+		windowItem.setTarget(bean);
+		windowItem.setListener(this);
 		windows.add(windowItem);
 		targetItems.add(windowItem);
 
@@ -691,9 +709,9 @@ public class FloatingWindowManager
 			// A new swipe ends yOffsetPx to the right of its start, at the same height.
 			bean.setEndLocation(new int[] {location[0] + yOffsetPx, location[1]});
 		}
-		windowItem.setPairListener(this);
+		windowItem.setSwipeListener(this);
 		windowItem.loadLayout();
-		windowItem.setBean(bean);
+		windowItem.setTarget(bean);
 		windows.add(windowItem);
 		targetItems.add(windowItem);
 
@@ -703,9 +721,9 @@ public class FloatingWindowManager
 		TargetWindow endWin = new TargetWindow();
 		endWin.setWindowManager(windowManager);
 		endWin.setDialogListener(this);
-		endWin.setPairListener(this);
+		endWin.setSwipeListener(this);
 		endWin.loadLayout();
-		endWin.bindEndpoint(bean, false);
+		endWin.bindTarget(bean, false);
 
 		windows.add(endWin);
 		targetItems.add(endWin);
@@ -716,14 +734,14 @@ public class FloatingWindowManager
 
 	public final void showExtraWindow(FloatingTargetBean bean, boolean quitFirst) {
 		ensureExtraWindow();
-		extraWindow.show(bean, quitFirst);
+		extraWindow.drawTarget(bean, quitFirst);
 	}
 
 	public final void addRandomItem2(FloatingTargetBean bean, boolean fromPlan) {
 		if (!fromPlan) {
 			// 创建二级菜单
 			ensureToolbar();
-			toolbarWindow.setActiveId(bean.getId());
+			toolbarWindow.setClickCount(bean.getId());
 		}
 
 		TargetWindow windowItem = new TargetWindow();
@@ -734,8 +752,8 @@ public class FloatingWindowManager
 		}
 		windowItem.setDialogListener(this);
 		windowItem.loadLayout();
-		windowItem.setBean(bean);
-		windowItem.setTargetManager(this);
+		windowItem.setTarget(bean);
+		windowItem.setListener(this);
 		windows.add(windowItem);
 		targetItems.add(windowItem);
 		showWindow(windowItem);
@@ -767,7 +785,7 @@ public class FloatingWindowManager
 	/** 更新状态标题. */
 	public final void updateToolbarText(int id) {
 		// Only the id currently active in the toolbar updates its text.
-		if (toolbarWindow == null || toolbarWindow.getActiveId() != id) {
+		if (toolbarWindow == null || toolbarWindow.getClickCount() != id) {
 			return;
 		}
 		List<FloatingTargetBean> items = new ArrayList<>();
@@ -793,7 +811,7 @@ public class FloatingWindowManager
 		String statusText =
 				String.format(
 						AutoApplication.getInstance().getString(R.string.random_point_status), sampleIds);
-		toolbarWindow.setStatusText(statusText);
+		toolbarWindow.setCountText(statusText);
 	}
 
 	/**
@@ -805,12 +823,12 @@ public class FloatingWindowManager
 		TargetWindow centerItem = null;
 		if (targetItems != null && !targetItems.isEmpty()) {
 			for (TargetWindow e : targetItems) {
-				if (e.getBean().getId() == id) {
+				if (e.getTarget().getId() == id) {
 					if (centerItem == null
-							|| centerItem.getBean().getRandomIndex() < e.getBean().getRandomIndex()) {
+							|| centerItem.getTarget().getRandomIndex() < e.getTarget().getRandomIndex()) {
 						centerItem = e;
 					}
-					itemBeans.add(e.getBean());
+					itemBeans.add(e.getTarget());
 				}
 			}
 		}
@@ -831,8 +849,8 @@ public class FloatingWindowManager
 		Iterator<TargetWindow> targetItemIterator = targetItems.iterator();
 		while (targetItemIterator.hasNext()) {
 			TargetWindow item = targetItemIterator.next();
-			if (targetId == item.getBean().getId()) {
-				if (randomIndex == item.getBean().getRandomIndex()) {
+			if (targetId == item.getTarget().getId()) {
+				if (randomIndex == item.getTarget().getRandomIndex()) {
 					windows.remove(item);
 					item.detachQuietly();
 					targetItemIterator.remove();
@@ -842,9 +860,9 @@ public class FloatingWindowManager
 			}
 		}
 		for (TargetWindow e : targetItems) {
-			if (targetId == e.getBean().getId() && randomIndex < e.getBean().getRandomIndex()) {
-				e.getBean().minusRandomIndex(1);
-				e.refresh();
+			if (targetId == e.getTarget().getId() && randomIndex < e.getTarget().getRandomIndex()) {
+				e.getTarget().minusRandomIndex(1);
+				e.refreshLabel();
 			}
 		}
 		if (decreaseActiveId) {
@@ -864,11 +882,11 @@ public class FloatingWindowManager
 		Iterator<TargetWindow> targetItemIterator = targetItems.iterator();
 		while (targetItemIterator.hasNext()) {
 			TargetWindow item = targetItemIterator.next();
-			if (id == item.getBean().getId()) {
+			if (id == item.getTarget().getId()) {
 				windows.remove(item);
 				item.detachQuietly();
 				if (clickType == 2) {
-					showExtraWindow(item.getBean(), true);
+					showExtraWindow(item.getTarget(), true);
 				}
 				targetItemIterator.remove();
 			}
@@ -886,14 +904,14 @@ public class FloatingWindowManager
 	public final void renumberItems(int targetId) {
 		FloatingTargetBean previous = null;
 		for (TargetWindow e : targetItems) {
-			if (previous != null && previous.getId() == e.getBean().getId()) {
-				e.refresh();
+			if (previous != null && previous.getId() == e.getTarget().getId()) {
+				e.refreshLabel();
 				continue;
 			}
-			if (targetId < e.getBean().getId()) {
-				previous = e.getBean();
-				e.getBean().minusId(1);
-				e.refresh();
+			if (targetId < e.getTarget().getId()) {
+				previous = e.getTarget();
+				e.getTarget().minusId(1);
+				e.refreshLabel();
 			}
 		}
 	}
@@ -905,12 +923,12 @@ public class FloatingWindowManager
 	 * result follows HashMap order, not the order of targetItems.
 	 */
 	public final List<FloatingTargetBean> collectTargets(boolean checkEquality) {
-		Map<String, FloatingTargetBean> cache = new HashMap<>();
+		Map<String, FloatingTargetBean> cache = new LinkedHashMap<>();
 		boolean isRandom;
 		for (TargetWindow t : targetItems) {
-			FloatingTargetBean b = t.getBean();
+			FloatingTargetBean b = t.getTarget();
 			String key = checkEquality ? String.valueOf(b.getId()) : b.getPrimaryKey();
-			FloatingTargetBean current = t.getBean();
+			FloatingTargetBean current = t.getTarget();
 			isRandom = current.isRandom();
 			if (isRandom && checkEquality) {
 				if (cache.containsKey(key)) {
@@ -942,6 +960,7 @@ public class FloatingWindowManager
 				return;
 			}
 			targetItems.remove(centerItem);
+			windows.remove(centerItem);
 			centerItem.detachQuietly();
 		}
 		// 否则在该编号下新增一个随机点
@@ -957,7 +976,7 @@ public class FloatingWindowManager
 
 			// The new random point takes the index after the highest one under this id, or 0 if
 			// the id has none yet.
-			int randomIndex = centerItem == null ? 0 : centerItem.getBean().getRandomIndex() + 1;
+			int randomIndex = centerItem == null ? 0 : centerItem.getTarget().getRandomIndex() + 1;
 			FloatingTargetBean bean = new FloatingTargetBean();
 
 			int[] center = AutoApplication.getInstance().getScreenCenter();

@@ -75,7 +75,7 @@ public class RandomWindow extends FloatingWindowBase implements FloatingSwitchLi
 
         tvCount = contentView.findViewById(R.id.S1);
         // The label starts with an empty string filled into the format argument.
-        setCountText(String.format(AutoApplication.getInstance().getString(R.string.j2), ""));
+        setCountText(String.format(AutoApplication.getInstance().getString(R.string.random_point_status), ""));
 
         // P1 and R1 act on the item numbered by the current clickCount. P1 unchecks it and R1
         // checks it.

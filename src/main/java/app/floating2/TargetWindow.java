@@ -72,7 +72,7 @@ public class TargetWindow extends FloatingWindowBase implements FloatingTargetLi
                 data.floatingTargetBean = target;
                 // Opens dialog type 3 for this target. Returning false leaves the long click
                 // unconsumed.
-                openDialog(3, data);
+                showDialog(3, data);
                 return false;
             }
         });
@@ -154,9 +154,9 @@ public class TargetWindow extends FloatingWindowBase implements FloatingTargetLi
     }
 
     @Override
-    public void onMove(View v, int downX, int downY) {
+    public void onViewMoved(View v, int downX, int downY) {
         // Dragging notifies both listeners after the base class has handled the move.
-        super.onMove(v, downX, downY);
+        super.onViewMoved(v, downX, downY);
 
         if (listener != null) {
             listener.onQuit();

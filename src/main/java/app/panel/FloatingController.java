@@ -1,6 +1,8 @@
 package app.panel;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import app.action.ActionItem;
@@ -18,7 +20,6 @@ import app.floating2.RandomWindow;
 import app.floating2.SwipeWindow;
 import app.floating2.TargetWindow;
 import app.overlay2.ClickTypeFormatter;
-import util.BackgroundExecutor;
 
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.R;
@@ -73,6 +74,8 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
     public RandomWindow randomWindow;
     public TargetCallback listener;
     public int itemSpacing;
+    // Windows are added and removed on the main thread
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public void setListener(TargetCallback listener) {
         this.listener = listener;
@@ -218,8 +221,8 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
                 List<TargetWindow> views = viewMap.get(item);
                 if (views != null) {
                     for (TargetWindow view : views) {
-                        view.getBean().setId(num);
-                        view.refreshView();
+                        view.getTarget().setId(num);
+                        view.refreshLabel();
                     }
                 }
                 newMap.put(num, item);
@@ -246,7 +249,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
 
     @Override
     public void onDismiss() {
-        if (swipeWindow != null) swipeWindow.hide();
+        if (swipeWindow != null) swipeWindow.resetCanvas();
         refreshAll();
     }
 
@@ -259,20 +262,20 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
     public void showDialog(int type, FloatingDlgBean bean) {
         // These callbacks do no work at once. They hand it to BackgroundExecutor, so the effect
         // happens after the call returns.
-        BackgroundExecutor.execute(() -> createWindow(type, bean));
+        handler.post(() -> createWindow(type, bean));
     }
 
     @Override
     public void openActivity(Class cls) {
         if (cls == null) return;
-        BackgroundExecutor.execute(() -> removeFirstWindowOf(cls));
+        handler.post(() -> removeFirstWindowOf(cls));
     }
 
     @Override
     public void setTargetChecked(boolean checked, FloatingTargetBean bean) {
         if (bean == null) return;
         // Removes the whole target by its id, not a single random entry.
-        BackgroundExecutor.execute(() -> removeTargetBean(bean));
+        handler.post(() -> removeTargetBean(bean));
     }
 
     @Override
@@ -280,20 +283,20 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         List<TargetWindow> views = findTargetViews(targetId);
         if (checked) {
             if (!views.isEmpty()) {
-                removeTarget(views.get(views.size() - 1).getBean());
+                removeTarget(views.get(views.size() - 1).getTarget());
             }
             return;
         }
         if (views.size() >= MAX_RANDOM_ITEMS) {
             AutoApplication.getInstance().showToastSilent(AutoApplication.getInstance()
-                    .getString(R.string.err_max_items, MAX_RANDOM_ITEMS));
+                    .getString(R.string.random_point_limit, MAX_RANDOM_ITEMS));
             return;
         }
         // A new entry copies the first window's settings, so it matches the existing entries. Its
         // randomIndex is the current count, which keeps indexes contiguous.
         FloatingTargetBean bean = views.isEmpty()
                 ? new FloatingTargetBean()
-                : copyTarget(views.get(0).getBean());
+                : copyTarget(views.get(0).getTarget());
         bean.setClickType(3);
         bean.setId(targetId);
         bean.setRandomIndex(views.size());
@@ -301,7 +304,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         // The spacing is read once and cached. A value of zero or less means it has not been
         // loaded yet.
         if (itemSpacing <= 0) {
-            itemSpacing = (int) AutoApplication.getInstance().getResources().getDimension(R.dimen.random_item_spacing);
+            itemSpacing = (int) AutoApplication.getInstance().getResources().getDimension(R.dimen.random_point_spacing);
         }
         // Each new entry is shifted right by half a spacing per existing entry. With 3 entries and
         // a spacing of 40 px, x moves by 60.
@@ -315,15 +318,15 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
 
     @Override
     public void addTarget(FloatingTargetBean bean) {
-        BackgroundExecutor.execute(() -> addTarget2(bean));
+        handler.post(() -> addTarget2(bean));
     }
 
     @Override
     public void updateTarget(FloatingTargetBean bean) {
         if (bean == null) return;
         for (TargetWindow window : targetViews) {
-            if (window.getBean().getId() == bean.getId()) {
-                window.getBean().copyProperties(bean);
+            if (window.getTarget().getId() == bean.getId()) {
+                window.getTarget().copyProperties(bean);
             }
         }
         refreshTarget(bean.getId());
@@ -332,7 +335,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
     @Override
     public void removeTarget(FloatingTargetBean bean) {
         if (bean == null) return;
-        BackgroundExecutor.execute(() -> removeTargetWindow(bean));
+        handler.post(() -> removeTargetWindow(bean));
     }
 
     private void addTarget2(FloatingTargetBean bean) {
@@ -369,7 +372,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         Iterator<TargetWindow> iterator = targetViews.iterator();
         while (iterator.hasNext()) {
             TargetWindow window = iterator.next();
-            FloatingTargetBean targetBean = window.getBean();
+            FloatingTargetBean targetBean = window.getTarget();
             if (targetBean.getId() == targetId && targetBean.getRandomIndex() == bean.getRandomIndex()) {
                 overlays.remove(window);
                 window.detachQuietly();
@@ -384,8 +387,8 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
             return;
         }
         for (int i = 0; i < remaining.size(); i++) {
-            remaining.get(i).getBean().setRandomIndex(i);
-            remaining.get(i).refreshView();
+            remaining.get(i).getTarget().setRandomIndex(i);
+            remaining.get(i).refreshLabel();
         }
         updateHint(targetId);
         refreshTarget(targetId);
@@ -406,12 +409,15 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         return targets;
     }
 
+    /** The recorder has no run of its own: the points are written back into their items. */
     @Override
-    public void onCancel() {
+    public void refresh() {
+        refreshAll();
     }
 
     @Override
-    public void onClose() {
+    public void clearTargets() {
+        stopAll();
     }
 
     @Override
@@ -429,11 +435,11 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         if (randomWindow == null) {
             randomWindow = new RandomWindow();
             randomWindow.setWindowManager(windowManager);
-            randomWindow.setOwner(this);
+            randomWindow.setCallback(this);
             randomWindow.loadLayout();
             overlays.add(randomWindow);
         }
-        randomWindow.bindTargetId(targetId);
+        randomWindow.setClickCount(targetId);
         updateHint(targetId);
         startWindow(randomWindow);
     }
@@ -468,7 +474,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
             bean.setLocation(AutoApplication.getInstance().getScreenCenter());
         }
         TargetWindow targetWindow = createTargetView(bean, true);
-        targetWindow.setTargetListener(this);
+        targetWindow.setListener(this);
         startWindow(targetWindow);
     }
 
@@ -492,7 +498,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         TargetWindow endPointWindow = createTargetView(bean, false);
         endPointWindow.setSwipeListener(this);
         startWindow(endPointWindow);
-        swipeWindow.setSwipeVisible(bean, false);
+        swipeWindow.drawTarget(bean, false);
     }
 
     public final void addRandomItemWindow(FloatingTargetBean bean) {
@@ -500,7 +506,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
             bean.setLocation(AutoApplication.getInstance().getScreenCenter());
         }
         TargetWindow targetWindow = createTargetView(bean, true);
-        targetWindow.setTargetListener(this);
+        targetWindow.setListener(this);
         startWindow(targetWindow);
     }
 
@@ -585,7 +591,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
 
     public final FloatingTargetBean getFirstTarget(int targetId) {
         List<TargetWindow> windows = findTargetViews(targetId);
-        return windows.isEmpty() ? null : windows.get(0).getBean();
+        return windows.isEmpty() ? null : windows.get(0).getTarget();
     }
 
     /**
@@ -596,7 +602,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         List<TargetWindow> windows = new ArrayList<>();
         Map<String, TargetWindow> map = new LinkedHashMap<>();
         for (TargetWindow window : targetViews) {
-            FloatingTargetBean b = window.getBean();
+            FloatingTargetBean b = window.getTarget();
             if (b.getId() != targetId) continue;
             map.put(b.isSwipe() ? String.valueOf(targetId) : b.getPrimaryKey(), window);
         }
@@ -607,7 +613,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
     public final List<TargetWindow> findViewsById(int targetId) {
         List<TargetWindow> windows = new ArrayList<>();
         for (TargetWindow view : targetViews) {
-            if (view.getBean().getId() == targetId) windows.add(view);
+            if (view.getTarget().getId() == targetId) windows.add(view);
         }
         return windows;
     }
@@ -639,12 +645,12 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         ActionItem actionItem = targetsById.get(targetId);
         List<TargetWindow> windows = findTargetViews(targetId);
         if (windows.isEmpty()) return actionItem == null ? null : actionItem.bean;
-        FloatingTargetBean bean = windows.get(0).getBean();
+        FloatingTargetBean bean = windows.get(0).getTarget();
         if (bean.isRandomAction()) {
             bean.resetRandomList();
             bean.addSelf();
             for (int i = 1; i < windows.size(); i++) {
-                bean.addRandomItem(windows.get(i).getBean());
+                bean.addRandomItem(windows.get(i).getTarget());
             }
         }
         return bean;
@@ -684,7 +690,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
 
     public final void updateHint(int targetId) {
         // Only updates the hint when the random window is bound to this target.
-        if (randomWindow == null || randomWindow.getTargetId() != targetId) return;
+        if (randomWindow == null || randomWindow.getClickCount() != targetId) return;
         String info = "";
         List<TargetWindow> windows = findTargetViews(targetId);
         if (!windows.isEmpty()) {
@@ -692,17 +698,17 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
             // Lists at most three labels. Past that, a suffix with the total count is appended.
             int max = Math.min(3, windows.size());
             for (int i = 0; i < max; i++) {
-                FloatingTargetBean b = windows.get(i).getBean();
+                FloatingTargetBean b = windows.get(i).getTarget();
                 if (sb.length() > 0) sb.append(',');
-                sb.append(TargetWindow.makeLabel(b.getId(), b.getRandomIndex()));
+                sb.append(TargetWindow.formatLabel(b.getId(), b.getRandomIndex()));
             }
             if (windows.size() > max) {
                 sb.append(String.format("\u7b49%d\u4e2a", windows.size()));
             }
             info = "(" + sb + ")";
         }
-        randomWindow.setHint(String.format(AutoApplication.getInstance().getString(
-                R.string.target_list_format), info));
+        randomWindow.setCountText(String.format(AutoApplication.getInstance().getString(
+                R.string.random_point_status), info));
     }
 
     public final void ensureSwipeWindow() {
@@ -721,7 +727,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         targetWindow.setWindowManager(windowManager);
         targetWindow.setDialogListener(this);
         targetWindow.loadLayout();
-        targetWindow.bind(bean, start);
+        targetWindow.bindTarget(bean, start);
         overlays.add(targetWindow);
         targetViews.add(targetWindow);
         return targetWindow;
@@ -735,11 +741,11 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         Iterator<TargetWindow> iterator = targetViews.iterator();
         while (iterator.hasNext()) {
             TargetWindow window = iterator.next();
-            if (window.getBean().getId() == targetId) {
+            if (window.getTarget().getId() == targetId) {
                 // A swipe window being removed has its visibility restored on the swipe window,
                 // undoing the false set in addSwipeTarget.
-                if (swipeWindow != null && window.getBean().isSwipe()) {
-                    swipeWindow.setSwipeVisible(window.getBean(), true);
+                if (swipeWindow != null && window.getTarget().isSwipe()) {
+                    swipeWindow.drawTarget(window.getTarget(), true);
                 }
                 overlays.remove(window);
                 window.detachQuietly();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 
+import com.alibaba.fastjson.JSON;
 import util.JsonMapper;
 import app.worker.WorkerPool;
 
@@ -94,7 +95,7 @@ public class PointPlanStore {
             return new ArrayList<>();
         }
 
-        return JsonMapper.getInstance().fromJson(json, FloatingPointPlanBean.class);
+        return JSON.parseArray(json, FloatingPointPlanBean.class);
     }
 
     /**

@@ -266,7 +266,7 @@ public class ClickActionEditor extends BaseFloatingDialog {
             }
         });
 
-        targetBean = params.floatingTargetBean;
+        targetBean = bean.floatingTargetBean;
         if (targetBean != null) {
             if (targetBean.isRandomAction()) {
                 secondButton.setVisibility(View.VISIBLE);

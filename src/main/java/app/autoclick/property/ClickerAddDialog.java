@@ -26,7 +26,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
         contentView.findViewById(R.id.add_single_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u5355\u51fb\uff09");
+                AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u5355\u51fb\uff09");
                 clickWithType(0);
             }
         });
@@ -34,7 +34,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
         contentView.findViewById(R.id.add_double_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u53cc\u51fb\uff09");
+                AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u53cc\u51fb\uff09");
                 clickWithType(4);
             }
         });
@@ -42,7 +42,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
         contentView.findViewById(R.id.add_random_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u5355\u51fb\u968f\u673a\u533a\u57df\uff09");
+                AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u5355\u51fb\u968f\u673a\u533a\u57df\uff09");
                 clickWithType(3);
             }
         });
@@ -60,7 +60,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
         contentView.findViewById(R.id.add_swipe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u6ed1\u52a8\uff09");
+                AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u6ed1\u52a8\uff09");
                 clickWithType(2);
             }
         });
@@ -68,7 +68,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
         contentView.findViewById(R.id.press_10s).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u957f\u630910\u79d2\uff09");
+                AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u957f\u630910\u79d2\uff09");
                 FloatingTargetBean longPressTarget = new FloatingTargetBean();
                 // Built by hand because clickWithType sets no press time. Click times is left
                 // unset here.
@@ -82,7 +82,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
         contentView.findViewById(R.id.add_home_key).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u4e3b\u9875\u952e\uff09");
+                AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u4e3b\u9875\u952e\uff09");
                 clickWithType(5);
             }
         });
@@ -90,7 +90,7 @@ public class ClickerAddDialog extends BaseFloatingDialog {
         contentView.findViewById(R.id.add_back_key).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u8fd4\u56de\u952e\uff09");
+                AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u8fd4\u56de\u952e\uff09");
                 clickWithType(6);
             }
         });
@@ -98,14 +98,14 @@ public class ClickerAddDialog extends BaseFloatingDialog {
         contentView.findViewById(R.id.add_message_key).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u6d88\u606f\u952e\uff09");
+                AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u52a0\u70b9\uff08\u6d88\u606f\u952e\uff09");
                 clickWithType(7);
             }
         });
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dlg_add_click;
     }
 

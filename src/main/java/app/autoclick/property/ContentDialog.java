@@ -22,7 +22,7 @@ public class ContentDialog extends BaseFloatingDialog {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dlg_content;
     }
 }

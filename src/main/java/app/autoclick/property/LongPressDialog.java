@@ -61,7 +61,7 @@ public class LongPressDialog extends BaseFloatingDialog implements SeekBar.OnSee
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dlg_long_press;
     }
 

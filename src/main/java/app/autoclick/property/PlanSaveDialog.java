@@ -28,7 +28,7 @@ public class PlanSaveDialog extends BaseFloatingDialog {
     public void loadLayout() {
         super.loadLayout();
 
-        AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u811a\u672c\uff08\u4fdd\u5b58\uff09");
+        AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u811a\u672c\uff08\u4fdd\u5b58\uff09");
         intervalMinView = contentView.findViewById(R.id.plan_frequency);
         intervalMaxView = contentView.findViewById(R.id.plan_interval);
         nameEdit = contentView.findViewById(R.id.plan_name);
@@ -50,9 +50,9 @@ public class PlanSaveDialog extends BaseFloatingDialog {
     public boolean isCancelable() {
         // Logs each time the cancel button asks whether cancelling is allowed, then keeps the base
         // rule.
-        AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u811a\u672c\uff08\u4fdd\u5b58\u53d6\u6d88\uff09");
+        AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u811a\u672c\uff08\u4fdd\u5b58\u53d6\u6d88\uff09");
         AutoApplication.getInstance()
-                .trackEventDetail("liandian_save", "save_fail", "\u70b9\u51fb\u4fdd\u5b58\u5f39\u7a97\u7684\u53d6\u6d88\u6309\u94ae");
+                .recordEvent("liandian_save", "save_fail", "\u70b9\u51fb\u4fdd\u5b58\u5f39\u7a97\u7684\u53d6\u6d88\u6309\u94ae");
         return super.isCancelable();
     }
 
@@ -61,9 +61,9 @@ public class PlanSaveDialog extends BaseFloatingDialog {
         if (plan == null) {
             return;
         }
-        AutoApplication.getInstance().trackEvent("\u8fde\u70b9\u5668\u811a\u672c\uff08\u4fdd\u5b58\u6210\u529f\uff09");
+        AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u811a\u672c\uff08\u4fdd\u5b58\u6210\u529f\uff09");
         AutoApplication.getInstance()
-                .trackEventDetail("liandian_save", "save_success",
+                .recordEvent("liandian_save", "save_success",
                 "\u70b9\u51fb\u4fdd\u5b58\u5f39\u7a97\u7684\u4fdd\u5b58\u6309\u94ae");
         // The name is trimmed first, so a name of only spaces counts as empty. The accepted length
         // is 1 to 20 characters.
@@ -138,7 +138,7 @@ public class PlanSaveDialog extends BaseFloatingDialog {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dlg_plan_save;
     }
 }

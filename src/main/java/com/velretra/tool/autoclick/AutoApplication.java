@@ -4,6 +4,8 @@ import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -34,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import floating.WorkerPool;
+import app.worker.WorkerPool;
 
 public class AutoApplication extends Application {
 
@@ -128,7 +130,7 @@ public class AutoApplication extends Application {
     }
 
     public final void notifyListenersAsync(boolean state) {
-        BackgroundExecutor.post(() -> notifyListeners(state));
+        new Handler(Looper.getMainLooper()).post(() -> notifyListeners(state));
     }
 
     public void resume() {
@@ -237,14 +239,14 @@ public class AutoApplication extends Application {
     }
 
 
-    public void performGesture(int x, int y, int delayMs, int[] duration) {
+    public void performGesture(int type, int parameterIndex, int count, int[] center) {
         // Unlike sendGesture, this also tells the pool that a gesture was queued.
-        PresetLoader.queuePreset(x, y, delayMs, duration);
+        PresetLoader.queuePreset(type, parameterIndex, count, center);
         WorkerPool.getInstance().onGestureQueued();
     }
 
     public void performGestureAt(int x, int y, int[] duration) {
-        performGesture(x, y, 0, duration);
+        performGesture(0, 0, 1, new int[]{x, y});
     }
 
     /**
@@ -255,8 +257,8 @@ public class AutoApplication extends Application {
      * @param duration 操作时间
      */
     public void sendGesture(int x, int y, int offset, int[] duration) {
-        // Only queues the gesture; the pool is not notified.
-        PresetLoader.queuePreset(x, y, offset, duration);
+        // Only queues a single click at (x, y); the pool is not notified.
+        PresetLoader.queuePreset(0, 0, 1, new int[]{x, y});
     }
 
     /**

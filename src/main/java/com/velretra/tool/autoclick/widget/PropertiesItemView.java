@@ -136,7 +136,7 @@ public class PropertiesItemView extends LinearLayout {
 
     public final void initViews(Context context, AttributeSet attrs) {
         // Attached to this view so the findViewById calls below find the inflated children.
-        LayoutInflater.from(context).inflate(R.layout.PROPERTIES_ITEM, this);
+        LayoutInflater.from(context).inflate(R.layout.properties_item, this);
 
         operateText = findViewById(R.id.OPERATE_TEXT);
         layoutOne = findViewById(R.id.LAYOUT_ONE);

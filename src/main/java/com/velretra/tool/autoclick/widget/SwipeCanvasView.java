@@ -182,9 +182,9 @@ public class SwipeCanvasView extends FrameLayout {
     }
 
     public final void loadArrowBitmap(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(R.layout.SWIPE_CANVAS, this);
+        LayoutInflater.from(context).inflate(R.layout.swipe_canvas, this);
 
-        arrowBitmap = BitmapFactory.decodeResource(AutoApplication.getInstance().getResources(), R.drawable.ARROW);
+        arrowBitmap = BitmapFactory.decodeResource(AutoApplication.getInstance().getResources(), R.drawable.arrow);
         bitmapHeight = (int) arrowBitmap.getHeight();
         bitmapWidth = (int) arrowBitmap.getWidth();
     }
