@@ -143,7 +143,7 @@ public class FloatingWindowManager
 		if (windowClass == null) {
 			return;
 		}
-		Logger.log("hhhhh-hideFloatingDlg");
+		Logger.d("hhhhh-hideFloatingDlg");
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -608,7 +608,7 @@ public class FloatingWindowManager
 	@Override
 	public void showDialog(final int type, final FloatingDlgBean bean) {
 
-		Logger.log("hhhhh-showFloatingDlg");
+		Logger.d("hhhhh-showFloatingDlg");
 
 		handler.post(new Runnable() {
 			@Override

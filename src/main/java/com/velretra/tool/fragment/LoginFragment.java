@@ -65,12 +65,12 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
     }
 
     @Override
-    public int getNavIconRes() {
+    public int getNavigationIcon() {
         return R.drawable.ic_action_bar_close;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_login;
     }
 
@@ -150,7 +150,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
                 dialog = new LoginDialog(context);
             }
             dialog.setPhone("");
-            DialogManager.getInstance().prepare(dialog);
+            DialogManager.getInstance().show(context, dialog);
 
             // One-click login first, falling back to the login page
             ShanYanLoginManager.getInstance().openLoginAuth(
