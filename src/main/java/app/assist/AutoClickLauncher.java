@@ -8,14 +8,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.data.CloudScript;
+import app.script.ui.ScriptCollectFragment;
 import app.floating.callback.FloatingWindowCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 import com.velretra.tool.autoclick.bean.TargetConfigBean;
-
-import store.CacheHelper;
 
 /**
  * Starts the floating clicker from the app (Home's clicker card, easy mode) once the accessibility service
@@ -71,7 +70,7 @@ public class AutoClickLauncher implements FloatingWindowCallback {
     /** A saved plan goes into My scripts, then endListener runs. */
     @Override
     public void runPlan(FloatingPointPlanBean plan, Runnable endListener, Runnable unCheckListener) {
-        CacheHelper.save(CloudScript.convertClick(plan));
+        ScriptCollectFragment.saveScript(CloudScript.convertClick(plan));
         if (endListener != null) {
             endListener.run();
         }

@@ -30,7 +30,7 @@ public class ScriptFiles {
             out.write(JsonMapper.getInstance().toJson(plan).getBytes("UTF-8"));
             out.close();
         } catch (Exception e) {
-            Logger.e(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
         return file;
     }

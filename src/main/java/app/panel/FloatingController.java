@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import app.action.ActionItem;
-import app.action.ActionType;
+import model.ActionItem;
+import model.ActionType;
 import app.autoclick.property.BaseFloatingDialog;
 import app.autoclick.property.ClickActionEditor;
 import app.autoclick.property.LongPressDialog;
@@ -260,7 +260,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
 
     @Override
     public void showDialog(int type, FloatingDlgBean bean) {
-        // These callbacks do no work at once. They hand it to BackgroundExecutor, so the effect
+        // These callbacks do no work at once. They post it to the main thread, so the effect
         // happens after the call returns.
         handler.post(() -> createWindow(type, bean));
     }

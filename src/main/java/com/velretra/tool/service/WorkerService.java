@@ -24,7 +24,7 @@ public class WorkerService extends AccessibilityService {
         }
         AutoApplication.getInstance().setAccessibilityService(this);
         AutoApplication.getInstance().initInflater(this);
-        ScriptRecordApp.instance.setContext(this);
+        ScriptRecordApp.attach(this);
     }
 
     @Override
@@ -40,7 +40,6 @@ public class WorkerService extends AccessibilityService {
         running = false;
         AutoApplication.getInstance().stop(true);
         AutoApplication.getInstance().setAccessibilityService(null);
-        ScriptRecordApp.instance.setContext(null);
         return super.onUnbind(intent);
     }
 }
