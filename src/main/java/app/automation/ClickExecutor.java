@@ -136,8 +136,8 @@ public class ClickExecutor {
         if (target.isSwipe()) {
             long duration = RandomHelper.getInstance().nextLong(target.getMinSwipeDuration(), target.getMaxSwipeDuration());
             Path path = new Path();
-            path.moveTo(x, y);
-            path.lineTo(target.getEndX() + jitter(jitter), target.getEndY() + jitter(jitter));
+            path.moveTo(Math.max(0, x), Math.max(0, y));
+            path.lineTo(Math.max(0, target.getEndX() + jitter(jitter)), Math.max(0, target.getEndY() + jitter(jitter)));
             dispatch(service, path, duration);
             return duration;
         }
@@ -157,8 +157,9 @@ public class ClickExecutor {
     }
 
     public final Path point(int x, int y) {
+        // A gesture may not start off screen
         Path path = new Path();
-        path.moveTo(x, y);
+        path.moveTo(Math.max(0, x), Math.max(0, y));
         return path;
     }
 

@@ -71,6 +71,8 @@ public class AutoApplication extends Application {
         AutoApplication application = new AutoApplication();
         application.callback = callback;
         application.attachBaseContext(context);
+        // Built by hand, so it hears configuration and memory changes through the context it wraps.
+        context.registerComponentCallbacks(application);
         application.onCreate();
     }
 

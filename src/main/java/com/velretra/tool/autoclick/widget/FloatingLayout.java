@@ -42,6 +42,8 @@ public class FloatingLayout extends LinearLayout implements FloatingDragListener
     public FloatingLayout(Context context, AttributeSet attrs,
                           int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        touchSlop = (int) (5 *
+                context.getResources().getDisplayMetrics().density);
     }
 
     @Override
