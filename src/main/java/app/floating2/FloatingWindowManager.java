@@ -430,6 +430,7 @@ public class FloatingWindowManager
 					// 移除最后一个点
 					TargetWindow windowItem = targetItems.remove(targetItems.size() - 1);
 					windows.remove(windowItem);
+					windowItem.onDestroy();
 					lastId = windowItem.getTarget().getId();
 					clickType = windowItem.getTarget().getClickType();
 					windowItem.detachQuietly();
@@ -488,6 +489,7 @@ public class FloatingWindowManager
 					TargetWindow tw = targetItems.remove(i);
 					windows.remove(tw);
 					tw.detachQuietly();
+					tw.onDestroy();
 				}
 
 				if (extraWindow != null) {
@@ -962,6 +964,7 @@ public class FloatingWindowManager
 			targetItems.remove(centerItem);
 			windows.remove(centerItem);
 			centerItem.detachQuietly();
+			centerItem.onDestroy();
 		}
 		// 否则在该编号下新增一个随机点
 		else {
