@@ -227,7 +227,7 @@ public class ClickerPanelTest {
         idle(25);
         assertEquals(1, gestures().size());
         assertEquals(tap.getClickX(), bounds(gestures().get(0)).left, 2);
-        assertEquals(R.drawable.h1, shadowOf(manager.targetItems.get(0).iconView).getImageResourceId());
+        assertEquals(R.drawable.h1, shadowOf(manager.targetItems.get(0).iconView.getDrawable()).getCreatedFromResId());
         idle(30);
         GestureDescription line = gestures().get(1);
         assertEquals(300, duration(line));
@@ -252,7 +252,7 @@ public class ClickerPanelTest {
         idle(3000);
         assertEquals(played, gestures().size());
         assertFalse(manager.connectorWindow.isRunningNow());
-        assertEquals(R.drawable.g1, shadowOf(manager.targetItems.get(0).iconView).getImageResourceId());
+        assertEquals(R.drawable.g1, shadowOf(manager.targetItems.get(0).iconView.getDrawable()).getCreatedFromResId());
     }
 
     @Test
