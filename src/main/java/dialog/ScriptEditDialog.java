@@ -16,7 +16,7 @@ import app.automation.ScriptFiles;
 import base.DialogBase;
 import cache.CacheHelper;
 import app.data.CloudScript;
-import record.RecordPlan;
+import model.RecordPlan;
 import util.FileUtil;
 import util.JsonMapper;
 
@@ -47,9 +47,9 @@ public class ScriptEditDialog extends DialogBase {
             File recordFile = ScriptRecordFiles.getRecordFile(this.plan.id);
             recordPlan = (RecordPlan) JsonMapper.getInstance().fromJson(FileUtil.readFile(recordFile), RecordPlan.class);
             recordPlan.id = this.plan.id;
-            intervalItem.setUnitMinProperties(String.valueOf(recordPlan.intervalMin));
-            intervalItem.setUnitMaxProperties(String.valueOf(recordPlan.intervalMax));
-            frequencyItem.setUnitMinProperties(String.valueOf(recordPlan.frequency));
+            intervalItem.setUnitMinProperties(String.valueOf(recordPlan.minDelay));
+            intervalItem.setUnitMaxProperties(String.valueOf(recordPlan.maxDelay));
+            frequencyItem.setUnitMinProperties(String.valueOf(recordPlan.times));
         } else {
             File clickFile = ScriptFiles.getClickFile(this.plan.id);
             floatingPlan = (FloatingPointPlanBean) JsonMapper.getInstance().fromJson(FileUtil.readFile(clickFile), FloatingPointPlanBean.class);
@@ -114,9 +114,9 @@ public class ScriptEditDialog extends DialogBase {
 
         plan.title = title;
         if (plan.type == 1) {
-            recordPlan.intervalMin = interval1;
-            recordPlan.intervalMax = interval2;
-            recordPlan.frequency = frequency;
+            recordPlan.minDelay = interval1;
+            recordPlan.maxDelay = interval2;
+            recordPlan.times = frequency;
             ScriptRecordFiles.saveRecord(recordPlan);
         } else {
             floatingPlan.intervalMin = interval1;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import app.ad.AdItem;
 import app.assist.AppConfigManager;
-import app.record.RecordPlan;
+import model.RecordPlan;
 
 /**
  * 用户创建脚本实体
@@ -68,7 +68,7 @@ public class CloudScript extends AdItem {
 		CloudScript script = new CloudScript();
 		script.type = TYPE_RECORD;
 		script.id = plan.id;
-		script.title = plan.title;
+		script.title = plan.name;
 		return script;
 	}
 

@@ -3,8 +3,8 @@ package app.panel;
 import android.content.Context;
 import android.view.WindowManager;
 
-import app.action.ActionItem;
-import app.action.ActionType;
+import model.ActionItem;
+import model.ActionType;
 import app.autoclick.property.BaseFloatingDialog;
 import app.autoclick.property.ClickActionEditor;
 import app.autoclick.property.LongPressDialog;

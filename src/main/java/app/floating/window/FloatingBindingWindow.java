@@ -2,7 +2,7 @@ package app.floating.window;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
 
-import app.state.StateItem;
+import model.BaseEntity;
 import app.ui.item.BindingListAdapter;
 import app.ui.item.ItemHolder;
 
@@ -12,7 +12,7 @@ import ken.android.binding.ViewBinding;
  * Floating window that renders a list through bindingHolder. The holder and item layout come from
  * the subclass.
  */
-public abstract class FloatingBindingWindow<T extends StateItem, VB extends ViewBinding, Holder extends ItemHolder>
+public abstract class FloatingBindingWindow<T extends BaseEntity, VB extends ViewBinding, Holder extends ItemHolder>
         extends FloatingWindowBase<VB> {
     public static final String TAG2 = "b";
 

@@ -18,7 +18,7 @@ import app.floating.callback.FloatingLifecycle;
 import com.velretra.tool.script_record.listener.OnCloseListener;
 
 import app.overlay2.PositionStore;
-import app.state.FloatingState;
+import model.FloatingState;
 
 import ken.android.binding.ViewBinding;
 

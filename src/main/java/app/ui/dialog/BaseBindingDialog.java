@@ -7,12 +7,12 @@ import app.ui.item.ItemHolder;
 
 import ken.android.binding.ViewBinding;
 
-import model.ListItem;
+import model.BaseEntity;
 
 /*
  * 基础列表弹窗
  */
-public abstract class BaseBindingDialog<T extends ListItem, VB extends ViewBinding, Holder extends ItemHolder> extends
+public abstract class BaseBindingDialog<T extends BaseEntity, VB extends ViewBinding, Holder extends ItemHolder> extends
     BaseDialog<VB> {
 
   /**

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import u1.ActionController;
-import w1.RecordPlan;
+import model.RecordPlan;
 
 public class ScriptRecordFiles {
 

@@ -17,11 +17,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import w1.ActionItem;
-import w1.ActionPoint;
-import w1.ActionType;
-import w1.ConditionType;
-import w1.RecordPlan;
+import model.ActionItem;
+import model.ActionPoint;
+import model.ActionType;
+import model.ConditionType;
+import model.RecordPlan;
 
 public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListener {
     public static final String TAG3 = ScriptRecordRun.class.getSimpleName();
