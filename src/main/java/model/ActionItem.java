@@ -9,6 +9,7 @@ import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * One recorded action. Coordinates are in the pixels of the recording screen (screenWidth x
@@ -43,7 +44,7 @@ public class ActionItem extends BaseEntity {
 
     public static ActionItem create(Context context, FloatingTargetBean bean, String description) {
         ActionItem item = new ActionItem();
-        item.id = String.valueOf(System.nanoTime());
+        item.id = UUID.randomUUID().toString();
         item.type = ActionType.TARGET.name();
         item.name = description;
         item.description = description;

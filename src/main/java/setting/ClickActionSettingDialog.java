@@ -3,7 +3,7 @@ package setting;
 import android.content.Context;
 import android.view.View;
 
-import base.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import model.ActionItem;
 import model.ActionTarget;
 import com.xbclick.R;
@@ -23,7 +23,7 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
 
     /**
      * Handed to the next-choice helper to collect the selection. On confirm, this same object
-     * becomes recordAction.nextTarget.
+     * becomes recordAction.jumpTarget.
      */
     public ActionTarget inputHolder = new ActionTarget();
     public int actionIndex;
@@ -38,7 +38,7 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
     }
 
     /**
-     * Must be called before refreshView, which reads recordAction and actionIndex.
+     * Must be called before bindContent, which reads recordAction and actionIndex.
      */
     public void setActionData(ActionItem recordAction, int index) {
         this.recordAction = recordAction;
@@ -46,26 +46,26 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
     }
 
     @Override
-    public void onDismiss() {
+    public void registerListeners() {
     }
 
     @Override
-    public void refreshView() {
-        initDialog();
+    public void bindContent() {
+        onShow();
         // actionIndex is zero-based, so the title shows it plus one: index 0 displays as "1".
-        String actionName = ScriptRecordApp.app.getString(R.string.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
+        String actionName = ScriptRecordApp.instance.getString(R.string.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
         binding.dlg_script_record_action_click_setting_title.setText(actionName);
 
-        String timesStr = String.valueOf(recordAction.times);
-        binding.dlg_script_setting_item_times.setUnitOneText(timesStr, timesStr.length());
+        String timesStr = String.valueOf(recordAction.repeatCount);
+        binding.dlg_script_setting_item_times.setUnitOneWithSelection(timesStr, timesStr.length());
 
         String leftDelayStr = String.valueOf(recordAction.minDelay);
-        binding.dlg_script_setting_item_delay.setUnitOneText(leftDelayStr, leftDelayStr.length());
+        binding.dlg_script_setting_item_delay.setUnitOneWithSelection(leftDelayStr, leftDelayStr.length());
 
         String rightDelayStr = String.valueOf(recordAction.maxDelay);
-        binding.dlg_script_setting_item_delay.setUnitTwoText(rightDelayStr, rightDelayStr.length());
+        binding.dlg_script_setting_item_delay.setUnitTwoWithSelection(rightDelayStr, rightDelayStr.length());
 
-        binding.dlg_script_setting_item_location.setUnitOneProperties(String.valueOf(recordAction.location));
+        binding.dlg_script_setting_item_location.setUnitOneProperties(String.valueOf(recordAction.jitter));
 
         ScriptSettingItemNextHelper.showChoices(
                 context,
@@ -73,16 +73,16 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
                 binding.dlg_script_setting_item_next,
                 recordAction,
                 ScriptSettingItemNextHelper.noneAndNextItems,
-                recordAction.nextTarget,
+                recordAction.jumpTarget,
                 inputHolder
         );
 
-        setCancelView(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
-        setConfirmView(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
+        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
+        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
     }
 
     @Override
-    public void onConfirm(View v) {
+    public void onConfirmClick(View v) {
         // -1 marks a failed parse, so unparsable and negative input are both rejected. Zero is
         // accepted.
         int times = -1;
@@ -93,7 +93,7 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
         }
         if (times < 0) {
             try {
-                ScriptRecordApp.app.showToast(R.string.times_invalid);
+                ScriptRecordApp.instance.showToast(R.string.times_invalid);
             } catch (Exception ignored) {
             }
             return;
@@ -116,25 +116,29 @@ public class ClickActionSettingDialog extends BaseDialog<DlgScriptRecordActionCl
         }
 
 
-        // Any exception in this block returns before super.onConfirm, which keeps the dialog open.
-        try {
-            if (timeMin < 0 || timeMax < 0 || timeMin > timeMax) {
-                ScriptRecordApp.app.showToast(R.string.delay_range_invalid);
-                return;
-            }
-
-            this.recordAction.times = times;
-            this.recordAction.minDelay = timeMin;
-            this.recordAction.maxDelay = timeMax;
-            this.recordAction.location = Integer.parseInt(binding.dlg_script_setting_item_location.getUnitOneProperties());
-
-            this.recordAction.nextTarget = inputHolder;
-
-        } catch (Exception ignored) {
+        if (timeMin < 0 || timeMax < 0 || timeMin > timeMax) {
+            ScriptRecordApp.instance.showToast(R.string.delay_range_invalid);
             return;
         }
 
-        super.onConfirm(v);
+        int location = -1;
+        try {
+            location = Integer.parseInt(binding.dlg_script_setting_item_location.getUnitOneProperties());
+        } catch (Exception ignored) {
+
+        }
+        if (location < 0) {
+            ScriptRecordApp.instance.showToast(R.string.location_invalid);
+            return;
+        }
+
+        this.recordAction.repeatCount = times;
+        this.recordAction.minDelay = timeMin;
+        this.recordAction.maxDelay = timeMax;
+        this.recordAction.jitter = location;
+        this.recordAction.jumpTarget = inputHolder;
+
+        super.onConfirmClick(v);
     }
 
 }

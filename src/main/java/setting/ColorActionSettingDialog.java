@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import base.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import listener.ActionListener;
 import model.ActionItem;
 import model.ActionTarget;
@@ -28,7 +28,7 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
     public ActionTarget matchActionHolder = new ActionTarget();
     public ActionTarget notMatchActionHolder = new ActionTarget();
     /**
-     * The timeout target starts as STOP, and onConfirm never checks it, so it may be saved as
+     * The timeout target starts as STOP, and onConfirmClick never checks it, so it may be saved as
      * STOP.
      */
     public ActionTarget timeoutActionHolder = new ActionTarget(ConditionType.STOP);
@@ -50,13 +50,13 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
     }
 
     @Override
-    public void onDismiss() {
+    public void registerListeners() {
     }
 
     @Override
-    public void refreshView() {
-        initDialog();
-        String actionName = formatString(R.string.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
+    public void bindContent() {
+        onShow();
+        String actionName = getFormattedString(R.string.action_setting_title, String.valueOf(actionIndex + 1), recordAction.name);
         binding.dlg_script_record_action_color_setting_title.setText(actionName);
 
         int defaultPadding = getResources().getDimensionPixelSize(R.dimen.setting_item_padding);
@@ -64,18 +64,18 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
         // The color is stored as text. Null or non-numeric text falls back to 0.
         int color = 0;
         try {
-            color = Integer.parseInt(this.recordAction.color);
+            color = Integer.parseInt(this.recordAction.value);
         } catch (Exception ignored) {
         }
         binding.dlg_script_setting_item_match_color.dlg_script_setting_item_match_color_value.setColor(color);
 
-        ScriptSettingItemNextHelper.showTitledChoices(
+        ScriptSettingItemNextHelper.populateChoices(
                 context,
                 binding.dlg_script_record_action_color_setting_scroll,
                 binding.dlg_script_record_action_color_setting_match_type,
                 recordAction,
-                ScriptSettingItemNextHelper.matchTypeItems,
-                recordAction.matchTypeTarget,
+                ScriptSettingItemNextHelper.eqMinorErrorItems,
+                recordAction.compareType,
                 matchAction,
                 getString(R.string.match_type_title),
                 defaultPadding,
@@ -88,45 +88,45 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
         // Moves the cursor to the end of the prefilled count.
         binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setSelection(matchTimesStr.length());
 
-        ScriptSettingItemNextHelper.showActionChoices(
+        ScriptSettingItemNextHelper.bindFixedValue(
                 context,
                 binding.dlg_script_record_action_color_setting_match_action,
                 recordAction,
-                recordAction.matchTarget,
+                recordAction.matchAction,
                 matchActionHolder,
                 getString(R.string.match_action_title),
                 defaultPadding,
                 getString(R.string.match_action_tip)
         );
 
-        ScriptSettingItemNextHelper.showActionChoices(
+        ScriptSettingItemNextHelper.bindFixedValue(
                 context,
                 binding.dlg_script_record_action_color_setting_not_match_action,
                 recordAction,
-                recordAction.notMatchTarget,
+                recordAction.notMatchAction,
                 notMatchActionHolder,
                 getString(R.string.not_match_action_title),
                 defaultPadding,
                 getString(R.string.not_match_action_tip)
         );
 
-        ScriptSettingItemNextHelper.showActionChoices(
+        ScriptSettingItemNextHelper.bindFixedValue(
                 context,
                 binding.dlg_script_record_action_color_setting_match_timeout_action,
                 recordAction,
-                recordAction.timeoutTarget,
+                recordAction.timeoutAction,
                 timeoutActionHolder,
                 getString(R.string.match_timeout_action_title),
                 defaultPadding,
                 ""
         );
 
-        setCancelView(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
-        setConfirmView(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
+        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
+        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
     }
 
     @Override
-    public void onConfirm(View v) {
+    public void onConfirmClick(View v) {
         try {
             String matchTimes = binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.getText().toString();
             long matchTimesInt;
@@ -134,19 +134,19 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
                 // Empty or non-numeric input is rejected with a toast and the dialog stays open.
                 matchTimesInt = Long.parseLong(matchTimes);
             } catch (Exception ignored) {
-                ScriptRecordApp.app.showToast(R.string.match_times_invalid);
+                ScriptRecordApp.instance.showToast(R.string.match_times_invalid);
                 return;
             }
 
             // The match and not-match targets must both be chosen as something other than NONE
             // before anything is saved.
             if (TextUtils.equals(matchActionHolder.type, ConditionType.NONE.name())) {
-                ScriptRecordApp.app.showToast(R.string.match_action_required);
+                ScriptRecordApp.instance.showToast(R.string.match_action_required);
                 return;
             }
 
             if (TextUtils.equals(notMatchActionHolder.type, ConditionType.NONE.name())) {
-                ScriptRecordApp.app.showToast(R.string.not_match_action_required);
+                ScriptRecordApp.instance.showToast(R.string.not_match_action_required);
                 return;
             }
 
@@ -154,18 +154,19 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
             // unchanged.
             recordAction.matchTimes = matchTimesInt;
 
-            recordAction.matchTarget = matchActionHolder;
-            recordAction.notMatchTarget = notMatchActionHolder;
-            recordAction.timeoutTarget = timeoutActionHolder;
+            recordAction.compareType = matchAction;
+            recordAction.matchAction = matchActionHolder;
+            recordAction.notMatchAction = notMatchActionHolder;
+            recordAction.timeoutAction = timeoutActionHolder;
         } catch (Exception ignored) {
             return;
         }
 
-        super.onConfirm(v);
+        super.onConfirmClick(v);
     }
 
     @Override
-    public void onNextClick(View v) {
+    public void onChoiceClick(View v) {
         showChoiceLayout(binding.dlg_script_record_action_color_setting_match_action, v);
         showChoiceLayout(binding.dlg_script_record_action_color_setting_not_match_action, v);
         showChoiceLayout(binding.dlg_script_record_action_color_setting_match_timeout_action, v);

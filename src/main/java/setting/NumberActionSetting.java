@@ -73,13 +73,13 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
 
         binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_title.setText(getString(R.string.script_record_setting_match_txt));
         binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setInputType(InputType.TYPE_CLASS_NUMBER);
-        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setText(action.matchText);
-        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setSelection(action.matchText.length());
+        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setText(action.value);
+        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setSelection(action.value.length());
 
         ScriptSettingItemNextHelper.populateChoices(context, binding.dlg_script_record_action_number_setting_scroll,
                 binding.dlg_script_record_action_number_setting_match_type,
                 action, ScriptSettingItemNextHelper.numberCompareItems,
-                action.matchType, matchType,
+                action.compareType, matchType,
                 getString(R.string.script_record_action_choice_title_opertation), padding5, "", this);
 
         binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(String.valueOf(action.matchTimes));
@@ -93,23 +93,23 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
                 padding5, getString(R.string.script_record_setting_not_match_action));
 
         ScriptSettingItemNextHelper.bindFixedValue(context, binding.dlg_script_record_action_number_setting_match_timeout_action,
-                action, action.matchTimeoutAction, matchTimeoutAction, getString(R.string.script_record_action_choice_title_when_match_timeout),
+                action, action.timeoutAction, matchTimeoutAction, getString(R.string.script_record_action_choice_title_when_match_timeout),
                 padding5, "");
 
-        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
-        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
+        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
+        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
 
         onViewBound(binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value);
     }
 
     @Override
-    public void onCancelClick(View click) {
+    public void onConfirmClick(View click) {
         try {
             String txt = binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.getText().toString();
             try {
-                Float.parseFloat(txt);
+                Long.parseLong(txt);
             } catch (Exception e) {
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_match_txt_input_null);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_match_txt_input_null);
                 return;
             }
 
@@ -118,32 +118,32 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
             try {
                 repeatTime = Long.parseLong(times);
             } catch (Exception e) {
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_repeat_times_input_error);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_repeat_times_input_error);
                 return;
             }
 
             if (TextUtils.equals(matchAction.type, ConditionType.NONE.name())) {
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_when_match_null);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_when_match_null);
                 return;
             }
 
             if (TextUtils.equals(notMatchAction.type, ConditionType.NONE.name())) {
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_when_not_match_null);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_when_not_match_null);
                 return;
             }
 
-            action.matchText = txt;
+            action.value = txt;
             action.matchTimes = repeatTime;
-            action.matchType = matchType;
+            action.compareType = matchType;
             action.matchAction = matchAction;
             action.notMatchAction = notMatchAction;
-            action.matchTimeoutAction = matchTimeoutAction;
+            action.timeoutAction = matchTimeoutAction;
 
         } catch (Exception e) {
             return;
         }
 
-        super.onCancelClick(click);
+        super.onConfirmClick(click);
     }
 
 }

@@ -45,26 +45,26 @@ public class SwipeActionSetting extends BaseDialog<DlgScriptRecordActionSwipeSet
         String title = ScriptRecordApp.instance.getString(R.string.script_record_action_config_title, String.valueOf(actionIndex + 1), action.name);
         binding.dlg_script_record_action_swipe_setting_title.setText(title);
 
-        String times = String.valueOf(action.repeatTimes);
-        binding.dlg_script_record_action_swipe_setting_times.setInputValue(times, times.length());
+        String times = String.valueOf(action.repeatCount);
+        binding.dlg_script_record_action_swipe_setting_times.setUnitOneWithSelection(times, times.length());
 
         binding.dlg_script_record_action_swipe_setting_delay.setUnitOneProperties(
-                String.valueOf(action.delayMin)
+                String.valueOf(action.minDelay)
         );
         binding.dlg_script_record_action_swipe_setting_delay.setUnitTwoProperties(
-                String.valueOf(action.delayMax)
+                String.valueOf(action.maxDelay)
         );
 
         ScriptSettingItemNextHelper.showChoices(context, binding.dlg_script_record_action_swipe_setting_scroll, binding.dlg_script_setting_item_next,
                 action, ScriptSettingItemNextHelper.noneAndNextItems,
-                action.nextAction, swipeMode);
+                action.jumpTarget, swipeMode);
 
-        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
-        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
+        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
+        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
     }
 
     @Override
-    public void onCancelClick(View click) {
+    public void onConfirmClick(View click) {
         int repeatTotalTimes = -1;
         try {
             repeatTotalTimes = Integer.parseInt(binding.dlg_script_record_action_swipe_setting_times.getUnitOneProperties());
@@ -74,7 +74,7 @@ public class SwipeActionSetting extends BaseDialog<DlgScriptRecordActionSwipeSet
 
         if (repeatTotalTimes < 0) {
             try {
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_task_repeat_times_rule_first);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_task_repeat_times_rule_first);
                 return;
             } catch (Exception e) {
 
@@ -97,18 +97,18 @@ public class SwipeActionSetting extends BaseDialog<DlgScriptRecordActionSwipeSet
 
             try {
                 if (delayMin < 0 || delayMax < 0 || delayMin > delayMax) {
-                    ScriptRecordApp.instance.showHint(R.string.script_record_msg_task_repeat_delay_rule);
+                    ScriptRecordApp.instance.showToast(R.string.script_record_msg_task_repeat_delay_rule);
                     return;
                 }
 
-                action.repeatTimes = repeatTotalTimes;
-                action.delayMin = delayMin;
-                action.delayMax = delayMax;
-                action.nextAction = swipeMode;
+                action.repeatCount = repeatTotalTimes;
+                action.minDelay = delayMin;
+                action.maxDelay = delayMax;
+                action.jumpTarget = swipeMode;
             } catch (Exception e) {
                 return;
             }
-            super.onCancelClick(click);
+            super.onConfirmClick(click);
         }
     }
 }

@@ -72,14 +72,14 @@ public class TxtActionSetting extends BaseDialog<DlgScriptRecordActionTxtSetting
         Resources resObj = getResources();
         int padding5 = resObj.getDimensionPixelSize(R.dimen.script_record_setting_page_title_size);
 
-        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setText(action.matchText);
-        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setSelection(action.matchText.length());
+        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setText(action.value);
+        binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setSelection(action.value.length());
 
         ScriptSettingItemNextHelper.populateChoices(context,
                 binding.dlg_script_record_action_txt_setting_scroll,
                 binding.dlg_script_record_action_txt_setting_match_type,
                 action, ScriptSettingItemNextHelper.eqItems,
-                action.matchType, matchType,
+                action.compareType, matchType,
                 getString(R.string.script_record_action_choice_title_opertation), padding5, "", this);
 
         ScriptSettingItemNextHelper.bindFixedValue(context,
@@ -98,20 +98,20 @@ public class TxtActionSetting extends BaseDialog<DlgScriptRecordActionTxtSetting
 
         ScriptSettingItemNextHelper.bindFixedValue(context,
                 binding.dlg_script_record_action_txt_setting_match_timeout_action,
-                action, action.matchTimeoutAction, matchTimeoutAction,
+                action, action.timeoutAction, matchTimeoutAction,
                 getString(R.string.script_record_action_choice_title_when_match_timeout),
                 padding5, "");
 
-        bindConfirmOnClickById(R.id.dlg_script_record_two_btn_cancel);
-        bindCancelOnClickById(R.id.dlg_script_record_two_btn_sure);
+        bindCancelOnClickById(R.id.dlg_script_record_two_btn_cancel);
+        bindConfirmOnClickById(R.id.dlg_script_record_two_btn_sure);
     }
 
     @Override
-    public void onCancelClick(View click) {
+    public void onConfirmClick(View click) {
         try {
             String txt = binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.getText().toString();
             if (TextUtils.isEmpty(txt)) {
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_match_txt_null);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_match_txt_null);
                 return;
             }
 
@@ -121,32 +121,32 @@ public class TxtActionSetting extends BaseDialog<DlgScriptRecordActionTxtSetting
                 repeatTime = Long.parseLong(times);
             } catch (Exception e) {
                 e.printStackTrace();
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_repeat_times_input_error);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_repeat_times_input_error);
                 return;
             }
 
             if (TextUtils.equals(matchAction.type, ConditionType.NONE.name())) {
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_when_match_null);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_when_match_null);
                 return;
             }
 
             if (TextUtils.equals(notMatchAction.type, ConditionType.NONE.name())) {
-                ScriptRecordApp.instance.showHint(R.string.script_record_msg_when_not_match_null);
+                ScriptRecordApp.instance.showToast(R.string.script_record_msg_when_not_match_null);
                 return;
             }
 
-            action.matchText = txt;
+            action.value = txt;
             action.matchTimes = repeatTime;
-            action.matchType = matchType;
+            action.compareType = matchType;
             action.matchAction = matchAction;
             action.notMatchAction = notMatchAction;
-            action.matchTimeoutAction = matchTimeoutAction;
+            action.timeoutAction = matchTimeoutAction;
 
         } catch (Exception e) {
             return;
         }
 
-        super.onCancelClick(click);
+        super.onConfirmClick(click);
     }
 
 }

@@ -56,16 +56,16 @@ public class GesturePathDrawable extends ColorDrawable {
 	
 	public void loadResources(Context context) {
 		Resources res = ScriptRecordApp.instance.getResources();
-		Bitmap startIcon = BitmapFactory.decodeResource(res, R.drawable.clickMarker);
+		Bitmap startIcon = BitmapFactory.decodeResource(res, R.drawable.click_marker);
 		clickMarker = new LabelDrawable(startIcon);
-		Drawable drawable = res.getDrawable(R.drawable.clickMarker);
+		Drawable drawable = res.getDrawable(R.drawable.click_marker);
 		iconWidth = drawable.getIntrinsicWidth();
 		iconHeight = drawable.getIntrinsicHeight();
 		
 		startLabel = new LabelDrawable(startIcon);
 		endLabel = new LabelDrawable(startIcon);
 		
-		Drawable stripeDrawable = res.getDrawable(R.drawable.pathStripe);
+		Drawable stripeDrawable = res.getDrawable(R.drawable.path_stripe);
 		if (stripeDrawable instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) stripeDrawable).getBitmap();
 			paint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

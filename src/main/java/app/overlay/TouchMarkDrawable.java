@@ -75,17 +75,17 @@ public class TouchMarkDrawable extends ColorDrawable implements Choreographer.Fr
 	
 	public void loadIcons(Context context) {
 		Resources res = ScriptRecordApp.instance.getResources();
-		clickIcon = res.getDrawable(R.drawable.clickMarker);
+		clickIcon = res.getDrawable(R.drawable.click_marker);
 		iconWidth = clickIcon.getIntrinsicWidth();
 		iconHeight = clickIcon.getIntrinsicHeight();
-		startIcon = res.getDrawable(R.drawable.swipeStart);
-		endIcon = res.getDrawable(R.drawable.swipeEnd);
+		startIcon = res.getDrawable(R.drawable.swipe_start);
+		endIcon = res.getDrawable(R.drawable.swipe_end);
 
-		tapIcon = res.getDrawable(R.drawable.tapIcon);
-		pressIcon = res.getDrawable(R.drawable.pressIcon);
-		dragIcon = res.getDrawable(R.drawable.dragIcon);
+		tapIcon = res.getDrawable(R.drawable.tap_icon);
+		pressIcon = res.getDrawable(R.drawable.press_icon);
+		dragIcon = res.getDrawable(R.drawable.drag_icon);
 		
-		Drawable stripeDrawable = res.getDrawable(R.drawable.pathStripe);
+		Drawable stripeDrawable = res.getDrawable(R.drawable.path_stripe);
 		if (stripeDrawable instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) stripeDrawable).getBitmap();
 			paint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

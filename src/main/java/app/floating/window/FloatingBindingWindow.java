@@ -33,7 +33,7 @@ public abstract class FloatingBindingWindow<T extends BaseEntity, VB extends Vie
     public void initView() {
         // The adapter uses the application context. Subclasses that override initView should call
         // this so it stays set.
-        bindingHolder.setContext(ScriptRecordApp.instance.getAppContext());
+        bindingHolder.setContext(ScriptRecordApp.instance.getContext());
     }
 
     public abstract Holder createHolder();

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
-import com.velretra.tool.script_record.floating.base.FloatingLayout;
+import com.velretra.tool.autoclick.widget.FloatingLayout;
 import app.floating.callback.ConfigurationListener;
-import com.velretra.tool.script_record.listener.FloatingChangeListener;
+import app.floating.callback.FloatingDragListener;
 import app.floating.callback.FloatingLifecycle;
 import com.velretra.tool.script_record.listener.OnCloseListener;
 
@@ -26,7 +26,7 @@ import ken.android.binding.ViewBinding;
  * Base for one overlay window. It owns its LayoutParams and binding and keeps its position in
  * screenPosition. Call setWindowManager and initWindow before showing or removing it.
  */
-public abstract class FloatingWindowBase<VB extends ViewBinding> implements FloatingChangeListener, FloatingLifecycle, OnCloseListener, ConfigurationListener {
+public abstract class FloatingWindowBase<VB extends ViewBinding> implements FloatingDragListener, FloatingLifecycle, OnCloseListener, ConfigurationListener {
 
     public static final String TAG = "a";
 
@@ -86,7 +86,7 @@ public abstract class FloatingWindowBase<VB extends ViewBinding> implements Floa
      */
     public final void initWindow() {
         binding = createBinding();
-        ScriptRecordApp.instance.registerBinding(binding);
+        ScriptRecordApp.instance.inflate(binding);
         FloatingLayout floatingLayout = (FloatingLayout) binding.getRootView();
         if (floatingLayout != null) {
             floatingLayout.setOnFloatingLayoutChangeListener(this);
@@ -120,7 +120,7 @@ public abstract class FloatingWindowBase<VB extends ViewBinding> implements Floa
     }
 
     public void addPlanListener(FloatingState floatingState) {
-        ScriptRecordApp.instance.addFloatingState(floatingState);
+        ScriptRecordApp.instance.setFloatingState(floatingState);
     }
 
     public void post(Runnable runnable) {
@@ -180,11 +180,26 @@ public abstract class FloatingWindowBase<VB extends ViewBinding> implements Floa
     }
 
     @Override
-    public void onFloatingMoved(View w, int x, int y) {
+    public void onViewMoved(View w, int x, int y) {
         // Store the dragged position before applying it, so a later re-add reuses it.
         screenPosition[0] = x;
         screenPosition[1] = y;
         updateWindowPosition();
+    }
+
+    @Override
+    public void onViewReleased(View w, int x, int y) {
+        onViewMoved(w, x, y);
+    }
+
+    /**
+     * Closes this window: the manager's listener decides what shows next.
+     */
+    @Override
+    public void onClose(int x, int y) {
+        if (floatingListener != null) {
+            floatingListener.onClose(x, y);
+        }
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class FloatingWindowManager implements FloatingLifecycle {
 
     // Create a new FloatingManager with a WindowManager and a Context for FloatingView
     public FloatingWindowManager() {
-        context = ScriptRecordApp.instance.getAppContext();
+        context = ScriptRecordApp.instance.getContext();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 

@@ -73,13 +73,12 @@ public class ConfirmDialog extends BaseDialog<DlgScriptNotice_ViewBinding> {
         if (!TextUtils.isEmpty(cancelText)) {
             binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel.setText(cancelText);
         }
-        // The view named _cancel calls onConfirmClick, which triggers confirmListener. The view
-        // named _sure calls onCancelClick, which triggers cancelListener. Both dismiss.
-        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
+        // _sure triggers confirmListener and _cancel triggers cancelListener. Both dismiss.
+        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
         if (!TextUtils.isEmpty(sureText)) {
             binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure.setText(sureText);
         }
-        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
+        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.ui.item.NextChoiceItemHolder;
 
 import com.velretra.tool.script_record.action.ActionRecorder;
 
-import listener.InputCallback;
+import callback.InputCallback;
 
 import model.ActionItem;
 
@@ -30,7 +30,7 @@ public class InputDialog extends
         super(aContext);
     }
 
-    public void setListener(InputCallback aListener) {
+    public void setCallback(InputCallback aListener) {
         listener = aListener;
     }
 
@@ -39,22 +39,22 @@ public class InputDialog extends
      * listener is set.
      */
     @Override
-    public void onInput(String action, String itemId) {
+    public void onSelected(String action, String itemId) {
         if (listener != null) {
-            listener.onInput(action, itemId);
+            listener.onSelected(action, itemId);
         }
         close();
     }
 
     @Override
-    public boolean checkInput(String action, String itemId) {
+    public boolean isSelected(String action, String itemId) {
         // Without a listener every input is rejected.
-        return listener != null && listener.checkInput(action, itemId);
+        return listener != null && listener.isSelected(action, itemId);
     }
 
     @Override
     public int getLayoutId() {
-        return R.layout.U;
+        return R.layout.dlg_script_action_next_choice_item;
     }
 
     @Override

@@ -14,7 +14,7 @@ import ken.android.binding.DlgScriptActionList_ViewBinding;
 
 import app.ui.item.FloatingActionItemHolder;
 
-import listener.ActionListListener;
+import callback.ActionListener;
 import listener.EmptyScriptListener;
 
 import model.ActionItem;
@@ -23,7 +23,7 @@ import model.RecordPlan;
 import res.R;
 
 public class ScriptActionListDialog extends BaseBindingDialog<ActionItem, DlgScriptActionList_ViewBinding, FloatingActionItemHolder> implements
-    ActionListListener {
+    ActionListener {
 
     /**
      * Must be set before show, because bindContent reads script.name.
@@ -50,7 +50,7 @@ public class ScriptActionListDialog extends BaseBindingDialog<ActionItem, DlgScr
 
     @Override
     public int getLayoutId() {
-        return R.layout.v0;
+        return R.layout.floating_script_record_action_item;
     }
 
     @Override
@@ -69,15 +69,16 @@ public class ScriptActionListDialog extends BaseBindingDialog<ActionItem, DlgScr
         binding.dlg_script_action_list_title.setText(script.name);
         // Actions are loaded once. Calling onActionsChanged directly sets the empty view before
         // any recorder event.
+        ActionRecorder.getInstance().clearAll();
         actions = ActionRecorder.getInstance().loadActions(script);
         holderFactory.setItems(actions);
         binding.dlg_script_action_list_content.setAdapter(holderFactory);
         onActionsChanged(actions);
 
-        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
-        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
+        bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
+        bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
         binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure.setText(
-            getString(R.string.c3));
+            getString(R.string.save));
     }
 
     /**
@@ -85,14 +86,14 @@ public class ScriptActionListDialog extends BaseBindingDialog<ActionItem, DlgScr
      * no actions the listener is told and nothing is written.
      */
     @Override
-    public void onCancelClick(View aView) {
+    public void onConfirmClick(View aView) {
         if (script == null) {
             return;
         }
         File scriptFile = ScriptRecordFiles.getRecordFile(script.id);
         if (actions.isEmpty()) {
             if (listener != null) {
-                listener.onEmptyScript();
+                listener.deleteScript();
             }
             dismiss();
         } else {
@@ -100,10 +101,10 @@ public class ScriptActionListDialog extends BaseBindingDialog<ActionItem, DlgScr
             // On failure a toast is shown and the dialog stays open.
             boolean hasTextInputs = ActionRecorder.getInstance().hasTextInputs();
             if (ActionRecorder.getInstance().writeFile(script, scriptFile)) {
-                script.hasTextInput = hasTextInputs;
-                super.onCancelClick(aView);
+                script.containsText = hasTextInputs;
+                super.onConfirmClick(aView);
             } else {
-                ScriptRecordApp.instance.showToast(R.string.J3);
+                ScriptRecordApp.instance.showToast(R.string.save_failed);
             }
         }
     }
@@ -126,7 +127,7 @@ public class ScriptActionListDialog extends BaseBindingDialog<ActionItem, DlgScr
     }
 
     @Override
-    public void onActionUpdated(ActionItem aItem) {
+    public void onActionRemoved(ActionItem aItem) {
 
     }
 

@@ -10,7 +10,7 @@ import ken.android.binding.DlgScriptList_ViewBinding;
 import app.ui.item.ScriptListItemHolder;
 
 import listener.ScriptListListener;
-import listener.ScriptStartListener;
+import callback.ScriptStartListener;
 
 import model.RecordPlan;
 
@@ -34,9 +34,9 @@ public class ScriptRecordStarter extends
     }
 
     @Override
-    public void onCreateScript() {
+    public void onStartRecord() {
         if (listener != null) {
-            listener.onCreateScript();
+            listener.onStartRecord();
         }
     }
 
@@ -47,35 +47,35 @@ public class ScriptRecordStarter extends
     }
 
     @Override
-    public void onScriptChosen(RecordPlan aInfo) {
+    public void onRunScript(RecordPlan aInfo) {
         // Closes first, which also unregisters from the repository, then passes the choice on.
         close();
         if (listener != null) {
-            listener.onScriptChosen(aInfo);
+            listener.onRunScript(aInfo);
         }
     }
 
     @Override
-    public void onClosed() {
+    public void onBackToMain() {
         if (listener != null) {
-            listener.onClosed();
+            listener.onBackToMain();
         }
     }
 
     /**
-     * Creating a new script dismisses without calling onClosed.
+     * Creating a new script dismisses without calling onBackToMain.
      */
     private void onNewClicked(View aView) {
         dismiss();
-        onCreateScript();
+        onStartRecord();
     }
 
     @Override
     public void onConfirmClick(View aView) {
-        // Only the t1 button path reports onClosed, after confirmListener and dismiss.
+        // Only the close button path reports onBackToMain, after confirmListener and dismiss.
         super.onConfirmClick(aView);
 
-        onClosed();
+        onBackToMain();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ScriptRecordStarter extends
 
     @Override
     public int getLayoutId() {
-        return R.layout.W;
+        return R.layout.dlg_script_list_item;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ScriptRecordStarter extends
     public void bindContent() {
         super.bindContent();
 
-        bindConfirmOnClickById(R.id.t1);
+        bindConfirmOnClickById(R.id.dlg_script_list_close);
 
         // The cast assumes the repository state is a ScriptListState. Any other state throws
         // ClassCastException.

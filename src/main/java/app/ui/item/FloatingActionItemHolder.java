@@ -11,7 +11,7 @@ import com.velretra.tool.script_record.action.ActionRecorder;
 
 import app.panel.FloatingController;
 
-import dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 
 import app.overlay2.Dimens;
 
@@ -80,29 +80,29 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
                             actionSettingDialog.show();
                         } else if (ActionType.SWIPE.name().equals(item.type)) {
                             SwipeActionSetting actionSettingDialog = new SwipeActionSetting(context);
-                            actionSettingDialog.setActionData(item, position);
+                            actionSettingDialog.bindAction(item, position);
                             actionSettingDialog.show();
                         } else if (ActionType.TXT.name().equals(item.type)) {
                             TxtActionSetting actionSettingDialog = new TxtActionSetting(context);
                             actionSettingDialog.bindAction(item, position);
                             // TXT, NUMBER and COLOR dialogs call back to refresh this row's
                             // labels. CLICK and SWIPE dialogs get no confirm callback here.
-                            actionSettingDialog.setOnConfirmListener((it) -> {
+                            actionSettingDialog.setConfirmListener((it) -> {
                                onEditTxt(it);
                             });
                             actionSettingDialog.show();
                         } else if (ActionType.NUMBER.name().equals(item.type)) {
                             NumberActionSetting actionSettingDialog = new NumberActionSetting(context);
                             actionSettingDialog.bindAction(item, position);
-                            actionSettingDialog.setOnConfirmListener((it)->{
+                            actionSettingDialog.setConfirmListener((it)->{
                                         onEditNumber(it);
                                     }
                             );
                             actionSettingDialog.show();
                         } else if (ActionType.COLOR.name().equals(item.type)) {
                             ColorActionSettingDialog actionSettingDialog = new ColorActionSettingDialog(context);
-                            actionSettingDialog.bindAction(item, position);
-                            actionSettingDialog.setOnConfirmListener((it)->{
+                            actionSettingDialog.setActionData(item, position);
+                            actionSettingDialog.setConfirmListener((it)->{
                                         onEditColor(it);
                                     }
                             );
@@ -126,12 +126,12 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
                         }
                         // Removal happens only on confirm. Cancel just closes the dialog.
                         ConfirmDialog del = new ConfirmDialog(context);
-                        del.setMessage(ScriptRecordApp.instance.getResources().getString(R.string.deleteActionMessage));
+                        del.setDescription(ScriptRecordApp.instance.getResources().getString(R.string.deleteActionMessage));
 
-                        del.setOnConfirmListener((it)->{
+                        del.setConfirmListener((it)->{
                             onDelete(it);
                         });
-                        del.setConfirmText(ScriptRecordApp.instance.getResources().getString(R.string.deleteActionConfirm));
+                        del.setSureText(ScriptRecordApp.instance.getResources().getString(R.string.deleteActionConfirm));
                         del.setCancelText(ScriptRecordApp.instance.getResources().getString(R.string.deleteActionCancel));
                         del.show();
                     }
@@ -160,7 +160,7 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
      * list. Renumbering earlier would still count the deleted action.
      */
     private void onDelete(View view) {
-        FloatingController.getInstance().removeTargetOf(item);
+        FloatingController.getInstance().removeTargetItem(item);
         ActionRecorder.getInstance().removeAction(item);
         FloatingController.getInstance().renumberTargets(ActionRecorder.getInstance().getActions());
         notifyAdapterChanged();
@@ -190,7 +190,7 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
         } else {
             binding.floating_script_record_action_item_media_layout.setVisibility(View.VISIBLE);
             binding.floating_script_record_action_item_index.setVisibility(View.GONE);
-            // For the other types, matchAction and noMatchAction must be non-null. A type not
+            // For the other types, matchAction and notMatchAction must be non-null. A type not
             // listed below leaves the text the recycled row already had.
             if (ConditionType.CLICK.name().equals(action.matchAction.type)) {
                 binding.floating_script_record_action_item_next_match.setText(R.string.nextClick);
@@ -213,18 +213,18 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
                 binding.floating_script_record_action_item_next_match.setText(R.string.nextStop);
             }
 
-            if (ConditionType.GOON.name().equals(action.noMatchAction.type)) {
+            if (ConditionType.GOON.name().equals(action.notMatchAction.type)) {
                 binding.floating_script_record_action_item_next_no_match.setText(R.string.nextGoOn);
-            } else if (ConditionType.NEXT.name().equals(action.noMatchAction.type)) {
-                ActionItem next = ActionRecorder.getInstance().getAction(action.noMatchAction.targetId);
+            } else if (ConditionType.NEXT.name().equals(action.notMatchAction.type)) {
+                ActionItem next = ActionRecorder.getInstance().getAction(action.notMatchAction.targetId);
                 if (next != null) {
-                    int index = ActionRecorder.getInstance().indexOfAction(action.noMatchAction.targetId);
+                    int index = ActionRecorder.getInstance().indexOfAction(action.notMatchAction.targetId);
                     String nextText = ScriptRecordApp.instance.getString(R.string.nextActionFormat, index + 1, next.name);
                     binding.floating_script_record_action_item_next_no_match.setText(nextText);
                 } else {
                     binding.floating_script_record_action_item_next_no_match.setText(R.string.nextActionMissing);
                 }
-            } else if (ConditionType.STOP.name().equals(action.noMatchAction.type)) {
+            } else if (ConditionType.STOP.name().equals(action.notMatchAction.type)) {
                 binding.floating_script_record_action_item_next_no_match.setText(R.string.nextStop);
             }
 

@@ -45,7 +45,7 @@ public class NextChoiceItemHolder extends ItemHolder<DlgScriptActionNextChoiceIt
 
                         if (listener != null) {
                             // When there is no nextAction, the choice is reported with type NEXT.
-                            listener.onChoose(item.id,item.nextAction==null?ConditionType.NEXT.name():item.nextAction.type);
+                            listener.onSelected(item.id,item.nextAction==null?ConditionType.NEXT.name():item.nextAction.type);
                         }
                         notifyAdapterChanged();
                     }
@@ -58,7 +58,7 @@ public class NextChoiceItemHolder extends ItemHolder<DlgScriptActionNextChoiceIt
         // The index is one-based, so position 0 shows "1、".
         binding.dlg_script_action_next_choice_item_index.setText(String.format("%s、", (position + 1)));
         renderName(item);
-        binding.dlg_script_action_next_choice_item_name.setSelected(listener != null && listener.isChosen(item.id,item.nextAction==null?"":item.nextAction.type));
+        binding.dlg_script_action_next_choice_item_name.setSelected(listener != null && listener.isSelected(item.id,item.nextAction==null?"":item.nextAction.type));
         // STOP choices hide the index number.
         if(item.nextAction!=null && item.nextAction.type.equals(ConditionType.STOP.name())){
             binding.dlg_script_action_next_choice_item_index.setVisibility(View.GONE);

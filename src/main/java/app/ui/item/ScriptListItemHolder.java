@@ -6,23 +6,23 @@ import com.velretra.tool.script_record.ScriptRecordApp;
 
 import com.velretra.tool.script_record.action.ScriptRecordFiles;
 
-import callback.ActionListener;
+import listener.EmptyScriptListener;
 import callback.ScriptStartListener;
 
-import dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ScriptActionListDialog;
 import dialog.SaveDialog;
-import dialog.ScriptEditDialog;
 
 import ken.android.binding.DlgScriptListItem_ViewBinding;
 
-import model.ScriptItem;
+import model.RecordPlan;
 
 import com.xbclick.R;
 
 /**
  * Row for one saved script. Run, edit and delete clicks all go through the static handle methods.
  */
-public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBinding,ScriptItem> implements ActionListener {
+public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBinding,RecordPlan> implements EmptyScriptListener {
 
     public ScriptStartListener listener;
 
@@ -31,7 +31,7 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
         // The record file is removed first, then the store entry, and then the list is refreshed.
         // The refresh does nothing if no adapter was set.
         ScriptRecordFiles.getRecordFile(item.id).delete();
-        store.ScriptStore.getInstance().removeScript(item);
+        script.ScriptRepository.getInstance().removeScript(item);
         notifyAdapterChanged();
     }
 
@@ -86,7 +86,7 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
      */
     public final void notifyRunListener(){
         try{
-            if(listener !=null){listener.onScriptStart(item);}
+            if(listener !=null){listener.onRunScript(item);}
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -102,25 +102,25 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
      */
     public final void showDeleteDialog(){
         ConfirmDialog del=new ConfirmDialog(context);
-        del.setMessage(ScriptRecordApp.instance.getResources().getString(R.string.deleteScriptMessage));
+        del.setDescription(ScriptRecordApp.instance.getResources().getString(R.string.deleteScriptMessage));
 
-        del.setOnConfirmListener(new View.OnClickListener() {
+        del.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (item == null) return;
                 deleteScript();
             }
         });
-        del.setConfirmText(getString3(R.string.deleteScriptConfirm));
+        del.setSureText(getString3(R.string.deleteScriptConfirm));
         del.show();
     }
 
     public final void showEditDialog(){
-        ScriptEditDialog editDialog=new ScriptEditDialog(context);
+        ScriptActionListDialog editDialog=new ScriptActionListDialog(context);
         editDialog.setScript(item);
-        editDialog.setActionListener(this);
+        editDialog.setListener(this);
         // Confirming the edit dialog opens the save dialog. It does not run the script.
-        editDialog.setOnConfirmListener(new View.OnClickListener() {
+        editDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleConfirmRun(ScriptListItemHolder.this);
@@ -131,13 +131,13 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
 
     public final void showConfirmRunDialog(){
         SaveDialog sd = new SaveDialog(context);
-        sd.setScript(item);
-        sd.setOnConfirmListener(new View.OnClickListener() {
+        sd.setPlan(item);
+        sd.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After saving, the row is rebound to refresh its name, with the position reset to
                 // 0.
-                store.ScriptStore.getInstance().save();
+                script.ScriptRepository.getInstance().save(item);
                 bindItem(item,0);
             }
         });

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velretra.tool.script_record.widget.SolidTextView;
+import com.velretra.base.widget.text.SolidTextView;
 
 import com.xbclick.R;
 

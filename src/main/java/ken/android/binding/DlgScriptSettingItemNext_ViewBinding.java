@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velretra.tool.script_record.widget.SolidTextView;
+import com.velretra.base.widget.text.SolidTextView;
 
 import com.xbclick.R;
 

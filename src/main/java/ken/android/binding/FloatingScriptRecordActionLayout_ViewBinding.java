@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.velretra.tool.script_record.widget.ScriptRecordActionLayout;
-import com.velretra.tool.script_record.widget.SolidTextView;
+import com.velretra.base.widget.text.SolidTextView;
 
 import com.xbclick.R;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velretra.tool.script_record.floating.base.FloatingLayout;
+import com.velretra.tool.autoclick.widget.FloatingLayout;
 import com.velretra.tool.script_record.widget.CustomBgLinearLayout;
 import com.velretra.tool.script_record.widget.CustomListView;
 

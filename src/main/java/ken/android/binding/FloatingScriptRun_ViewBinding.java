@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velretra.tool.script_record.floating.base.FloatingLayout;
+import com.velretra.tool.autoclick.widget.FloatingLayout;
 
 import com.xbclick.R;
 

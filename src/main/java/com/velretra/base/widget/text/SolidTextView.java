@@ -29,6 +29,11 @@ public class SolidTextView extends TextView{
 		paint.setStyle(Paint.Style.FILL);
 	}
 
+	public void setColor(int color) {
+		this.color = color;
+		invalidate();
+	}
+
 	@Override
 	public void onDraw(Canvas canvas) {
 		if (isPressed()) {

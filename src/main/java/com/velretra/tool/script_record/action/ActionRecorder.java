@@ -23,8 +23,8 @@ import model.ConditionType;
 import model.RecordPlan;
 
 /**
- * Recorded actions in order. actions holds every item. actionsByName maps name to item, and a
- * later item with the same name replaces the earlier one. textActionNames holds names of items
+ * Recorded actions in order. actions holds every item. actionsByName maps id to item, and a
+ * later item with the same id replaces the earlier one. textActionNames holds ids of items
  * added as text. visibleActions holds the other items, kept in actions order by rebuildVisible.
  * Two clocks run: total time and time since the last added action.
  */
@@ -89,7 +89,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
         if (TextUtils.isEmpty(str)) {
             return -1;
         }
-        // The index is into visibleActions, so text actions and unknown names both give -1.
+        // The index is into visibleActions, so text actions and unknown ids both give -1.
         return this.visibleActions.indexOf(this.actionsByName.get(str));
     }
 
@@ -147,7 +147,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
      */
     public List<ActionItem> loadActions(RecordPlan recordPlan) {
         if (recordPlan.actions == null || recordPlan.actions.isEmpty()) {
-            File record = ScriptRecordFiles.getRecordFile(recordPlan.name);
+            File record = ScriptRecordFiles.getRecordFile(recordPlan.id);
             if (!record.exists()) {
                 return new ArrayList();
             }
@@ -165,9 +165,9 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             // This runs even after a failed read, and it appends to visibleActions without
             // clearing it, so entries already there stay.
             for (ActionItem actionItem2 : this.actions) {
-                this.actionsByName.put(actionItem2.name, actionItem2);
+                this.actionsByName.put(actionItem2.id, actionItem2);
                 if (isTextAction(actionItem2)) {
-                    this.textActionNames.add(actionItem2.name);
+                    this.textActionNames.add(actionItem2.id);
                 } else {
                     this.visibleActions.add(actionItem2);
                 }
@@ -189,8 +189,8 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
     public void removeAction(ActionItem actionItem) {
         this.actions.remove(actionItem);
         this.visibleActions.remove(actionItem);
-        this.actionsByName.remove(actionItem.name);
-        this.textActionNames.remove(actionItem.name);
+        this.actionsByName.remove(actionItem.id);
+        this.textActionNames.remove(actionItem.id);
         onActionsChanged(this.actions);
         onActionRemoved(actionItem);
     }
@@ -199,7 +199,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
         // Only clears the flag. It does not bank time as stopRecording does. Returns null when
         // writing fails.
         this.recording = false;
-        File recordFile = ScriptRecordFiles.getRecordFile(recordPlan.name);
+        File recordFile = ScriptRecordFiles.getRecordFile(recordPlan.id);
         if (writeFile(recordPlan, recordFile)) {
             return recordFile;
         }
@@ -216,9 +216,9 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             FileOutputStream outputStream = new FileOutputStream(file);
             for (ActionItem actionItem : this.actions) {
                 // a target that no longer exists is cleared and the action stops instead
-                if (actionItem.target != null && !TextUtils.isEmpty(actionItem.target.actionName) && !this.actionsByName.containsKey(actionItem.target.actionName)) {
-                    actionItem.target.actionName = null;
-                    actionItem.outcome.type = ConditionType.STOP.name();
+                if (actionItem.jumpTarget != null && !TextUtils.isEmpty(actionItem.jumpTarget.targetId) && !this.actionsByName.containsKey(actionItem.jumpTarget.targetId)) {
+                    actionItem.jumpTarget.targetId = null;
+                    actionItem.jumpTarget.type = ConditionType.STOP.name();
                 }
             }
             recordPlan.actions = this.actions;
@@ -277,9 +277,9 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
      */
     public void addAction(ActionItem actionItem, boolean isText) {
         this.actions.add(actionItem);
-        this.actionsByName.put(actionItem.name, actionItem);
+        this.actionsByName.put(actionItem.id, actionItem);
         if (isText) {
-            this.textActionNames.add(actionItem.name);
+            this.textActionNames.add(actionItem.id);
         } else {
             this.visibleActions.add(actionItem);
         }

@@ -15,11 +15,11 @@ import com.velretra.tool.script_record.ScriptRecordApp;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ActionListener;
+import listener.ActionListener;
 import callback.InputCallback;
 
-import dialog.BaseDialog;
-import dialog.InputDialog;
+import app.ui.dialog.BaseDialog;
+import app.ui.dialog.InputDialog;
 
 import ken.android.binding.DlgScriptSettingItemNextItem_ViewBinding;
 import ken.android.binding.DlgScriptSettingItemNext_ViewBinding;
@@ -193,7 +193,7 @@ public class ScriptSettingItemNextHelper {
                     window.showAsDropDown(view, 0, Dimens.popupOffsetY);
 
                     if (listener != null) {
-                        listener.onChoicesShown(popupView);
+                        listener.onChoiceClick(popupView);
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class ScriptSettingItemNextHelper {
                         openValueDialog(context, actionItem, binding, selectedTarget);
                     } else {
                         // Any type other than NEXT drops the previous jump target value.
-                        selectedTarget.value = "";
+                        selectedTarget.targetId = "";
                     }
                     refreshTypeLabel(binding, actionItem, selectedTarget, true);
                     if (windows[0] == null) {
@@ -328,7 +328,7 @@ public class ScriptSettingItemNextHelper {
         // keeps whatever it held.
         if (initTarget != null) {
             selectedTarget.type = initTarget.type;
-            selectedTarget.value = initTarget.value;
+            selectedTarget.targetId = initTarget.targetId;
         } else {
             selectedTarget.type = ConditionType.NONE.name();
         }
@@ -382,7 +382,7 @@ public class ScriptSettingItemNextHelper {
 
         if (initTarget != null) {
             selectedTarget.type = initTarget.type;
-            selectedTarget.value = initTarget.value;
+            selectedTarget.targetId = initTarget.targetId;
         } else {
             selectedTarget.type = ConditionType.NONE.name();
         }
@@ -395,7 +395,7 @@ public class ScriptSettingItemNextHelper {
      * layouts.
      */
     public static void setArrowIcon(DlgScriptSettingItemNext_ViewBinding binding, boolean open) {
-        binding.dlg_script_setting_item_next_type.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, open ? R.drawable.arrowUp : R.drawable.arrowDown, 0);
+        binding.dlg_script_setting_item_next_type.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, open ? R.drawable.arrow_up : R.drawable.arrow_down, 0);
     }
 
     //点击值操作按钮
@@ -405,7 +405,7 @@ public class ScriptSettingItemNextHelper {
             @Override
             public void onSelected(String input, String type) {
                 target.type = type;
-                target.value = input;
+                target.targetId = input;
                 refreshTypeLabel(binding, actionItem, target, true);
             }
 
@@ -414,12 +414,12 @@ public class ScriptSettingItemNextHelper {
                 // Entries with text are selected when the text equals the stored value. Entries
                 // without text count as selected only when their type is STOP.
                 if (!TextUtils.isEmpty(text)) {
-                    return text.equals(target.value);
+                    return text.equals(target.targetId);
                 }
                 return TextUtils.equals(type, ConditionType.STOP.name());
             }
         });
-        dialog.setOnDismissListener(new BaseDialog.DismissListener() {
+        dialog.setDismissListener(new BaseDialog.DismissListener() {
             @Override
             public void onDismiss() {
                 // The dismiss refresh always uses fromUserClick = false, so a NEXT with no
@@ -443,21 +443,21 @@ public class ScriptSettingItemNextHelper {
                     return;
                 }
                 target.type = type;
-                target.value = input;
+                target.targetId = input;
                 refreshTypeText(binding, actionItem, target);
             }
 
             @Override
             public boolean isSelected(String text, String type) {
                 if (!TextUtils.isEmpty(text)) {
-                    return text.equals(target.value);
+                    return text.equals(target.targetId);
                 }
                 // Entries with no text are marked selected when their type equals the current
                 // target type.
                 return TextUtils.equals(type, target.type);
             }
         });
-        dialog.setOnDismissListener(new BaseDialog.DismissListener() {
+        dialog.setDismissListener(new BaseDialog.DismissListener() {
             @Override
             public void onDismiss() {
                 refreshTypeText(binding, actionItem, target);
@@ -484,7 +484,7 @@ public class ScriptSettingItemNextHelper {
             }, 250);
 
             if (listener != null) {
-                listener.onChoicesShown(binding.dlg_script_setting_item_next_choice_layout);
+                listener.onChoiceClick(binding.dlg_script_setting_item_next_choice_layout);
             }
         }
     }
@@ -501,8 +501,8 @@ public class ScriptSettingItemNextHelper {
         } else if (ConditionType.NEXT.name().equals(target.type)) {
             // The index is 0-based and shown 1-based. For index 0 and action name "Login", the
             // format gets "1" and "Login".
-            int index = ActionRecorder.getInstance().indexOfAction(target.value);
-            ActionItem nextActionItem = ActionRecorder.getInstance().getAction(target.value);
+            int index = ActionRecorder.getInstance().indexOfAction(target.targetId);
+            ActionItem nextActionItem = ActionRecorder.getInstance().getAction(target.targetId);
             if (nextActionItem != null) {
                 binding.dlg_script_setting_item_next_type.setText(R.string.next);
                 binding.dlg_script_setting_item_next_value.setVisibility(View.VISIBLE);
@@ -564,8 +564,8 @@ public class ScriptSettingItemNextHelper {
         if (target == null || ConditionType.NONE.name().equals(target.type)) {
             binding.dlg_script_setting_item_next_type.setText(R.string.none);
         } else if (ConditionType.NEXT.name().equals(target.type)) {
-            int index = ActionRecorder.getInstance().indexOfAction(target.value);
-            ActionItem nextActionItem = ActionRecorder.getInstance().getAction(target.value);
+            int index = ActionRecorder.getInstance().indexOfAction(target.targetId);
+            ActionItem nextActionItem = ActionRecorder.getInstance().getAction(target.targetId);
             if (nextActionItem != null) {
                 String text = ScriptRecordApp.instance.getString(R.string.nextStepFormat, String.valueOf(index + 1), nextActionItem.name);
                 binding.dlg_script_setting_item_next_type.setText(text);

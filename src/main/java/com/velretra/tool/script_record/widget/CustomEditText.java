@@ -77,7 +77,7 @@ public class CustomEditText extends EditText {
         // missing ripple color takes the app default.
         if (fillColor == null) fillColor = ColorStateList.valueOf(Color.TRANSPARENT);
         if (strokeColor == null) strokeColor = ColorStateList.valueOf(Color.TRANSPARENT);
-        if (color == null) color = ScriptRecordApp.j.getResources().getColorStateList(R.color.default_ripple_color);
+        if (color == null) color = ScriptRecordApp.instance.getResources().getColorStateList(R.color.default_ripple_color);
 
         // The shape reads bounds and radius when it draws, so it can be built here before layout
         // and still follow later size changes from onLayout.

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import listener.FloatingActionListener;
+import callback.ActionListener;
 import listener.FloatingRecordListener;
 import app.floating.window.FloatingBindingWindow;
 import model.ActionItem;
@@ -16,7 +16,7 @@ import app.overlay2.ClickTypeFormatter;
 import app.panel.FloatingController;
 import record.RecordReporter;
 import com.xbclick.R;
-import dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import dialog.SaveDialog;
 import util.Logger;
 import app.ui.item.FloatingActionItemHolder;
@@ -24,7 +24,7 @@ import app.ui.item.FloatingActionItemHolder;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 import com.velretra.tool.script_record.ScriptRecordApp;
 import com.velretra.tool.script_record.action.ActionRecorder;
-import com.velretra.tool.script_record.floating.base.FloatingLayout;
+import com.velretra.tool.autoclick.widget.FloatingLayout;
 import com.velretra.tool.script_record.script.multi.SimpleOnScreenShotPermissionResultListener;
 
 import ken.android.binding.FloatingScriptRecordActionLayout_ViewBinding;
@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem, FloatingScriptRecordAction_ViewBinding, FloatingActionItemHolder> implements FloatingActionListener, FloatingController.TargetCallback {
+public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem, FloatingScriptRecordAction_ViewBinding, FloatingActionItemHolder> implements ActionListener, FloatingController.TargetCallback {
     public static final String TAG4 = "FloatingScriptRecordAction";
     public TestRunListener listener;
     public WindowManager.LayoutParams layoutParams2;
@@ -46,7 +46,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
 
     @Override
     public int getLayoutId() {
-        return R.layout.floating_script_record_action;
+        return R.layout.floating_script_record_action_item;
     }
 
     public void addActionLayout() {
@@ -56,7 +56,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
         // layoutBinding.root.
         if (layoutBinding == null) {
             layoutBinding = new FloatingScriptRecordActionLayout_ViewBinding();
-            ScriptRecordApp.app.attachLayout(layoutBinding);
+            ScriptRecordApp.instance.inflate(layoutBinding);
             layoutBinding.root.setViewBinding(layoutBinding);
             layoutBinding.root.setOnScriptRecordActionEventListener(new FloatingRecordListener() {
                 @Override
@@ -122,7 +122,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
             // An empty recording never starts a test run. Without a listener, the overlay is still
             // hidden and the run is still reported, but nothing executes.
             if (ActionRecorder.getInstance().isEmpty()) {
-                ScriptRecordApp.app.showToast(R.string.test_run_empty);
+                ScriptRecordApp.instance.showToast(R.string.test_run_empty);
                 return;
             }
             FloatingController.getInstance().stopAll();
@@ -133,6 +133,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
             if (listener != null) {
                 RecordPlan rp = RecordPlan.create();
                 rp.actions = ActionRecorder.getInstance().getActions();
+                rp.containsText = ActionRecorder.getInstance().hasTextInputs();
                 listener.onTestRun(rp);
             }
         });
@@ -172,17 +173,17 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
 
             // Rebuilds the toolbar from the saved floating state each time the window is shown. A
             // missing or unknown state falls back to resetToIdle.
-            if (ScriptRecordApp.app.floatingState == null) {
+            if (ScriptRecordApp.instance.floatingState == null) {
                 resetToIdle();
             } else {
-                switch (ScriptRecordApp.app.floatingState) {
+                switch (ScriptRecordApp.instance.floatingState) {
                     case FloatingScriptRecordAction_List:
                         showList();
                         break;
                     case FloatingScriptRecordActionRecord_TXT:
                     case FloatingScriptRecordActionRecord_COLOR:
                     case FloatingScriptRecordActionRecord_NUMBER:
-                        startRecordMode(ScriptRecordApp.app.floatingState);
+                        startRecordMode(ScriptRecordApp.instance.floatingState);
                         break;
                     case FloatingScriptRecordActionRecord_NOR:
                         startClickRecord();
@@ -243,7 +244,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
         ActionItem item = ActionItem.create(context, ft, ClickTypeFormatter.describeClickType(ft));
         ActionRecorder.getInstance().addAction(item, false);
         // Target ids are 1-based positions in the action list, so the first action gets id 1.
-        ft.setId(ActionRecorder.getInstance().indexOfAction(item.name) + 1);
+        ft.setId(ActionRecorder.getInstance().indexOfAction(item.id) + 1);
         bindingHolder.notifyDataSetChanged();
         updateRecordRootSelection(false);
         return item;
@@ -287,12 +288,12 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
             updateRecordRootSelection(true);
             updateWindowFlags(false);
             ActionRecorder.getInstance().stopRecording();
-            ScriptRecordApp.app.requestScreenShot(context, true, new SimpleOnScreenShotPermissionResultListener() {
+            ScriptRecordApp.instance.requestScreenShotPermission(context, true, new SimpleOnScreenShotPermissionResultListener() {
                 @Override
                 public void OnReqPermissionSuc() {
                     updateWindowFlags(true);
-                    ScriptRecordApp.app.setFloatingState(state);
-                    ScriptRecordApp.app.runLater(new Runnable() {
+                    ScriptRecordApp.instance.setFloatingState(state);
+                    ScriptRecordApp.instance.post(new Runnable() {
                         @Override
                         public void run() {
                             // Runs later so the notice is shown after the permission result has
@@ -400,26 +401,26 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
      */
     public final void stopRecording() {
         FloatingController.getInstance().stopAll();
-        // Clears every target and action, hides the overlay, and moves the window back to its
-        // current layout position.
+        // Clears every target and action, hides the overlay, and closes the window back to the
+        // toolbar.
         Runnable doStop = new Runnable() {
             @Override
             public void run() {
                 layoutBinding.root.setVisibility(View.GONE);
                 FloatingController.getInstance().releaseAll();
                 ActionRecorder.getInstance().clearAll();
-                FloatingScriptRecordAction.this.moveTo(layoutParams.x, layoutParams.y);
+                FloatingScriptRecordAction.this.onClose(layoutParams.x, layoutParams.y);
             }
         };
         // If there are recorded actions, the user must choose. Save opens the save dialog without
         // clearing anything, and only "exit without save" discards.
         if (!ActionRecorder.getInstance().isEmpty()) {
             ConfirmDialog dialog = new ConfirmDialog(context);
-            dialog.setTitle(ScriptRecordApp.app.getResources().getString(R.string.stop_record_title));
-            dialog.setPositiveText(ScriptRecordApp.app.getResources().getString(R.string.save_script));
-            dialog.setNegativeText(ScriptRecordApp.app.getResources().getString(R.string.exit_without_save));
-            dialog.setPositiveListener(this::onStopDialogSave);
-            dialog.setNegativeListener(v -> doStop.run());
+            dialog.setTitle(ScriptRecordApp.instance.getResources().getString(R.string.stop_record_title));
+            dialog.setSureText(ScriptRecordApp.instance.getResources().getString(R.string.save_script));
+            dialog.setCancelText(ScriptRecordApp.instance.getResources().getString(R.string.exit_without_save));
+            dialog.setConfirmListener(this::onStopDialogSave);
+            dialog.setCancelListener(v -> doStop.run());
             dialog.show();
         } else {
             doStop.run();
@@ -432,12 +433,12 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
         // callbacks reach it.
         registerRecordListeners();
         FloatingController.getInstance().loadIfNeeded(ActionRecorder.getInstance().getActions());
-        FloatingController.getInstance().showAddDialog();
+        FloatingController.getInstance().showPanel();
     }
 
     public final void startRecordMode(FloatingState state) {
         FloatingController.getInstance().stopAll();
-        ScriptRecordApp.app.setFloatingState(state);
+        ScriptRecordApp.instance.setFloatingState(state);
         if (ActionRecorder.getInstance().isRecording()) {
             setToolbarMode(true);
             binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_record_pause, 0, 0);
@@ -482,7 +483,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     public final void resetToIdle() {
         FloatingController.getInstance().stopAll();
         binding.floating_script_record_action_start.setText(R.string.start_record);
-        ScriptRecordApp.app.setFloatingState(FloatingState.FloatingScriptRecordAction);
+        ScriptRecordApp.instance.setFloatingState(FloatingState.FloatingScriptRecordAction);
         binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_record_start, 0, 0);
         layoutBinding.root.setVisibility(View.GONE);
         binding.floating_script_record_action_content.setVisibility(View.GONE);
@@ -496,7 +497,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     public final void showList() {
         setToolbarMode(false);
         binding.floating_script_record_action_add.setVisibility(View.VISIBLE);
-        ScriptRecordApp.app.setFloatingState(FloatingState.FloatingScriptRecordAction_List);
+        ScriptRecordApp.instance.setFloatingState(FloatingState.FloatingScriptRecordAction_List);
         binding.floating_script_record_action_start.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_record_continue, 0, 0);
         binding.floating_script_record_action_start.setText(R.string.continue_record);
         layoutBinding.root.setVisibility(View.VISIBLE);
@@ -518,7 +519,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     public final void showNoticeInfo(ActionType recordType, FloatingState state, int noticeImageResource, boolean show) {
         Logger.d(TAG4, "showNoticeInfo", recordType, state, layoutBinding);
         if (layoutBinding != null) {
-            ScriptRecordApp.app.setFloatingState(state);
+            ScriptRecordApp.instance.setFloatingState(state);
 
             binding.root.setVisibility(show ? View.VISIBLE : View.GONE);
             layoutBinding.root.showNotice(recordType, noticeImageResource);
@@ -536,7 +537,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     public final void showSaveDialog() {
         FloatingController.getInstance().stopAll();
         if (ActionRecorder.getInstance().isEmpty()) {
-            ScriptRecordApp.app.showToast(R.string.save_empty);
+            ScriptRecordApp.instance.showToast(R.string.save_empty);
             return;
         }
 
@@ -544,7 +545,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
         // The same plan object is filled in by the dialog and then saved by the positive listener.
         RecordPlan plan = RecordPlan.create();
         dialog.setPlan(plan);
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RecordReporter.reportTool("脚本录制（保存成功）");
@@ -557,14 +558,14 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
                 // A save that returns no file or a missing file keeps the recording and both
                 // windows as they are.
                 if (record == null || !record.exists()) {
-                    ScriptRecordApp.app.showToast(R.string.save_failed);
+                    ScriptRecordApp.instance.showToast(R.string.save_failed);
                     return;
                 }
                 layoutBinding.root.setVisibility(View.GONE);
                 binding.root.setVisibility(View.GONE);
                 // On success the recording is cleared. On failure the written file is deleted and
                 // only the main window is shown again.
-                ScriptRecordApp.app.saveRecordPlan(plan, this::finishRecording,
+                ScriptRecordApp.instance.saveRecordPlan(plan, this::finishRecording,
                         () -> discardRecordFile(record));
             }
 
@@ -579,7 +580,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
                 binding.root.setVisibility(View.VISIBLE);
             }
         });
-        dialog.setNegativeListener(FloatingScriptRecordAction::onSaveCancelClicked);
+        dialog.setCancelListener(FloatingScriptRecordAction::onSaveCancelClicked);
         dialog.show();
     }
 }

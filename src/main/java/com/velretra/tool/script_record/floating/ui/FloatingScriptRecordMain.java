@@ -71,7 +71,7 @@ public class FloatingScriptRecordMain extends FloatingWindowBase<FloatingScriptR
                 RecordReporter.reportFloatingToolbarClosed();
                 // The saved state is cleared before closing.
                 ScriptRecordApp.instance.setFloatingState(null);
-                closeWindow(layoutParams.x, layoutParams.y);
+                onClose(layoutParams.x, layoutParams.y);
             }
         });
 

@@ -17,7 +17,7 @@ import util.Logger;
 import model.FloatingState;
 import model.RecordPlan;
 
-import starter.ScriptRecordStarter;
+import app.ui.dialog.ScriptRecordStarter;
 
 /**
  * Owns the four floating windows. Each window is created lazily once and then reused, and onResume
@@ -150,7 +150,7 @@ public class FloatingWindowManager extends FloatingManagerBase {
             }
         });
 
-        scriptRecordStarter.start();
+        scriptRecordStarter.show();
     }
 
     public void showRunWindow(RecordPlan script) {
