@@ -3,7 +3,6 @@ package com.velretra.tool.script_record;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,22 +13,19 @@ import android.widget.Toast;
 
 import com.velretra.tool.app.OcrActivity;
 import com.velretra.tool.fragment.UserGuidePagerFragment;
-import com.velretra.tool.listener.CaptureCallback;
 import com.velretra.tool.script_record.action.ScriptRecordFiles;
 import com.velretra.tool.script_record.floating.ui.FloatingWindowManager;
 import com.velretra.tool.script_record.script.multi.SimpleOnScreenShotPermissionResultListener;
+import com.velretra.tool.service.ScreenShotService;
 
 import app.assist.AnalyticsEvents;
-import app.assist.ScreenCapture;
-import app.assist.TextRecognizer;
 import app.data.CloudScript;
+import app.script.ui.ScriptCollectFragment;
 
 import ken.android.binding.ViewBinding;
 
 import model.FloatingState;
 import model.RecordPlan;
-
-import store.CacheHelper;
 
 import util.FileUtil;
 import util.JsonMapper;
@@ -65,7 +61,6 @@ public class ScriptRecordApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ScreenCapture.getInstance().init(this);
     }
 
     public AccessibilityService getAccessibilityService() {
@@ -149,7 +144,7 @@ public class ScriptRecordApp extends Application {
      * Reads the record saved under the id and shows the run window for it.
      */
     public void loadScript(String id, String title) {
-        String json = FileUtil.readText(ScriptRecordFiles.getRecordFile(id));
+        String json = FileUtil.readFile(ScriptRecordFiles.getRecordFile(id));
         RecordPlan plan = (RecordPlan) JsonMapper.getInstance().fromJson(json, RecordPlan.class);
         if (plan == null) {
             showToast(com.xbclick.R.string.script_not_found);
@@ -165,7 +160,7 @@ public class ScriptRecordApp extends Application {
      */
     public void saveRecordPlan(RecordPlan plan, Runnable onSuccess, Runnable onFailure) {
         try {
-            CacheHelper.save(CloudScript.convertRecord(plan));
+            ScriptCollectFragment.saveScript(CloudScript.convertRecord(plan));
         } catch (Exception e) {
             e.printStackTrace();
             onFailure.run();
@@ -176,57 +171,29 @@ public class ScriptRecordApp extends Application {
     }
 
     /**
-     * Asks for the screen-capture permission when needCapture is set and no projection exists;
-     * otherwise reports success at once.
+     * Asks for the screen-capture permission when the plan needs the screen; otherwise reports
+     * success at once.
      */
     public void requestScreenShotPermission(Context context, boolean needCapture, SimpleOnScreenShotPermissionResultListener listener) {
-        if (!needCapture || ScreenCapture.getInstance().hasProjection()) {
+        if (needCapture) {
+            OcrActivity.start(context, listener);
+        } else {
             listener.OnReqPermissionSuc();
-            return;
         }
-        OcrActivity.start(context, listener);
     }
 
     /**
-     * Reports the colour of the screen pixel at (x, y) as a decimal ARGB int.
+     * Reports the colour of the screen pixel at (x, y).
      */
-    public void captureColor(Context context, final float x, final float y, final SimpleOnScreenShotPermissionResultListener listener) {
-        Point size = getScreenSize();
-        ScreenCapture.getInstance().captureScreen(size.x, size.y, new CaptureCallback() {
-            @Override
-            public void onCapture(Bitmap bitmap, String path, int densityDpi) {
-                int px = Math.max(0, Math.min(bitmap.getWidth() - 1, (int) x));
-                int py = Math.max(0, Math.min(bitmap.getHeight() - 1, (int) y));
-                listener.showDlgScriptRecordAction(String.valueOf(bitmap.getPixel(px, py)));
-            }
-
-            @Override
-            public void onFail() {
-                listener.onReqResultCancel();
-            }
-        });
+    public void captureColor(Context context, float x, float y, SimpleOnScreenShotPermissionResultListener listener) {
+        ScreenShotService.captureColor(context, x, y, listener);
     }
 
     /**
      * Reports the text recognised in the screen region (left, top) - (right, bottom).
      */
-    public void captureRegion(Context context, final int left, final int top, final int right, final int bottom, final SimpleOnScreenShotPermissionResultListener listener) {
-        Point size = getScreenSize();
-        ScreenCapture.getInstance().captureScreen(size.x, size.y, new CaptureCallback() {
-            @Override
-            public void onCapture(Bitmap bitmap, String path, int densityDpi) {
-                int l = Math.max(0, Math.min(left, right));
-                int t = Math.max(0, Math.min(top, bottom));
-                int w = Math.max(1, Math.min(bitmap.getWidth() - l, Math.abs(right - left)));
-                int h = Math.max(1, Math.min(bitmap.getHeight() - t, Math.abs(bottom - top)));
-                TextRecognizer.getInstance().recognize(Bitmap.createBitmap(bitmap, l, t, w, h), 0, listener);
-            }
-
-            @Override
-            public void onFail() {
-                listener.onReqResultCancel();
-            }
-        });
+    public void captureRegion(Context context, int left, int top, int right, int bottom, SimpleOnScreenShotPermissionResultListener listener) {
+        ScreenShotService.captureRegion(context, left, top, right, bottom, listener);
     }
 
     public final Point getScreenSize() {

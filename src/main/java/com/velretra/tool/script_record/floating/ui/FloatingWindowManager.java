@@ -1,10 +1,9 @@
 package com.velretra.tool.script_record.floating.ui;
 
-import floatwindow.FloatingManagerBase;
 import app.floating.window.FloatingWindowBase;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
-import com.velretra.tool.script_record.action.ActionBroadcaster;
+import com.velretra.tool.script_record.action.AutoClicker;
 import com.velretra.tool.script_record.listener.OnCloseListener;
 import com.velretra.tool.script_record.listener.RecordEventListener;
 
@@ -23,7 +22,7 @@ import app.ui.dialog.ScriptRecordStarter;
  * Owns the four floating windows. Each window is created lazily once and then reused, and onResume
  * picks which one to show from ScriptRecordApp.floatingState.
  */
-public class FloatingWindowManager extends FloatingManagerBase {
+public class FloatingWindowManager extends app.floating.window.FloatingWindowManager {
     public static final String TAG = "a";
 
     public FloatingScriptRecordMain recordMainWindow;
@@ -251,8 +250,8 @@ public class FloatingWindowManager extends FloatingManagerBase {
     @Override
     public void onDestroy() {
         // Any active run is paused before the base teardown.
-        if (ActionBroadcaster.getInstance().isRunning()) {
-            ActionBroadcaster.getInstance().pauseRun();
+        if (AutoClicker.getInstance().isRunning()) {
+            AutoClicker.getInstance().pauseRun();
         }
 
         super.onDestroy();
