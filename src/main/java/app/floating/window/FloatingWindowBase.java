@@ -190,6 +190,7 @@ public abstract class FloatingWindowBase<VB extends ViewBinding> implements Floa
     @Override
     public void onViewReleased(View w, int x, int y) {
         onViewMoved(w, x, y);
+        PositionStore.getInstance().savePosition(x, y);
     }
 
     /**

@@ -75,10 +75,9 @@ public class ScriptRecordActionLayout extends FrameLayout {
 
     public void setViewBinding(FloatingScriptRecordActionLayout_ViewBinding binding) {
         this.viewBinding = binding;
-        binding.floating_script_record_action_layout_content.setVisibility(View.GONE);
         binding.floating_script_record_action_layout_again.setOnClickListener(v -> resetPick());
         binding.floating_script_record_action_layout_cancel.setOnClickListener(v -> {
-            resetPick();
+            showNotice(ActionType.CLICK, 0);
             if (listener != null) {
                 listener.onShowList();
             }
@@ -104,12 +103,14 @@ public class ScriptRecordActionLayout extends FrameLayout {
 
     /**
      * Enters a recording mode: CLICK records taps and swipes, TXT / NUMBER / COLOR pick a region or
-     * pixel. A non-zero image is shown as the mode's hint until the user touches the screen.
+     * pixel, with the again / cancel / sure buttons. A non-zero image is shown as the mode's hint
+     * until the user touches the screen.
      */
     public void showNotice(ActionType type, int noticeImageResource) {
         recordType = type;
         markDrawable.onActionChange(type);
         resetPick();
+        viewBinding.floating_script_record_action_layout_content.setVisibility(ActionType.CLICK.equals(type) ? View.GONE : View.VISIBLE);
         if (noticeBinding == null) {
             noticeBinding = ScriptRecordApp.instance.inflate(new FloatingScriptRecordNoticeInfo_ViewBinding());
             addView(noticeBinding.root, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -126,9 +127,6 @@ public class ScriptRecordActionLayout extends FrameLayout {
         picked = false;
         points.clear();
         region.setEmpty();
-        if (viewBinding != null) {
-            viewBinding.floating_script_record_action_layout_content.setVisibility(View.GONE);
-        }
         invalidate();
     }
 
@@ -221,7 +219,6 @@ public class ScriptRecordActionLayout extends FrameLayout {
         if (action == MotionEvent.ACTION_UP) {
             region.sort();
             picked = ActionType.COLOR.equals(recordType) || region.width() >= touchSlop && region.height() >= touchSlop;
-            viewBinding.floating_script_record_action_layout_content.setVisibility(picked ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -274,7 +271,7 @@ public class ScriptRecordActionLayout extends FrameLayout {
         item.notMatchAction = new ActionTarget(ConditionType.STOP);
         item.timeoutAction = new ActionTarget(ConditionType.STOP);
         ActionRecorder.getInstance().addAction(item, true);
-        resetPick();
+        showNotice(ActionType.CLICK, 0);
         if (listener != null) {
             listener.onShowList();
         }
