@@ -145,7 +145,7 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
     @Override
     public void updateViews() {
         // The logged index is one-based, so position 2 logs "3、" followed by the name.
-        logging.Logger.d("setEntityBean", String.format("%s、%s", (position + 1), item.name));
+        util.Logger.d("setEntityBean", String.format("%s、%s", (position + 1), item.name));
         renderName(item);
         updateMatchLabels(item);
     }
