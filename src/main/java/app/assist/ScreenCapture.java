@@ -120,7 +120,7 @@ public class ScreenCapture {
                 createVirtualDisplay(captureWidth, captureHeight, reader.getSurface());
                 try {
                     // Waits 300 ms for a frame to reach the reader. If none has arrived,
-                    // acquireLatestImage returns null and the catch reports onFail.
+                    // acquireLatestImage returns null and the catch tries again.
                     Thread.sleep(300L);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -143,9 +143,8 @@ public class ScreenCapture {
                     image.close();
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    if (callback != null) {
-                        callback.onFail();
-                    }
+                    // No frame yet: try again, up to the retry limit, which reports onFail.
+                    captureWithRetry(width, height, retry + 1, callback);
                 } finally {
                     reader.close();
                 }
@@ -169,7 +168,7 @@ public class ScreenCapture {
                     surface, null, null);
         } else {
             virtualDisplay.setSurface(surface);
-            virtualDisplay.resize(width, height, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC);
+            virtualDisplay.resize(width, height, densityDpi);
         }
     }
 }

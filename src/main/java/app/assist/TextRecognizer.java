@@ -99,7 +99,7 @@ public class TextRecognizer {
                 textBox.top = border.top;
                 textBox.right = border.right;
                 textBox.bottom = border.bottom;
-            } else if (isOverlapping(textBox, border, 11)) {
+            } else if (isOverlapping(textBox, border, i)) {
                 textBox.left = Math.min(border.left, textBox.left);
                 textBox.right = Math.max(border.right, textBox.right);
                 textBox.top = Math.min(border.top, textBox.top);

@@ -30,7 +30,7 @@ public class AutoClicker implements FloatingMoveListener {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
-                floatingMoveListener.notifyClick(x, y, isClick);
+                floatingMoveListener.onPress(x, y, isClick);
             }
         });
     }
@@ -39,7 +39,7 @@ public class AutoClicker implements FloatingMoveListener {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
-                floatingMoveListener.notifyKey(code, x, y);
+                floatingMoveListener.onSystemAction(code, x, y);
             }
         });
     }
@@ -48,7 +48,7 @@ public class AutoClicker implements FloatingMoveListener {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
-                floatingMoveListener.notifyMove(x, y, isClick);
+                floatingMoveListener.onMove(x, y, isClick);
             }
         });
     }
@@ -57,7 +57,7 @@ public class AutoClicker implements FloatingMoveListener {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
-                floatingMoveListener.notifySwipe(x, y, isClick);
+                floatingMoveListener.onRelease(x, y, isClick);
             }
         });
     }
@@ -66,7 +66,7 @@ public class AutoClicker implements FloatingMoveListener {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
-                floatingMoveListener.onFinish();
+                floatingMoveListener.stopScript();
             }
         });
     }
@@ -75,7 +75,7 @@ public class AutoClicker implements FloatingMoveListener {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
-                floatingMoveListener.onStop();
+                floatingMoveListener.startScript();
             }
         });
     }
@@ -92,7 +92,7 @@ public class AutoClicker implements FloatingMoveListener {
     }
 
     @Override
-    public void notifySwipe(final float x, final float y, final boolean isClick) {
+    public void onRelease(final float x, final float y, final boolean isClick) {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
@@ -102,7 +102,7 @@ public class AutoClicker implements FloatingMoveListener {
     }
 
     @Override
-    public void notifyClick(final float x, final float y, final boolean isClick) {
+    public void onPress(final float x, final float y, final boolean isClick) {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
@@ -119,7 +119,7 @@ public class AutoClicker implements FloatingMoveListener {
     }
 
     @Override
-    public void notifyKey(final int code, final float x, final float y) {
+    public void onSystemAction(final int code, final float x, final float y) {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +129,7 @@ public class AutoClicker implements FloatingMoveListener {
     }
 
     @Override
-    public void notifyMove(final float x, final float y, final boolean isClick) {
+    public void onMove(final float x, final float y, final boolean isClick) {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
@@ -148,12 +148,11 @@ public class AutoClicker implements FloatingMoveListener {
     }
 
     /**
-     * onStop here only notifies listeners and calls nothing on the previous runner, whose
-     * reference is simply replaced. The screen size and the listener are set before runScript, so
-     * scaling uses this device and early callbacks reach this object.
+     * A previous run still going is stopped first. The screen size and the listener are set before
+     * runScript, so scaling uses this device and early callbacks reach this object.
      */
     public void startRun(Context context, RecordPlan recordPlan) {
-        onStop();
+        pauseRun();
         this.runner = new ScriptRecordRun();
         this.runner.updateScreenSize(context);
         this.runner.setListener(this);
@@ -161,7 +160,7 @@ public class AutoClicker implements FloatingMoveListener {
     }
 
     @Override
-    public void onStop() {
+    public void startScript() {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
@@ -171,8 +170,8 @@ public class AutoClicker implements FloatingMoveListener {
     }
 
     @Override
-    public void onFinish() {
-        // The reference is cleared before listeners hear onFinish, so isRunning already returns
+    public void stopScript() {
+        // The reference is cleared before listeners hear stopScript, so isRunning already returns
         // false when they do.
         this.runner = null;
         ScriptRecordApp.instance.post(new Runnable() {

@@ -47,7 +47,7 @@ public class GesturePlayer {
     }
 
     private void relayTap(float x, float y, boolean isClick) {
-        onSwipe(x, y, isClick);
+        onPress(x, y, isClick);
     }
 
     public void postTask(Runnable runnable) {
@@ -95,7 +95,7 @@ public class GesturePlayer {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                onActionDone(actionItem);
+                onMoveUpEventFinish(actionItem);
                 if (resultCallback != null) {
                     resultCallback.onResult(false);
                 }
@@ -229,8 +229,8 @@ public class GesturePlayer {
     }
 
     /**
-     * Steps through points index..count-2. Each point waits its own duration, then onDrag runs.
-     * When the end is reached, or isBusy(false) returns true, onTap is scheduled after the last
+     * Steps through points index..count-2. Each point waits its own duration, then onMove runs.
+     * When the end is reached, or isBusy(false) returns true, onRelease is scheduled after the last
      * point's duration at the position reached so far (x, y), not at the last point. With count 1
      * or 2 it goes straight to that final tap.
      */
@@ -245,7 +245,7 @@ public class GesturePlayer {
             public void run() {
                 float nextX = (actionPoint.x * width) / actionItem.screenWidth;
                 float nextY = (actionPoint.y * height) / actionItem.screenHeight;
-                onDrag(nextX, nextY, isClick);
+                onMove(nextX, nextY, isClick);
                 runStep(GesturePlayer.this, actionItem, nextX, nextY, width, height, index + 1, count, isClick);
             }
         };
@@ -257,10 +257,10 @@ public class GesturePlayer {
             @Override
             public void run() {
                 onGestureStart(startTime, SystemClock.uptimeMillis(), 1);
-                onTap(x, y, isLongPress);
-                // actionItem is null when this comes from performTap, so onActionDone overrides
-                // must accept null.
-                onActionDone(actionItem);
+                onRelease(x, y, isLongPress);
+                // actionItem is null when this comes from performTap, so onMoveUpEventFinish
+                // overrides must accept null.
+                onMoveUpEventFinish(actionItem);
                 if (resultCallback != null) {
                     resultCallback.onResult(false);
                 }
@@ -272,7 +272,7 @@ public class GesturePlayer {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                onTap(x, y, isClick);
+                onRelease(x, y, isClick);
             }
         };
         BackgroundExecutor.executeDelayed(runnable, delay);
@@ -284,10 +284,10 @@ public class GesturePlayer {
         screenHeight = displayMetrics.heightPixels;
     }
 
-    public void onDrag(float x, float y, boolean isClick) {
+    public void onMove(float x, float y, boolean isClick) {
     }
 
-    public void onSwipe(float x, float y, boolean isClick) {
+    public void onPress(float x, float y, boolean isClick) {
     }
 
     public void onGestureStart(long startTime, long uptimeMillis, int eventType) {
@@ -297,9 +297,9 @@ public class GesturePlayer {
         return false;
     }
 
-    public void onActionDone(ActionItem actionItem) {
+    public void onMoveUpEventFinish(ActionItem actionItem) {
     }
 
-    public void onTap(float x, float y, boolean isClick) {
+    public void onRelease(float x, float y, boolean isClick) {
     }
 }

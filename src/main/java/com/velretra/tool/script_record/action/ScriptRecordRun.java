@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.velretra.tool.script_record.ScriptRecordApp;
 import com.velretra.tool.script_record.script.multi.SimpleOnScreenShotPermissionResultListener;
 
-import f2.FloatingMoveListener;
-import f2.ResultCallback;
+import callback.FloatingMoveListener;
+import callback.ResultCallback;
 
 import util.Logger;
 
@@ -19,6 +19,7 @@ import java.util.Random;
 
 import model.ActionItem;
 import model.ActionPoint;
+import model.ActionTarget;
 import model.ActionType;
 import model.ConditionType;
 import model.RecordPlan;
@@ -98,9 +99,9 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
         }
         //判断对错的操作
         if (ConditionType.GOON.name().equals(scriptRecordBean.notMatchAction.type)) {
-            onMoveUpEventFinish(scriptRecordBean);
+            onMoveUpEventFinish(scriptRecordBean, scriptRecordBean.notMatchAction);
         } else if (ConditionType.NEXT.name().equals(scriptRecordBean.notMatchAction.type)) {
-            onMoveUpEventFinish(scriptRecordBean);
+            onMoveUpEventFinish(scriptRecordBean, scriptRecordBean.notMatchAction);
         } else if (ConditionType.STOP.name().equals(scriptRecordBean.notMatchAction.type)) {
             isBusy(true);
         }
@@ -168,8 +169,8 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
         }
         //如果超时,根据以下设置执行匹配失败，直接执行匹配失败的操作。
         onScreenShotPermissionResultListener.setCancel(true);
-        if (ConditionType.GOON.name().equals(scriptRecordBean.timeoutAction.type)) {
-            onMoveUpEventFinish(scriptRecordBean);
+        if (ConditionType.GOON.name().equals(scriptRecordBean.timeoutAction.type) || ConditionType.NEXT.name().equals(scriptRecordBean.timeoutAction.type)) {
+            onMoveUpEventFinish(scriptRecordBean, scriptRecordBean.timeoutAction);
         } else if (ConditionType.STOP.name().equals(scriptRecordBean.timeoutAction.type)) {
             isBusy(true);
         }
@@ -398,6 +399,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
             @Override
             public void run() {
                 running = true;
+                startScript();
                 remainingTimes = plan.times;
                 minDelay = plan.minDelay;
                 maxDelay = plan.maxDelay;
@@ -410,6 +412,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                     ActionItem actionItem=actions.get(i);
                     // If two actions share an id, the later index replaces the earlier one.
                     actionIndexMap.put(actionItem.id,i);
+                    actionItem.remainingCount = actionItem.repeatCount;
                 }
                 // An empty plan stops at once, so index 0 is never read.
                 if (actions.isEmpty()) {
@@ -438,6 +441,14 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
 
     @Override
     public void onMoveUpEventFinish(final ActionItem scriptRecordPlayInfoBean) {
+        onMoveUpEventFinish(scriptRecordPlayInfoBean, scriptRecordPlayInfoBean == null ? null : scriptRecordPlayInfoBean.matchAction);
+    }
+
+    /**
+     * next is the outcome's choice (match, no match or timeout), followed when the action has no
+     * jumpTarget of its own.
+     */
+    public void onMoveUpEventFinish(final ActionItem scriptRecordPlayInfoBean, final ActionTarget next) {
         Logger.d(TAG3, "onMoveUpEventFinish", scriptRecordPlayInfoBean);
         postTask(new Runnable() {
             @Override
@@ -459,20 +470,14 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                 } else {
                     scriptRecordPlayInfoBean.remainingCount = scriptRecordPlayInfoBean.repeatCount;
 
-                    // jumpTarget takes precedence over matchAction. If jumpTarget has an id that
-                    // is not in the map, matchAction is not tried and the run goes on to the next
-                    // action in order.
-                    if (scriptRecordPlayInfoBean.jumpTarget != null && !TextUtils.isEmpty(scriptRecordPlayInfoBean.jumpTarget.targetId)) {
-                        Integer index = actionIndexMap.get(scriptRecordPlayInfoBean.jumpTarget.targetId);
+                    // jumpTarget takes precedence over next. If the chosen id is not in the map,
+                    // the run goes on to the next action in order.
+                    ActionTarget target = scriptRecordPlayInfoBean.jumpTarget != null && !TextUtils.isEmpty(scriptRecordPlayInfoBean.jumpTarget.targetId) ? scriptRecordPlayInfoBean.jumpTarget : next;
+                    if (target != null && !TextUtils.isEmpty(target.targetId)) {
+                        Integer index = actionIndexMap.get(target.targetId);
                         if (index != null) {
                             // The target runs with the current actionIndex, not its own, so the
                             // order of later actions still counts from the current position.
-                            runActionAt(actions.get(index), actionIndex);
-                            return;
-                        }
-                    } else if(scriptRecordPlayInfoBean.matchAction != null && !TextUtils.isEmpty(scriptRecordPlayInfoBean.matchAction.targetId)) {
-                        Integer index = actionIndexMap.get(scriptRecordPlayInfoBean.matchAction.targetId);
-                        if (index != null) {
                             runActionAt(actions.get(index), actionIndex);
                             return;
                         }

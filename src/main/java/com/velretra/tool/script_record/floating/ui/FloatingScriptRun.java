@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import app.floating.window.FloatingWindowBase;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
-import com.velretra.tool.script_record.action.ActionBroadcaster;
+import com.velretra.tool.script_record.action.AutoClicker;
 import com.velretra.tool.script_record.script.multi.SimpleOnScreenShotPermissionResultListener;
 
-import callback.ActionListener;
+import callback.FloatingMoveListener;
 
 import record.RecordReporter;
 
@@ -28,10 +28,10 @@ import model.RecordPlan;
 
 /**
  * Floating control window for running a saved plan. It switches between a start state and a stop
- * state, and it forwards touch-indicator events from ActionBroadcaster to a separate full-screen
+ * state, and it forwards touch-indicator events from AutoClicker to a separate full-screen
  * overlay view.
  */
-public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_ViewBinding> implements ActionListener {
+public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_ViewBinding> implements FloatingMoveListener {
     public static final String TAG = "FloatingScriptRun";
     public RecordPlan script;
     public FloatingTouchView floatingView;
@@ -44,10 +44,10 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
         // dereferenced here. The button state is synced from the broadcaster, so reopening the
         // window during a run shows the stop state.
         binding.floating_script_run_name.setText(script.name);
-        if (ActionBroadcaster.getInstance().isRunning()) {
-            onRunStarted();
+        if (AutoClicker.getInstance().isRunning()) {
+            startScript();
         } else {
-            onRunStopped();
+            stopScript();
         }
     }
 
@@ -56,14 +56,14 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
      * before the overlay exists or after it is torn down.
      */
     @Override
-    public void onActionDown(float x, float y, boolean fixY) {
+    public void onPress(float x, float y, boolean fixY) {
         if (floatingView != null) {
             floatingView.onActionDown(x, y, fixY);
         }
     }
 
     @Override
-    public void onActionUp(float x, float y, boolean fixY) {
+    public void onRelease(float x, float y, boolean fixY) {
         if (floatingView != null) {
             floatingView.onActionUp(x, y, fixY);
         }
@@ -111,7 +111,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
     }
 
     @Override
-    public void onAction(int mode, float x, float y) {
+    public void onSystemAction(int mode, float x, float y) {
         if (floatingView != null) {
             floatingView.onAction(mode, x, y);
         }
@@ -123,7 +123,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
     }
 
     @Override
-    public void onActionMove(float x, float y, boolean fixY) {
+    public void onMove(float x, float y, boolean fixY) {
         if (floatingView != null) {
             floatingView.onActionMove(x, y, fixY);
         }
@@ -134,7 +134,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
     }
 
     @Override
-    public void onRunStarted() {
+    public void startScript() {
         // Posted so that binding views are touched on the window's handler, whatever thread the
         // broadcaster calls from.
         post(new Runnable() {
@@ -144,7 +144,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                     floatingView.onRunStarted();
                 }
                 // The window is pinned while a run is active and becomes movable again in
-                // onRunStopped.
+                // stopScript.
                 binding.root.setCanMove(false);
 
                 addPlanListener(FloatingState.FloatingScriptRun_Stop);
@@ -156,7 +156,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
     }
 
     @Override
-    public void onRunStopped() {
+    public void stopScript() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -185,7 +185,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
         }
         // This pairs with addListener in initView. Without it, a destroyed window would keep
         // receiving callbacks.
-        ActionBroadcaster.getInstance().removeListener(this);
+        AutoClicker.getInstance().removeListener(this);
     }
 
     @Override
@@ -197,12 +197,12 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
             public void onClick(View v) {
                 // While running, a click pauses the run. Otherwise it requests screenshot
                 // permission first, and the run starts only in the success callback.
-                if (ActionBroadcaster.getInstance().isRunning()) {
+                if (AutoClicker.getInstance().isRunning()) {
                     binding.root.setCanMove(true);
 
                     RecordReporter.reportTool("\u811a\u672c\u5f55\u5236\uff08\u6682\u505c\u811a\u672c\uff09");
 
-                    ActionBroadcaster.getInstance().pauseRun();
+                    AutoClicker.getInstance().pauseRun();
                     // 界面变化
                     addPlanListener(FloatingState.FloatingScriptRun_Start);
                     binding.floating_script_run_status.setText(R.string.script_run_start);
@@ -211,9 +211,9 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                     // The window is pinned before the permission result arrives.
                     binding.root.setCanMove(false);
                     ScriptRecordApp scriptRecordApp = ScriptRecordApp.instance;
-                    // The permission requested depends on script.captureType, so script must be
+                    // The permission requested depends on script.containsText, so script must be
                     // non-null here.
-                    scriptRecordApp.requestScreenShotPermission(context, script.captureType, new SimpleOnScreenShotPermissionResultListener(){
+                    scriptRecordApp.requestScreenShotPermission(context, script.containsText, new SimpleOnScreenShotPermissionResultListener(){
                         @Override
                         public void OnReqPermissionSuc() {
                             post(new Runnable() {
@@ -221,7 +221,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                                 public void run() {
                                     Logger.d(FloatingScriptRun.TAG, "startOcr", mContext);
                                     // 启动脚本
-                                    ActionBroadcaster.getInstance().startRun(mContext, script);
+                                    AutoClicker.getInstance().startRun(mContext, script);
                                     // 界面变化
                                     addPlanListener(FloatingState.FloatingScriptRun_Stop);
                                     binding.floating_script_run_status.setText(R.string.script_run_stop);
@@ -242,12 +242,12 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
             public void onClick(View v) {
                 // Any run is paused before closing, so it does not continue without its control
                 // window.
-                ActionBroadcaster.getInstance().pauseRun();
+                AutoClicker.getInstance().pauseRun();
                 closeWindow(layoutParams.x, layoutParams.y);
             }
         });
 
-        ActionBroadcaster.getInstance().addListener(this);
+        AutoClicker.getInstance().addListener(this);
 
         addActionLayout();
     }

@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import app.floating.window.FloatingWindowBase;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
-import com.velretra.tool.script_record.action.ActionBroadcaster;
+import com.velretra.tool.script_record.action.AutoClicker;
 import com.velretra.tool.script_record.script.multi.SimpleOnScreenShotPermissionResultListener;
 
-import callback.ActionListener;
+import callback.FloatingMoveListener;
 
 import touch.FloatingTouchView;
 
@@ -25,7 +25,7 @@ import model.RecordPlan;
  * Window for a test run of the plan being recorded. It starts the run by itself shortly after
  * being shown and closes itself when the run stops.
  */
-public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTestRun_ViewBinding> implements ActionListener {
+public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTestRun_ViewBinding> implements FloatingMoveListener {
     public static final String TAG = "FloatingScriptTestRun";
     public RecordPlan script;
     public FloatingTouchView floatingView;
@@ -34,18 +34,17 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
     public void onBeforeShow() {
         super.onBeforeShow();
 
-        if (ActionBroadcaster.getInstance().isRunning()) {
-            onRunStarted();
+        if (AutoClicker.getInstance().isRunning()) {
+            startScript();
         } else {
             // This window has no start/stop toggle, so when idle only the overlay is reset.
             if (floatingView != null) {
                 floatingView.onRunStopped();
             }
+            // The permission request and run start happen 500 ms after the window is shown, not
+            // during show, and only when no run is going (a re-show on resume keeps the run).
+            postDelayed(this::startRunDelayed, 500);
         }
-
-        // The permission request and run start happen 500 ms after the window is shown, not during
-        // show.
-        postDelayed(this::startRunDelayed, 500);
     }
 
     private void startRunDelayed() {
@@ -97,11 +96,11 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
         ScriptRecordApp scriptRecordApp = ScriptRecordApp.instance;
         // The test run starts only after permission succeeds, and the start is posted to the
         // window's handler.
-        scriptRecordApp.requestScreenShotPermission(context, script.captureType, new SimpleOnScreenShotPermissionResultListener(){
+        scriptRecordApp.requestScreenShotPermission(context, script.containsText, new SimpleOnScreenShotPermissionResultListener(){
             @Override
             public void OnReqPermissionSuc() {
                 post(() -> {
-                    ActionBroadcaster.getInstance().startRun(mContext, script);
+                    AutoClicker.getInstance().startRun(mContext, script);
                 });
             }
         }.setContext(context));
@@ -114,35 +113,35 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
     }
 
     @Override
-    public void onActionDown(float x, float y, boolean fixY) {
+    public void onPress(float x, float y, boolean fixY) {
         if (floatingView != null) {
             floatingView.onActionDown(x, y, fixY);
         }
     }
 
     @Override
-    public void onActionUp(float x, float y, boolean fixY) {
+    public void onRelease(float x, float y, boolean fixY) {
         if (floatingView != null) {
             floatingView.onActionUp(x, y, fixY);
         }
     }
 
     @Override
-    public void onAction(int mode, float x, float y) {
+    public void onSystemAction(int mode, float x, float y) {
         if (floatingView != null) {
             floatingView.onAction(mode, x, y);
         }
     }
 
     @Override
-    public void onActionMove(float x, float y, boolean fixY) {
+    public void onMove(float x, float y, boolean fixY) {
         if (floatingView != null) {
             floatingView.onActionMove(x, y, fixY);
         }
     }
 
     @Override
-    public void onRunStarted() {
+    public void startScript() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +153,7 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
     }
 
     @Override
-    public void onRunStopped() {
+    public void stopScript() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +176,7 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
         } catch (Exception e) {
 
         }
-        ActionBroadcaster.getInstance().removeListener(this);
+        AutoClicker.getInstance().removeListener(this);
     }
 
     @Override
@@ -187,22 +186,22 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
         // The test-run window is never movable.
         binding.root.setCanMove(false);
 
-        // Both buttons only pause the run. This class closes the window only in onRunStopped.
+        // Both buttons only pause the run. This class closes the window only in stopScript.
         binding.floating_script_test_run_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionBroadcaster.getInstance().pauseRun();
+                AutoClicker.getInstance().pauseRun();
             }
         });
 
         binding.floating_script_test_run_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionBroadcaster.getInstance().pauseRun();
+                AutoClicker.getInstance().pauseRun();
             }
         });
 
-        ActionBroadcaster.getInstance().addListener(this);
+        AutoClicker.getInstance().addListener(this);
         addRunPositionLayout();
     }
 }

@@ -4,7 +4,7 @@ import floatwindow.FloatingManagerBase;
 import app.floating.window.FloatingWindowBase;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
-import com.velretra.tool.script_record.action.ActionBroadcaster;
+import com.velretra.tool.script_record.action.AutoClicker;
 import com.velretra.tool.script_record.listener.OnCloseListener;
 import com.velretra.tool.script_record.listener.RecordEventListener;
 
@@ -251,8 +251,8 @@ public class FloatingWindowManager extends FloatingManagerBase {
     @Override
     public void onDestroy() {
         // Any active run is paused before the base teardown.
-        if (ActionBroadcaster.getInstance().isRunning()) {
-            ActionBroadcaster.getInstance().pauseRun();
+        if (AutoClicker.getInstance().isRunning()) {
+            AutoClicker.getInstance().pauseRun();
         }
 
         super.onDestroy();
