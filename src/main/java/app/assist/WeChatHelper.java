@@ -14,6 +14,8 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.xbclick.R;
 
+import app.data.AppConfig;
+
 import util.ToastHelper;
 import util.Logger;
 
@@ -132,6 +134,14 @@ public class WeChatHelper {
         }
         openApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, WX_APP_ID);
         openApi.registerApp(WX_APP_ID);
+    }
+
+    /**
+     * Home's customer-service item (App.initAdConfig): the ids come from the server's app config; without
+     * one, openCustomerService shows its "not available" toast.
+     */
+    public void openCustomerService(AppConfig config) {
+        openCustomerService(config == null ? null : config.corpWechatId, config == null ? null : config.customerServiceUrl);
     }
 
     /**

@@ -23,7 +23,7 @@ import app.data.CloudScript;
 import app.data.VipInfo;
 import app.floating.FloatWindowObserver;
 import dialog.ScriptEditDialog;
-import ad.AdView;
+import app.ad.AdView;
 import util.ToastHelper;
 import presenter.ScriptListPresenter;
 import popup.ConfirmDialog;

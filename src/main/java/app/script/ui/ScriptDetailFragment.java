@@ -135,18 +135,18 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClosed() {
                 ui.hideAd();
             }
 
             @Override
             public void onAdFinished() {
                 // A finished ad is handled like a closed one, so either way the ad view is hidden.
-                onAdClose();
+                onAdClosed();
             }
 
             @Override
-            public void onAdShow() {
+            public void onAdShown() {
 
             }
         };

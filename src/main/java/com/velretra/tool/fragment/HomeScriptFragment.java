@@ -16,7 +16,7 @@ import com.velretra.tool.model.HomeScriptModel;
 import com.velretra.tool.script_record.ScriptRecordApp;
 import com.xbclick.R;
 
-import ad.AdView;
+import app.ad.AdView;
 
 import app.assist.AccessibilityHelper;
 import assist.AdManager;
@@ -181,11 +181,11 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
             @Override
             public void onAdFailed() {
                 // A failure clears the ad area the same way as hiding it.
-                onAdHidden();
+                onAdClosed();
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdClosed() {
                 adNoView.setVisibility(View.GONE);
                 adShaderView.setVisibility(View.GONE);
                 adLayout.removeAllViews();
