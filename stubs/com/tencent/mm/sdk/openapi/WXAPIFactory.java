@@ -7,6 +7,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -31,18 +32,23 @@ public class WXAPIFactory {
                 return isWXAppInstalled();
             }
 
+            private PackageInfo wechatPackage() {
+                try {
+                    return context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return null;
+                }
+            }
+
             @Override
             public boolean isWXAppInstalled() {
-                return getWXAppSupportAPI() > 0;
+                return wechatPackage() != null;
             }
 
             @Override
             public int getWXAppSupportAPI() {
-                try {
-                    return context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0).versionCode;
-                } catch (PackageManager.NameNotFoundException e) {
-                    return 0;
-                }
+                PackageInfo wechat = wechatPackage();
+                return wechat == null ? 0 : wechat.versionCode;
             }
 
             @Override
