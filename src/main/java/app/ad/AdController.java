@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
 
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -18,6 +20,7 @@ import app.floating.AdListener;
 public class AdController implements AdPresenter {
     public static final String APP_ID = "YOUR_GDT_APP_ID";
     public static final String SPLASH_POS_ID = "YOUR_GDT_SPLASH_POS_ID";
+    public static final String INTERSTITIAL_POS_ID = "YOUR_GDT_INTERSTITIAL_POS_ID";
 
     private SplashAD splashAD;
 
@@ -32,6 +35,25 @@ public class AdController implements AdPresenter {
      * The splash ad needs nothing set up on the activity before it is shown.
      */
     public static void prepare(Activity activity) {
+    }
+
+    /**
+     * The interstitial ad (App.showAd): shown over the activity as soon as it arrives; none when the SDK
+     * has none to give.
+     */
+    public static void showInterstitial(final Activity activity) {
+        new UnifiedInterstitialAD(activity, INTERSTITIAL_POS_ID, new UnifiedInterstitialADListener() {
+            @Override
+            public void onADReceive(UnifiedInterstitialAD ad) {
+                if (!activity.isFinishing()) {
+                    ad.show();
+                }
+            }
+
+            @Override
+            public void onNoAD(AdError error) {
+            }
+        }).loadAD();
     }
 
     @Override
