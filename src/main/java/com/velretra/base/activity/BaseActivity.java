@@ -1,6 +1,6 @@
 package com.velretra.base.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velretra.base.fragment.BaseFragment;
 
+import app.assist.AccessibilityHelper;
 import app.nav.IntentUtils;
 
 /**
@@ -17,7 +18,7 @@ import app.nav.IntentUtils;
  * arguments.
  */
 public class BaseActivity extends AppCompatActivity {
-    public Context context;
+    public Activity context;
     public BaseFragment fragment;
 
     public boolean useImmersiveStatusBar() {
@@ -51,6 +52,12 @@ public class BaseActivity extends AppCompatActivity {
         if (page instanceof BaseFragment) {
             fragment = (BaseFragment) page;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AccessibilityHelper.getInstance().onAppResumed();
     }
 
     @Override
