@@ -14,7 +14,7 @@ import com.xbclick.R;
 import app.ad.AdView;
 import app.assist.AdManager;
 import app.assist.AppConfigManager;
-import app.assist.LogUtil;
+import app.assist.AnalyticsEvents;
 import app.assist.MemberStatusManager;
 import app.assist.ScriptListNotifier;
 import app.assist.ScriptRunHelper;
@@ -73,7 +73,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
     @Override
     public void initData() {
         super.initData();
-        LogUtil.logEvent("脚本详情");
+        AnalyticsEvents.reportScriptDetail("脚本详情");
         // 先用当前数据刷新页面，然后请求详情数据
         ui.bindScript(script);
         ScriptDetailRequest r = new ScriptDetailRequest();
@@ -209,11 +209,11 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
             boolean needDownload = !file.exists() || file.length() < 1;
             if (needDownload) {
                 App.reportCode(5);
-                LogUtil.logEvent("点击下载");
+                AnalyticsEvents.reportScriptDetail("点击下载");
                 checkAdThen(script, () -> downloadRecordFile(file));
             } else {
                 App.reportCode(6);
-                LogUtil.logEvent("点击运行");
+                AnalyticsEvents.reportScriptDetail("点击运行");
                 // Running needs both the ad-permission check and prepareRun. The run callback
                 // reads the script field at the moment it fires.
                 if (AdManager.getInstance().checkAdAllowed(activity)) {
@@ -225,11 +225,11 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
             boolean needDownload = !file.exists() || file.length() < 1;
             if (needDownload) {
                 App.reportCode(5);
-                LogUtil.logEvent("点击下载");
+                AnalyticsEvents.reportScriptDetail("点击下载");
                 checkAdThen(script, () -> downloadClickFile(file));
             } else {
                 App.reportCode(6);
-                LogUtil.logEvent("点击运行");
+                AnalyticsEvents.reportScriptDetail("点击运行");
                 if (AdManager.getInstance().checkAdAllowed(activity)) {
                     ScriptRunHelper.getInstance().prepareRun(activity, () -> runAutoScript());
                 }

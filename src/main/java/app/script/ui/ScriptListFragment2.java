@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.velretra.tool.adapter.ScriptListAdapter;
 
-import app.assist.LogUtil;
+import app.assist.AnalyticsEvents;
 import app.data.CloudScript;
 import app.script.presenter.ScriptListPresenter;
 import app.script.request.ScriptListRequest;
@@ -51,7 +51,7 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
     public void enterLoadingAd() {
         super.enterLoadingAd();
         if(listType == ScriptListAdapter.ListMode.Other){
-            LogUtil.logPage("脚本下载");
+            AnalyticsEvents.reportShareScript("脚本下载");
         }
     }
 
@@ -59,7 +59,7 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
     public void exitLoadingAd() {
         super.exitLoadingAd();
         if(listType == ScriptListAdapter.ListMode.Other){
-            LogUtil.logPage("脚本运行");
+            AnalyticsEvents.reportShareScript("脚本运行");
         }
     }
 

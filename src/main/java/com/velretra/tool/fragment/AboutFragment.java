@@ -23,7 +23,7 @@ import popup.ConfirmDialog;
 
 import presenter.AboutPresenter;
 
-import util.LogUtil;
+import app.assist.AnalyticsEvents;
 
 /**
  * Counts taps on the version label to reveal which environment is active. The confirm button of
@@ -38,12 +38,12 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     public TextView versionText;
 
     private void onUpdateClick(View view) {
-        LogUtil.onEvent("关于我们-检查更新");
+        AnalyticsEvents.reportHomeMore("关于我们-检查更新");
         presenter.checkUpdate();
     }
 
     private void onUserProtocolClick(View view) {
-        LogUtil.onEvent("关于我们-用户协议");
+        AnalyticsEvents.reportHomeMore("关于我们-用户协议");
         // The page title is the tapped row's label. It stays null if the view is not a TextView.
         String title = null;
         if (view instanceof TextView) {
@@ -53,7 +53,7 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     }
 
     private void onPrivacyClick(View view) {
-        LogUtil.onEvent("关于我们-隐私政策");
+        AnalyticsEvents.reportHomeMore("关于我们-隐私政策");
         String title = null;
         if (view instanceof TextView) {
             title = ((TextView) view).getText().toString();
@@ -62,7 +62,7 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     }
 
     private void onDisclaimerClick(View view) {
-        LogUtil.onEvent("关于我们-免责声明");
+        AnalyticsEvents.reportHomeMore("关于我们-免责声明");
         String title = null;
         if (view instanceof TextView) {
             title = ((TextView) view).getText().toString();
@@ -127,7 +127,7 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     @Override
     public void showMessage(VersionInfo obj) {
         UpdateDialog dialog = new UpdateDialog(context);
-        dialog.setVersionInfo(obj);
+        dialog.setUpdateInfo(obj);
         dialog.show();
     }
 

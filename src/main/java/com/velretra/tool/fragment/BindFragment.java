@@ -247,7 +247,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
         loading.setMessage("");
         DialogManager.getInstance().show(loading);
         // The first callback only dismisses the loading dialog. The second opens the bind page.
-        ShanYanLoginManager.getInstance().openLoginPage(
+        ShanYanLoginManager.getInstance().bindByShanyan(
                 () -> dismissLoginDialog(context),
                 onFallback
         );
@@ -256,7 +256,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
     public static void startBindPage(Context context) {
         Intent intent = new Intent();
         intent.putExtra("has_title", true);
-        IntentUtils.startFragment(context, BindFragment.class, intent);
+        IntentUtils.startActivityWithIntent(context, BindFragment.class, intent);
     }
 
     public static void dismissLoginDialog(Context context) {

@@ -34,7 +34,7 @@ import dialog.UpdateDialog;
 import util.DateFormatter;
 import util.ToastHelper;
 
-import assist.AdManager;
+import app.assist.AdManager;
 import app.assist.AnalyticsEvents;
 import app.assist.AppConfigManager;
 
@@ -183,7 +183,7 @@ public class HomeFragment extends ViewPagerFragment<HomePresenter> implements IV
     private void onBuyVipClick(View vi) {
         App.reportCode(2);
         AnalyticsEvents.reportHome("VIP");
-        AdManager.getInstance().openWebView(activity);
+        AdManager.getInstance().openVipPage(activity);
     }
 
     public final void initDrawer(View view) {
@@ -361,7 +361,7 @@ public class HomeFragment extends ViewPagerFragment<HomePresenter> implements IV
             if (manual) {
                 ToastHelper.getInstance().show(activity, activity.getResources().getString(R.string.text_already_new_version));
             } else if(presenter.shouldOpenVipPage()) {
-                AdManager.getInstance().openWebView(activity);
+                AdManager.getInstance().openVipPage(activity);
             }
         } else {
             UpdateDialog dialog = new UpdateDialog(activity);

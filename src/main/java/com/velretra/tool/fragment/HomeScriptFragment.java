@@ -238,7 +238,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
 
     private void onPermissionClick(boolean show, AccessibilityHelper helper, View vi) {
         AnalyticsEvents.reportHome(show ? "异常授权" : "授权");
-        AnalyticsEvents.reportPermSettingClick();
+        AnalyticsEvents.reportPermBannerClick();
         helper.ensureEnabled(activity, null);
     }
 

@@ -20,7 +20,7 @@ import span.ColorLinkSpan;
 
 import app.nav.IntentUtils;
 
-import util.AdManager;
+import checker.PhoneChecker;
 import util.ConnectivityHelper;
 
 import util.ToastHelper;
@@ -153,7 +153,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
             DialogManager.getInstance().prepare(dialog);
 
             // One-click login first, falling back to the login page
-            ShanYanLoginManager.getInstance().openLoginAuth(
+            ShanYanLoginManager.getInstance().loginByShanyan(
                     () -> showLoginDialog(context),
                     loginPageAction
             );
@@ -186,7 +186,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
      */
     private void onSendCodeClicked(View view) {
         String phone = phoneInput.getText().toString();
-        if (phone.length() < 1 || !AdManager.isPhoneNumber(phone)) {
+        if (phone.length() < 1 || !PhoneChecker.isPhoneNumber(phone)) {
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_phone_hint));
             return;
         }
@@ -203,7 +203,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
      */
     public final void doLogin() {
         String phone = phoneInput.getText().toString();
-        if (phone.length() < 1 || !AdManager.isPhoneNumber(phone)) {
+        if (phone.length() < 1 || !PhoneChecker.isPhoneNumber(phone)) {
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_phone_hint));
             return;
         }

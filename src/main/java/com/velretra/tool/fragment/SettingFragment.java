@@ -53,7 +53,7 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
      */
     private void onBatteryLayoutClicked(View v) {
         boolean isIgnored = BatteryOptimizationHelper.isIgnoringBatteryOptimizations(context);
-        AnalyticsEvents.reportBattery(isIgnored ? "查看" : "开启");
+        AnalyticsEvents.reportBatterySetting(isIgnored ? "查看" : "开启");
         if (isIgnored) {
             BatteryOptimizationHelper.openBatterySettings(context);
         } else {
@@ -62,7 +62,7 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
     }
 
     private void onClickResetClicked(View v) {
-        AnalyticsEvents.report("点击器-恢复默认");
+        AnalyticsEvents.reportHomeSettingClick("点击器-恢复默认");
         presenter.resetClickConfig();
     }
 
@@ -318,7 +318,7 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
     }
 
     private void onScriptResetClicked(View v) {
-        AnalyticsEvents.report("脚本保存-恢复默认");
+        AnalyticsEvents.reportHomeSettingClick("脚本保存-恢复默认");
         presenter.resetScriptConfig();
     }
 
@@ -372,7 +372,7 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                AnalyticsEvents.report("点击器-参数设置");
+                AnalyticsEvents.reportHomeSettingClick("点击器-参数设置");
             }
         };
         clickDurationInput = view.findViewById(R.id.fragment_setting_click_duration);
@@ -410,7 +410,7 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                AnalyticsEvents.report("脚本保存-参数设置");
+                AnalyticsEvents.reportHomeSettingClick("脚本保存-参数设置");
             }
         };
         scriptTimeInput = view.findViewById(R.id.fragment_setting_script_time);

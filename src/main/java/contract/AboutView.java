@@ -1,0 +1,8 @@
+package contract;
+
+import app.data.VersionInfo;
+
+public interface AboutView {
+    /** The server has a newer version. */
+    void showMessage(VersionInfo versionInfo);
+}
