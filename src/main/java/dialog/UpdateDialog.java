@@ -50,6 +50,8 @@ public class UpdateDialog extends DialogBase {
     }
 
     private void onDownloadClicked(final View view) {
+        // Disabled while downloading, so a second tap starts no second download.
+        downloadView.setEnabled(false);
         Downloader.with(mContext)
                 .savePath(mContext.getExternalCacheDir().getAbsolutePath())
                 .build()
@@ -71,6 +73,7 @@ public class UpdateDialog extends DialogBase {
                     public void onError(Throwable e) {
                         Log.i(UpdateDialog.TAG, " onError:" + e.getMessage());
                         downloadView.setText(R.string.text_redownload);
+                        downloadView.setEnabled(true);
                     }
 
                     @Override

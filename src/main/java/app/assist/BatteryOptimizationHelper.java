@@ -46,7 +46,7 @@ public class BatteryOptimizationHelper {
         ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setTitle(context.getString(R.string.text_battery_guide_title));
         dialog.setMessage(context.getString(R.string.text_battery_guide_message));
-        dialog.setConfirmText(R.string.text_recommend_enable);
+        dialog.setConfirmText(R.string.text_battery_guide_confirm);
         dialog.setOnConfirmClickListener(v -> requestIgnoreBatteryOptimizations(context));
         DialogManager.getInstance().show(context, dialog);
     }

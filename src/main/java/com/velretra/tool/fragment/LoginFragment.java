@@ -35,9 +35,10 @@ import manager.UserSession;
 
 import manager.DialogManager;
 
+import popup.ConfirmDialog;
+
 import web.WebUrls;
 
-import dialog.ConfirmDialog;
 import dialog.LoginDialog;
 
 /**
@@ -239,13 +240,13 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
 
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
         confirmDialog.setTitle(R.string.text_login_protocol_title);
-        confirmDialog.setContent(dialogContent);
-        confirmDialog.setBackCancelable(true);
-        confirmDialog.setTouchOutsideCancelable(true);
-        confirmDialog.setShowCloseButton(true);
-        confirmDialog.setPositiveText(R.string.text_login_agree);
-        confirmDialog.setButtonStyle(3);
-        confirmDialog.setPositiveClickListener(this::onAgreeClicked);
+        confirmDialog.setMessage(dialogContent);
+        confirmDialog.setMessageClickable(true);
+        confirmDialog.setCancelable(true);
+        confirmDialog.setShowCancel(true);
+        confirmDialog.setConfirmText(R.string.text_login_agree);
+        confirmDialog.setMessageGravity(3);
+        confirmDialog.setOnConfirmClickListener(this::onAgreeClicked);
 
         DialogManager.getInstance().show(context, confirmDialog);
     }

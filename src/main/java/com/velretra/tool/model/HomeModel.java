@@ -1,5 +1,7 @@
 package com.velretra.tool.model;
 
+import com.velretra.base.model.IViewPagerModel;
+
 import app.data.AppConfig;
 import app.data.VersionInfo;
 import app.data.VipInfo;
@@ -7,7 +9,7 @@ import app.data.VipInfo;
 /**
  * What HomePresenter shows on the home page: free-time line, ad notices and the version check.
  */
-public interface HomeModel {
+public interface HomeModel extends IViewPagerModel {
     void updateFreeTime(VipInfo vipInfo);
 
     void updateVersionStatus(VersionInfo versionInfo);
