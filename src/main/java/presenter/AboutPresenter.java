@@ -26,7 +26,7 @@ public class AboutPresenter extends BaseFragment2<AboutView> {
             }
 
             @Override
-            public void onFailure(ApiResponse<VersionInfo> response) {
+            public void onFail(ApiResponse<VersionInfo> response) {
                 ToastHelper.getInstance().show(activity, response.msg);
             }
         });

@@ -33,7 +33,7 @@ public class BindPresenter extends BaseFragment2<BindView> {
             }
 
             @Override
-            public void onFailure(ApiResponse<String> response) {
+            public void onFail(ApiResponse<String> response) {
                 ToastHelper.getInstance().show(activity, response.msg);
                 ui.updateCountdown(0);
             }
@@ -54,7 +54,7 @@ public class BindPresenter extends BaseFragment2<BindView> {
             }
 
             @Override
-            public void onFailure(ApiResponse<UserInfo> response) {
+            public void onFail(ApiResponse<UserInfo> response) {
                 ToastHelper.getInstance().show(activity, response.msg);
             }
         });

@@ -87,7 +87,7 @@ public class HomePresenter extends PagerPresenter<HomeModel> implements AdManage
             }
 
             @Override
-            public void onFailure(ApiResponse<VersionInfo> response) {
+            public void onFail(ApiResponse<VersionInfo> response) {
                 if (manual) {
                     ToastHelper.getInstance().show(activity, response.msg);
                 }

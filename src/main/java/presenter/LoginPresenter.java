@@ -33,7 +33,7 @@ public class LoginPresenter extends BaseFragment2<LoginView> {
             }
 
             @Override
-            public void onFailure(ApiResponse<String> response) {
+            public void onFail(ApiResponse<String> response) {
                 ToastHelper.getInstance().show(activity, response.msg);
                 ui.onCountdownTick(0);
             }
@@ -54,7 +54,7 @@ public class LoginPresenter extends BaseFragment2<LoginView> {
             }
 
             @Override
-            public void onFailure(ApiResponse<UserInfo> response) {
+            public void onFail(ApiResponse<UserInfo> response) {
                 ToastHelper.getInstance().show(activity, response.msg);
             }
         });

@@ -47,7 +47,7 @@ public class BatteryOptimizationHelper {
         dialog.setTitle(context.getString(R.string.text_battery_guide_title));
         dialog.setMessage(context.getString(R.string.text_battery_guide_message));
         dialog.setConfirmText(R.string.text_battery_guide_confirm);
-        dialog.setOnConfirmClickListener(v -> requestIgnoreBatteryOptimizations(context));
+        dialog.setConfirmListener(v -> requestIgnoreBatteryOptimizations(context));
         DialogManager.getInstance().show(context, dialog);
     }
 

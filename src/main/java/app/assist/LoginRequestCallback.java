@@ -38,7 +38,7 @@ class LoginRequestCallback extends RequestCallback<UserInfo> {
     }
 
     @Override
-    public void onFailure(ApiResponse<UserInfo> response) {
+    public void onFail(ApiResponse<UserInfo> response) {
         // 通知SDK隐藏授权页面
         callback.outer.finishAuth();
         // 登录失败

@@ -246,7 +246,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
         confirmDialog.setShowCancel(true);
         confirmDialog.setConfirmText(R.string.text_login_agree);
         confirmDialog.setMessageGravity(3);
-        confirmDialog.setOnConfirmClickListener(this::onAgreeClicked);
+        confirmDialog.setConfirmListener(this::onAgreeClicked);
 
         DialogManager.getInstance().show(context, confirmDialog);
     }
