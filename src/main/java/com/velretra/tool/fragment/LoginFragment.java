@@ -20,7 +20,7 @@ import span.ColorLinkSpan;
 
 import app.nav.IntentUtils;
 
-import util.AdManager;
+import checker.PhoneChecker;
 import util.ConnectivityHelper;
 
 import util.ToastHelper;
@@ -36,8 +36,8 @@ import manager.UserSession;
 import manager.DialogManager;
 
 import config.AppConfig;
+import popup.ConfirmDialog;
 
-import dialog.ConfirmDialog;
 import dialog.LoginDialog;
 
 /**
@@ -153,7 +153,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
             DialogManager.getInstance().show(context, dialog);
 
             // One-click login first, falling back to the login page
-            ShanYanLoginManager.getInstance().openLoginAuth(
+            ShanYanLoginManager.getInstance().loginByShanyan(
                     () -> showLoginDialog(context),
                     loginPageAction
             );
@@ -186,7 +186,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
      */
     private void onSendCodeClicked(View view) {
         String phone = phoneInput.getText().toString();
-        if (phone.length() < 1 || !AdManager.isPhoneNumber(phone)) {
+        if (phone.length() < 1 || !PhoneChecker.isPhoneNumber(phone)) {
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_phone_hint));
             return;
         }
@@ -203,7 +203,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
      */
     public final void doLogin() {
         String phone = phoneInput.getText().toString();
-        if (phone.length() < 1 || !AdManager.isPhoneNumber(phone)) {
+        if (phone.length() < 1 || !PhoneChecker.isPhoneNumber(phone)) {
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_phone_hint));
             return;
         }
@@ -239,13 +239,13 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
 
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
         confirmDialog.setTitle(R.string.text_login_protocol_title);
-        confirmDialog.setContent(dialogContent);
-        confirmDialog.setBackCancelable(true);
-        confirmDialog.setTouchOutsideCancelable(true);
-        confirmDialog.setShowCloseButton(true);
-        confirmDialog.setPositiveText(R.string.text_login_agree);
-        confirmDialog.setButtonStyle(3);
-        confirmDialog.setPositiveClickListener(this::onAgreeClicked);
+        confirmDialog.setMessage(dialogContent);
+        confirmDialog.setMessageClickable(true);
+        confirmDialog.setCancelable(true);
+        confirmDialog.setShowCancel(true);
+        confirmDialog.setConfirmText(R.string.text_login_agree);
+        confirmDialog.setMessageGravity(3);
+        confirmDialog.setConfirmListener(this::onAgreeClicked);
 
         DialogManager.getInstance().show(context, confirmDialog);
     }
