@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.velretra.tool.app.AboutActivity;
 import com.xbclick.R;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -44,7 +44,7 @@ public class AboutFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = ShellTests.startServer();
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         AboutActivity.start(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();

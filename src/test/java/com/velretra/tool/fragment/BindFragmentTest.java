@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.velretra.base.activity.BaseActivity;
 import com.velretra.base.app.BaseApplication;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import manager.UserSession;
@@ -28,7 +28,7 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class BindFragmentTest {
     private static final String PHONE = "13900139000";
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
 
     @Before

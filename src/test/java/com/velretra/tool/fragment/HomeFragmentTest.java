@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.assist.AppConfigManager;
 import app.nav.IntentUtils;
 import dialog.UpdateDialog;
 import popup.ConfirmDialog;
@@ -33,13 +36,15 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private AppServer server;
+    private ActivityController<InitActivity> controller;
     private InitActivity activity;
     private HomeFragment home;
 
     @Before
     public void setUp() throws Exception {
         server = ShellTests.startServer();
-        activity = Robolectric.buildActivity(InitActivity.class).setup().get();
+        controller = Robolectric.buildActivity(InitActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         home = (HomeFragment) activity.fragment;
     }
@@ -103,10 +108,16 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void statusLinesShowFreeTimeAndAdNotice() throws Exception {
-        ShellTests.waitUntil(() -> home.watchStatus.getText().length() > 0);
+    public void statusLinesFollowVersionCheckAndMemberStatus() throws Exception {
+        String latest = activity.getString(R.string.text_already_new_version);
+        ShellTests.waitUntil(() -> latest.equals(home.updateStatus.getText().toString()));
         assertTrue(home.watchStatus.getText().toString().startsWith("剩余免广告时长"));
         assertTrue(home.buyVipNotice.getText().length() > 0);
+
+        server.setVip(AppConfigManager.getInstance().getDeviceId(true), "1", 0);
+        controller.pause().resume();
+        String lifetime = Html.fromHtml(activity.getString(R.string.text_ad_no_limit)).toString();
+        ShellTests.waitUntil(() -> lifetime.equals(home.watchStatus.getText().toString()));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.velretra.base.activity.BaseActivity;
 import com.velretra.base.app.BaseApplication;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +38,7 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
     private static final String PHONE = "13800138000";
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
     private BaseActivity activity;
     private LoginFragment page;
