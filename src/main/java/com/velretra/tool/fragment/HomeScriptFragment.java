@@ -16,10 +16,10 @@ import com.velretra.tool.model.HomeScriptModel;
 import com.velretra.tool.script_record.ScriptRecordApp;
 import com.xbclick.R;
 
-import ad.AdView;
+import app.ad.AdView;
 
 import app.assist.AccessibilityHelper;
-import assist.AdManager;
+import app.assist.AdManager;
 import app.assist.AnalyticsEvents;
 import app.assist.AppConfigManager;
 import app.assist.AutoClickLauncher;
@@ -143,7 +143,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
 
     private void onFreeAdClick(View vi) {
         AnalyticsEvents.reportFreeAd("首页信息流免广告");
-        AdManager.getInstance().openWebView(activity);
+        AdManager.getInstance().openVipPage(activity);
     }
 
     @Override
@@ -181,11 +181,11 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
             @Override
             public void onAdFailed() {
                 // A failure clears the ad area the same way as hiding it.
-                onAdHidden();
+                onAdClosed();
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdClosed() {
                 adNoView.setVisibility(View.GONE);
                 adShaderView.setVisibility(View.GONE);
                 adLayout.removeAllViews();

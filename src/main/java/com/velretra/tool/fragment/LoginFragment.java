@@ -35,9 +35,8 @@ import manager.UserSession;
 
 import manager.DialogManager;
 
+import config.AppConfig;
 import popup.ConfirmDialog;
-
-import web.WebUrls;
 
 import dialog.LoginDialog;
 
@@ -114,11 +113,11 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
     }
 
     private void showUserAgreement() {
-        WebViewFragment.open(context, WebUrls.USER_AGREEMENT, "用户协议");
+        WebViewFragment.open(context, AppConfig.USER_PROTOCOL_URL, "用户协议");
     }
 
     private void showPrivacyPolicy() {
-        WebViewFragment.open(context, WebUrls.PRIVACY_POLICY, "隐私政策");
+        WebViewFragment.open(context, AppConfig.PRIVACY_POLICY_URL, "隐私政策");
     }
 
     /**
@@ -164,11 +163,11 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
     }
 
     private void showUserAgreementPage() {
-        WebViewFragment.open(context, WebUrls.USER_AGREEMENT, "用户协议");
+        WebViewFragment.open(context, AppConfig.USER_PROTOCOL_URL, "用户协议");
     }
 
     private void showPrivacyPolicyPage() {
-        WebViewFragment.open(context, WebUrls.PRIVACY_POLICY, "隐私政策");
+        WebViewFragment.open(context, AppConfig.PRIVACY_POLICY_URL, "隐私政策");
     }
 
     /**
