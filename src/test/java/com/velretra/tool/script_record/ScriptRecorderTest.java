@@ -1,0 +1,186 @@
+package com.velretra.tool.script_record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.velretra.base.activity.BaseActivity;
+import com.velretra.tool.fragment.HomeScriptFragment;
+import com.velretra.tool.script_record.action.ActionRecorder;
+import com.velretra.tool.script_record.action.ScriptRecordFiles;
+import com.velretra.tool.script_record.floating.ui.FloatingWindowManager;
+import com.velretra.tool.script_record.widget.PropertiesItemView;
+import com.velretra.tool.service.WorkerService;
+import com.xbclick.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.util.List;
+
+import app.assist.AppConfigManager;
+import app.data.CloudScript;
+import model.ActionItem;
+import model.ActionType;
+import model.ConditionType;
+import model.RecordPlan;
+import store.CacheHelper;
+
+/** The recorder as Home's record card opens it on the accessibility service. */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptRecorderTest {
+    FloatingWindowManager manager;
+    WindowManager windowManager;
+
+    @Before
+    public void openRecorderFromHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
+                app.getPackageName() + "/" + WorkerService.class.getName());
+        // today's rewarded ads are watched, so the ad gate lets the record card through
+        for (int i = 0; i < AppConfigManager.getInstance().getAppConfig().dayLimit; i++) {
+            AppConfigManager.getInstance().incrementFreeRewardCount();
+        }
+        ActionRecorder.instance = null;
+        WorkerService service = Robolectric.setupService(WorkerService.class);
+        service.onServiceConnected();
+        Intent intent = new Intent(app, BaseActivity.class).putExtra("f_class", HomeScriptFragment.class.getName());
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        click(home.findViewById(R.id.fragment_home_script_record_layout));
+        manager = ScriptRecordApp.instance.floatingWindowManager;
+        windowManager = (WindowManager) ScriptRecordApp.instance.getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The window added last to the service's window manager: the dialog just shown. */
+    View top() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    void touch(View layer, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        layer.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Row of a floating list, as its adapter builds it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Toolbar → record, a tap and a swipe on the recording layer, then pause into the list. */
+    List<ActionItem> recordTapAndSwipe() {
+        click(manager.recordMainWindow.binding.floating_script_record_main_record);
+        View layer = manager.recordActionWindow.layoutBinding.root;
+        touch(layer, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(layer, MotionEvent.ACTION_UP, 100, 200);
+        touch(layer, MotionEvent.ACTION_DOWN, 300, 400);
+        touch(layer, MotionEvent.ACTION_MOVE, 300, 600);
+        touch(layer, MotionEvent.ACTION_UP, 300, 900);
+        click(manager.recordActionWindow.binding.floating_script_record_action_start);
+        return ActionRecorder.getInstance().getActions();
+    }
+
+    @Test
+    public void recordSetAndSaveIntoMyScripts() {
+        List<ActionItem> actions = recordTapAndSwipe();
+        assertEquals(2, actions.size());
+        ActionItem tap = actions.get(0);
+        ActionItem swipe = actions.get(1);
+        assertEquals(ActionType.CLICK.name(), tap.type);
+        assertEquals(100f, tap.points.get(0).touchX, 0);
+        assertEquals(ActionType.SWIPE.name(), swipe.type);
+        assertEquals(900f, swipe.points.get(swipe.points.size() - 1).touchY, 0);
+        assertTrue(tap.screenWidth > 0);
+
+        // the tap's settings: 3 times, then jump to the swipe
+        click(row(manager.recordActionWindow.binding.floating_script_record_action_list, 0).findViewById(R.id.floating_script_record_action_item_edit));
+        View settings = top();
+        ((PropertiesItemView) settings.findViewById(R.id.dlg_script_setting_item_times)).unitOneEdit.setText("3");
+        View next = settings.findViewById(R.id.dlg_script_setting_item_next);
+        click(next.findViewById(R.id.dlg_script_setting_item_next_type));
+        ViewGroup choices = next.findViewById(R.id.dlg_script_setting_item_next_choice_content);
+        click(choices.getChildAt(1));
+        click(row(top().findViewById(R.id.dlg_script_action_next_choice_content), 1));
+        click(settings.findViewById(R.id.dlg_script_record_two_btn_sure));
+        assertEquals(3, tap.repeatCount);
+        assertEquals(ConditionType.NEXT.name(), tap.jumpTarget.type);
+        assertEquals(swipe.id, tap.jumpTarget.targetId);
+
+        click(manager.recordActionWindow.binding.floating_script_record_action_save);
+        View save = top();
+        ((android.widget.TextView) save.findViewById(R.id.dlg_script_record_setting_name)).setText("Morning taps");
+        click(save.findViewById(R.id.dlg_script_record_two_btn_sure));
+
+        CloudScript mine = CacheHelper.getAll().get(0);
+        assertEquals("Morning taps", mine.title);
+        assertEquals(CloudScript.TYPE_RECORD, mine.type);
+        RecordPlan saved = JSON.parseObject(util.FileUtil.readFile(ScriptRecordFiles.getRecordFile(mine.id)), RecordPlan.class);
+        assertEquals(2, saved.actions.size());
+        assertEquals(3, saved.actions.get(0).repeatCount);
+        assertEquals(saved.actions.get(1).id, saved.actions.get(0).jumpTarget.targetId);
+        assertTrue(ActionRecorder.getInstance().isEmpty());
+    }
+
+    @Test
+    public void badRepeatCountIsRefused() {
+        ActionItem tap = recordTapAndSwipe().get(0);
+        click(row(manager.recordActionWindow.binding.floating_script_record_action_list, 0).findViewById(R.id.floating_script_record_action_item_edit));
+        View settings = top();
+        ((PropertiesItemView) settings.findViewById(R.id.dlg_script_setting_item_times)).unitOneEdit.setText("-2");
+        click(settings.findViewById(R.id.dlg_script_record_two_btn_sure));
+        assertEquals(ScriptRecordApp.instance.getString(R.string.times_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, tap.repeatCount);
+        assertNotNull(settings.getParent());
+    }
+
+    @Test
+    public void deleteFromTheChooser() {
+        RecordPlan plan = RecordPlan.create();
+        plan.name = "Old record";
+        plan.actions = recordTapAndSwipe();
+        ScriptRecordFiles.saveRecord(plan);
+        CacheHelper.save(CloudScript.convertRecord(plan));
+        click(manager.recordActionWindow.binding.floating_script_record_action_close);
+        click(top().findViewById(R.id.dlg_script_record_two_btn_cancel));
+
+        click(manager.recordMainWindow.binding.floating_script_record_main_folder);
+        ListView list = top().findViewById(R.id.dlg_script_list_content);
+        assertEquals(1, list.getAdapter().getCount());
+        click(row(list, 0).findViewById(R.id.dlg_script_list_item_del));
+        click(top().findViewById(R.id.dlg_script_record_two_btn_sure));
+        assertFalse(ScriptRecordFiles.getRecordFile(plan.id).exists());
+        assertTrue(CacheHelper.getAll().isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
