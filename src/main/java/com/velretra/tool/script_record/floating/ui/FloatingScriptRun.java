@@ -243,7 +243,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                 // Any run is paused before closing, so it does not continue without its control
                 // window.
                 AutoClicker.getInstance().pauseRun();
-                closeWindow(layoutParams.x, layoutParams.y);
+                onClose(layoutParams.x, layoutParams.y);
             }
         });
 

@@ -162,7 +162,7 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
                 }
                 // Any stop closes this window, however the stop was caused. The manager's close
                 // listener then returns to the record action window.
-                closeWindow(layoutParams.x, layoutParams.y);
+                onClose(layoutParams.x, layoutParams.y);
             }
         });
     }
