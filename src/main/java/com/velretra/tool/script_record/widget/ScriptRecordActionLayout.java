@@ -243,6 +243,7 @@ public class ScriptRecordActionLayout extends FrameLayout {
                 ScriptRecordApp.instance.post(() -> addCheck(type, area, null));
             }
         };
+        resultListener.setScriptRecordType(type);
         if (ActionType.COLOR.equals(type)) {
             ScriptRecordApp.instance.captureColor(windowContext, area.left, area.top, resultListener);
         } else {
