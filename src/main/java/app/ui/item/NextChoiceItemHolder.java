@@ -36,7 +36,7 @@ public class NextChoiceItemHolder extends ItemHolder<DlgScriptActionNextChoiceIt
                     @Override
                     public void onClick(View v) {
                         if (item == null) return;
-                        // A root view that is already selected ignores clicks, so onChoose fires
+                        // A root view that is already selected ignores clicks, so onSelected fires
                         // at most once while it stays selected.
                         if (v.isSelected()) {
                             return;
