@@ -27,12 +27,12 @@ public class ActionItem extends BaseEntity {
     public int jitter;
     public int screenWidth;
     public int screenHeight;
+    /** How long a TXT/NUMBER/COLOR check tries (ms); the settings dialogs show it as match tries, one a second. */
     public long timeout;
     public long minDelay;
     public long maxDelay;
     public int repeatCount = 1;
     public int remainingCount;
-    public long matchTimes = 1;
     public ActionTarget jumpTarget;
     public ActionTarget compareType;
     public ActionTarget matchAction;

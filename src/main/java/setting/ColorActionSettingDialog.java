@@ -83,7 +83,7 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
                 this
         );
 
-        String matchTimesStr = String.valueOf(recordAction.matchTimes);
+        String matchTimesStr = String.valueOf(recordAction.timeout / 1000);
         binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(matchTimesStr);
         // Moves the cursor to the end of the prefilled count.
         binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setSelection(matchTimesStr.length());
@@ -152,7 +152,7 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
 
             // Written only after every check has passed, so a rejected confirm leaves recordAction
             // unchanged.
-            recordAction.matchTimes = matchTimesInt;
+            recordAction.timeout = matchTimesInt * 1000;
 
             recordAction.compareType = matchAction;
             recordAction.matchAction = matchActionHolder;

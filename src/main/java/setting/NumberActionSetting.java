@@ -82,7 +82,7 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
                 action.compareType, matchType,
                 getString(R.string.script_record_action_choice_title_opertation), padding5, "", this);
 
-        binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(String.valueOf(action.matchTimes));
+        binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(String.valueOf(action.timeout / 1000));
 
         ScriptSettingItemNextHelper.bindFixedValue(context, binding.dlg_script_record_action_number_setting_match_action,
                 action, action.matchAction, matchAction, getString(R.string.script_record_action_choice_title_when_match),
@@ -133,7 +133,7 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
             }
 
             action.value = txt;
-            action.matchTimes = repeatTime;
+            action.timeout = repeatTime * 1000;
             action.compareType = matchType;
             action.matchAction = matchAction;
             action.notMatchAction = notMatchAction;

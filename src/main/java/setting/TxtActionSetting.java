@@ -94,7 +94,7 @@ public class TxtActionSetting extends BaseDialog<DlgScriptRecordActionTxtSetting
                 getString(R.string.script_record_action_choice_title_when_not_match),
                 padding5, getString(R.string.script_record_setting_not_match_action_txt));
 
-        binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(String.valueOf(action.matchTimes));
+        binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(String.valueOf(action.timeout / 1000));
 
         ScriptSettingItemNextHelper.bindFixedValue(context,
                 binding.dlg_script_record_action_txt_setting_match_timeout_action,
@@ -136,7 +136,7 @@ public class TxtActionSetting extends BaseDialog<DlgScriptRecordActionTxtSetting
             }
 
             action.value = txt;
-            action.matchTimes = repeatTime;
+            action.timeout = repeatTime * 1000;
             action.compareType = matchType;
             action.matchAction = matchAction;
             action.notMatchAction = notMatchAction;

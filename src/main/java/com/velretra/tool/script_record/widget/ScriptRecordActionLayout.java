@@ -43,7 +43,7 @@ import model.ConditionType;
  * region (or taps the pixel) to check; "sure" reads it from the screen and adds the check action.
  */
 public class ScriptRecordActionLayout extends FrameLayout {
-    /** Time a text or number check waits for its result before its timeout choice applies. */
+    /** Time a check tries to match (10 tries, one a second) before its timeout choice applies. */
     public static final long CHECK_TIMEOUT = 10000;
 
     public FloatingScriptRecordActionLayout_ViewBinding viewBinding;
