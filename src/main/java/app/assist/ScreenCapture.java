@@ -11,6 +11,8 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.WindowManager;
 
@@ -49,7 +51,19 @@ public class ScreenCapture {
      */
     public void startProjection(Intent data) {
         projectionIntent = data;
-        projection = projectionManager.getMediaProjection(Activity.RESULT_OK, data);
+        projection = getMediaProjection(data);
+    }
+
+    /**
+     * Android 14 refuses a capture from a projection that has no callback registered.
+     */
+    public final MediaProjection getMediaProjection(Intent data) {
+        MediaProjection mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, data);
+        if (mediaProjection != null) {
+            mediaProjection.registerCallback(new MediaProjection.Callback() {
+            }, new Handler(Looper.getMainLooper()));
+        }
+        return mediaProjection;
     }
 
     /**
@@ -104,7 +118,7 @@ public class ScreenCapture {
                     try {
                         // Rebuilds the projection from the saved intent. Any exception leaves it
                         // null, which leads to onFail below.
-                        projection = projectionManager.getMediaProjection(Activity.RESULT_OK, projectionIntent);
+                        projection = getMediaProjection(projectionIntent);
                     } catch (Exception e) {
                     }
                 }
