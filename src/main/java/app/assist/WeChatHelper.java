@@ -137,11 +137,10 @@ public class WeChatHelper {
     }
 
     /**
-     * Home's customer-service item (App.initAdConfig): the ids come from the server's app config; without
-     * one, openCustomerService shows its "not available" toast.
+     * Home's customer-service item (App.initAdConfig): the ids come from the server's app config.
      */
     public void openCustomerService(AppConfig config) {
-        openCustomerService(config == null ? null : config.corpWechatId, config == null ? null : config.customerServiceUrl);
+        openCustomerService(config.corpWechatId, config.customerServiceUrl);
     }
 
     /**
