@@ -2,7 +2,7 @@ package app.floating.window;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
 
-import app.state.StateItem;
+import model.BaseEntity;
 import app.ui.item.BindingListAdapter;
 import app.ui.item.ItemHolder;
 
@@ -12,7 +12,7 @@ import ken.android.binding.ViewBinding;
  * Floating window that renders a list through bindingHolder. The holder and item layout come from
  * the subclass.
  */
-public abstract class FloatingBindingWindow<T extends StateItem, VB extends ViewBinding, Holder extends ItemHolder>
+public abstract class FloatingBindingWindow<T extends BaseEntity, VB extends ViewBinding, Holder extends ItemHolder>
         extends FloatingWindowBase<VB> {
     public static final String TAG2 = "b";
 
@@ -33,7 +33,7 @@ public abstract class FloatingBindingWindow<T extends StateItem, VB extends View
     public void initView() {
         // The adapter uses the application context. Subclasses that override initView should call
         // this so it stays set.
-        bindingHolder.setContext(ScriptRecordApp.instance.getAppContext());
+        bindingHolder.setContext(ScriptRecordApp.instance.getContext());
     }
 
     public abstract Holder createHolder();

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.velretra.tool.adapter.ScriptListAdapter;
 
-import app.assist.LogUtil;
+import app.assist.AnalyticsEvents;
 import app.data.CloudScript;
-import app.script.presenter.ScriptListPresenter;
+import contract.ScriptListPresenter;
 import app.script.request.ScriptListRequest;
 
 /**
@@ -39,11 +39,11 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
 
     @Override
     public void onItemAction(ScriptListAdapter.ListMode mode, CloudScript data) {
-        ui.updateScript(data);
+        ui.onScriptUpdated(data);
     }
 
     @Override
-    public ScriptListAdapter.ListMode getListMode() {
+    public ScriptListAdapter.ListMode getListType() {
         return listType;
     }
 
@@ -51,7 +51,7 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
     public void enterLoadingAd() {
         super.enterLoadingAd();
         if(listType == ScriptListAdapter.ListMode.Other){
-            LogUtil.logPage("脚本下载");
+            AnalyticsEvents.reportShareScript("脚本下载");
         }
     }
 
@@ -59,13 +59,13 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
     public void exitLoadingAd() {
         super.exitLoadingAd();
         if(listType == ScriptListAdapter.ListMode.Other){
-            LogUtil.logPage("脚本运行");
+            AnalyticsEvents.reportShareScript("脚本运行");
         }
     }
 
     @Override
     public void onScriptUpdated(CloudScript data) {
-        ui.updateScript(data);
+        ui.onScriptUpdated(data);
     }
 
     @Override
@@ -94,6 +94,6 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresen
         r.setSortBy(sortBy);
         r.setPage(page);
         r.setCallback(listCallback);
-        r.send();
+        r.execute();
     }
 }
