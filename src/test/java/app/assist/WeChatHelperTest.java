@@ -12,12 +12,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.velretra.base.app.BaseApplication;
+import com.velretra.tool.app.InitActivity;
 import com.velretra.tool.listener.TopListener;
+import com.xbclick.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatHelperTest {
@@ -108,12 +113,22 @@ public class WeChatHelperTest {
     }
 
     @Test
-    public void customerServiceRequestReachesWeChat() throws Exception {
+    public void homeCustomerServiceOpensWeChatWithConfiguredIds() throws Exception {
+        AppServer server = AppServer.start(0);
+        System.setProperty(config.AppConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
+        server.appConfig.put("corpWechatId", "corp-1");
+        server.appConfig.put("customerServiceUrl", "https://work.weixin.qq.com/kfid/kf1");
         installWeChat();
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
         BaseApplication.instance.initSdks();
+        for (int i = 0; i < 1000 && AppConfigManager.getInstance().getAppConfig().corpWechatId == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        WeChatHelper.getInstance().openCustomerService("corp-1", "https://work.weixin.qq.com/kfid/kf1");
+        InitActivity home = Robolectric.buildActivity(InitActivity.class).setup().get();
+        home.findViewById(R.id.layout_home_customer_service).performClick();
+        server.stop();
 
         assertArrayEquals(new String[]{"YOUR_WECHAT_APP_ID", "corp-1", "https://work.weixin.qq.com/kfid/kf1"},
                 WeChatProvider.customerServiceCalls.get(0));
