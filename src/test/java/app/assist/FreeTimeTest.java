@@ -148,6 +148,16 @@ public class FreeTimeTest {
     }
 
     @Test
+    public void anUnreachableServerIsToldAndTheLoadingCloses() throws Exception {
+        openHome();
+        System.setProperty(AppConfig.SERVER_URL_PROPERTY, "http://127.0.0.1:1");
+        home.findViewById(R.id.fragment_home_watch_ad).performClick();
+        waitFor(() -> home.getString(R.string.net_error_server_not_reach).equals(ShadowToast.getTextOfLatestToast()));
+        Dialog loading = DialogManager.getInstance().find(home, LoadingDialog.class);
+        assertFalse(loading != null && loading.isShowing());
+    }
+
+    @Test
     public void buyVipOpensTheVipPage() {
         openHome();
         home.findViewById(R.id.fragment_home_buy_vip).performClick();
