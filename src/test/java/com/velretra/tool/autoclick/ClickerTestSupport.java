@@ -27,6 +27,7 @@ import java.util.List;
 
 import app.automation.ActionDispatcher;
 import app.automation.ClickExecutor;
+import app.plan.PointPlanStore;
 import app.worker.WorkerPool;
 
 /** The accessibility service as the user enables it, a page host, and readings of the dispatched gestures. */
@@ -39,6 +40,7 @@ public final class ClickerTestSupport {
         WorkerPool.instance = null;
         ClickExecutor.instance = null;
         ActionDispatcher.instance = null;
+        PointPlanStore.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
         Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
