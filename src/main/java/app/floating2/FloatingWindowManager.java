@@ -33,6 +33,7 @@ import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 
+import util.DensityUtil;
 import util.Logger;
 
 import app.plan.PointPlanStore;
@@ -500,6 +501,8 @@ public class FloatingWindowManager
 				if (plan != null) {
 					if (plan.targetBeans != null && plan.targetBeans.size() > 0) {
 						for (FloatingTargetBean bean : plan.targetBeans) {
+							// Points saved on another screen size keep their place relative to the screen
+							scaleLocations(bean, plan.w, plan.h, DensityUtil.getDisplayMetrics(AutoApplication.getInstance()));
 							queueTarget(bean, true);
 						}
 					}
