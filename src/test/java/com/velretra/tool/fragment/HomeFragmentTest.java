@@ -12,6 +12,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velretra.base.activity.BaseActivity;
+import com.velretra.base.app.BaseApplication;
 import com.velretra.tool.app.AboutActivity;
 import com.velretra.tool.app.InitActivity;
 import com.velretra.tool.app.SettingActivity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.assist.AppConfigManager;
 import app.nav.IntentUtils;
+import config.AppConfig;
 import dialog.UpdateDialog;
 import popup.ConfirmDialog;
 import server.AppServer;
@@ -92,6 +95,28 @@ public class HomeFragmentTest {
         Intent share = clickDrawer(R.id.layout_home_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(Intent.ACTION_SEND, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
+    public void helpOpensGuideOnItsSecondWebTab() {
+        Intent help = clickDrawer(R.id.layout_home_drawer_help);
+        BaseActivity guide = Robolectric.buildActivity(BaseActivity.class, help).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserGuidePagerFragment pager = (UserGuidePagerFragment) guide.fragment;
+        assertEquals(1, pager.viewPager.getCurrentItem());
+        assertEquals(2, pager.tabLayout.getChildCount());
+        WebViewFragment page = (WebViewFragment) pager.presenter.fragments.get(1);
+        assertEquals(AppConfig.SECOND_GUIDE_URL, page.webView.getUrl());
+    }
+
+    @Test
+    public void addGroupOpensTheServersGroup() throws Exception {
+        server.appConfig.put("qqGroup", "123456");
+        BaseApplication.instance.initSdks();
+        ShellTests.waitUntil(() -> "123456".equals(AppConfigManager.getInstance().getAppConfig().qqGroup));
+        Intent group = clickDrawer(R.id.layout_home_add_group);
+        assertEquals(Intent.ACTION_VIEW, group.getAction());
+        assertTrue(group.getDataString().endsWith("uin=123456"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
 
 
 import com.velretra.base.activity.BaseActivity;
@@ -31,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.nav.IntentUtils;
+import config.AppConfig;
 import manager.UserSession;
 import popup.ConfirmDialog;
 import server.AppServer;
+import span.ColorLinkSpan;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -115,6 +118,15 @@ public class LoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.text_login_phone_hint), ShadowToast.getTextOfLatestToast());
         assertTrue(page.sendCodeButton.isEnabled());
+    }
+
+    @Test
+    public void agreementLinksOpenTheirPages() {
+        ColorLinkSpan[] links = ((Spanned) page.protocolText.getText()).getSpans(0, page.protocolText.length(), ColorLinkSpan.class);
+        links[1].onClick(page.protocolText);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewFragment.class.getName(), next.getStringExtra(IntentUtils.EXTRA_F_CLASS));
+        assertEquals(AppConfig.PRIVACY_POLICY_URL, next.getStringExtra(IntentUtils.EXTRA_URL));
     }
 
     @Test
