@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import com.xbclick.R;
 
+import app.assist.LoginStateNotifier;
 import base.DialogBase;
 
 /**
- * Shown while a one-key login is under way, with the number it logs in with when known.
+ * Shown while a one-key login is under way, with the number it logs in with when known; it closes
+ * once a user is signed in.
  */
-public class LoginDialog extends DialogBase {
+public class LoginDialog extends DialogBase implements LoginStateNotifier.LoginStateListener {
     public String phone;
 
     public LoginDialog(Context context) {
@@ -31,5 +33,24 @@ public class LoginDialog extends DialogBase {
     public void initView(View contentView) {
         TextView content = contentView.findViewById(R.id.dlg_loading_content);
         content.setText(mContext.getString(R.string.text_login_ing) + (phone == null ? "" : phone));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LoginStateNotifier.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LoginStateNotifier.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onStatusChanged(boolean loginStatus) {
+        if (loginStatus) {
+            dismiss();
+        }
     }
 }

@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import app.nav.IntentUtils;
 import config.AppConfig;
+import dialog.LoginDialog;
 import manager.UserSession;
 import popup.ConfirmDialog;
 import server.AppServer;
@@ -134,8 +135,10 @@ public class LoginFragmentTest {
         BaseApplication.instance.initSdks();
         shadowOf(Looper.getMainLooper()).idle();
         LoginFragment.launchWithLoginCheck(activity);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         ShellTests.waitUntil(() -> UserSession.getInstance().isLoggedIn());
         assertEquals(app.getString(R.string.toast_login_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
