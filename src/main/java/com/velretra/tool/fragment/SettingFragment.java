@@ -327,6 +327,14 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
     }
 
     /**
+     * The back icon leaves through tryLeave, which saves first.
+     */
+    @Override
+    public int getNavigationIcon() {
+        return R.drawable.ic_back;
+    }
+
+    /**
      * Returns when the views are not bound. It is called from onResume so a change made in system
      * settings shows on return.
      */
