@@ -3,12 +3,10 @@ package com.velretra.tool.script_record;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.velretra.tool.app.OcrActivity;
@@ -194,11 +192,5 @@ public class ScriptRecordApp extends Application {
      */
     public void captureRegion(Context context, int left, int top, int right, int bottom, SimpleOnScreenShotPermissionResultListener listener) {
         ScreenShotService.captureRegion(context, left, top, right, bottom, listener);
-    }
-
-    public final Point getScreenSize() {
-        Point size = new Point();
-        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
-        return size;
     }
 }

@@ -55,6 +55,7 @@ import store.CacheHelper;
 public class ScriptRecorderTest {
     FloatingWindowManager manager;
     WindowManager windowManager;
+    WorkerService service;
 
     @Before
     public void openRecorderFromHome() {
@@ -67,7 +68,7 @@ public class ScriptRecorderTest {
             AppConfigManager.getInstance().incrementFreeRewardCount();
         }
         ActionRecorder.instance = null;
-        WorkerService service = Robolectric.setupService(WorkerService.class);
+        service = Robolectric.setupService(WorkerService.class);
         service.onServiceConnected();
         Intent intent = new Intent(app, BaseActivity.class).putExtra("f_class", HomeScriptFragment.class.getName());
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
@@ -122,6 +123,8 @@ public class ScriptRecorderTest {
         assertEquals(ActionType.SWIPE.name(), swipe.type);
         assertEquals(900f, swipe.points.get(swipe.points.size() - 1).touchY, 0);
         assertTrue(tap.screenWidth > 0);
+        // both touches reached the app below as gestures
+        assertEquals(2, shadowOf(service).getGesturesDispatched().size());
 
         // the tap's settings: 3 times, then jump to the swipe
         click(row(manager.recordActionWindow.binding.floating_script_record_action_list, 0).findViewById(R.id.floating_script_record_action_item_edit));

@@ -3,7 +3,6 @@ package com.velretra.tool.script_record.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -15,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.velretra.tool.script_record.ScriptRecordApp;
 import com.velretra.tool.script_record.action.ActionRecorder;
+import com.velretra.tool.script_record.action.GesturePlayer;
 import com.velretra.tool.script_record.script.multi.SimpleOnScreenShotPermissionResultListener;
 
 import com.xbclick.R;
@@ -39,7 +39,7 @@ import model.ConditionType;
 
 /**
  * The full-screen recording layer. While the recorder records, each tap becomes a CLICK action and
- * each drag a SWIPE action with its points. In a text, number or colour mode the user drags the
+ * each drag a SWIPE action with its points, and is passed on to the app below. In a text, number or colour mode the user drags the
  * region (or taps the pixel) to check; "sure" reads it from the screen and adds the check action.
  */
 public class ScriptRecordActionLayout extends FrameLayout {
@@ -197,11 +197,29 @@ public class ScriptRecordActionLayout extends FrameLayout {
                 points.clear();
                 ActionRecorder.getInstance().addAction(item, false);
                 setRecordItems(ActionRecorder.getInstance().getVisibleActions());
+                passThrough(item);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 points.clear();
                 break;
         }
+    }
+
+    /**
+     * The app under the layer gets the recorded touch too: the window lets touches through while
+     * the gesture is replayed through the accessibility service.
+     */
+    public final void passThrough(ActionItem item) {
+        if (listener != null) {
+            listener.onWindowFlagChanged(false);
+        }
+        GesturePlayer player = GesturePlayer.getInstance();
+        player.updateScreenSize(getContext());
+        player.playAction(item, stop -> ScriptRecordApp.instance.post(() -> {
+            if (listener != null) {
+                listener.onWindowFlagChanged(true);
+            }
+        }));
     }
 
     public final void pickTouch(int action, float x, float y) {
@@ -283,9 +301,8 @@ public class ScriptRecordActionLayout extends FrameLayout {
         item.id = UUID.randomUUID().toString();
         item.type = type.name();
         item.name = ScriptRecordApp.instance.getString(nameId, ActionRecorder.getInstance().getActionCount() + 1);
-        Point size = ScriptRecordApp.instance.getScreenSize();
-        item.screenWidth = size.x;
-        item.screenHeight = size.y;
+        item.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        item.screenHeight = getResources().getDisplayMetrics().heightPixels;
         return item;
     }
 
