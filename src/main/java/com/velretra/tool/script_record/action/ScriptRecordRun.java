@@ -476,9 +476,8 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                     if (target != null && !TextUtils.isEmpty(target.targetId)) {
                         Integer index = actionIndexMap.get(target.targetId);
                         if (index != null) {
-                            // The target runs with the current actionIndex, not its own, so the
-                            // order of later actions still counts from the current position.
-                            runActionAt(actions.get(index), actionIndex);
+                            // The run goes on from the target, so the actions after it follow.
+                            runActionAt(actions.get(index), index);
                             return;
                         }
                     }
