@@ -247,9 +247,9 @@ public class ScriptPlaybackTest {
 
     @Test
     public void timeoutSetToNextGoesOnFromItsTarget() throws Exception {
-        // nothing is ever drawn on the screen, so no capture gets a frame and the check times out
+        // the checked region lies off this screen, so no capture has a result and the check times out
         ActionItem text = check("1", ActionType.TXT, "A", ConditionType.EQ, ConditionType.CLICK, ConditionType.STOP, ConditionType.NEXT,
-                point(0, 0, 0), point(100, 100, 0));
+                point(1000, 1000, 0), point(1100, 1100, 0));
         text.timeoutAction.targetId = "3";
         open(text, action("2", ActionType.CLICK, point(100, 100, 50)), action("3", ActionType.CLICK, point(300, 300, 50))).start(true);
 
