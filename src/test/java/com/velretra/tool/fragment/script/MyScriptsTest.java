@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import app.automation.ScriptFiles;
+import com.alibaba.fastjson.JSON;
+import util.FileUtil;
 import app.data.CloudScript;
 import app.script.ui.ScriptCollectFragment;
 import server.AppServer;
@@ -91,9 +93,11 @@ public class MyScriptsTest {
         assertEquals("old name", CacheHelper.getAll().get(0).title);
 
         name.setText("new name");
+        ((EditText) dialog.findViewById(R.id.dlg_script_edit_frequency).findViewById(R.id.MIN_INPUT)).setText("7");
         dialog.findViewById(R.id.dlg_sure).performClick();
         idle();
         assertEquals("new name", CacheHelper.getAll().get(0).title);
+        assertEquals(7, JSON.parseObject(FileUtil.readFile(ScriptFiles.getClickFile("plan-old name"))).getIntValue("frequency"));
         assertEquals("new name", ((TextView) row(list, 0).findViewById(R.id.fragment_script_my_item_name)).getText().toString());
     }
 

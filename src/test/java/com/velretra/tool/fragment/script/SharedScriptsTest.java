@@ -149,25 +149,32 @@ public class SharedScriptsTest {
 
         home = ScriptTests.startHome();
         HomeScriptFragment scripts = ScriptTests.scriptTab(home);
-        scripts.setCurrentItem(2);
+        waitUntil(() -> scripts.unpassNotice.getVisibility() == View.VISIBLE);
+        scripts.unpassNotice.performClick();
         idle();
+        assertEquals(View.GONE, scripts.unpassNotice.getVisibility());
         MySharePagerFragment shared = (MySharePagerFragment) scripts.presenter.fragments.get(2);
-        shared.failTab.performClick();
-        idle();
+        assertEquals(2, shared.viewPager.getCurrentItem());
         assertTrue(shared.failTab.isSelected());
-        ScriptListFragment published = (ScriptListFragment) shared.presenter.fragments.get(0);
-        ScriptListFragment pending = (ScriptListFragment) shared.presenter.fragments.get(1);
         ScriptListFragment failed = (ScriptListFragment) shared.presenter.fragments.get(2);
-        waitUntil(() -> !published.items.isEmpty() && !pending.items.isEmpty() && !failed.items.isEmpty());
-
-        assertEquals(1, published.items.size());
-        assertEquals("mine published", published.items.get(0).title);
-        assertEquals("mine pending", pending.items.get(0).title);
+        waitUntil(() -> !failed.items.isEmpty());
         assertEquals("审核不通过：too vague",
                 ((TextView) row(failed, 0).findViewById(R.id.fragment_script_item_reason)).getText().toString());
 
-        shared.viewPager.setCurrentItem(1);
+        shared.pendingTab.performClick();
         idle();
+        assertEquals(1, shared.viewPager.getCurrentItem());
         assertTrue(shared.pendingTab.isSelected());
+        ScriptListFragment pending = (ScriptListFragment) shared.presenter.fragments.get(1);
+        waitUntil(() -> !pending.items.isEmpty());
+        assertEquals("mine pending", pending.items.get(0).title);
+
+        shared.viewPager.setCurrentItem(0);
+        idle();
+        assertTrue(shared.publishTab.isSelected());
+        ScriptListFragment published = (ScriptListFragment) shared.presenter.fragments.get(0);
+        waitUntil(() -> !published.items.isEmpty());
+        assertEquals(1, published.items.size());
+        assertEquals("mine published", published.items.get(0).title);
     }
 }
