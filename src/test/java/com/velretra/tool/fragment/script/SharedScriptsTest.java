@@ -75,6 +75,18 @@ public class SharedScriptsTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < AppServer.PAGE_SIZE + 5; i++) {
+            ScriptTests.publish(server, "script " + i, "someone", "published", "{}".getBytes());
+        }
+        ScriptListFragment hot = hotList();
+        assertEquals(AppServer.PAGE_SIZE, hot.items.size());
+        row(hot, 0);
+        hot.recyclerView.scrollBy(0, 100000);
+        waitUntil(() -> hot.items.size() == AppServer.PAGE_SIZE + 5);
+    }
+
+    @Test
     public void failedDownloadSaysSoAndKeepsNothing() throws Exception {
         ScriptTests.publish(server, "broken", "someone", "published", null);
         ScriptListFragment hot = hotList();
