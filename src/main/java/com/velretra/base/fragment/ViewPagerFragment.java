@@ -28,6 +28,7 @@ public class ViewPagerFragment<P extends PagerPresenter> extends TitleFragment<P
     public ActionBasicLayout toolbar;
     public ViewPager viewPager;
     public ViewGroup tabLayout;
+    public int startItem;
 
     @Override
     public int getLayoutId() {
@@ -102,7 +103,7 @@ public class ViewPagerFragment<P extends PagerPresenter> extends TitleFragment<P
             viewPager.setOnTouchListener((v, event) -> true);
         }
         // The first page is shown before the subclass has found its own views: no onPageSelected yet.
-        int start = getArguments() != null ? getArguments().getInt("index_main", 0) : 0;
+        int start = getArguments() != null ? getArguments().getInt("index_main", startItem) : startItem;
         viewPager.setCurrentItem(start, false);
         presenter.currentItem = start;
         selectTabViews(start);
@@ -122,9 +123,12 @@ public class ViewPagerFragment<P extends PagerPresenter> extends TitleFragment<P
         }
     }
 
+    /** Before the page has its views, the page to show first. */
     public void setCurrentItem(int position) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
+        } else {
+            startItem = position;
         }
     }
 
