@@ -62,7 +62,7 @@ public class AutoClicker implements FloatingMoveListener {
         });
     }
 
-    private static void dispatchFinish(final List<FloatingMoveListener> list) {
+    private static void dispatchStop(final List<FloatingMoveListener> list) {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
@@ -71,7 +71,7 @@ public class AutoClicker implements FloatingMoveListener {
         });
     }
 
-    private static void dispatchStop(final List<FloatingMoveListener> list) {
+    private static void dispatchStart(final List<FloatingMoveListener> list) {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
@@ -164,7 +164,7 @@ public class AutoClicker implements FloatingMoveListener {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
-                dispatchStop(listeners);
+                dispatchStart(listeners);
             }
         });
     }
@@ -177,7 +177,7 @@ public class AutoClicker implements FloatingMoveListener {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
-                dispatchFinish(listeners);
+                dispatchStop(listeners);
             }
         });
     }
