@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.os.IInterface;
 import android.view.Surface;
 
 import com.velretra.tool.app.OcrActivity;
+import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 import com.velretra.tool.script_record.ScriptRecordApp;
 import com.velretra.tool.service.ScreenShotService;
 import com.velretra.tool.service.WorkerService;
@@ -106,6 +108,14 @@ public class ScriptPlaybackTest {
         item.timeoutAction = new ActionTarget(timeout);
         item.timeout = 3000;
         return item;
+    }
+
+    /** A TARGET action as the recorder's "add point" panel makes it: the back key. */
+    ActionItem backKey() {
+        FloatingTargetBean bean = new FloatingTargetBean();
+        bean.setClickType(6);
+        bean.setLocation(new int[]{0, 0});
+        return ActionItem.create(service, bean, "back");
     }
 
     /** Saves the plan as the recorder does and opens it as My scripts' "run" does. */
@@ -201,7 +211,7 @@ public class ScriptPlaybackTest {
         open(action("1", ActionType.CLICK, point(400, 600, 50)),
                 action("2", ActionType.SWIPE, point(100, 800, 10), point(100, 200, 300)),
                 check("3", ActionType.COLOR, String.valueOf(Color.GREEN), ConditionType.EQ, ConditionType.GOON, ConditionType.STOP, ConditionType.STOP, point(20, 20, 0)),
-                action("4", ActionType.CLICK, point(40, 40, 50))).start(true);
+                action("4", ActionType.CLICK, point(40, 40, 50)), backKey()).start(true);
 
         playUntil(this::ended, Duration.ZERO);
 
@@ -212,6 +222,8 @@ public class ScriptPlaybackTest {
         assertEquals(400f, start(1)[1], 0.5f);
         assertEquals(100f, end(1)[1], 0.5f);
         assertEquals(20f, start(2)[0], 0.5f);
+        // the point added from the clicker panel: its back key
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), accessibility.getGlobalActionsPerformed());
         assertFalse(AutoClicker.getInstance().isRunning());
         assertEquals(service.getString(R.string.script_run_start), ScriptRecordApp.instance.getFloatingWindowManager().runWindow.binding.floating_script_run_status.getText().toString());
     }
