@@ -588,10 +588,9 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
             }
 
             @Override
-            public void onComplete(boolean success) {
-                // A true completion ends the run and a false one advances, the reverse of what the
-                // names suggest.
-                if (success) {
+            public void onComplete(boolean stop) {
+                // A true completion ends the run and a false one advances.
+                if (stop) {
                     isBusy(true);
                 } else {
                     onMoveUpEventFinish(scriptRecordPlayInfoBean);
