@@ -14,6 +14,8 @@ import ken.android.binding.DlgScriptRecordSetting_ViewBinding;
 
 import model.RecordPlan;
 
+import util.DateFormatter;
+
 /**
  * Floating dialog that names a recording and sets how many times it runs (0 = without end) and
  * the delay range between runs. Confirm writes them into the plan, then runs confirmListener.
@@ -40,7 +42,7 @@ public class SaveDialog extends BaseDialog<DlgScriptRecordSetting_ViewBinding> {
 
     @Override
     public void bindContent() {
-        String name = TextUtils.isEmpty(plan.name) ? getFormattedString(R.string.record_default_name, plan.id) : plan.name;
+        String name = TextUtils.isEmpty(plan.name) ? getFormattedString(R.string.record_default_name, DateFormatter.formatTime(System.currentTimeMillis())) : plan.name;
         binding.dlg_script_record_setting_name.setText(name);
         binding.dlg_script_record_setting_times.setUnitOneProperties(String.valueOf(plan.times));
         binding.dlg_script_record_setting_delay.setUnitOneProperties(String.valueOf(plan.minDelay));
