@@ -1,6 +1,5 @@
 package contract;
 
-public interface BindView {
-    /** Seconds left before another code may be sent; 0 or less ends the countdown. */
-    void updateCountdown(int seconds);
+/** The bind page: the same countdown as the login page. */
+public interface BindView extends LoginView {
 }

@@ -4,6 +4,7 @@ import android.os.CountDownTimer;
 
 import com.xbclick.R;
 
+import app.net.BaseRequest;
 import app.net.RequestCallback;
 import base.BaseFragment2;
 import contract.LoginView;
@@ -18,7 +19,7 @@ import util.ToastHelper;
  * SMS login: asks the server for a code (then counts down before another may be sent) and logs in
  * with phone and code; the user is saved and the page closes.
  */
-public class LoginPresenter extends BaseFragment2<LoginView> {
+public class LoginPresenter<V extends LoginView> extends BaseFragment2<V> {
     public static final int COUNTDOWN_SECONDS = 60;
     public CountDownTimer countDownTimer;
 
@@ -45,11 +46,16 @@ public class LoginPresenter extends BaseFragment2<LoginView> {
         LoginRequest request = new LoginRequest();
         request.setPhone(phone);
         request.setCode(code);
+        signIn(request, R.string.toast_login_success);
+    }
+
+    /** Sends a request that answers with the user: saved, told, and the page closes. */
+    public void signIn(BaseRequest<UserInfo> request, int successText) {
         request.setCallback(new RequestCallback<UserInfo>() {
             @Override
             public void onSuccess(ApiResponse<UserInfo> response) {
                 UserManager.getInstance().saveUser(response.data);
-                ToastHelper.getInstance().show(activity, activity.getString(R.string.toast_login_success));
+                ToastHelper.getInstance().show(activity, activity.getString(successText));
                 exitPage();
             }
 

@@ -66,7 +66,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_phone_hint));
             return;
         }
-        // Disabled before the request so repeated taps send nothing more. Only updateCountdown
+        // Disabled before the request so repeated taps send nothing more. Only onCountdownTick
         // with zero or less enables it again.
         sendCodeButton.setEnabled(false);
         presenter.sendSecurityCode(phone);
@@ -82,7 +82,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
     }
 
     @Override
-    public void updateCountdown(int seconds) {
+    public void onCountdownTick(int seconds) {
         // Zero or negative restores the send label and color. For example, 59 shows the resend
         // text with 59 and keeps the button disabled.
         if (seconds <= 0) {
