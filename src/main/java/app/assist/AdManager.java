@@ -179,9 +179,9 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
      * Notifies every listener first, then refreshes member status.
      */
     public void registerServer() {
-        ListenerNotifier.invokeListeners(listeners, new ListenerNotifier<AdCallback>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<AdCallback>() {
             @Override
-            public void invoke(AdCallback listener) {
+            public void accept(AdCallback listener) {
                 listener.onRegistered();
             }
         });
@@ -189,9 +189,9 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
     }
 
     public void notifyAdEvent(VipInfo info) {
-        ListenerNotifier.invokeListeners(listeners, new ListenerNotifier<AdCallback>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<AdCallback>() {
             @Override
-            public void invoke(AdCallback listener) {
+            public void accept(AdCallback listener) {
                 listener.onAdEvent(info);
             }
         });

@@ -27,9 +27,9 @@ public class EventDispatcher extends ListenerManager<EventDispatcher.EventObserv
      * listeners list.
      */
     public void dispatchEvent(AppItem item) {
-        ListenerNotifier.invokeListeners(listeners, new ListenerNotifier<EventObserver>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<EventObserver>() {
             @Override
-            public void invoke(EventObserver observer) {
+            public void accept(EventObserver observer) {
                 observer.onEvent(item);
             }
         });

@@ -30,9 +30,9 @@ public class LoginStateNotifier extends ListenerManager<LoginStateNotifier.Login
      * Every registered listener receives the same loginStatus value.
      */
     public void notifyStatusChanged(final boolean loginStatus) {
-        ListenerNotifier.notifyListeners(listeners, new ListenerNotifier<LoginStateNotifier.LoginStateListener>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<LoginStateNotifier.LoginStateListener>() {
             @Override
-            public void onNotify(LoginStateNotifier.LoginStateListener listener) {
+            public void accept(LoginStateNotifier.LoginStateListener listener) {
                 listener.onStatusChanged(loginStatus);
             }
         });

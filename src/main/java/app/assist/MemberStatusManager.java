@@ -74,9 +74,9 @@ public class MemberStatusManager extends ListenerManager<MemberStatusManager.Mem
      * 在会员状态变化时回调所有订阅者
      */
     private void notifyMemberChanged(boolean isMember) {
-        ListenerNotifier.notifyListeners(listeners, new ListenerNotifier<MemberStatusListener>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<MemberStatusListener>() {
             @Override
-            public void onNotify(MemberStatusListener listener) {
+            public void accept(MemberStatusListener listener) {
                 listener.onMemberChanged(isMember);
             }
         });

@@ -26,9 +26,9 @@ public class ScriptListNotifier extends ListenerManager<ScriptListNotifier.Scrip
     }
 
     public void notifyRemoved(CloudScript script) {
-        ListenerNotifier.invokeListeners(listeners, new ListenerNotifier<ScriptListListener>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<ScriptListListener>() {
             @Override
-            public void invoke(ScriptListListener listener) {
+            public void accept(ScriptListListener listener) {
                 listener.onScriptRemoved(script);
             }
         });
@@ -38,27 +38,27 @@ public class ScriptListNotifier extends ListenerManager<ScriptListNotifier.Scrip
      * The list mode is forwarded as given, together with the script the action applies to.
      */
     public void notifyItemAction(ScriptListAdapter.ListMode mode, CloudScript script) {
-        ListenerNotifier.invokeListeners(listeners, new ListenerNotifier<ScriptListListener>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<ScriptListListener>() {
             @Override
-            public void invoke(ScriptListListener listener) {
+            public void accept(ScriptListListener listener) {
                 listener.onItemAction(mode, script);
             }
         });
     }
 
     public void notifyUpdated(CloudScript script) {
-        ListenerNotifier.invokeListeners(listeners, new ListenerNotifier<ScriptListListener>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<ScriptListListener>() {
             @Override
-            public void invoke(ScriptListListener listener) {
+            public void accept(ScriptListListener listener) {
                 listener.onScriptUpdated(script);
             }
         });
     }
 
     public void notifyChanged(CloudScript script) {
-        ListenerNotifier.invokeListeners(listeners, new ListenerNotifier<ScriptListListener>() {
+        ListenerNotifier.dispatch(listeners, new ListenerNotifier<ScriptListListener>() {
             @Override
-            public void invoke(ScriptListListener listener) {
+            public void accept(ScriptListListener listener) {
                 listener.onScriptChanged(script);
             }
         });
