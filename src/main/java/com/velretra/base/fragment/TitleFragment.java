@@ -3,7 +3,6 @@ package com.velretra.base.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -124,11 +123,6 @@ public class TitleFragment<P extends BaseFragment2> extends BaseFragment {
             toolbar.inflateMenu(getMenuId());
             toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        return super.onOptionsItemSelected(item);
     }
 
     public int getLayoutId() {
