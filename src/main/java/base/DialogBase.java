@@ -40,6 +40,13 @@ public abstract class DialogBase extends Dialog {
         return 0;
     }
 
+    /** Kept for onCreate too, where the window is set up again. */
+    @Override
+    public void setCancelable(boolean flag) {
+        cancelable = flag;
+        super.setCancelable(flag);
+    }
+
     public Resources getResources() {
         return mContext.getResources();
     }
