@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.display.VirtualDisplay;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,11 +26,15 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.velretra.base.activity.BaseActivity;
+import com.velretra.tool.app.OcrActivity;
 import com.velretra.tool.fragment.HomeScriptFragment;
 import com.velretra.tool.script_record.action.ActionRecorder;
+import com.velretra.tool.script_record.action.ScriptPlaybackTest;
 import com.velretra.tool.script_record.action.ScriptRecordFiles;
 import com.velretra.tool.script_record.floating.ui.FloatingWindowManager;
 import com.velretra.tool.script_record.widget.PropertiesItemView;
+import com.velretra.tool.script_record.widget.ScriptRecordActionLayout;
+import com.velretra.tool.service.ScreenShotService;
 import com.velretra.tool.service.WorkerService;
 import com.xbclick.R;
 
@@ -34,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +54,7 @@ import java.io.File;
 import java.util.List;
 
 import app.assist.AppConfigManager;
+import app.assist.ScreenCapture;
 import app.data.CloudScript;
 import model.ActionItem;
 import model.ActionType;
@@ -185,5 +197,50 @@ public class ScriptRecorderTest {
         assertFalse(ScriptRecordFiles.getRecordFile(plan.id).exists());
         assertTrue(CacheHelper.getAll().isEmpty());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colourCheckFromThePickedPixel() throws Exception {
+        ScreenCapture.instance = null;
+        click(manager.recordMainWindow.binding.floating_script_record_main_record);
+        click(manager.recordActionWindow.binding.floating_script_record_action_paint);
+        // the capture request granted through OcrActivity, the projection held by ScreenShotService
+        Application app = RuntimeEnvironment.getApplication();
+        OcrActivity ocr = Robolectric.buildActivity(OcrActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(ocr).receiveResult(shadowOf(ocr).getNextStartedActivityForResult().intent, Activity.RESULT_OK, ScriptPlaybackTest.projectionGrant());
+        Robolectric.buildService(ScreenShotService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+
+        ScriptRecordActionLayout layer = manager.recordActionWindow.layoutBinding.root;
+        touch(layer, MotionEvent.ACTION_DOWN, 50, 60);
+        touch(layer, MotionEvent.ACTION_UP, 50, 60);
+        click(manager.recordActionWindow.layoutBinding.floating_script_record_action_layout_sure);
+        // the screen (green: the same whichever way the renderer orders red and blue) drawn into each capture surface
+        Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.GREEN);
+        List<ActionItem> actions = ActionRecorder.getInstance().getActions();
+        Surface drawn = null;
+        for (long end = System.currentTimeMillis() + 10000; actions.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            VirtualDisplay display = ScreenCapture.getInstance().virtualDisplay;
+            if (display != null && display.getSurface() != drawn) {
+                drawn = display.getSurface();
+                Canvas canvas = drawn.lockHardwareCanvas();
+                canvas.drawBitmap(screen, 0, 0, null);
+                drawn.unlockCanvasAndPost(canvas);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, actions.size());
+        ActionItem colour = actions.get(0);
+        assertEquals(ActionType.COLOR.name(), colour.type);
+        assertEquals(String.valueOf(Color.GREEN), colour.value);
+        assertEquals(50f, colour.points.get(0).x, 0);
+        assertEquals(60f, colour.points.get(0).y, 0);
+
+        click(manager.recordActionWindow.binding.floating_script_record_action_save);
+        click(top().findViewById(R.id.dlg_script_record_two_btn_sure));
+        RecordPlan saved = JSON.parseObject(util.FileUtil.readFile(ScriptRecordFiles.getRecordFile(CacheHelper.getAll().get(0).id)), RecordPlan.class);
+        assertEquals(String.valueOf(Color.GREEN), saved.actions.get(0).value);
     }
 }

@@ -147,7 +147,7 @@ public class ScriptPlaybackTest {
     }
 
     /** The result intent of the system's capture prompt, carrying a projection token. */
-    static Intent projectionGrant() throws Exception {
+    public static Intent projectionGrant() throws Exception {
         final Binder token = new Binder();
         Class<?> type = Class.forName("android.media.projection.IMediaProjection");
         Object projection = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
