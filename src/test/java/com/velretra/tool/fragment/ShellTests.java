@@ -11,18 +11,18 @@ import config.AppConfig;
 import server.AppServer;
 
 /** The server replacement the shell's pages talk to, and a wait for its answers. */
-final class ShellTests {
+public final class ShellTests {
     private ShellTests() {
     }
 
-    static AppServer startServer() throws IOException {
+    public static AppServer startServer() throws IOException {
         AppServer server = AppServer.start(0);
         System.setProperty(AppConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
         return server;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {

@@ -20,12 +20,12 @@ import com.velretra.tool.service.WorkerService;
 import com.velretra.tool.fragment.HomeFragment;
 import com.velretra.tool.fragment.HomeScriptFragment;
 import com.velretra.tool.fragment.HomeShareFragment;
+import com.velretra.tool.fragment.ShellTests;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -33,7 +33,6 @@ import app.assist.AppConfigManager;
 import app.assist.EventDispatcher;
 import app.assist.ScriptListNotifier;
 import app.worker.WorkerPool;
-import config.AppConfig;
 import server.AppServer;
 
 /** Home as the user reaches it, the server replacement, and waits for answers. */
@@ -43,9 +42,7 @@ final class ScriptTests {
 
     static AppServer startServer() throws IOException {
         resetSingletons();
-        AppServer server = AppServer.start(0);
-        System.setProperty(AppConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
-        return server;
+        return ShellTests.startServer();
     }
 
     static HomeFragment startHome() throws InterruptedException {
@@ -115,19 +112,6 @@ final class ScriptTests {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive from other threads). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            idle();
-        }
     }
 
     /** Accessibility on and the app's service connected, as the user enables it. */

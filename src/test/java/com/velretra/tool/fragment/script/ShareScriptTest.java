@@ -2,7 +2,7 @@ package com.velretra.tool.fragment.script;
 
 import static com.velretra.tool.fragment.script.ScriptTests.idle;
 import static com.velretra.tool.fragment.script.ScriptTests.row;
-import static com.velretra.tool.fragment.script.ScriptTests.waitUntil;
+import static com.velretra.tool.fragment.ShellTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
