@@ -18,9 +18,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -39,7 +41,7 @@ public class AppServer {
 
     public final HttpServer http;
     public final Random random = new Random();
-    /** userId -> {userId, phone, authToken} */
+    /** userId -> {userId, phone, oneKeyToken, authToken} */
     public final Map<String, JSONObject> users = new HashMap<>();
     /** phone -> the last code sent */
     public final Map<String, String> smsCodes = new HashMap<>();
@@ -51,6 +53,8 @@ public class AppServer {
     public final Map<String, byte[]> files = new HashMap<>();
     /** what the app reads as its config; tests may change it */
     public final JSONObject appConfig = new JSONObject();
+    /** the reward ads' ids already credited */
+    public final Set<String> creditedAds = new HashSet<>();
     /** the newest version, with "versionCode"; null while none is published */
     public JSONObject version;
     public int nextId = 10001;
@@ -58,7 +62,7 @@ public class AppServer {
     public AppServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
-        // the app's own defaults (app.data.AppConfig) until a test changes them
+        // the app's own defaults (app.data.AppConfig) and a VIP price, until a test changes them
         appConfig.put("awardTime", "2");
         appConfig.put("timeInterval", 0);
         appConfig.put("dayLimit", 2);
@@ -93,14 +97,14 @@ public class AppServer {
         return smsCodes.get(phone);
     }
 
-    /** Publishes a new version whose package is the given file. */
-    public synchronized void publishVersion(int versionCode, String versionName, boolean force, byte[] apk) {
+    /** Publishes a new version whose package is the given file, with its release notes. */
+    public synchronized void publishVersion(int versionCode, String versionName, boolean force, String whatsNew, byte[] apk) {
         version = new JSONObject();
         version.put("versionCode", versionCode);
         version.put("versionName", versionName);
         version.put("forceUpdateSwitch", force ? "y" : "n");
         version.put("downloadSize", apk.length);
-        version.put("whatsnew", "");
+        version.put("whatsnew", whatsNew);
         version.put("downloadUrl", putFile("app-" + versionName + ".apk", apk));
     }
 
@@ -180,7 +184,7 @@ public class AppServer {
                     return error(1002, "验证码错误");
                 }
                 smsCodes.remove(phone);
-                return signIn(phone, path.equals("/api/user/bind") ? user : null);
+                return signIn("phone", phone, path.equals("/api/user/bind"), user);
             }
             case "/api/user/login_shanyan":
             case "/api/user/bind_shanyan": {
@@ -188,8 +192,7 @@ public class AppServer {
                 if (token == null || token.isEmpty()) {
                     return error(1003, "一键登录失败");
                 }
-                // the number behind the token is known to the carrier only: the token stands for it
-                return signIn(token, path.equals("/api/user/bind_shanyan") ? user : null);
+                return signIn("oneKeyToken", token, path.equals("/api/user/bind_shanyan"), user);
             }
             case "/api/version/check": {
                 int current = client.getIntValue("version_code");
@@ -210,19 +213,22 @@ public class AppServer {
                 return ok(tasks);
             }
             case "/api/reward/register": {
-                // the user id given to the ad: "userId_<id>" for a signed-in user, else the device id
-                String userId = params.getString("userId");
-                String rewarded = userId != null && userId.startsWith("userId_") ? userId.substring(7) : userId;
-                if (rewarded == null || rewarded.isEmpty()) {
+                // the id of the watched ad, credited once to the caller (the signed-in user, else the device)
+                String adId = params.getString("userId");
+                if (adId == null || adId.isEmpty() || account == null) {
                     return error(1004, "用户不存在");
                 }
-                JSONObject member = today(rewarded);
+                if (creditedAds.contains(adId)) {
+                    return error(1008, "该广告已领取奖励");
+                }
+                JSONObject member = today(account);
                 if (member.getIntValue("rewards") >= appConfig.getIntValue("dayLimit")) {
                     return error(1005, "今日奖励次数已用完");
                 }
+                creditedAds.add(adId);
                 member.put("rewards", member.getIntValue("rewards") + 1);
                 addFreeTime(member, appConfig.getLongValue("awardTime"));
-                return ok(vipInfo(rewarded));
+                return ok(vipInfo(account));
             }
             case "/api/member/free_time": {
                 JSONObject member = today(account);
@@ -284,26 +290,36 @@ public class AppServer {
         return found.subList(from, Math.min(found.size(), from + PAGE_SIZE));
     }
 
-    /** Signs in (or, with a user, binds) the phone: the user is found by phone or created. */
-    public JSONObject signIn(String phone, JSONObject binding) {
+    /**
+     * Signs in with (or binds to the signed-in user) the phone or the one-key token, which stands for
+     * the number only the carrier knows: the user is found by it or created. A bind keeps the user's
+     * number.
+     */
+    public JSONObject signIn(String field, String value, boolean bind, JSONObject signedIn) {
         JSONObject user = null;
         for (JSONObject known : users.values()) {
-            if (phone.equals(known.getString("phone"))) {
+            if (value.equals(known.getString(field))) {
                 user = known;
             }
         }
-        if (binding != null) {
-            if (user != null && user != binding) {
+        if (bind) {
+            if (signedIn == null) {
+                return error(1009, "请先登录");
+            }
+            if (user != null && user != signedIn) {
                 return error(1007, "该手机号已绑定其他账号");
             }
-            user = binding;
+            user = signedIn;
         }
         if (user == null) {
             user = new JSONObject();
             user.put("userId", String.valueOf(nextId++));
             users.put(user.getString("userId"), user);
         }
-        user.put("phone", phone);
+        user.put(field, value);
+        if (!bind && user.getString("phone") == null) {
+            user.put("phone", value);
+        }
         user.put("authToken", UUID.randomUUID().toString());
         return ok(user);
     }

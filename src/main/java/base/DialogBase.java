@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 /**
  * The app's dialogs: a layout (getLayoutRes) bound in initView; a close view cancels, a sure view
@@ -55,8 +56,9 @@ public abstract class DialogBase extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        contentView = LayoutInflater.from(mContext).inflate(getLayoutRes(), null);
-        setContentView(contentView);
+        // inflated against a parent, so the layout root keeps its width and height
+        contentView = LayoutInflater.from(mContext).inflate(getLayoutRes(), new FrameLayout(mContext), false);
+        setContentView(contentView, contentView.getLayoutParams());
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
         initView(contentView);

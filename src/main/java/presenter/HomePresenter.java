@@ -25,7 +25,7 @@ import response.ApiResponse;
 import util.ToastHelper;
 
 /**
- * The home page: its two tabs, the free-time and ad-notice lines (refreshed from the member status),
+ * The home page: its two tabs, the free-time and ad-notice lines (refreshed from the member status and the app config),
  * the version check (once on opening, and from the drawer), sharing the app and joining the group.
  */
 public class HomePresenter extends PagerPresenter<HomeModel> implements AdManager.AdCallback {
@@ -67,6 +67,7 @@ public class HomePresenter extends PagerPresenter<HomeModel> implements AdManage
     @Override
     public void onAdEvent(VipInfo info) {
         ui.updateFreeTime(info);
+        ui.updateAdNotice(AppConfigManager.getInstance().getAppConfig());
     }
 
     public void showRewardAd() {

@@ -3,7 +3,7 @@ package request;
 import app.net.BaseRequest;
 
 /**
- * Tells the server that the user (the id given to the reward ad) earned a reward: more free time.
+ * Tells the server that the caller watched the reward ad of this id (sent as "userId"): more free time.
  */
 public class RegisterRequest extends BaseRequest<String> {
 

@@ -1,9 +1,10 @@
 // Stand-in for the one-key sign-in SDK's OneKeyLoginManager (com.chuanglan.shanyan_sdk). No operator
-// auth page is shown: phone info is ready when the SIM is ready, and opening the auth page hands out a
-// fresh token at once, as if the user had tapped the sign-in button.
+// auth page is shown: phone info is ready when the SIM is ready, and opening the auth page hands out
+// this device's token at once, as if the user had tapped the sign-in button.
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -23,8 +24,6 @@ public class OneKeyLoginManager {
     private Context context;
     private String appId;
     private boolean phoneInfoReady;
-    private boolean authPageOpen;
-    private boolean debug;
     private ShanYanUIConfig themeConfig;
 
     public static OneKeyLoginManager getInstance() {
@@ -32,7 +31,6 @@ public class OneKeyLoginManager {
     }
 
     public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     public void init(Context context, String appId, InitListener listener) {
@@ -64,8 +62,12 @@ public class OneKeyLoginManager {
             handler.post(() -> openListener.getOpenLoginAuthStatus(1023, "phone info not ready"));
             return;
         }
-        authPageOpen = true;
-        final String token = UUID.randomUUID().toString();
+        // the number behind the token is the SIM's: one token for this device
+        SharedPreferences prefs = context.getSharedPreferences("one_key_login", Context.MODE_PRIVATE);
+        if (!prefs.contains("token")) {
+            prefs.edit().putString("token", UUID.randomUUID().toString()).apply();
+        }
+        final String token = prefs.getString("token", null);
         handler.post(() -> {
             openListener.getOpenLoginAuthStatus(1000, "auth page opened");
             loginListener.getOneKeyLoginStatus(1000, "{\"token\":\"" + token + "\"}");
@@ -76,6 +78,5 @@ public class OneKeyLoginManager {
     }
 
     public void finishAuthActivity() {
-        authPageOpen = false;
     }
 }

@@ -89,7 +89,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
         }
         // the timestamp serves as the id of this ad view
         String adId = String.valueOf(System.currentTimeMillis());
-        // The adId is sent to the ad SDK as extra JSON; the same userId goes to registerUser in
+        // The same adId is sent to the ad SDK as extra JSON and later passed to registerUser in
         // onSwitch.
         Map<String, String> ext = new HashMap<>();
         ext.put("ad_id", adId);
@@ -116,9 +116,8 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
 
             @Override
             public boolean isReady() {
-                // A true answer drops the loaded ad: it is shown only while overlay permission is
-                // granted.
-                return !OverlayPermission.isGranted(context);
+                // The ad counts as ready only while overlay permission is granted.
+                return OverlayPermission.isGranted(context);
             }
 
             @Override
@@ -144,7 +143,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
                 // The reward goes to the server here. onSuccess waits for that request instead of
                 // running now.
                 AnalyticsEvents.reportRewardSuccess();
-                registerUser(finalUserId, onSuccess, onFailure);
+                registerUser(adId, onSuccess, onFailure);
             }
 
             @Override
@@ -198,7 +197,7 @@ public class AdManager extends ListenerManager<AdManager.AdCallback> {
     }
 
     /**
-     * The userId parameter receives the user id sent to the ad SDK by loadAd. On success the free reward count is
+     * The userId parameter receives adId from loadAd. On success the free reward count is
      * increased before listeners are notified and onSuccess runs. On failure the server message is
      * shown and onFailure runs.
      */

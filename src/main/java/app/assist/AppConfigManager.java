@@ -79,7 +79,7 @@ public class AppConfigManager {
         return json == null ? new AppConfig() : JSON.parseObject(json, AppConfig.class);
     }
 
-    /** Loads the app config from the server and keeps it. */
+    /** Loads the app config from the server, keeps it and tells the ad listeners (Home's notices). */
     public void refreshAppConfig() {
         AppConfigRequest request = new AppConfigRequest();
         request.setCallback(new RequestCallback<AppConfig>() {
@@ -87,6 +87,7 @@ public class AppConfigManager {
             public void onSuccess(ApiResponse<AppConfig> response) {
                 if (response.data != null) {
                     prefs().edit().putString(KEY_APP_CONFIG, JSON.toJSONString(response.data)).apply();
+                    AdManager.getInstance().notifyAdEvent(getFreeAdLimitInfo());
                 }
             }
         });

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -50,7 +49,6 @@ public class FreeTimeTest {
     public void setUp() throws Exception {
         server = AppServer.start(0);
         System.setProperty(AppConfig.SERVER_URL_PROPERTY, server.getBaseUrl());
-        ShadowSettings.setCanDrawOverlays(true);
         account = AppConfigManager.getInstance().getDeviceId(true);
     }
 

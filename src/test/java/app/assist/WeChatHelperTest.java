@@ -14,13 +14,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.velretra.base.app.BaseApplication;
 import com.velretra.tool.app.InitActivity;
 import com.velretra.tool.listener.TopListener;
 import com.xbclick.R;
+import com.xbclick.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,23 +52,13 @@ public class WeChatHelperTest {
         List<Integer> codes = new ArrayList<>();
         TopListener listener = codes::add;
         TopListenerNotifier.getInstance().addListener(listener);
-        List<BaseResp> responses = new ArrayList<>();
 
         assertTrue(WeChatHelper.getInstance().pay("wx-app", "partner", "prepay-1", "Sign=WXPay", "nonce", "1700000000", "sign"));
         Application app = RuntimeEnvironment.getApplication();
-        WeChatHelper.getInstance().handleIntent(shadowOf(app).getNextStartedActivity(), new IWXAPIEventHandler() {
-            @Override
-            public void onReq(BaseReq req) {
-            }
-
-            @Override
-            public void onResp(BaseResp resp) {
-                responses.add(resp);
-            }
-        });
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TopListenerNotifier.getInstance().removeListener(listener);
 
-        assertEquals(BaseResp.ErrCode.ERR_COMM, responses.get(0).errCode);
+        assertTrue(entry.isFinishing());
         assertEquals(List.of(202), codes);
     }
 

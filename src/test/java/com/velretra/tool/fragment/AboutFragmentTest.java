@@ -65,10 +65,11 @@ public class AboutFragmentTest {
     @Test
     public void checkUpdateShowsNewerVersionAndDownloadsIt() throws Exception {
         byte[] apk = "new version package".getBytes();
-        server.publishVersion(Integer.MAX_VALUE, "9.9.9", false, apk);
+        server.publishVersion(Integer.MAX_VALUE, "9.9.9", false, "修复了录制的问题", apk);
         UpdateDialog dialog = checkUpdate();
         assertEquals(View.VISIBLE, dialog.closeView.getVisibility());
         assertTrue(dialog.apkInfoView.getText().toString().contains("9.9.9"));
+        assertTrue(dialog.contentView.getText().toString().endsWith("更新内容：\n修复了录制的问题"));
 
         dialog.downloadView.performClick();
         // a second tap while downloading finds the button disabled
@@ -80,7 +81,7 @@ public class AboutFragmentTest {
 
     @Test
     public void forcedUpdateHidesCloseAndFailedDownloadOffersRedownload() throws Exception {
-        server.publishVersion(Integer.MAX_VALUE, "9.9.9", true, new byte[]{1});
+        server.publishVersion(Integer.MAX_VALUE, "9.9.9", true, "", new byte[]{1});
         server.files.clear();
         UpdateDialog dialog = checkUpdate();
         assertEquals(View.GONE, dialog.closeView.getVisibility());

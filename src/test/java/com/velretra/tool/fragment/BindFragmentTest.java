@@ -1,7 +1,6 @@
 package com.velretra.tool.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.alibaba.fastjson.JSONObject;
 import com.velretra.base.activity.BaseActivity;
 import com.velretra.base.app.BaseApplication;
 import com.xbclick.R;
@@ -41,8 +41,20 @@ public class BindFragmentTest {
         server.stop();
     }
 
+    private JSONObject onlyUser() {
+        synchronized (server) {
+            assertEquals(1, server.users.size());
+            return server.users.values().iterator().next();
+        }
+    }
+
     @Test
-    public void bindPhoneWithSmsCode() throws Exception {
+    public void bindPhoneWithSmsCodeAfterOneKeySignIn() throws Exception {
+        BaseApplication.instance.initSdks();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment.launchWithLoginCheck(Robolectric.buildActivity(BaseActivity.class).setup().get());
+        ShellTests.waitUntil(() -> UserSession.getInstance().isLoggedIn());
+
         BindFragment.startBindPage(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
@@ -55,15 +67,26 @@ public class BindFragmentTest {
         activity.findViewById(R.id.fragment_bind_bind).performClick();
         ShellTests.waitUntil(activity::isFinishing);
         assertEquals(app.getString(R.string.toast_bind_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(PHONE, onlyUser().getString("phone"));
     }
 
     @Test
-    public void quickBindUsesOneKeyToken() throws Exception {
+    public void quickBindKeepsTheNumberSignedInWith() throws Exception {
+        LoginFragment.start(app);
+        BaseActivity login = Robolectric.buildActivity(BaseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LoginFragment page = (LoginFragment) login.fragment;
+        page.phoneInput.setText(PHONE);
+        page.sendCodeButton.performClick();
+        ShellTests.waitUntil(() -> server.smsCode(PHONE) != null);
+        page.securityCodeInput.setText(server.smsCode(PHONE));
+        page.protocolText.performClick();
+        login.findViewById(R.id.fragment_login_login).performClick();
+        ShellTests.waitUntil(login::isFinishing);
+
         BaseApplication.instance.initSdks();
         shadowOf(Looper.getMainLooper()).idle();
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        BindFragment.navigateToBind(activity);
+        BindFragment.navigateToBind(Robolectric.buildActivity(BaseActivity.class).setup().get());
         ShellTests.waitUntil(() -> app.getString(R.string.toast_bind_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals(PHONE, onlyUser().getString("phone"));
     }
 }

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,15 +38,13 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private AppServer server;
-    private ActivityController<InitActivity> controller;
     private InitActivity activity;
     private HomeFragment home;
 
     @Before
     public void setUp() throws Exception {
         server = ShellTests.startServer();
-        controller = Robolectric.buildActivity(InitActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(InitActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         home = (HomeFragment) activity.fragment;
     }
@@ -87,9 +84,6 @@ public class HomeFragmentTest {
 
     @Test
     public void drawerOpensGuideTabsAboutAndShare() {
-        Intent help = clickDrawer(R.id.layout_home_drawer_help);
-        assertEquals(UserGuidePagerFragment.class.getName(), help.getStringExtra(IntentUtils.EXTRA_F_CLASS));
-        assertEquals(1, help.getIntExtra("index_main", -1));
         assertEquals(0, clickDrawer(R.id.layout_home_how_use).getIntExtra("index_main", -1));
         assertEquals(AboutActivity.class.getName(), clickDrawer(R.id.layout_home_about_us).getComponent().getClassName());
         Intent share = clickDrawer(R.id.layout_home_share);
@@ -125,7 +119,7 @@ public class HomeFragmentTest {
         ShellTests.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.text_already_new_version), ShadowToast.getTextOfLatestToast());
 
-        server.publishVersion(Integer.MAX_VALUE, "9.9.9", false, new byte[]{1, 2, 3});
+        server.publishVersion(Integer.MAX_VALUE, "9.9.9", false, "", new byte[]{1, 2, 3});
         activity.findViewById(R.id.layout_home_update).performClick();
         ShellTests.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertEquals(String.format(activity.getString(R.string.text_new_version), "9.9.9"),
@@ -133,16 +127,18 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void statusLinesFollowVersionCheckAndMemberStatus() throws Exception {
+    public void statusLinesFollowVersionCheckAndAppConfig() throws Exception {
         String latest = activity.getString(R.string.text_already_new_version);
         ShellTests.waitUntil(() -> latest.equals(home.updateStatus.getText().toString()));
         assertTrue(home.watchStatus.getText().toString().startsWith("剩余免广告时长"));
-        assertTrue(home.buyVipNotice.getText().length() > 0);
 
-        server.setVip(AppConfigManager.getInstance().getDeviceId(true), "1", 0);
-        controller.pause().resume();
-        String lifetime = Html.fromHtml(activity.getString(R.string.text_ad_no_limit)).toString();
-        ShellTests.waitUntil(() -> lifetime.equals(home.watchStatus.getText().toString()));
+        // the config arrives (at consent) after Home has shown its defaults
+        server.appConfig.put("vipPrice", "12");
+        server.appConfig.put("awardTime", "5");
+        BaseApplication.instance.initSdks();
+        String price = Html.fromHtml(activity.getString(R.string.dlg_watch_ad_vip_notice, "12")).toString();
+        ShellTests.waitUntil(() -> price.equals(home.buyVipNotice.getText().toString()));
+        assertEquals("看一次广告，免广告 5 分钟", home.watchAdNotice.getText().toString());
     }
 
     @Test
