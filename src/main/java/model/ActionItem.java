@@ -9,6 +9,7 @@ import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -52,6 +53,17 @@ public class ActionItem extends BaseEntity {
         item.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         item.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         return item;
+    }
+
+    /** One action is one id, however often its record file is read (ActionRecorder.loadActions). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ActionItem && Objects.equals(id, ((ActionItem) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     public static ActionItem createEnd() {

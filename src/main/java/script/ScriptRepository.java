@@ -2,6 +2,7 @@ package script;
 
 import com.velretra.tool.script_record.action.ScriptRecordFiles;
 
+import app.assist.ScriptListNotifier;
 import app.data.CloudScript;
 
 import listener.ScriptListListener;
@@ -50,6 +51,7 @@ public class ScriptRepository extends ListenerManager<ScriptListListener> {
         CacheHelper.remove(plan.id);
         state.scripts.remove(plan);
         notifyChanged();
+        ScriptListNotifier.getInstance().notifyChanged(CloudScript.convertRecord(plan));
     }
 
     /**

@@ -28,7 +28,9 @@ import com.alibaba.fastjson.JSON;
 import com.velretra.base.activity.BaseActivity;
 import com.velretra.tool.app.OcrActivity;
 import com.velretra.tool.fragment.HomeScriptFragment;
+import com.velretra.tool.fragment.script.MyScriptListFragment;
 import com.velretra.tool.script_record.action.ActionRecorder;
+import com.velretra.tool.script_record.action.AutoClicker;
 import com.velretra.tool.script_record.action.ScriptPlaybackTest;
 import com.velretra.tool.script_record.action.ScriptRecordFiles;
 import com.velretra.tool.script_record.floating.ui.FloatingWindowManager;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -55,6 +58,7 @@ import java.util.List;
 
 import app.assist.AppConfigManager;
 import app.assist.ScreenCapture;
+import app.assist.ScriptListNotifier;
 import app.data.CloudScript;
 import model.ActionItem;
 import model.ActionType;
@@ -68,6 +72,7 @@ public class ScriptRecorderTest {
     FloatingWindowManager manager;
     WindowManager windowManager;
     WorkerService service;
+    BaseActivity home;
 
     @Before
     public void openRecorderFromHome() {
@@ -80,10 +85,11 @@ public class ScriptRecorderTest {
             AppConfigManager.getInstance().incrementFreeRewardCount();
         }
         ActionRecorder.instance = null;
+        ScriptListNotifier.instance = null;
         service = Robolectric.setupService(WorkerService.class);
         service.onServiceConnected();
         Intent intent = new Intent(app, BaseActivity.class).putExtra("f_class", HomeScriptFragment.class.getName());
-        BaseActivity home = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
         click(home.findViewById(R.id.fragment_home_script_record_layout));
         manager = ScriptRecordApp.instance.floatingWindowManager;
         windowManager = (WindowManager) ScriptRecordApp.instance.getSystemService(Context.WINDOW_SERVICE);
@@ -124,6 +130,26 @@ public class ScriptRecorderTest {
         return ActionRecorder.getInstance().getActions();
     }
 
+    /** The action window's save, under this name. */
+    void saveAs(String name) {
+        click(manager.recordActionWindow.binding.floating_script_record_action_save);
+        View save = top();
+        ((android.widget.TextView) save.findViewById(R.id.dlg_script_record_setting_name)).setText(name);
+        click(save.findViewById(R.id.dlg_script_record_two_btn_sure));
+    }
+
+    /** The chooser that the toolbar's folder opens. */
+    ListView chooser() {
+        click(manager.recordMainWindow.binding.floating_script_record_main_folder);
+        return top().findViewById(R.id.dlg_script_list_content);
+    }
+
+    /** Home's 我的脚本 list. */
+    List<CloudScript> myScripts() {
+        HomeScriptFragment scripts = (HomeScriptFragment) home.fragment;
+        return ((MyScriptListFragment) scripts.presenter.fragments.get(0)).items;
+    }
+
     @Test
     public void recordSetAndSaveIntoMyScripts() {
         List<ActionItem> actions = recordTapAndSwipe();
@@ -152,10 +178,7 @@ public class ScriptRecorderTest {
         assertEquals(ConditionType.NEXT.name(), tap.jumpTarget.type);
         assertEquals(swipe.id, tap.jumpTarget.targetId);
 
-        click(manager.recordActionWindow.binding.floating_script_record_action_save);
-        View save = top();
-        ((android.widget.TextView) save.findViewById(R.id.dlg_script_record_setting_name)).setText("Morning taps");
-        click(save.findViewById(R.id.dlg_script_record_two_btn_sure));
+        saveAs("Morning taps");
 
         CloudScript mine = CacheHelper.getAll().get(0);
         assertEquals("Morning taps", mine.title);
@@ -180,23 +203,40 @@ public class ScriptRecorderTest {
     }
 
     @Test
-    public void deleteFromTheChooser() {
-        RecordPlan plan = RecordPlan.create();
-        plan.name = "Old record";
-        plan.actions = recordTapAndSwipe();
-        ScriptRecordFiles.saveRecord(plan);
-        CacheHelper.save(CloudScript.convertRecord(plan));
-        click(manager.recordActionWindow.binding.floating_script_record_action_close);
-        click(top().findViewById(R.id.dlg_script_record_two_btn_cancel));
+    public void deleteFromTheChooserTakesItOffMyScripts() {
+        recordTapAndSwipe();
+        saveAs("Old record");
+        String id = CacheHelper.getAll().get(0).id;
+        assertEquals(1, myScripts().size());
 
-        click(manager.recordMainWindow.binding.floating_script_record_main_folder);
-        ListView list = top().findViewById(R.id.dlg_script_list_content);
+        ListView list = chooser();
         assertEquals(1, list.getAdapter().getCount());
         click(row(list, 0).findViewById(R.id.dlg_script_list_item_del));
         click(top().findViewById(R.id.dlg_script_record_two_btn_sure));
-        assertFalse(ScriptRecordFiles.getRecordFile(plan.id).exists());
-        assertTrue(CacheHelper.getAll().isEmpty());
+        assertFalse(ScriptRecordFiles.getRecordFile(id).exists());
         assertEquals(0, list.getAdapter().getCount());
+        assertTrue(myScripts().isEmpty());
+    }
+
+    @Test
+    public void aRecordingRunTwiceFromTheChooserPlaysItsActionsOnceEachTime() throws Exception {
+        recordTapAndSwipe();
+        saveAs("Two touches");
+        List<ShadowAccessibilityService.GestureDispatch> gestures = shadowOf(service).getGesturesDispatched();
+        int recorded = gestures.size();
+        click(row(chooser(), 0).findViewById(R.id.dlg_script_list_item_run));
+        for (int run = 1; run <= 2; run++) {
+            int done = gestures.size();
+            click(manager.runWindow.binding.floating_script_run_status);
+            // the device completes each gesture until the run ends (it plays on its own thread)
+            for (long end = System.currentTimeMillis() + 10000; AutoClicker.getInstance().runner != null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                for (; done < gestures.size(); done++) {
+                    gestures.get(done).callback().onCompleted(gestures.get(done).description());
+                }
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(recorded + 2 * run, gestures.size());
+        }
     }
 
     @Test
