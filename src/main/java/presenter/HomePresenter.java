@@ -1,9 +1,5 @@
 package presenter;
 
-import android.content.ActivityNotFoundException;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -114,7 +110,7 @@ public class HomePresenter extends PagerPresenter<HomeModel> implements AdManage
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.text_share_title)));
     }
 
-    /** Opens the group in QQ; without QQ the group number is copied. */
+    /** Opens the group in QQ. */
     public void joinGroup() {
         AppConfig config = AppConfigManager.getInstance().getAppConfig();
         String group = config == null ? null : config.qqGroup;
@@ -123,12 +119,6 @@ public class HomePresenter extends PagerPresenter<HomeModel> implements AdManage
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqapi://card/show_pslcard?src_type=internal&version=1&card_type=group&uin=" + group));
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("qq_group", group));
-            ToastHelper.getInstance().show(activity, activity.getString(R.string.text_group_copied, group));
-        }
+        activity.startActivity(intent);
     }
 }

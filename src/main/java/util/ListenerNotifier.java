@@ -3,19 +3,14 @@ package util;
 import java.util.List;
 
 /**
- * One call made on each listener of a list, in order; a listener that throws does not stop the
- * others.
+ * One call made on each listener of a list, in order.
  */
 public abstract class ListenerNotifier<T> {
     public abstract void accept(T listener);
 
     public static <T> void dispatch(List<T> listeners, ListenerNotifier<T> notifier) {
         for (T listener : listeners) {
-            try {
-                notifier.accept(listener);
-            } catch (Exception e) {
-                Logger.error("listener " + listener, e);
-            }
+            notifier.accept(listener);
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.assist;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,11 +30,7 @@ public class BatteryOptimizationHelper {
     public static void requestIgnoreBatteryOptimizations(Context context) {
         Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                 Uri.parse("package:" + context.getPackageName()));
-        try {
-            startActivity(context, intent);
-        } catch (ActivityNotFoundException e) {
-            openBatterySettings(context);
-        }
+        startActivity(context, intent);
     }
 
     public static void openBatterySettings(Context context) {

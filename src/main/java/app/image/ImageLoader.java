@@ -34,7 +34,7 @@ import v3.e0_2;
 
 import app.R;
 import app.thread.ThreadPoolManager;
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 public class ImageLoader {
    private Application app = BaseApplication.instance; // 保存 Application 级别的上下文

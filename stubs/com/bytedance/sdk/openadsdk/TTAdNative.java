@@ -14,7 +14,7 @@ public class TTAdNative {
                 listener.onError(20001, error);
                 return;
             }
-            TTRewardVideoAd ad = new TTRewardVideoAd(adSlot);
+            TTRewardVideoAd ad = new TTRewardVideoAd();
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
             listener.onRewardVideoCached(ad);

@@ -8,12 +8,7 @@ import android.os.Bundle;
  * completed, reward verified, closed) and reports each step to the interaction listener.
  */
 public class TTRewardVideoAd {
-    public final AdSlot adSlot;
     public RewardAdInteractionListener listener;
-
-    public TTRewardVideoAd(AdSlot adSlot) {
-        this.adSlot = adSlot;
-    }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;

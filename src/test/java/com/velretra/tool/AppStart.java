@@ -1,5 +1,6 @@
 package com.velretra.tool;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,8 +29,9 @@ import server.AppServer;
 
 /**
  * The start command (README): starts the server replacement, then the launcher activity the
- * manifest names, the way Android would, and writes what it shows to target/screenshots/start.png.
- * Run with {@code mvn -B test -Dtest=AppStart}; not part of the test suite.
+ * manifest names, the way Android would, and writes what it shows to target/screenshots/start.png;
+ * fails when the launcher shows no window. Run with {@code mvn -B test -Dtest=AppStart}; not part of
+ * the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View decor = activity.getWindow().getDecorView();
+        assertTrue("the launcher shows no window", decor.isAttachedToWindow() && decor.getWidth() > 0 && decor.getHeight() > 0);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);

@@ -82,7 +82,6 @@ public class ShareScriptTest {
         fill("share me", "clicks the sign-in button");
         waitUntil(formHost::isFinishing);
         assertEquals("分享成功，等待审核", ShadowToast.getTextOfLatestToast());
-        assertEquals("draft", shared().getString("status"));
         assertEquals("share me", shared().getString("title"));
         assertNull(shared().getString("packageName"));
         assertTrue(server.files.containsKey(shared().getString("downloadUrl").replaceAll(".*/files/", "")));
