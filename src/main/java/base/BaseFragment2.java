@@ -42,8 +42,10 @@ public class BaseFragment2<V> {
     public void onPaused() {
     }
 
+    /** Lets go of the page: an answer that lands after it closed finds no {@link #ui}. */
     public void onDestroyed() {
         dismissLoading();
+        ui = null;
     }
 
     public void exitPage() {

@@ -18,6 +18,9 @@ public class AboutPresenter extends BaseFragment2<AboutView> {
         request.setCallback(new RequestCallback<VersionInfo>() {
             @Override
             public void onSuccess(ApiResponse<VersionInfo> response) {
+                if (ui == null) {
+                    return;
+                }
                 if (response.data != null) {
                     ui.showMessage(response.data);
                 } else {

@@ -79,6 +79,9 @@ public class HomePresenter extends PagerPresenter<HomeModel> implements AdManage
         request.setCallback(new RequestCallback<VersionInfo>() {
             @Override
             public void onSuccess(ApiResponse<VersionInfo> response) {
+                if (ui == null) {
+                    return;
+                }
                 ui.updateVersionStatus(response.data);
                 ui.onVersionChecked(response.data, manual);
             }

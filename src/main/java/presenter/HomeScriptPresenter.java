@@ -39,7 +39,11 @@ public class HomeScriptPresenter extends PagerPresenter<HomeScriptModel> {
                 newestFailId = response.data.get(0).id;
                 String seen = BaseApplication.instance.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SEEN_FAIL, null);
                 if (!newestFailId.equals(seen)) {
-                    runOnUi(() -> ui.showUnpassNotice());
+                    runOnUi(() -> {
+                        if (ui != null) {
+                            ui.showUnpassNotice();
+                        }
+                    });
                 }
             }
 

@@ -29,12 +29,18 @@ public class LoginPresenter<V extends LoginView> extends BaseFragment2<V> {
         request.setCallback(new RequestCallback<String>() {
             @Override
             public void onSuccess(ApiResponse<String> response) {
+                if (ui == null) {
+                    return;
+                }
                 ToastHelper.getInstance().show(activity, activity.getString(R.string.toast_security_code_sent));
                 startCountdown();
             }
 
             @Override
             public void onFail(ApiResponse<String> response) {
+                if (ui == null) {
+                    return;
+                }
                 ToastHelper.getInstance().show(activity, response.msg);
                 ui.onCountdownTick(0);
             }

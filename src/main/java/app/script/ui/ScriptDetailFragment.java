@@ -81,6 +81,9 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
         r.setCallback(new RequestCallback<CloudScript>() {
             @Override
             public void onSuccess(ApiResponse<CloudScript> response) {
+                if (ui == null) {
+                    return;
+                }
                 script = response.data;
                 // A forbidden script stays visible only to its owner, matched by user ID. Anyone
                 // else sees the not-exist toast and the page closes.
@@ -99,6 +102,9 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
 
             @Override
             public void onFail(ApiResponse<CloudScript> response) {
+                if (ui == null) {
+                    return;
+                }
                 // A code of -99 means the script does not exist. Other failures keep the page open
                 // with script cleared, so onRunClicked does nothing.
                 if (response.code == -99) {
@@ -341,7 +347,7 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
             @Override
             public void onComplete(long size, long result, boolean add) {
                 // Progress is handled on the UI thread. Only calls with add set save the script,
-                // notify lists and refresh this page.
+                // notify lists and refresh this page while it is open.
                 ScriptDetailFragment.this.runOnUi(() -> handleResult(add, script));
             }
 
@@ -355,7 +361,9 @@ public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implem
                     ScriptFavoriteStore.add(script);
                     ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_download_success));
                     ScriptListNotifier.getInstance().notifyUpdated(script);
-                    ui.updateDownloadState(script);
+                    if (ui != null) {
+                        ui.updateDownloadState(script);
+                    }
                 }
             }
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.assist.AppConfigManager;
+import app.net.BaseRequest;
 import app.nav.IntentUtils;
 import config.AppConfig;
 import dialog.UpdateDialog;
@@ -158,5 +159,15 @@ public class HomeFragmentTest {
         assertTrue(!activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void listAnswersThatLandAfterHomeClosedAreDropped() throws Exception {
+        synchronized (server) {
+            Robolectric.buildActivity(InitActivity.class).setup().pause().stop().destroy();
+        }
+        ShellTests.waitUntil(() -> BaseRequest.client.dispatcher().runningCallsCount()
+                + BaseRequest.client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
