@@ -95,4 +95,9 @@ public class CloudScript extends AdItem {
 		CloudScript that = (CloudScript) object;
 		return TextUtils.equals(this.id, that.id);
 	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
+	}
 }

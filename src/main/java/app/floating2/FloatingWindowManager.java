@@ -902,14 +902,13 @@ public class FloatingWindowManager
 
 	/**
 	 * Moves every bean with an id above targetId down by one, so ids stay 1..n. For example,
-	 * removing id 2 from 1,2,3,4 leaves 1,2,3. A window whose bean id already equals the bean just
-	 * lowered, as with one bean shared by consecutive windows, is only refreshed, so it is not
-	 * lowered twice.
+	 * removing id 2 from 1,2,3,4 leaves 1,2,3. A window whose bean is the bean just lowered, as with
+	 * one bean shared by consecutive windows, is only refreshed, so it is not lowered twice.
 	 */
 	public final void renumberItems(int targetId) {
 		FloatingTargetBean previous = null;
 		for (TargetWindow e : targetItems) {
-			if (previous != null && previous.getId() == e.getTarget().getId()) {
+			if (previous == e.getTarget()) {
 				e.refreshLabel();
 				continue;
 			}
@@ -964,10 +963,15 @@ public class FloatingWindowManager
 			if (centerItem == null) {
 				return;
 			}
+			planDirty = true;
 			targetItems.remove(centerItem);
 			windows.remove(centerItem);
 			centerItem.detachQuietly();
 			centerItem.onDestroy();
+			if (centerItems.size() == 1) {
+				// 该编号已没有其他点，重新排序
+				renumberItems(rowIndex);
+			}
 		}
 		// 否则在该编号下新增一个随机点
 		else {
@@ -1009,6 +1013,7 @@ public class FloatingWindowManager
 			bean.setId(rowIndex);
 			bean.setRandomOffset(20);
 			bean.setRandomIndex(randomIndex);
+			planDirty = true;
 			addRandomItem2(bean, false);
 		}
 		updateToolbarText(rowIndex);

@@ -108,7 +108,7 @@ public class ImageLoader {
       }
    }
    public static void loadBitmap(String url, g_2<Bitmap> listener) {
-      loadBitmapWithOptions(url, null, listener);
+      loadBitmapWithOptions(url, new h_2(), listener);
    }
    public static void loadBitmapWithOptions(String url, h_2 options, g_2<Bitmap> listener) {
       loadBitmapSized(url, 0, 0, options, listener);
@@ -238,6 +238,7 @@ public class ImageLoader {
          if(tag instanceof String){
             if (TextUtils.isEmpty(source.toString())) {
                tag = "";
+               if (view != null) view.setTag(R.id.image_request_tag, tag);
             }
          }
          RequestManager req = getGlide(context);
@@ -410,7 +411,7 @@ public class ImageLoader {
             }
          }
          if (next != null) {
-            next.p(errorDrawable);
+            next.j(errorDrawable);
          }
       }
 

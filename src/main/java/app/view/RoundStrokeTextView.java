@@ -53,10 +53,12 @@ public class RoundStrokeTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // rect tracks the view size in local coordinates.
+        // rect tracks the view size in local coordinates, inset by half the stroke so the whole
+        // outline stays inside the view.
         rect.left = 0;
         rect.top = 0;
         rect.right = this.getWidth();
         rect.bottom = this.getHeight();
+        rect.inset(paint.getStrokeWidth() / 2, paint.getStrokeWidth() / 2);
     }
 }

@@ -41,9 +41,8 @@ public class UnderlineTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// With linesVisible true, lines are drawn only while selected. With it false, they are
-		// always drawn.
-		if (linesVisible && !isSelected()) {
+		// With linesVisible true, lines are drawn only while selected. With it false, none are drawn.
+		if (!linesVisible || !isSelected()) {
 			return;
 		}
 		if (mode == MODE_TOP) {

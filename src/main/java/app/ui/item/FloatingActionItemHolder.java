@@ -38,10 +38,10 @@ import span.ColorSpan;
 public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordActionItem_ViewBinding, ActionItem> {
 
     /**
-     * This refreshes only the match labels and move buttons. The name and its shown value are not
-     * re-rendered here.
+     * Re-renders the name with its shown value, then the match labels and move buttons.
      */
     public static void updateItem(FloatingActionItemHolder holder, ActionItem actionItem) {
+        holder.renderName(actionItem);
         holder.updateMatchLabels(actionItem);
     }
 
