@@ -603,8 +603,7 @@ public class AdNative {
                         }
                     });
                 }
-            }
-            if ((adSlot.getAct_type() & 128) == 128) {
+            } else if ((adSlot.getAct_type() & 128) == 128) {
                 startShakeAndAnyMoveAnimation(msShakeImgContainer, msShakeImg, msAnyMove);
                 //滑动屏幕 有滑动View
                 splashSwipeViewParent.setVisibility(View.VISIBLE);
@@ -1913,7 +1912,7 @@ public class AdNative {
             }
             if (!TextUtils.isEmpty(adSlot.getDesc())) {
                 msLayoutNativeSplashDesc.setVisibility(View.VISIBLE);
-                msLayoutNativeSplashDesc.setText(adSlot.getTitle());
+                msLayoutNativeSplashDesc.setText(adSlot.getDesc());
             } else {
                 msLayoutNativeSplashDesc.setVisibility(View.GONE);
                 msLayoutNativeSplashScore.setVisibility(View.VISIBLE);

@@ -126,10 +126,20 @@ public class MsVideoTextureView extends TextureView {
         @Override
         public void safeOnSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             try {
+                SurfaceTexture oldTexture = mSurfaceTexture;
+                Surface oldSurface = MsVideoTextureView.this.surface;
                 mSurfaceTexture = surface;
                 if (mediaPlayer != null) {
                     MsVideoTextureView.this.surface = new Surface(surface);
                     mediaPlayer.setSurface(MsVideoTextureView.this.surface);
+                }
+                // A reattach brings a new texture: the old texture and its Surface are released
+                // once the player has moved to the new one.
+                if (oldSurface != null && oldSurface != MsVideoTextureView.this.surface) {
+                    oldSurface.release();
+                }
+                if (oldTexture != null && oldTexture != surface) {
+                    oldTexture.release();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,8 +150,8 @@ public class MsVideoTextureView extends TextureView {
         public void safeOnSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         }
 
-        // Returning false leaves the SurfaceTexture unreleased by TextureView. destroy() releases
-        // it instead.
+        // Returning false leaves the SurfaceTexture unreleased by TextureView. The next available
+        // texture or destroy() releases it instead.
         @Override
         public boolean safeOnSurfaceTextureDestroyed(SurfaceTexture surface) {
             return false;
@@ -178,10 +188,13 @@ public class MsVideoTextureView extends TextureView {
                 try {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
+                } catch (Exception e) {
+                    // stop() throws while the player is only initialised or still preparing;
+                    // the player is released all the same.
+                    e.printStackTrace();
+                } finally {
                     mediaPlayer.release();
                     mediaPlayer = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
             if (mSurfaceTexture != null) {
@@ -258,6 +271,8 @@ public class MsVideoTextureView extends TextureView {
             //layout的时候进行调整视频屏幕比例
             if (!useTransform) {
                 changeViewSize(measuredWidth, measuredHeight, adjustVideoRadio(measuredWidth, measuredHeight));
+            } else {
+                setTransform(adjustVideoRadio(measuredWidth, measuredHeight));
             }
         }
     }

@@ -43,12 +43,12 @@ public class HttpGetBitmapTimeout implements HttpGetBitmapCallback {
             loadTimeout = 2 * 1000;
         }
         try {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // This cancels only this task, so it fires at most once.
-                    cancel();
+                    // This cancels the timer, so it fires at most once and its thread ends.
+                    timer.cancel();
 
                     changeRunState(TIME_OUT);
 

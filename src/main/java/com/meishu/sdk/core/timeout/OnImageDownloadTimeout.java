@@ -41,12 +41,13 @@ public class OnImageDownloadTimeout implements OnImageDownloadListener {
                 // A zero or negative timeout falls back to 2000 ms.
                 loadTimeout = 2 * 1000;
             }
-            Timer timeoutTimer = new Timer();
+            final Timer timeoutTimer = new Timer();
             timeoutTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // This cancels only this task, so the timeout fires at most once.
-                    cancel();
+                    // This cancels the timer, so the timeout fires at most once and its thread
+                    // ends.
+                    timeoutTimer.cancel();
 
                     changeRunState(TIME_OUT);
 

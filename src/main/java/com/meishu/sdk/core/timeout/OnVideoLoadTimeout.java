@@ -46,11 +46,11 @@ public class OnVideoLoadTimeout<T> implements VideoLoadWrapper.OnLoadCallback<T>
 
         loadTimeout = loadTimeout <= 0 ? DEFAULT_TIME_OUT : loadTimeout;
         try {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    cancel();
+                    timer.cancel();
                     // This goes through the same path as a load failure, so the main-thread switch
                     // applies to the timeout too.
                     notifyFail(ErrorCodeUtil.RES_LOAD_TIMEOUT, "OnVideoLoadTimeout");

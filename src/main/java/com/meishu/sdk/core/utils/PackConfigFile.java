@@ -60,7 +60,6 @@ public class PackConfigFile {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return;
             }
 
             synchronized (this.lockFile) {

@@ -21,7 +21,7 @@ public class RewardReportUtil {
 
     public static void eventUrlH5Report(BaseAdSlot baseAdSlot, int uploadType,int errorCode, String msg){
         try {
-            UiUtil.handleEventUrlEvent(baseAdSlot.getEventUrl(),uploadType,errorCode,getReportMsg(3,msg));
+            UiUtil.handleEventUrlEvent(baseAdSlot.getEventUrl(),uploadType,errorCode,getReportMsg(uploadType,msg));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ import java.io.IOException;
 public class VideoLoadWrapper {
     /**
      * Downloads the bytes and stores them under url with BQUtility.storeSync. Failure codes: 2
-     * means the request failed, 3 a null or unsuccessful response, 4 a store failure, and 9 an
-     * unexpected exception.
+     * means the request failed, 3 a null or unsuccessful response, 4 an empty body or a store
+     * failure, and 9 an unexpected exception.
      */
     private static void downloadVideo(final String url, final BQueryCallback2<File> callback) {
         try {
@@ -65,6 +65,8 @@ public class VideoLoadWrapper {
                                 } else {
                                     notifyOnFail(callback, 4, "load video error");
                                 }
+                            } else {
+                                notifyOnFail(callback, 4, "load video error");
                             }
                         } else {
                             notifyOnFail(callback, 3, "load video error");

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
@@ -36,7 +37,7 @@ public class LogFileHelper {
      * drained by uploadLogFiles.
      */
     private static final List<File> waitUploadFiles = Collections.synchronizedList(new ArrayList<File>());
-    private static volatile boolean uploading = false;
+    private static final AtomicBoolean uploading = new AtomicBoolean(false);
     private static volatile boolean clearing = false; // 正在清空 避免扎堆调用
     private static UploadListener listener;
 
@@ -55,7 +56,14 @@ public class LogFileHelper {
             clearing = true;
             File rootFile = BQUtility.getLogDir(BaseAdSdk.getContext());
             //日志超出50M时清理超出部分
-            long size = rootFile.length() - 52428800L;
+            long total = 0;
+            File[] files = rootFile.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    total += file.length();
+                }
+            }
+            long size = total - 52428800L;
             // Only the excess over 52428800 bytes (50 MiB) is removed. For example, 60 MiB gives
             // 10485760 bytes to clean.
             if (size > 0) {
@@ -89,7 +97,7 @@ public class LogFileHelper {
     }
 
     public static boolean isUploading() {
-        return uploading;
+        return uploading.get();
     }
 
     /**
@@ -99,7 +107,7 @@ public class LogFileHelper {
      */
     public static void logFileUpload(File sLogFile) {
         //正在上传过程中,此时添加日志到队列之后直接返回
-        if (uploading) {
+        if (!uploading.compareAndSet(false, true)) {
             try {
                 if (null != sLogFile && sLogFile.exists()) {
                     waitUploadFiles.add(sLogFile);
@@ -111,13 +119,12 @@ public class LogFileHelper {
         }
 
         try {
-            uploading = true;
             clearOldFile();
             uploadLogFiles();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            uploading = false;
+            uploading.set(false);
             //通知完成
             notifyUploadComplete();
         }
@@ -146,12 +153,11 @@ public class LogFileHelper {
                 return;
             }
             waitUploadFiles.addAll(Arrays.asList(files));
-            // A single-element array, so the callback can count down the latch created for each
-            // file.
-            final CountDownLatch[] count = new CountDownLatch[1];
             while (!waitUploadFiles.isEmpty()) {
                 final File file = waitUploadFiles.remove(0);
-                count[0] = new CountDownLatch(1);
+                // Each file has its own latch, so a callback that arrives after its wait timed out
+                // cannot end the next file's wait.
+                final CountDownLatch count = new CountDownLatch(1);
                 String content = FileUtil.readFile(file);
                 // Empty or undecodable files are deleted. A file whose params come out empty is
                 // skipped but kept on disk.
@@ -180,7 +186,7 @@ public class LogFileHelper {
                         // remaining files stay on disk for the next run.
                         waitUploadFiles.clear();
                         continuousFailCount.incrementAndGet();
-                        count[0].countDown();
+                        count.countDown();
                     }
 
                     @Override
@@ -204,7 +210,10 @@ public class LogFileHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            count[0].countDown();
+                            count.countDown();
+                            if (response != null) {
+                                response.close();
+                            }
                         }
                     }
                 });
@@ -212,7 +221,7 @@ public class LogFileHelper {
                 try {
                     // Waits at most 10 seconds per file. On timeout the loop moves to the next
                     // file while that request may still finish.
-                    count[0].await(10, TimeUnit.SECONDS);
+                    count.await(10, TimeUnit.SECONDS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -400,20 +400,24 @@ public final class LogRecordService implements ILogRecordService {
             return;
         }
         int size;
-
-        // A background flush drains the whole list. A normal flush takes at most getLogSize items
-        // from the front and leaves the rest for the next trigger.
-        if (innerRecord) {
-            size = this.list.size();
-        } else {
-            size = Math.min(this.list.size(), PackConfigUtil.getLogSize(TRIGGER_SAVE_FILE_SIZE));
+        List<EventBean> items;
+        // The size, copy and clear hold the list's lock, so an event added or dropped on another
+        // thread cannot fall between them.
+        synchronized (this.list) {
+            // A background flush drains the whole list. A normal flush takes at most getLogSize
+            // items from the front and leaves the rest for the next trigger.
+            if (innerRecord) {
+                size = this.list.size();
+            } else {
+                size = Math.min(this.list.size(), PackConfigUtil.getLogSize(TRIGGER_SAVE_FILE_SIZE));
+            }
+            // subList is a live view of the head of the list. The items are copied first and then
+            // the view is cleared, which removes exactly those items from the shared list.
+            // Clearing before the copy would hand an empty list to the upload.
+            List<EventBean> headList = this.list.subList(0, size);
+            items = new ArrayList<>(headList);
+            headList.clear();
         }
-        // subList is a live view of the head of the list. The items are copied first and then the
-        // view is cleared, which removes exactly those items from the shared list. Clearing before
-        // the copy would hand an empty list to the upload.
-        List<EventBean> headList = this.list.subList(0, size);
-        List<EventBean> items = new ArrayList<>(headList);
-        headList.clear();
         this.innerSaveAndUpload(items);
     }
 
