@@ -236,6 +236,7 @@ public class ScriptRecorderTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(recorded + 2 * run, gestures.size());
+            assertEquals(2, ActionRecorder.getInstance().getVisibleActions().size());
         }
     }
 

@@ -162,8 +162,9 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             } catch (Exception e) {
                 // an unreadable record leaves the current list as it is
             }
-            // This runs even after a failed read, and it appends to visibleActions without
-            // clearing it, so entries already there stay.
+            // This runs even after a failed read. visibleActions is built again from actions, so a
+            // second load lists each item once.
+            this.visibleActions.clear();
             for (ActionItem actionItem2 : this.actions) {
                 this.actionsByName.put(actionItem2.id, actionItem2);
                 if (isTextAction(actionItem2)) {
