@@ -307,19 +307,19 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
 
     /**
      * Parses both strings as decimal ints and compares the last six hex digits as R, G, B, so an
-     * ARGB value with alpha also works. Example: "16777215" gives "ffffff", so r=g=b=255. A match
-     * needs every channel within 5. A value under six hex digits makes substring throw, which is
-     * swallowed, so the result is false.
+     * ARGB value with alpha also works. Example: "16777215" gives "FFFFFF", so r=g=b=255, and
+     * "65280" is padded to "00FF00". A match needs every channel within 5. Text that is no int
+     * throws, which is swallowed, so the result is false.
      */
     public final boolean isColorWithinTolerance(String color1, String color2) {
         boolean isResult = false;
         try {
-            String binaryString1 = Integer.toHexString(Integer.parseInt(color1));
+            String binaryString1 = String.format("%06X", Integer.parseInt(color1));
             int r1 = Integer.parseInt(binaryString1.substring(binaryString1.length() - 3 * 2, binaryString1.length() - 2 * 2), 16);
             int g1 = Integer.parseInt(binaryString1.substring(binaryString1.length() - 2 * 2, binaryString1.length() - 1 * 2), 16);
             int b1 = Integer.parseInt(binaryString1.substring(binaryString1.length() - 1 * 2, binaryString1.length()), 16);
 
-            String binaryString2 = Integer.toHexString(Integer.parseInt(color2));
+            String binaryString2 = String.format("%06X", Integer.parseInt(color2));
             int r2 = Integer.parseInt(binaryString2.substring(binaryString2.length() - 3 * 2, binaryString2.length() - 2 * 2), 16);
             int g2 = Integer.parseInt(binaryString2.substring(binaryString2.length() - 2 * 2, binaryString2.length() - 1 * 2), 16);
             int b2 = Integer.parseInt(binaryString2.substring(binaryString2.length() - 1 * 2, binaryString2.length()), 16);

@@ -229,6 +229,19 @@ public class ScriptPlaybackTest {
     }
 
     @Test
+    public void colourWithinToleranceMatchesAnRgbValue() throws Exception {
+        screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.GREEN);
+        // pure green as RGB without alpha: fewer than six hex digits
+        open(check("1", ActionType.COLOR, String.valueOf(Color.GREEN & 0xFFFFFF), ConditionType.MINOR_ERROR, ConditionType.CLICK, ConditionType.STOP, ConditionType.STOP,
+                point(20, 20, 0))).start(true);
+
+        playUntil(() -> AutoClicker.getInstance().runner == null, Duration.ZERO);
+
+        assertEquals(1, accessibility.getGesturesDispatched().size());
+    }
+
+    @Test
     public void textCheckMatchesTheRecognisedText() throws Exception {
         screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
