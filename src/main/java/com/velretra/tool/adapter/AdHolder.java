@@ -24,9 +24,10 @@ public class AdHolder extends BaseHolder<AdItem> {
     @Override
     public void bind(AdItem adItem, int position) {
         super.bind(adItem, position);
-        // The native view is added only while the container is empty, so a rebound holder keeps
-        // the view it already holds.
-        if (adContainer.getChildCount() == 0) {
+        // The native view is added when the container does not hold it yet, so a holder rebound
+        // to another ad item shows that item's ad in place of the old one.
+        if (adContainer.getChildCount() == 0 || adContainer.getChildAt(0) != adItem.adNativeView) {
+            adContainer.removeAllViews();
             adContainer.addView(adItem.adNativeView);
         }
     }
