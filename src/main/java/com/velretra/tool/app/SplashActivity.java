@@ -147,7 +147,10 @@ public class SplashActivity extends TransparentActivity
 			public void onCallback()
 			{
 				Logger.d("AdHelper", "onCallback", "mFinishLoadAd:" + adLoaded);
-				// Reached both from the ad helper and from the timer's onFinish.
+				// Reached both from the ad helper and from the timer's onFinish; only the first
+				// opens home. Later ad callbacks return early once this flag is set.
+				if (adLoaded) return;
+				adLoaded = true;
 				goToHome(SplashActivity.this);
 			}
 
@@ -186,9 +189,8 @@ public class SplashActivity extends TransparentActivity
 				@Override
 				public void onFinish()
 				{
-					// Later ad callbacks return early once this flag is set.
-					adLoaded = true;
 					Logger.d("AdHelper", "mLoadAdTimer", "onFinish mFinishLoadAd:" + adLoaded);
+					// onCallback sets the flag, so an ad that arrives later opens nothing.
 					adListener.onCallback();
 				}
 			};
