@@ -71,8 +71,9 @@ public class FloatingPointPlanBean implements Parcelable {
     };
 
     public FloatingPointPlanBean(Parcel in) {
-        // Read order must mirror writeToParcel. id and planName are not carried, so a parceled
-        // copy has both null.
+        // Read order must mirror writeToParcel.
+        id = in.readString();
+        planName = in.readString();
         targetBeans = in.createTypedArrayList(FloatingTargetBean.CREATOR);
         frequency = in.readInt();
         intervalMin = in.readLong();
@@ -110,6 +111,8 @@ public class FloatingPointPlanBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(planName);
         dest.writeTypedList(targetBeans);
         dest.writeInt(frequency);
         dest.writeLong(intervalMin);
