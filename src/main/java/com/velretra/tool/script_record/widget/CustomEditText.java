@@ -167,37 +167,33 @@ public class CustomEditText extends EditText {
                     // says.
                     if (strokeWidth > 0) {
                         getStrokePath(CustomEditText.this).reset();
-                        getStrokePath(CustomEditText.this).addRoundRect(
-                                getStrokeBounds(CustomEditText.this),
-                                getRadius(CustomEditText.this),
-                                getRadius(CustomEditText.this),
-                                Path.Direction.CCW
-                        );
+                        // One outline whose cleared corners get radius 0, so a square corner is
+                        // drawn on the inset bounds with no inner edges. Radii go top-left,
+                        // top-right, bottom-right, bottom-left, x then y.
+                        float r = getRadius(CustomEditText.this);
+                        float[] radii = {r, r, r, r, r, r, r, r};
                         if (cornerFlags > 0) {
                             // 左上角
                             if ((cornerFlags & 1) == 0) {
-                                getStrokePath(CustomEditText.this).addRect(0, 0, getRadius(CustomEditText.this), getRadius(CustomEditText.this), Path.Direction.CCW);
+                                radii[0] = radii[1] = 0;
                             }
 
                             // 右上角
                             if ((cornerFlags & 2) == 0) {
-                                int viewWidth = CustomEditText.this.getWidth();
-                                getStrokePath(CustomEditText.this).addRect(viewWidth - getRadius(CustomEditText.this), 0, viewWidth, getRadius(CustomEditText.this), Path.Direction.CCW);
+                                radii[2] = radii[3] = 0;
                             }
 
                             // 左下角
                             if ((cornerFlags & 4) == 0) {
-                                int viewHeight = CustomEditText.this.getHeight();
-                                getStrokePath(CustomEditText.this).addRect(0, viewHeight - getRadius(CustomEditText.this), getRadius(CustomEditText.this), viewHeight, Path.Direction.CCW);
+                                radii[6] = radii[7] = 0;
                             }
 
                             // 右下角
                             if ((cornerFlags & 8) == 0) {
-                                int viewWidth = CustomEditText.this.getWidth();
-                                int viewHeight = CustomEditText.this.getHeight();
-                                getStrokePath(CustomEditText.this).addRect(viewWidth - getRadius(CustomEditText.this), viewHeight - getRadius(CustomEditText.this), viewWidth, viewHeight, Path.Direction.CCW);
+                                radii[4] = radii[5] = 0;
                             }
                         }
+                        getStrokePath(CustomEditText.this).addRoundRect(getStrokeBounds(CustomEditText.this), radii, Path.Direction.CCW);
                         // Only a selected view with mode 2 or 3 takes this branch. Mode 1 falls to
                         // the else branch even when selected, where the selected color is still
                         // looked up.
