@@ -214,18 +214,18 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
     public boolean writeFile(RecordPlan recordPlan, File file) {
         try {
             file.getParentFile().mkdirs();
-            FileOutputStream outputStream = new FileOutputStream(file);
-            for (ActionItem actionItem : this.actions) {
-                // a target that no longer exists is cleared and the action stops instead
-                if (actionItem.jumpTarget != null && !TextUtils.isEmpty(actionItem.jumpTarget.targetId) && !this.actionsByName.containsKey(actionItem.jumpTarget.targetId)) {
-                    actionItem.jumpTarget.targetId = null;
-                    actionItem.jumpTarget.type = ConditionType.STOP.name();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                for (ActionItem actionItem : this.actions) {
+                    // a target that no longer exists is cleared and the action stops instead
+                    if (actionItem.jumpTarget != null && !TextUtils.isEmpty(actionItem.jumpTarget.targetId) && !this.actionsByName.containsKey(actionItem.jumpTarget.targetId)) {
+                        actionItem.jumpTarget.targetId = null;
+                        actionItem.jumpTarget.type = ConditionType.STOP.name();
+                    }
                 }
+                recordPlan.actions = this.actions;
+                outputStream.write(JsonMapper.getInstance().toJson(recordPlan).getBytes());
+                outputStream.flush();
             }
-            recordPlan.actions = this.actions;
-            outputStream.write(JsonMapper.getInstance().toJson(recordPlan).getBytes());
-            outputStream.flush();
-            outputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,8 +260,8 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
         }
         this.startTime = 0L;
         if (this.stepStartTime > 0) {
-            // The step time is replaced, while the total time accumulates across pauses.
-            this.stepElapsedTime = SystemClock.elapsedRealtime() - this.stepStartTime;
+            // Both the step time and the total time accumulate across pauses.
+            this.stepElapsedTime += SystemClock.elapsedRealtime() - this.stepStartTime;
         }
         this.stepStartTime = 0L;
     }

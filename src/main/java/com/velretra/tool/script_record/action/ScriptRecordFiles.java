@@ -41,11 +41,11 @@ public class ScriptRecordFiles {
         File file = getRecordFile(record.id);
         try {
             file.getParentFile().mkdirs();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            String json = JsonMapper.getInstance().toJson(record);
-            fileOutputStream.write(json.getBytes());
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                String json = JsonMapper.getInstance().toJson(record);
+                fileOutputStream.write(json.getBytes());
+                fileOutputStream.flush();
+            }
         } catch (Exception e) {
             Logger.error(e.getMessage(), e);
         }

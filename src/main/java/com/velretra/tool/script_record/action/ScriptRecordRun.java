@@ -129,8 +129,9 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
     }
 
     /**
-     * Blocks the calling thread. It polls every second until the listener reports a result or the
-     * timeout ends, so it can overrun the timeout by up to a second. COLOR needs one point and
+     * Blocks the calling thread. It polls every second until the listener reports a result, the
+     * run is stopped or interrupted, or the timeout ends, so it can overrun the timeout by up to a
+     * second; a stopped run then takes no timeout action. COLOR needs one point and
      * other types need two. Too few points throw, and the catch in runActionAt ends the run.
      */
     public final void runOcrAction(final ActionItem scriptRecordBean, ActionType actionType, SimpleOnScreenShotPermissionResultListener onScreenShotPermissionResultListener) {
@@ -153,13 +154,16 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
             onScreenShotPermissionResultListener.setRectInfo(new RectF(sp.screenX, sp.screenY, ep.screenX, ep.screenY));
             ScriptRecordApp.instance.captureRegion(ScriptRecordApp.instance, (int) sp.screenX, (int) sp.screenY, (int) ep.screenX, (int) ep.screenY, onScreenShotPermissionResultListener);
         }
-        while (SystemClock.elapsedRealtime() - startTime <= scriptRecordBean.timeout) {
+        while (running && SystemClock.elapsedRealtime() - startTime <= scriptRecordBean.timeout) {
             //识别成功，返回
             try {
                 if(onScreenShotPermissionResultListener.isHasOCRResult()) {
                     return;
                 }
                 Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                stopAndReset();
             } catch (Exception e) {
                 e.printStackTrace();
             }
