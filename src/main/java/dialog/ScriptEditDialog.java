@@ -92,6 +92,8 @@ public class ScriptEditDialog extends DialogBase {
         try {
             frequency = Integer.parseInt(str);
         } catch (Exception exception) {
+            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_frequency_invalid);
+            return;
         }
         String str1 = intervalItem.getUnitMinProperties(), str2 = intervalItem.getUnitMaxProperties();
         if (str1.length() < 1 || str2.length() < 1) {
@@ -102,10 +104,14 @@ public class ScriptEditDialog extends DialogBase {
         try {
             interval1 = Long.parseLong(str1);
         } catch (Exception exception) {
+            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
+            return;
         }
         try {
             interval2 = Long.parseLong(str2);
         } catch (Exception exception) {
+            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
+            return;
         }
         if (interval1 < 0L || interval2 < 0L || interval1 > interval2) {
             AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);

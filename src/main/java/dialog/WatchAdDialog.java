@@ -70,8 +70,11 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
     @Override
     public void dismiss() {
         // Unregisters before dismissing so AdManager stops calling into a closed dialog. The
-        // callback is registered in initView.
+        // callback is registered in initView. A running countdown stops with the dialog.
         AdManager.getInstance().removeListener(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
     }
 
@@ -207,7 +210,11 @@ public class WatchAdDialog extends DialogBase implements AdManager.AdCallback {
     }
 
     public final void startCountdown() {
-        // timeInterval is in seconds. The 1000L keeps the multiplication in long.
+        // timeInterval is in seconds. The 1000L keeps the multiplication in long. A countdown
+        // still running is cancelled, so one timer writes the button.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(adConfig.timeInterval * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -257,6 +257,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
     @Override
     public void hideAd() {
         adNoView.setVisibility(View.GONE);
+        adShaderView.setVisibility(View.GONE);
         adLayout.removeAllViews();
     }
 

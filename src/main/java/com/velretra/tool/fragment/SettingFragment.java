@@ -283,9 +283,13 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
             return showError("动作延迟最低为20ms");
         }
 
-        // Zero is accepted.
+        // Zero is accepted; the count must fit the int it is saved as.
         if (frequency < 0L) {
             return showError("执行次数不能小于0");
+        }
+
+        if (frequency > Integer.MAX_VALUE) {
+            return showError("执行次数最高为" + Integer.MAX_VALUE);
         }
 
         if (minInterval >= maxInterval) {

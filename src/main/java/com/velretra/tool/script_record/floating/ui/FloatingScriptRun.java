@@ -230,6 +230,17 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                             });
 
                         }
+
+                        @Override
+                        public void OnReqPermissionFail() {
+                            // No run starts, so the window may be moved again.
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    binding.root.setCanMove(true);
+                                }
+                            });
+                        }
                     }.setContext(context));
                     // This is flagged as soon as the request is issued, whatever its outcome.
                     ScriptRecordApp.instance.setPermissionRequested(true);
