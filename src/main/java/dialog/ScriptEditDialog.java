@@ -100,18 +100,15 @@ public class ScriptEditDialog extends DialogBase {
             AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
             return;
         }
-        long interval1 = 0L, interval2 = 0L;
+        // Text that does not parse stays -1, which the range check below refuses.
+        long interval1 = -1L, interval2 = -1L;
         try {
             interval1 = Long.parseLong(str1);
         } catch (Exception exception) {
-            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
-            return;
         }
         try {
             interval2 = Long.parseLong(str2);
         } catch (Exception exception) {
-            AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
-            return;
         }
         if (interval1 < 0L || interval2 < 0L || interval1 > interval2) {
             AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);

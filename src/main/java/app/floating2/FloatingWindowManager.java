@@ -964,14 +964,9 @@ public class FloatingWindowManager
 				return;
 			}
 			planDirty = true;
-			targetItems.remove(centerItem);
-			windows.remove(centerItem);
-			centerItem.detachQuietly();
 			centerItem.onDestroy();
-			if (centerItems.size() == 1) {
-				// 该编号已没有其他点，重新排序
-				renumberItems(rowIndex);
-			}
+			// The last point of the id goes, and the id is renumbered when no other point has it.
+			removeRandomItemAt(rowIndex, centerItem.getTarget().getRandomIndex());
 		}
 		// 否则在该编号下新增一个随机点
 		else {
