@@ -21,16 +21,16 @@ public class ViewClickChecker {
         try {
             // A soft reference keeps the listener from holding the view. If it is cleared, the
             // exception is caught and the values stay unchanged.
-            final SoftReference softView = new SoftReference<>(view);
+            final SoftReference<View> softView = new SoftReference<>(view);
 
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     try {
-                        width = ((View) softView.get()).getWidth();
-                        height = ((View) softView.get()).getHeight();
-                        ((View) softView.get()).getLocationOnScreen(location);
-                        ((View) softView.get()).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        width = softView.get().getWidth();
+                        height = softView.get().getHeight();
+                        softView.get().getLocationOnScreen(location);
+                        softView.get().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -39,11 +39,11 @@ public class MediaPlayerUtil {
                 startPlayChecker.setUseNewPlayer(true);
                 // The player is held softly so the listener does not keep it alive; once it is
                 // collected, get() returns null and that null is passed on.
-                SoftReference softReference = new SoftReference<>(mediaPlayer);
+                SoftReference<MediaPlayer> softReference = new SoftReference<>(mediaPlayer);
                 OnBufferingUpdateListener listener = new OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(int percent, boolean test) {
-                        startPlayChecker.onBufferingUpdate((MediaPlayer) softReference.get(), percent, test);
+                        startPlayChecker.onBufferingUpdate(softReference.get(), percent, test);
                     }
 
                     @Override
