@@ -88,7 +88,7 @@ public class MediaPlayerUtil {
                 if (startPlayChecker.getStartPlayTime() > 0 && !ism3u8(url)) {
                     VideoLoadWrapper.loadVideoTimeout(url, 24 * 60 * 60 * 1000, false, new VideoLoadWrapper.OnLoadCallback<File>() {
                         @Override
-                        public void onFail(int i, String errMsg) {
+                        public void onFail(int errCode, String errMsg) {
                             startPlayChecker.onPreparedErrorBefore();
                             SdkHandler.runOnMainThread(new SafeRunnable() {
                                 @Override
@@ -104,7 +104,7 @@ public class MediaPlayerUtil {
                         }
 
                         @Override
-                        public void onSuccess(String s, File file, boolean fromLocal) {
+                        public void onSuccess(String path, File file, boolean fromLocal) {
                             // This runs when the download finishes, outside the outer try, so its
                             // failures must be caught here.
                             try {
