@@ -29,7 +29,7 @@ public class VideoUtil {
             return null;
         }
 
-        Bitmap b = null;
+        Bitmap frame = null;
         MediaMetadataRetriever mmr = null;
         try {
             mmr = new MediaMetadataRetriever();
@@ -46,7 +46,7 @@ public class VideoUtil {
             } else {
                 mmr.setDataSource(videoUrl);
             }
-            b = mmr.getFrameAtTime(0L);
+            frame = mmr.getFrameAtTime(0L);
         } catch (Throwable t) {
             LogUtil.e("getFramePictures ERROR:", t.toString());
         } finally {
@@ -60,6 +60,6 @@ public class VideoUtil {
             }
         }
 
-        return b;
+        return frame;
     }
 }
