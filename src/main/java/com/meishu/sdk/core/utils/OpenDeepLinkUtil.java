@@ -57,11 +57,11 @@ public class OpenDeepLinkUtil {
                     break;
                 }
                 try {
-                    String deepLink_2 = new String(SecurityHelper.decode(deepLinkToken));
+                    String decodedToken = new String(SecurityHelper.decode(deepLinkToken));
                     BaseAdSdk.adConfig();
 
                     // the token must match the signature of the deeplink and the init UUID
-                    if (!deepLink_2.equals(DeepLinkSignUtil.sign(deeplink + MSAdConfig.initUUID()))) {
+                    if (!decodedToken.equals(DeepLinkSignUtil.sign(deeplink + MSAdConfig.initUUID()))) {
                         dpReport(dp, 2);
                         break;
                     }
@@ -117,15 +117,14 @@ public class OpenDeepLinkUtil {
             }
             context.startActivity(intent);
             return;
-        }catch (Throwable e2) {
+        }catch (Throwable e) {
             LogUtil.d("ClickHandler", "jumpDeepLink2 error");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     public static void notifyJumpDeepResForOldFunc(final boolean res){
-        boolean curResumeState = MsLifecycleUtil.curIsResume();
-        if (curResumeState) {
+        if (MsLifecycleUtil.curIsResume()) {
             notifyJumpDeepLinkRes(res);
         }else {
             AppStateNotifyServiceHelper.addOnAppStateListener(new IAppStateNotifyService.OnAppStateListener() {
