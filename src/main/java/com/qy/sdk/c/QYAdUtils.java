@@ -73,7 +73,7 @@ public class QYAdUtils {
         // From API 28, processes may not share a WebView data directory. Every process other than
         // the main one, whose name equals the package name, gets its own suffix. This must run
         // before any WebView is created in that process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = ProcessUtil.getProcessName();
             if (!getAppContext().getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName + ".lx_suffix");
@@ -147,7 +147,6 @@ public class QYAdUtils {
         viewParams.templateId = adConfig.templateId;
         viewParams.adType = adConfig.adType;
         viewParams.timeout = adConfig.timeout;
-        int subType = adConfig.subType;
         viewParams.bidFloor = adConfig.bidFloor;
         viewParams.platform = adConfig.platform;
         viewParams.index = index;
