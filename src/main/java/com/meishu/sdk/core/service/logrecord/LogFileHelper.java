@@ -140,8 +140,8 @@ public class LogFileHelper {
         }
     }
 
-    public static void setListener(UploadListener listener1) {
-        listener = listener1;
+    public static void setListener(UploadListener uploadListener) {
+        listener = uploadListener;
     }
 
     private static void uploadLogFiles() {
@@ -157,7 +157,7 @@ public class LogFileHelper {
                 final File file = waitUploadFiles.remove(0);
                 // Each file has its own latch, so a callback that arrives after its wait timed out
                 // cannot end the next file's wait.
-                final CountDownLatch count = new CountDownLatch(1);
+                final CountDownLatch latch = new CountDownLatch(1);
                 String content = FileUtil.readFile(file);
                 // Empty or undecodable files are deleted. A file whose params come out empty is
                 // skipped but kept on disk.
@@ -186,7 +186,7 @@ public class LogFileHelper {
                         // remaining files stay on disk for the next run.
                         waitUploadFiles.clear();
                         continuousFailCount.incrementAndGet();
-                        count.countDown();
+                        latch.countDown();
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class LogFileHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            count.countDown();
+                            latch.countDown();
                             if (response != null) {
                                 response.close();
                             }
@@ -221,7 +221,7 @@ public class LogFileHelper {
                 try {
                     // Waits at most 10 seconds per file. On timeout the loop moves to the next
                     // file while that request may still finish.
-                    count.await(10, TimeUnit.SECONDS);
+                    latch.await(10, TimeUnit.SECONDS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
