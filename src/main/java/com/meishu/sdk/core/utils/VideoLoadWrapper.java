@@ -136,8 +136,8 @@ public class VideoLoadWrapper {
                 // Age of the cached file in ms. With timeout 3600000, a file modified 600000 ms
                 // ago is reused with fromLocal true. An empty file, or one at least timeout old,
                 // is deleted and fetched again. With timeout 0 or less, the cache is never reused.
-                long t = System.currentTimeMillis() - cachedFile.lastModified();
-                if (cachedFile.length() > 0 && t < timeout) {
+                long age = System.currentTimeMillis() - cachedFile.lastModified();
+                if (cachedFile.length() > 0 && age < timeout) {
                     SdkHandler.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
