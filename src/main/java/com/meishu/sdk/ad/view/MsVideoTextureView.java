@@ -398,8 +398,7 @@ public class MsVideoTextureView extends TextureView {
      * Uses a helper with the default 5000 ms timeout and no start-play time.
      */
     public void setVideoPath(String filePath) {
-        NotifyCacheStateHelper helper = new NotifyCacheStateHelper();
-        setVideoPath(filePath, helper);
+        setVideoPath(filePath, new NotifyCacheStateHelper());
     }
 
     public void start() {

@@ -151,8 +151,7 @@ public class SplashBitmapUtil {
     public static void asyncGetGifOrBitmapTimeout(String url, boolean useDefImage, final int scaleType, final int adWidth,
                                                   final int adHeight, byte[] finalResponse, final int timeout, @d HttpGetBitmapCallback callback) {
         // Same flow as asyncGetGifOrBitmap, with the callback wrapped in HttpGetBitmapTimeout.
-        HttpGetBitmapCallback finalCallback = new HttpGetBitmapTimeout(timeout, callback);
-        asyncGetGifOrBitmap(url, useDefImage, scaleType, adWidth, adHeight, finalResponse, finalCallback);
+        asyncGetGifOrBitmap(url, useDefImage, scaleType, adWidth, adHeight, finalResponse, new HttpGetBitmapTimeout(timeout, callback));
     }
 
     /**
@@ -224,7 +223,6 @@ public class SplashBitmapUtil {
     }
 
     public static void asyncGetImageTimeout(String url, boolean useDefImage, byte[] finalResponse, final int timeout, @d OnImageDownloadListener callback) {
-        OnImageDownloadListener finalCallback = new OnImageDownloadTimeout(timeout, callback);
-        asyncGetImage(url, useDefImage, finalResponse, finalCallback);
+        asyncGetImage(url, useDefImage, finalResponse, new OnImageDownloadTimeout(timeout, callback));
     }
 }

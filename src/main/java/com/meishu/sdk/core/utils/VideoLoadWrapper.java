@@ -92,8 +92,7 @@ public class VideoLoadWrapper {
 
     public static <T> void loadVideoTimeout(String url, final int timeout, OnLoadCallback<T> callback) {
         // The timeout given to loadVideo is the cache lifetime of the file, not a wait limit.
-        OnLoadCallback<T> timeoutCallback = new OnVideoLoadTimeout(callback);
-        loadVideo(url, timeout, timeoutCallback);
+        loadVideo(url, timeout, new OnVideoLoadTimeout<>(callback));
     }
 
     public interface OnLoadCallback<T> {
@@ -187,7 +186,6 @@ public class VideoLoadWrapper {
     public static <T> void loadVideoTimeout(String url, final int timeout, boolean forceDownload, OnLoadCallback<T> callback) {
         // forceDownload and -1L go only to OnVideoLoadTimeout. The load itself goes through the
         // overload with forceDownload false.
-        OnLoadCallback<T> timeoutCallback = new OnVideoLoadTimeout(-1L, callback, forceDownload);
-        loadVideo(url, timeout, timeoutCallback);
+        loadVideo(url, timeout, new OnVideoLoadTimeout<>(-1L, callback, forceDownload));
     }
 }
