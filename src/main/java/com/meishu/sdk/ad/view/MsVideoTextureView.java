@@ -85,8 +85,8 @@ public class MsVideoTextureView extends TextureView {
             return null;
         }
         LogUtil.d(TAG, "adjustVideoRadio " + viewWidth + " " + viewHeight + " " + videoWidth + " " + videoHeight);
-        float sx = (float) viewWidth / (float) videoWidth;
-        float sy = (float) viewHeight / (float) videoHeight;
+        float sx = viewWidth / videoWidth;
+        float sy = viewHeight / videoHeight;
         // Pre-operations apply before post-operations. Each point is first scaled from view size
         // back to video size, undoing TextureView's stretch. It is then moved so the video's
         // centre lies on the view's centre, then scaled about that centre.
@@ -330,7 +330,7 @@ public class MsVideoTextureView extends TextureView {
      */
     @Override
     public void setBackgroundDrawable(Drawable background) {
-        if (Build.VERSION.SDK_INT < 24 && background != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && background != null) {
             super.setBackgroundDrawable(background);
         }
     }
