@@ -149,10 +149,10 @@ public final class LogRecordService implements ILogRecordService {
                 return false;
             }
             if (this.uploadEvent.contains("d1")) { //上传的明细数据是否包含d1
-                this.allowDebugLevel = 10;
+                this.allowDebugLevel = LevelLog.LEVEL_10;
             }
             if (this.uploadEvent.contains("d2")) { //上传的明细数据是否包含d2
-                this.allowDebugLevel = 15;
+                this.allowDebugLevel = LevelLog.LEVEL_15;
             }
         }
 
@@ -462,17 +462,17 @@ public final class LogRecordService implements ILogRecordService {
 
     @Override
     public void addLogD(String msg, String data) {
-        addLog(15, msg, data, null);
+        addLog(LevelLog.LEVEL_15, msg, data, null);
     }
 
     @Override
     public void addLogE(String msg, String data, Throwable throwable) {
-        addLog(15, msg, data, throwable);
+        addLog(LevelLog.LEVEL_15, msg, data, throwable);
     }
 
     @Override
     public void addLogI(String msg, String data, Throwable throwable) {
-        addLog(15, msg, data, throwable);
+        addLog(LevelLog.LEVEL_15, msg, data, throwable);
     }
 
     @Override
@@ -482,7 +482,7 @@ public final class LogRecordService implements ILogRecordService {
 
     @Override
     public void addLogW(String msg, String data) {
-        addLog(15, msg, data, null);
+        addLog(LevelLog.LEVEL_15, msg, data, null);
     }
 
     private void addLog(int level, EventBean bean) {
