@@ -360,7 +360,7 @@ public final class LogRecordService implements ILogRecordService {
         });
     }
 
-    private void save2File(EventListBean content, File fileName) {
+    private void save2File(EventListBean content, File file) {
         String text = null;
         try {
             text = GsonUtils.gson.toJson(content);
@@ -383,7 +383,7 @@ public final class LogRecordService implements ILogRecordService {
             Log.e(TAG, "content64 is null, return");
             return;
         }
-        try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
             out.write(content64);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -432,10 +432,10 @@ public final class LogRecordService implements ILogRecordService {
         } catch (Exception e) {
         }
         try {
-            long second = this.getUploadDuration();
+            long duration = this.getUploadDuration();
             // No countdown is posted when the interval is zero or less or when no OAID is known.
             // Uploads then happen only on the size trigger or when the app goes to the background.
-            if (second <= 0) {
+            if (duration <= 0) {
                 return;
             }
             if (TextUtils.isEmpty(this.getOaId())) {
@@ -454,7 +454,7 @@ public final class LogRecordService implements ILogRecordService {
                     }
                 }
             };
-            this.handler.postDelayed(this.countdownRunnable, second);
+            this.handler.postDelayed(this.countdownRunnable, duration);
         } catch (Exception e) {
             e.printStackTrace();
         }
