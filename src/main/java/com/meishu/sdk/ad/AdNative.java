@@ -157,7 +157,7 @@ public class AdNative {
                         public void safeRun() {
                             if (adListener != null && adListener.getSplashExposureListener() != null) {
                                 if (!callOnExposure[0]) {
-                                    LevelLog.log(5, "f7", wrapper,
+                                    LevelLog.log(LevelLog.LEVEL_5, "f7", wrapper,
                                             new ShowAdState().setFail(2, 9000003, "广告展示超时" + SPLASH_TIMEOUT));
                                 }
                             }
@@ -192,7 +192,7 @@ public class AdNative {
                             if (!adListener.isHasExposed() && (splashState.getRenderState() <= 4)) {
                                 //此处需要报错
                                 UiUtil.handleRenderErrorEvent(adSlot.getEventUrl(), ErrorCodeUtil.RES_LOAD_ERROR, "load res error " + SPLASH_TIMEOUT + "timeout,cid=" + adSlot.getCid());
-                                LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(1));
+                                LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(1));
                             }
                         }
                     });
@@ -796,7 +796,7 @@ public class AdNative {
     private void loadNativeSplash(final ISplashAdListener adListener, final SplashAdSlot adSlot, final SplashAdImpl nativeAd,
                                   final MsSplashRootView adRoot, boolean autoShow, View customSkipButton) {
         new DownloadView().handleDownloadView(adRoot, adSlot);
-        LevelLog.log(5, "e4", wrapper);
+        LevelLog.log(LevelLog.LEVEL_5, "e4", wrapper);
         if (adSlot.getAdPatternType() == 2) {
             loadNativeVideo(adListener, adSlot, nativeAd, adRoot, customSkipButton);
         } else {
@@ -861,13 +861,13 @@ public class AdNative {
                         loadNativeImage(adListener, adSlot, nativeAd, adRoot, customSkipButton);
                     } else {
                         LogUtil.d(TAG, "native video fail. invalid defImage");
-                        LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(error_code));
+                        LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(error_code));
                         sendADError(adListener, error_msg, error_code);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     sendADError(adListener, error_msg, error_code);
-                    LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(error_code));
+                    LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(error_code));
                 }
             }
 
@@ -875,7 +875,7 @@ public class AdNative {
             public void onPreparedStartPlay(int width, int height, boolean cacheOk) {
                 try {
                     UiUtil.handleRenderResultEvent(nativeAd.getAdSlot().getEventUrl(), 200, "splash video load success");
-                    LevelLog.log(5, "s4", wrapper, new LoadResState().setSuccess(2, 1, cacheOk ? 1 : 0));
+                    LevelLog.log(LevelLog.LEVEL_5, "s4", wrapper, new LoadResState().setSuccess(2, 1, cacheOk ? 1 : 0));
                     if (cacheOk) {
                         tryStartRender(2);
                     }
@@ -1273,7 +1273,7 @@ public class AdNative {
                                     MacroUtil.replaceVideoError(adSlot.getMonitorUrl());
                                     loadImageSplashAd(adListener, adSlot, nativeAd, adRoot, aQuery, autoShow, customSkipButton, accept_ad_width, accept_ad_height);
                                 } else {
-                                    LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(4));
+                                    LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(4));
                                     sendADError(adListener, "video load error1", ErrorCodeUtil.RES_LOAD_ERROR);
                                     UiUtil.handleRenderResultEvent(adSlot.getEventUrl(), ErrorCodeUtil.RES_LOAD_ERROR, "video timeout，image error cid:" + adSlot.getCid());
                                 }
@@ -1336,12 +1336,12 @@ public class AdNative {
                         MacroUtil.replaceVideoError(adSlot.getMonitorUrl());
                         loadImageSplashAd(adListener, adSlot, nativeAd, adRoot, aQuery, autoShow, customSkipButton, accept_ad_width, accept_ad_height);
                     } else {
-                        LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(error_code));
+                        LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(error_code));
                         sendADError(adListener, "splash video and img load error", error_code);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(errCode));
+                    LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(errCode));
                     sendADError(adListener, "download video error01", errCode);
                 }
             }
@@ -1357,7 +1357,7 @@ public class AdNative {
                     }
                     successTime = System.currentTimeMillis();
                     isVideoLoadedSucc = true;
-                    LevelLog.log(5, "s4", wrapper, new LoadResState().
+                    LevelLog.log(LevelLog.LEVEL_5, "s4", wrapper, new LoadResState().
                             setSuccess(2, LogDataUtil.getResSource(adSlot), cacheOk ? 1 : 0));
                     if (cacheOk) {
                         tryStartRender(2);
@@ -1556,7 +1556,7 @@ public class AdNative {
             // Show state goes to 7 before the exposure callback and to 8 after it. If the callback
             // throws, the state stays at 7 and the error is only printed.
             splashState.updateShowState(7);
-            LevelLog.log(5, "e7", wrapper);
+            LevelLog.log(LevelLog.LEVEL_5, "e7", wrapper);
             AdShowTimeOutMonitor();
             nativeAd.showAdReal();
             //曝光回调
@@ -1675,7 +1675,7 @@ public class AdNative {
         // The "e5" event is written at most once per ad. If reading the recorded event times
         // throws, hasE6Event() returns false and the event is logged.
         if (!hasE6Event()) {
-            LevelLog.log(5, "e5", wrapper, new CodeMsg().setData(isCalledRender ? 2 : 1, ""));
+            LevelLog.log(LevelLog.LEVEL_5, "e5", wrapper, new CodeMsg().setData(isCalledRender ? 2 : 1, ""));
         }
         if (localAdListener != null) {
             localAdListener.onAdRenderFail(err, errCode);
@@ -2065,7 +2065,7 @@ public class AdNative {
             // Only an automatic render without an explicit render() call logs "e5" here with code
             // 1. sendADError logs code 2 when render() was called.
             if (isAutoRender && !isCalledRender) {
-                LevelLog.log(5, "e5", wrapper,
+                LevelLog.log(LevelLog.LEVEL_5, "e5", wrapper,
                         new CodeMsg().setData(1, ""));
             }
             adListener.onAdReady(nativeAd);
@@ -2141,7 +2141,7 @@ public class AdNative {
                 if (adHeight <= 0 || adHeight > displayMetrics.heightPixels) {
                     adHeight = displayMetrics.heightPixels;
                 }
-                LevelLog.log(5, "e4", wrapper);
+                LevelLog.log(LevelLog.LEVEL_5, "e4", wrapper);
                 if (adSlot.getAdPatternType() == 2) {
                     loadVideoSplashAd(adListener, adSlot, nativeAd, adRoot, aQuery, autoShow, customSkipButton, wrapper.getAdLoader().getVideoIsMute(), adWidth, adHeight);
                 } else {
@@ -2447,7 +2447,7 @@ public class AdNative {
                             // The default image has already failed, so there is nothing else to
                             // fall back to.
                             if (curIsDefImage(adSlot)) {
-                                LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(errorCode));
+                                LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(errorCode));
                                 sendADError(adListener, "图片资源加载错误1:" + getErrorMsg(e), ErrorCodeUtil.RES_LOAD_ERROR);
                             } else {
                                 //判断服务器是否有下发默认图·使用默认图
@@ -2469,12 +2469,12 @@ public class AdNative {
                                         DefImageUtil.deleteDefImage(adSlot.getDefImage());
                                     }
                                 }
-                                LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(errorCode));
+                                LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(errorCode));
                                 sendADError(adListener, "图片资源加载错误2:" + e, ErrorCodeUtil.RES_LOAD_ERROR);
                             }
                         } catch (IOException e1) {
                             sendADError(adListener, "图片资源加载错误3:" + e1, ErrorCodeUtil.RES_LOAD_ERROR);
-                            LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(code));
+                            LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(code));
                             UiUtil.handleRenderResultEvent(adSlot.getEventUrl(), ErrorCodeUtil.RES_LOAD_ERROR, "图片资源加载错误4 cid:" + adSlot.getCid());
                         }
                     }
@@ -2497,7 +2497,7 @@ public class AdNative {
                                 onFailure(9, new IOException("image error. by memory "));
                                 return;
                             }
-                            LevelLog.log(5, "s4", wrapper, new LoadResState().
+                            LevelLog.log(LevelLog.LEVEL_5, "s4", wrapper, new LoadResState().
                                     setSuccess(LogDataUtil.getResType(adSlot), LogDataUtil.getResSource(adSlot), cacheOk ? 1 : 0));
                             if (cacheOk) {
                                 tryStartRender(2);
@@ -2611,7 +2611,7 @@ public class AdNative {
                     }
                     if (curIsDefImage(adSlot)) {
                         sendADError(adListener, "图片资源加载错误13", ErrorCodeUtil.RES_LOAD_ERROR);
-                        LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(errorCode));
+                        LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(errorCode));
                     } else {
                         //判断服务器是否有下发默认图·使用默认图
                         byte[] defImage = DefImageUtil.getDefImage(adSlot.getDefImage());
@@ -2626,12 +2626,12 @@ public class AdNative {
                         } else {
                             LogUtil.d(TAG, "native image fail. invalid defImage");
                             sendADError(adListener, "图片资源加载错误14", ErrorCodeUtil.RES_LOAD_ERROR);
-                            LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(errorCode));
+                            LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(errorCode));
                         }
                     }
                 } catch (Exception ex) {
                     sendADError(adListener, "图片资源加载错误15:" + ex, ErrorCodeUtil.RES_LOAD_ERROR);
-                    LevelLog.log(5, "f4", wrapper, new LoadResState().setFail(errorCode));
+                    LevelLog.log(LevelLog.LEVEL_5, "f4", wrapper, new LoadResState().setFail(errorCode));
                 }
             }
 
@@ -2653,7 +2653,7 @@ public class AdNative {
                     if (cacheOk) {
                         tryStartRender(2);
                     }
-                    LevelLog.log(5, "s4", wrapper, new LoadResState().
+                    LevelLog.log(LevelLog.LEVEL_5, "s4", wrapper, new LoadResState().
                             setSuccess(LogDataUtil.getResType(adSlot), LogDataUtil.getResSource(adSlot), cacheOk ? 1 : 0));
                     if (ImageUtil.isGif(data)) {
                         //显示动画
