@@ -814,7 +814,7 @@ public class AdNative {
         mediaView = new NormalMediaView(context);
         long startTime = System.currentTimeMillis();
         // The native video path defaults to 2500 ms and waits only for the remainder of it.
-        final int sp = adSlot.getMaterialTimeout(2500);
+        final int materialTimeout = adSlot.getMaterialTimeout(2500);
         mediaView.setPreparedStartPlayListener(new IPreparedStartPlayListener2() {
             @Override
             public void onStartDownload() {
@@ -831,10 +831,10 @@ public class AdNative {
                 if (videoCoverLoadRes == null ||
                         (!videoCoverLoadRes && defImageLoadRes == null)) {
                     LogUtil.dev(TAG, videoCoverLoadRes == null ? "wait video cover3" : "wait defImage3");
-                    // The wait budget is what remains of the material timeout. Example: sp 2500
+                    // The wait budget is what remains of the material timeout. Example: 2500 ms
                     // and 1800 ms since startTime leaves 700 ms. A negative remainder skips the
                     // wait.
-                    splashResLoadWait(sp - (System.currentTimeMillis() - startTime));
+                    splashResLoadWait(materialTimeout - (System.currentTimeMillis() - startTime));
                 }
             }
 
@@ -974,7 +974,7 @@ public class AdNative {
                 }
             }
         });
-        mediaView.setVideoPath(adSlot.getVideoUrl(), BasePackConfigUtil.getMinVideoCacheTime(), sp);
+        mediaView.setVideoPath(adSlot.getVideoUrl(), BasePackConfigUtil.getMinVideoCacheTime(), materialTimeout);
     }
 
     /**
@@ -2412,11 +2412,11 @@ public class AdNative {
             startTime = System.currentTimeMillis();
         }
         // Image material gets 2000 ms by default, video 2500 ms.
-        final int sp = adSlot.getMaterialTimeout(2000);
+        final int materialTimeout = adSlot.getMaterialTimeout(2000);
         final long startTime1 = System.currentTimeMillis();
         //开始渲染图片
         SplashBitmapUtil.asyncGetGifOrBitmapTimeout(adSlot.getImageUrls()[0], curIsDefImage(adSlot), finalScaleType, finalAcceptAdWidth, finalAcceptAdHeight, response,
-                sp, new HttpGetBitmapCallback() {
+                materialTimeout, new HttpGetBitmapCallback() {
                     public boolean calledStartDownload = false;
 
                     @Override
@@ -2433,7 +2433,7 @@ public class AdNative {
                     public void onFailureBefore(int code, @Nullable IOException e) {
                         if (!noReportEvent13(adSlot, response) && defImageLoadRes == null) {
                             LogUtil.dev(TAG, "wait defImage");
-                            splashResLoadWait(sp - (System.currentTimeMillis() - startTime1));
+                            splashResLoadWait(materialTimeout - (System.currentTimeMillis() - startTime1));
                         }
                     }
 
@@ -2581,8 +2581,8 @@ public class AdNative {
                                  final View customSkipButton, final byte[] response) {
         //开始渲染图片
         long startTime = System.currentTimeMillis();
-        final int sp = adSlot.getMaterialTimeout(2000);
-        SplashBitmapUtil.asyncGetImageTimeout(adSlot.getImageUrls()[0], curIsDefImage(adSlot), response, sp, new OnImageDownloadListener2() {
+        final int materialTimeout = adSlot.getMaterialTimeout(2000);
+        SplashBitmapUtil.asyncGetImageTimeout(adSlot.getImageUrls()[0], curIsDefImage(adSlot), response, materialTimeout, new OnImageDownloadListener2() {
             public boolean calledStartDownload = false;
 
             @Override
@@ -2598,7 +2598,7 @@ public class AdNative {
             public void onImageDownloadErrorBefore(int errorCode) {
                 if (!noReportEvent13(adSlot, response) && defImageLoadRes == null) {
                     LogUtil.dev(TAG, "wait defImage1");
-                    splashResLoadWait(sp - (System.currentTimeMillis() - startTime));
+                    splashResLoadWait(materialTimeout - (System.currentTimeMillis() - startTime));
                 }
             }
 
@@ -2695,8 +2695,8 @@ public class AdNative {
         }
         try {
             splashResLoadWait = new CountDownLatch(1);
-            // The wait is capped at 2000 ms whatever budget is passed. Example: sp 2500 with 600
-            // ms already spent waits min(1900, 2000) = 1900 ms; sp 5000 with 100 ms spent still
+            // The wait is capped at 2000 ms whatever budget is passed. Example: 2500 ms with 600
+            // ms already spent waits min(1900, 2000) = 1900 ms; 5000 ms with 100 ms spent still
             // waits only 2000 ms.
             splashResLoadWait.await(Math.min(millis, 2000), TimeUnit.MILLISECONDS);
         } catch (Throwable e) {
