@@ -381,14 +381,14 @@ public class AdNative {
     }
 
     private String getErrorMsg(IOException e) {
-        String msg0 = "";
+        String msg = "";
         try {
             if (e != null) {
-                msg0 = e.getMessage();
+                msg = e.getMessage();
             }
         } catch (Exception e2) {
         }
-        return msg0;
+        return msg;
     }
 
     /**
@@ -401,12 +401,13 @@ public class AdNative {
         Bitmap[] res;
         try {
             switch (scaleType) {
-                // Example, bitmap 1080x2400 into 1080x1920: ba = 1.0 and bb = 1.25, so the width
-                // is fitted (scale 1.0). The 2400 px height is then centre-cropped from y = 240.
+                // Example, bitmap 1080x2400 into 1080x1920: widthRatio = 1.0 and heightRatio = 1.25,
+                // so the width is fitted (scale 1.0). The 2400 px height is then centre-cropped
+                // from y = 240.
                 case 1: {
-                    float ba = bitmap.getWidth() * (1f) / width;
-                    float bb = bitmap.getHeight() * (1f) / height;
-                    if (bb > ba) {
+                    float widthRatio = bitmap.getWidth() * (1f) / width;
+                    float heightRatio = bitmap.getHeight() * (1f) / height;
+                    if (heightRatio > widthRatio) {
                         res = fullWidthImage(bitmap, width, height, scaleType);
                     } else {
                         res = fullHeightImage(bitmap, width, height, scaleType);
@@ -432,13 +433,14 @@ public class AdNative {
                     res[0] = bitmap;
                     return res;
                 }
-                // Same 1080x2400 into 1080x1920 with type 2: ba is not greater than bb, so the
-                // height is fitted (scale 0.8). The result is 864 px wide, narrower than 1080, so
-                // a blurred copy is returned as background and nothing is cropped.
+                // Same 1080x2400 into 1080x1920 with type 2: widthRatio is not greater than
+                // heightRatio, so the height is fitted (scale 0.8). The result is 864 px wide,
+                // narrower than 1080, so a blurred copy is returned as background and nothing is
+                // cropped.
                 default: {
-                    float ba = bitmap.getWidth() * (1f) / width;
-                    float bb = bitmap.getHeight() * (1f) / height;
-                    if (ba > bb) {
+                    float widthRatio = bitmap.getWidth() * (1f) / width;
+                    float heightRatio = bitmap.getHeight() * (1f) / height;
+                    if (widthRatio > heightRatio) {
                         res = fullWidthImage(bitmap, width, height, scaleType);
                     } else {
                         res = fullHeightImage(bitmap, width, height, scaleType);
@@ -764,10 +766,10 @@ public class AdNative {
     private void initSplashNativeAdLogo(MsSplashRootView adRoot, SplashAdSlot adSlot) {
         try {
             BQuery aQuery = new BQuery(adRoot);
-            LinearLayout ll = (LinearLayout) adRoot.findViewById(R.id.ms_layout_native_splash_logo_ll);
+            LinearLayout logoLayout = (LinearLayout) adRoot.findViewById(R.id.ms_layout_native_splash_logo_ll);
             ImageView imageView = (ImageView) adRoot.findViewById(R.id.ms_layout_native_splash_logo);
             TextView cid = (TextView) adRoot.findViewById(R.id.ms_layout_native_splash_cid);
-            ll.setBackground(context.getResources().getDrawable(R.drawable.ms_black_oval_gray));
+            logoLayout.setBackground(context.getResources().getDrawable(R.drawable.ms_black_oval_gray));
             if (!TextUtils.isEmpty(adSlot.getCid())) {
                 cid.setText(adSlot.getCid());
             }
@@ -2004,13 +2006,13 @@ public class AdNative {
                 msUpMove.setVisibility(View.VISIBLE);
                 int splashDesignHeight = DimensionUtils.getSplashDesignHeight(context);
                 int size = (int) (splashDesignHeight * 13.7 / 100);
-                int h = msUpMove.getHeight();
+                int iconHeight = msUpMove.getHeight();
 
                 // Before layout the height is 0, so 5% of the design height is assumed instead.
-                if (h == 0) {
-                    h = (int) (splashDesignHeight * 5 / 100);
+                if (iconHeight == 0) {
+                    iconHeight = (int) (splashDesignHeight * 5 / 100);
                 }
-                ObjectAnimator oa = ObjectAnimator.ofFloat(msUpMove, "translationY", 0f, -size + h, -size + h);
+                ObjectAnimator oa = ObjectAnimator.ofFloat(msUpMove, "translationY", 0f, -size + iconHeight, -size + iconHeight);
                 oa.setDuration(animDuration);
                 oa.setRepeatCount(count);
                 oa.setRepeatMode(ValueAnimator.RESTART);
@@ -2413,7 +2415,7 @@ public class AdNative {
         }
         // Image material gets 2000 ms by default, video 2500 ms.
         final int materialTimeout = adSlot.getMaterialTimeout(2000);
-        final long startTime1 = System.currentTimeMillis();
+        final long loadStartTime = System.currentTimeMillis();
         //开始渲染图片
         SplashBitmapUtil.asyncGetGifOrBitmapTimeout(adSlot.getImageUrls()[0], curIsDefImage(adSlot), finalScaleType, finalAcceptAdWidth, finalAcceptAdHeight, response,
                 materialTimeout, new HttpGetBitmapCallback() {
@@ -2433,7 +2435,7 @@ public class AdNative {
                     public void onFailureBefore(int code, @Nullable IOException e) {
                         if (!noReportEvent13(adSlot, response) && defImageLoadRes == null) {
                             LogUtil.dev(TAG, "wait defImage");
-                            splashResLoadWait(materialTimeout - (System.currentTimeMillis() - startTime1));
+                            splashResLoadWait(materialTimeout - (System.currentTimeMillis() - loadStartTime));
                         }
                     }
 
@@ -2456,10 +2458,10 @@ public class AdNative {
                                 // onResponse as a cache hit. That path marks the resource ready
                                 // just like a normal download.
                                 if (defImage != null && defImage.length > 0) {
-                                    Bitmap defXm = ImageUtil.byte2Bitmap(defImage);
-                                    if (defXm != null) {
+                                    Bitmap defBitmap = ImageUtil.byte2Bitmap(defImage);
+                                    if (defBitmap != null) {
                                         adSlot.getImageUrls()[0] = adSlot.getDefImage();
-                                        Bitmap[] splashBitmapArray = SplashBitmapUtil.dealWithBitmap(defXm, defImage,
+                                        Bitmap[] splashBitmapArray = SplashBitmapUtil.dealWithBitmap(defBitmap, defImage,
                                                 finalScaleType, finalAcceptAdWidth, finalAcceptAdHeight);
                                         onResponse(defImage, splashBitmapArray[0], splashBitmapArray[1], true);
                                         return;
@@ -2480,11 +2482,11 @@ public class AdNative {
                     }
 
                     @Override
-                    public void onResponse(byte[] oBytes, final Bitmap bitmap, final Bitmap blurBitmap, boolean cacheOk) throws IOException {
+                    public void onResponse(byte[] bytes, final Bitmap bitmap, final Bitmap blurBitmap, boolean cacheOk) throws IOException {
                         try {
                             // Empty bytes count as failure code 3, which enters the default-image
                             // fallback.
-                            if (oBytes == null || oBytes.length <= 0) {
+                            if (bytes == null || bytes.length <= 0) {
                                 onFailure(3, new IOException("图片资源加载错误9"));
                                 return;
                             }
@@ -2493,7 +2495,7 @@ public class AdNative {
                             }
                             // Images at or above the trace memory limit are rejected with code 9
                             // before decoding or showing.
-                            if (oBytes.length >= MemoryUtil.getTraceMemory()) {
+                            if (bytes.length >= MemoryUtil.getTraceMemory()) {
                                 onFailure(9, new IOException("image error. by memory "));
                                 return;
                             }
@@ -2504,7 +2506,7 @@ public class AdNative {
                             }
                             // GIF bytes are shown as an animation on the next UI frame. Static
                             // images use the pre-scaled bitmap and its background.
-                            if (ImageUtil.isGif(oBytes)) {
+                            if (ImageUtil.isGif(bytes)) {
                                 if (splashImageShow != null) {
                                     successTime = System.currentTimeMillis();
                                     loadSplashAdOk(nativeAd, adRoot, adListener, customSkipButton);
@@ -2512,7 +2514,7 @@ public class AdNative {
                                     splashImageShow.post(new SafeRunnable() {
                                         @Override
                                         public void safeRun() {
-                                            splashImageShow.setBytes(oBytes);
+                                            splashImageShow.setBytes(bytes);
                                             nativeAd.setWidth(splashImageShow.getGifWidth());
                                             nativeAd.setHeight(splashImageShow.getGifHeight());
                                             splashImageShow.startAnimation();
