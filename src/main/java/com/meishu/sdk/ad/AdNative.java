@@ -490,23 +490,23 @@ public class AdNative {
         int act_type = adSlot.getAct_type();
 
         //全屏点击区域
-        ImageView splashClickBg = (ImageView) adRoot.findViewById(R.id.ms_splash_click_bg);
+        ImageView splashClickBg = adRoot.findViewById(R.id.ms_splash_click_bg);
 
         //跳过区域 显示倒计时
-        final SplashSkipView splashSkipView = (SplashSkipView) adRoot.findViewById(R.id.ms_skipView);
+        final SplashSkipView splashSkipView = adRoot.findViewById(R.id.ms_skipView);
         //震动区域, 显示震动手机
-        RelativeLayout msShakeImgContainer = (RelativeLayout) adRoot.findViewById(R.id.ms_shake_img_container);
-        ImageView msShakeImg = (ImageView) adRoot.findViewById(R.id.ms_shake_img);
-        TextView msShakeText = (TextView) adRoot.findViewById(R.id.ms_shake_text);
-        TextView msShakeTvText = (TextView) adRoot.findViewById(R.id.ms_shake_text_bottom);
-        final LinearLayout msShakeRoot = (LinearLayout) adRoot.findViewById(R.id.ms_shakeRoot);
+        RelativeLayout msShakeImgContainer = adRoot.findViewById(R.id.ms_shake_img_container);
+        ImageView msShakeImg = adRoot.findViewById(R.id.ms_shake_img);
+        TextView msShakeText = adRoot.findViewById(R.id.ms_shake_text);
+        TextView msShakeTvText = adRoot.findViewById(R.id.ms_shake_text_bottom);
+        final LinearLayout msShakeRoot = adRoot.findViewById(R.id.ms_shakeRoot);
         //按钮区域，显示点击查看详情按钮
-        TextView msJump2DetailBtn = (TextView) adRoot.findViewById(R.id.ms_jump_btn);
-        SwipeView splashSwipeViewParent = (SwipeView) adRoot.findViewById(R.id.ms_SwipeViewParent);
-        RelativeLayout msUpMoveContainer = (RelativeLayout) adRoot.findViewById(R.id.ms_up_move_container);
-        ImageView msUpMove = (ImageView) adRoot.findViewById(R.id.ms_up_move_iv);
-        ImageView msAnyMove = (ImageView) adRoot.findViewById(R.id.ms_any_move_iv);
-        ImageView msImgAdTag = (ImageView) adRoot.findViewById(R.id.ms_img_ad_tag);
+        TextView msJump2DetailBtn = adRoot.findViewById(R.id.ms_jump_btn);
+        SwipeView splashSwipeViewParent = adRoot.findViewById(R.id.ms_SwipeViewParent);
+        RelativeLayout msUpMoveContainer = adRoot.findViewById(R.id.ms_up_move_container);
+        ImageView msUpMove = adRoot.findViewById(R.id.ms_up_move_iv);
+        ImageView msAnyMove = adRoot.findViewById(R.id.ms_any_move_iv);
+        ImageView msImgAdTag = adRoot.findViewById(R.id.ms_img_ad_tag);
 
         // 调整按钮布局
         resetButtonLayout(adRoot, msShakeImgContainer, msShakeImg, msUpMoveContainer, msUpMove, msAnyMove,
@@ -766,9 +766,9 @@ public class AdNative {
     private void initSplashNativeAdLogo(MsSplashRootView adRoot, SplashAdSlot adSlot) {
         try {
             BQuery aQuery = new BQuery(adRoot);
-            LinearLayout logoLayout = (LinearLayout) adRoot.findViewById(R.id.ms_layout_native_splash_logo_ll);
-            ImageView imageView = (ImageView) adRoot.findViewById(R.id.ms_layout_native_splash_logo);
-            TextView cid = (TextView) adRoot.findViewById(R.id.ms_layout_native_splash_cid);
+            LinearLayout logoLayout = adRoot.findViewById(R.id.ms_layout_native_splash_logo_ll);
+            ImageView imageView = adRoot.findViewById(R.id.ms_layout_native_splash_logo);
+            TextView cid = adRoot.findViewById(R.id.ms_layout_native_splash_cid);
             logoLayout.setBackground(context.getResources().getDrawable(R.drawable.ms_black_oval_gray));
             if (!TextUtils.isEmpty(adSlot.getCid())) {
                 cid.setText(adSlot.getCid());
@@ -984,7 +984,7 @@ public class AdNative {
      * can run more than once for one ad; each call sets the listeners again on the same views.
      */
     private SplashSkipView loadSplashAdOk(final SplashAdImpl nativeAd, MsSplashRootView adRoot, final ISplashAdListener adListener, final View customSkipButton) {
-        final SplashSkipView splashSkipView = (SplashSkipView) adRoot.findViewById(R.id.ms_skipView);
+        final SplashSkipView splashSkipView = adRoot.findViewById(R.id.ms_skipView);
         adRoot.post(new SafeRunnable() {
             @Override
             public void safeRun() {
@@ -1074,7 +1074,7 @@ public class AdNative {
                     });
                 }
                 if ((nativeAd.getAdSlot().getAct_type() & 2) == 2) {
-                    TextView jumpBtn = (TextView) adRoot.findViewById(R.id.ms_jump_btn);
+                    TextView jumpBtn = adRoot.findViewById(R.id.ms_jump_btn);
                     if (jumpBtn != null) {
                         jumpBtn.setOnClickListener(new SafeViewOnClickListener() {
                             @Override
@@ -1236,7 +1236,7 @@ public class AdNative {
         final AtomicBoolean isLoadFailed = new AtomicBoolean(false);
         adRoot.setVisibility(View.INVISIBLE);
         (adRoot.findViewById(R.id.ms_splash_image)).setVisibility(View.GONE);
-        final ImageView splashImageBg = (ImageView) adRoot.findViewById(R.id.ms_splash_image_bg);
+        final ImageView splashImageBg = adRoot.findViewById(R.id.ms_splash_image_bg);
         splashImageBg.setVisibility(View.VISIBLE);
         // The timer and the player callbacks race to decide the outcome. The timer sets
         // isVideoTimeArrive before switching to the UI thread. A player callback sets
@@ -1404,7 +1404,7 @@ public class AdNative {
                             sendADError(adListener, errorMsg, error_code);
                         }
                     });
-                    final RelativeLayout splash_video = (RelativeLayout) adRoot.findViewById(R.id.ms_splash_video);
+                    final RelativeLayout splash_video = adRoot.findViewById(R.id.ms_splash_video);
                     splash_video.setVisibility(View.VISIBLE);
                     int scaleType;
                     // A scale type of -1 means none was given and is treated as type 2, matching
@@ -1774,10 +1774,10 @@ public class AdNative {
     private void showLayoutByWidthHeight(byte[] response, MsSplashRootView adRoot, boolean gifImage, final BaseAdSlot adSlot,
                                          final SplashAdImpl nativeAd, final ISplashAdListener adListener, final NormalMediaView mediaView) {
         DisplayMetrics appDisplayMetrics = context.getResources().getDisplayMetrics();
-        final ImageView splashBg = (ImageView) adRoot.findViewById(R.id.ms_layout_native_splash_bg);
-        SplashSkipView splashSkipView = (SplashSkipView) adRoot.findViewById(R.id.ms_skipView);
-        RelativeLayout splashAdContainer = (RelativeLayout) adRoot.findViewById(R.id.ms_native_splash_ad_container);
-        GifImageView rightLogo = (GifImageView) adRoot.findViewById(R.id.ms_layout_native_splash_shake_img);
+        final ImageView splashBg = adRoot.findViewById(R.id.ms_layout_native_splash_bg);
+        SplashSkipView splashSkipView = adRoot.findViewById(R.id.ms_skipView);
+        RelativeLayout splashAdContainer = adRoot.findViewById(R.id.ms_native_splash_ad_container);
+        GifImageView rightLogo = adRoot.findViewById(R.id.ms_layout_native_splash_shake_img);
 
         //根据视频的长宽比，创造横屏和竖屏xml
         View viewById = View.inflate(context, R.layout.ms_layout_native_splash_1, null);
@@ -1815,14 +1815,14 @@ public class AdNative {
         }
         splashAdContainer.addView(viewById, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        RelativeLayout splashAdMediaContainer = (RelativeLayout) viewById.findViewById(R.id.activity_sdk_splash_mediaContainer);
-        LinearLayout msLayoutNativeSplashll = (LinearLayout) viewById.findViewById(R.id.ms_layout_native_splash_ll);
-        msLayoutNativeSplashImageview = (GifImageView) viewById.findViewById(R.id.layout_native_splash_imageview);
-        msLayoutNativeSplashTitle = (TextView) viewById.findViewById(R.id.layout_native_splash_title);
-        msLayoutNativeSplashIcon = (ImageView) viewById.findViewById(R.id.layout_native_splash_icon);
-        msLayoutNativeSplashScore = (ImageView) viewById.findViewById(R.id.layout_native_splash_score);
-        msLayoutNativeSplashDesc = (TextView) viewById.findViewById(R.id.layout_native_splash_desc);
-        msJumpBtn = (TextView) viewById.findViewById(R.id.ms_jump_btn);
+        RelativeLayout splashAdMediaContainer = viewById.findViewById(R.id.activity_sdk_splash_mediaContainer);
+        LinearLayout msLayoutNativeSplashll = viewById.findViewById(R.id.ms_layout_native_splash_ll);
+        msLayoutNativeSplashImageview = viewById.findViewById(R.id.layout_native_splash_imageview);
+        msLayoutNativeSplashTitle = viewById.findViewById(R.id.layout_native_splash_title);
+        msLayoutNativeSplashIcon = viewById.findViewById(R.id.layout_native_splash_icon);
+        msLayoutNativeSplashScore = viewById.findViewById(R.id.layout_native_splash_score);
+        msLayoutNativeSplashDesc = viewById.findViewById(R.id.layout_native_splash_desc);
+        msJumpBtn = viewById.findViewById(R.id.ms_jump_btn);
 
         if (mediaView != null) {
             //展示视频
@@ -2010,7 +2010,7 @@ public class AdNative {
 
                 // Before layout the height is 0, so 5% of the design height is assumed instead.
                 if (iconHeight == 0) {
-                    iconHeight = (int) (splashDesignHeight * 5 / 100);
+                    iconHeight = splashDesignHeight * 5 / 100;
                 }
                 ObjectAnimator oa = ObjectAnimator.ofFloat(msUpMove, "translationY", 0f, -size + iconHeight, -size + iconHeight);
                 oa.setDuration(animDuration);
@@ -2389,8 +2389,8 @@ public class AdNative {
     //加载图片或GIF
     private void loadImageSplashAd(final ISplashAdListener adListener, final SplashAdSlot adSlot, final SplashAdImpl nativeAd, final MsSplashRootView adRoot,
                                    final BQuery aQuery, final boolean autoShow, final View customSkipButton, int accept_ad_width, int accept_ad_height, final byte[] response) {
-        final ImageView splashImageBg = (ImageView) adRoot.findViewById(R.id.ms_splash_image_bg);
-        final GifImageView splashImageShow = (GifImageView) adRoot.findViewById(R.id.ms_splash_image);
+        final ImageView splashImageBg = adRoot.findViewById(R.id.ms_splash_image_bg);
+        final GifImageView splashImageShow = adRoot.findViewById(R.id.ms_splash_image);
         int scaleType = adSlot.getScale_type();
         // -1 means no scale type from the server; 2 is used instead.
         final int finalScaleType = scaleType == -1 ? 2 : scaleType;
