@@ -1780,11 +1780,11 @@ public class AdNative {
         GifImageView rightLogo = adRoot.findViewById(R.id.ms_layout_native_splash_shake_img);
 
         //根据视频的长宽比，创造横屏和竖屏xml
-        View viewById = View.inflate(context, R.layout.ms_layout_native_splash_1, null);
-        boolean orientation = false;
+        View bodyView = View.inflate(context, R.layout.ms_layout_native_splash_1, null);
+        boolean portrait = false;
         int bgWidth = 0;
         int bgHeight = 0;
-        float wh;
+        float aspectRatio;
         Bitmap blurBitmap = null;
         GifImageView msLayoutNativeSplashImageview;
         TextView msLayoutNativeSplashTitle;
@@ -1807,22 +1807,22 @@ public class AdNative {
             bgWidth = tempImageView.getGifWidth();
             bgHeight = tempImageView.getGifHeight();
         }
-        // Example: 720x1280 gives wh = 0.5625, below 0.67, so the portrait layout is used.
-        wh = bgWidth * 1.0f / bgHeight;
-        if (wh < 0.67) {
-            viewById = View.inflate(context, R.layout.ms_layout_native_splash_2, null);
-            orientation = true;
+        // Example: 720x1280 gives aspectRatio = 0.5625, below 0.67, so the portrait layout is used.
+        aspectRatio = bgWidth * 1.0f / bgHeight;
+        if (aspectRatio < 0.67) {
+            bodyView = View.inflate(context, R.layout.ms_layout_native_splash_2, null);
+            portrait = true;
         }
-        splashAdContainer.addView(viewById, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        splashAdContainer.addView(bodyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        RelativeLayout splashAdMediaContainer = viewById.findViewById(R.id.activity_sdk_splash_mediaContainer);
-        LinearLayout msLayoutNativeSplashll = viewById.findViewById(R.id.ms_layout_native_splash_ll);
-        msLayoutNativeSplashImageview = viewById.findViewById(R.id.layout_native_splash_imageview);
-        msLayoutNativeSplashTitle = viewById.findViewById(R.id.layout_native_splash_title);
-        msLayoutNativeSplashIcon = viewById.findViewById(R.id.layout_native_splash_icon);
-        msLayoutNativeSplashScore = viewById.findViewById(R.id.layout_native_splash_score);
-        msLayoutNativeSplashDesc = viewById.findViewById(R.id.layout_native_splash_desc);
-        msJumpBtn = viewById.findViewById(R.id.ms_jump_btn);
+        RelativeLayout splashAdMediaContainer = bodyView.findViewById(R.id.activity_sdk_splash_mediaContainer);
+        LinearLayout msLayoutNativeSplashll = bodyView.findViewById(R.id.ms_layout_native_splash_ll);
+        msLayoutNativeSplashImageview = bodyView.findViewById(R.id.layout_native_splash_imageview);
+        msLayoutNativeSplashTitle = bodyView.findViewById(R.id.layout_native_splash_title);
+        msLayoutNativeSplashIcon = bodyView.findViewById(R.id.layout_native_splash_icon);
+        msLayoutNativeSplashScore = bodyView.findViewById(R.id.layout_native_splash_score);
+        msLayoutNativeSplashDesc = bodyView.findViewById(R.id.layout_native_splash_desc);
+        msJumpBtn = bodyView.findViewById(R.id.ms_jump_btn);
 
         if (mediaView != null) {
             //展示视频
@@ -1876,7 +1876,7 @@ public class AdNative {
 
         //根据width ， height设置展示的地方的长宽高
         BQuery aQuery = new BQuery(adRoot);
-        if (orientation) {
+        if (portrait) {
             //横竖比小于 0.67
             RelativeLayout.LayoutParams bodyLayoutParams = (RelativeLayout.LayoutParams) msLayoutNativeSplashll.getLayoutParams();
             bodyLayoutParams.width = (int) (appDisplayMetrics.widthPixels * 0.86);
