@@ -651,7 +651,7 @@ public class AdNative {
                 msShakeImgContainer.setVisibility(View.VISIBLE);
                 msShakeImg.setVisibility(View.VISIBLE);
                 // Shake alone repeats forever (count -1) until clearAnimation cancels it.
-                startShakeAnimation(msShakeImg, -1);
+                startShakeAnimation(msShakeImg, ValueAnimator.INFINITE);
             }
             //如果有按钮，则点击震动图标起效
             if ((adSlot.getAct_type() & 2) == 2) {
@@ -681,14 +681,14 @@ public class AdNative {
                 if ((adSlot.getAct_type() & 128) != 128) {
                     msUpMoveContainer.setVisibility(View.VISIBLE);
                     msUpMove.setVisibility(View.VISIBLE);
-                    startAnimation(msUpMoveContainer, msUpMove, -1);
+                    startAnimation(msUpMoveContainer, msUpMove, ValueAnimator.INFINITE);
                 }
                 //如果有按钮，则点击上滑图标起效
                 handleButtonClick(adSlot, msUpMoveContainer, nativeAd, adListener, splashSkipView);
             }
             if ((adSlot.getAct_type() & 128) == 128) {
                 msAnyMove.setVisibility(View.VISIBLE);
-                startAnyMoveAnimation(msAnyMove, -1);
+                startAnyMoveAnimation(msAnyMove, ValueAnimator.INFINITE);
                 //如果有按钮，则点击滑动图标起效
                 handleButtonClick(adSlot, msAnyMove, nativeAd, adListener, splashSkipView);
             }
@@ -1418,7 +1418,7 @@ public class AdNative {
                     // full width with wrapped height.
                     if (scaleType == 9) {
                         mediaView.setDisplayMode(2);
-                        splash_video.addView(mediaView, -1, -1);
+                        splash_video.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     } else {
                         mediaView.setDisplayMode(1);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1827,7 +1827,7 @@ public class AdNative {
         if (mediaView != null) {
             //展示视频
             splashAdMediaContainer.removeAllViews();
-            splashAdMediaContainer.addView(mediaView, -1, -1);
+            splashAdMediaContainer.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             LocalThreadPools.getInstance().execute(new SafeRunnable() {
                 @Override
                 public void safeRun() {
