@@ -137,7 +137,7 @@ public class WeChatHelper {
     }
 
     /**
-     * Home's customer-service item (App.initAdConfig): the ids come from the server's app config.
+     * Home's customer-service item (App.openCustomerService): the ids come from the server's app config.
      */
     public void openCustomerService(AppConfig config) {
         openCustomerService(config.corpWechatId, config.customerServiceUrl);

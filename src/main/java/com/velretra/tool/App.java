@@ -52,7 +52,7 @@ public class App extends BaseApplication {
     }
 
     /** Opens customer service. */
-    public static void initAdConfig(Activity activity) {
+    public static void openCustomerService(Activity activity) {
         WeChatHelper.getInstance().openCustomerService(AppConfigManager.getInstance().getAppConfig());
     }
 }

@@ -291,7 +291,7 @@ public class HomeFragment extends ViewPagerFragment<HomePresenter> implements IV
 
     private void onCustomerServiceClick(View vi) {
         AnalyticsEvents.reportHomeMore("联系客服");
-        App.initAdConfig(activity);
+        App.openCustomerService(activity);
     }
 
     private void onUpdateClick(View v) {
