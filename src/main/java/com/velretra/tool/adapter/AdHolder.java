@@ -16,8 +16,8 @@ import app.ad.AdItem;
 public class AdHolder extends BaseHolder<AdItem> {
 
     public ViewGroup adContainer;
-    public AdHolder(View itemView, RecyclerView.Adapter atom) {
-        super(itemView, atom);
+    public AdHolder(View itemView, RecyclerView.Adapter adapter) {
+        super(itemView, adapter);
         adContainer = itemView.findViewById(R.id.layout_common_ad);
     }
 

@@ -30,8 +30,8 @@ public abstract class BaseScriptListHolder extends BaseHolder<CloudScript> imple
     public ScriptListener listener;
     public View itemView;
 
-    public BaseScriptListHolder(View itemView, RecyclerView.Adapter atom) {
-        super(itemView, atom);
+    public BaseScriptListHolder(View itemView, RecyclerView.Adapter adapter) {
+        super(itemView, adapter);
         this.itemView = itemView;
     }
 

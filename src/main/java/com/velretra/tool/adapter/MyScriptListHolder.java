@@ -14,8 +14,8 @@ import util.DateFormatter;
 
 public class MyScriptListHolder extends BaseScriptListHolder {
 
-    public MyScriptListHolder(View itemView, RecyclerView.Adapter atom) {
-        super(itemView, atom);
+    public MyScriptListHolder(View itemView, RecyclerView.Adapter adapter) {
+        super(itemView, adapter);
     }
 
     private void onShareClick(View v) {

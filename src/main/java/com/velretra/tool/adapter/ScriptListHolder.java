@@ -24,8 +24,8 @@ public class ScriptListHolder extends BaseScriptListHolder {
     public ScriptListAdapter.ListMode listMode;
     public DownloadView downloadView;
 
-    public ScriptListHolder(View itemView, RecyclerView.Adapter atom) {
-        super(itemView, atom);
+    public ScriptListHolder(View itemView, RecyclerView.Adapter adapter) {
+        super(itemView, adapter);
     }
 
     private void onDeleteClick(View v) {

@@ -19,8 +19,8 @@ public class VSLocalHolder extends BaseHolder<LocalItem> {
 	private ImageView checkView;
 	private SelectListener callback;
 
-	public VSLocalHolder(View itemView, RecyclerView.Adapter mAdapter) {
-		super(itemView,mAdapter);
+	public VSLocalHolder(View itemView, RecyclerView.Adapter adapter) {
+		super(itemView,adapter);
 		checkView = itemView.findViewById(R.id.fragment_local_item_check);
 		nameView = itemView.findViewById(R.id.fragment_local_item_name);
 		iconView = itemView.findViewById(R.id.fragment_local_item_icon);
