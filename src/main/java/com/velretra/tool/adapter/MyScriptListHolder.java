@@ -39,7 +39,7 @@ public class MyScriptListHolder extends BaseScriptListHolder {
      */
     @Override
     public void refreshView() {
-        TextView name = (TextView) itemView.findViewById(R.id.fragment_script_my_item_name);
+        TextView name = itemView.findViewById(R.id.fragment_script_my_item_name);
         if (name != null) {
             name.setText(data.title);
         }
@@ -49,18 +49,18 @@ public class MyScriptListHolder extends BaseScriptListHolder {
     public void bindExtras() {
         // Only the title view is null-checked. The layout must contain the other views or the
         // calls below throw.
-        TextView name = (TextView) itemView.findViewById(R.id.fragment_script_my_item_name);
+        TextView name = itemView.findViewById(R.id.fragment_script_my_item_name);
         if (name != null) {
             name.setText(data.title);
         }
 
-        TextView barge = (TextView) itemView.findViewById(R.id.fragment_script_my_item_barge);
+        TextView barge = itemView.findViewById(R.id.fragment_script_my_item_barge);
         barge.setText(data.type == 1 ? R.string.text_script_record_2 : R.string.text_script_click_2);
 
-        TextView time = (TextView) itemView.findViewById(R.id.fragment_script_my_item_time);
+        TextView time = itemView.findViewById(R.id.fragment_script_my_item_time);
         time.setText(BaseApplication.instance.getString(R.string.text_time_last_edit, DateFormatter.format(data.time)));
 
-        TextView share = (TextView) itemView.findViewById(R.id.fragment_script_my_item_share);
+        TextView share = itemView.findViewById(R.id.fragment_script_my_item_share);
         // Type 1, a recorded script, has no share button.
         share.setVisibility(data.type == 1 ? View.GONE : View.VISIBLE);
         // Click listeners are set again on every bind and read data when clicked, so a recycled

@@ -74,16 +74,16 @@ public class ScriptListHolder extends BaseScriptListHolder {
 
     @Override
     public void bindExtras() {
-        TextView name = (TextView) itemView.findViewById(R.id.fragment_script_item_name);
+        TextView name = itemView.findViewById(R.id.fragment_script_item_name);
         name.setText(data.title);
 
-        TextView time = (TextView) itemView.findViewById(R.id.fragment_script_item_time);
+        TextView time = itemView.findViewById(R.id.fragment_script_item_time);
         time.setText(DateFormatter.format(data.time));
 
-        TextView desc = (TextView) itemView.findViewById(R.id.fragment_script_item_desc);
+        TextView desc = itemView.findViewById(R.id.fragment_script_item_desc);
         desc.setText(data.description);
 
-        TextView calculate = (TextView) itemView.findViewById(R.id.fragment_script_item_package);
+        TextView calculate = itemView.findViewById(R.id.fragment_script_item_package);
         // Hidden when there is no package name. Visibility is set in both branches because rows
         // are recycled.
         if (TextUtils.isEmpty(data.packageName)) {
@@ -93,12 +93,12 @@ public class ScriptListHolder extends BaseScriptListHolder {
             calculate.setText(BaseApplication.instance.getString(R.string.text_adapter_package, data.appName));
         }
 
-        TextView delete = (TextView) itemView.findViewById(R.id.fragment_script_item_delete);
+        TextView delete = itemView.findViewById(R.id.fragment_script_item_delete);
         if (delete != null) {
             delete.setOnClickListener(this::onDeleteClick);
         }
 
-        DownloadView state = (DownloadView) itemView.findViewById(R.id.fragment_script_item_run);
+        DownloadView state = itemView.findViewById(R.id.fragment_script_item_run);
         // This is kept in a field so that refreshView can update the state later. It stays null
         // when the layout has no run view.
         downloadView = state;
@@ -106,7 +106,7 @@ public class ScriptListHolder extends BaseScriptListHolder {
             state.setOnClickListener(this::onRunClick);
         }
 
-        TextView vip = (TextView) itemView.findViewById(R.id.tvVip);
+        TextView vip = itemView.findViewById(R.id.tvVip);
         if (vip != null) {
             // With ad limit info present the VIP button stays hidden, and no click listener is
             // set.
@@ -119,7 +119,7 @@ public class ScriptListHolder extends BaseScriptListHolder {
             }
         }
 
-        TextView reason = (TextView) itemView.findViewById(R.id.fragment_script_item_reason);
+        TextView reason = itemView.findViewById(R.id.fragment_script_item_reason);
         if (reason != null) {
             // The "unpublished" status picks the removal text, and any other status picks the
             // rejection text. Both are formatted with data.reason.

@@ -147,7 +147,7 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     @Override
     public void initView(LayoutInflater inflater, View view) {
         super.initView(inflater, view);
-        versionText = (TextView) view.findViewById(R.id.tvVersion);
+        versionText = view.findViewById(R.id.tvVersion);
 
         view.findViewById(R.id.fragment_about_update).setOnClickListener(this::onUpdateClick);
         view.findViewById(R.id.fragment_about_user_protocol).setOnClickListener(this::onUserProtocolClick);

@@ -18,7 +18,6 @@ import com.velretra.base.app.BaseApplication;
 import com.velretra.base.fragment.ViewPagerFragment;
 import com.velretra.base.model.IViewPagerModel;
 import com.velretra.base.widget.actionbar.ActionBarTitleView;
-import com.velretra.base.widget.actionbar.ActionBasicLayout;
 import com.velretra.tool.App;
 import com.velretra.tool.app.AboutActivity;
 import com.velretra.tool.app.SettingActivity;
@@ -113,7 +112,7 @@ public class HomeFragment extends ViewPagerFragment<HomePresenter> implements IV
         if (hasTitle()) {
             ((ActionBarTitleView) toolbarLayout.findViewById(R.id.toolbar_title)).setText(getTitleText());
         }
-        toolbar = (ActionBasicLayout) toolbarLayout.findViewById(R.id.toolbar);
+        toolbar = toolbarLayout.findViewById(R.id.toolbar);
         toolbar.setTitleMarginStart(0);
         toolbar.setTitleTextAppearance(getContext(), R.style.ActionBarTitle);
         setupToolbar(toolbar);
