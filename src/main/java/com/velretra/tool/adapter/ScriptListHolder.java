@@ -83,14 +83,14 @@ public class ScriptListHolder extends BaseScriptListHolder {
         TextView desc = itemView.findViewById(R.id.fragment_script_item_desc);
         desc.setText(data.description);
 
-        TextView calculate = itemView.findViewById(R.id.fragment_script_item_package);
+        TextView packageView = itemView.findViewById(R.id.fragment_script_item_package);
         // Hidden when there is no package name. Visibility is set in both branches because rows
         // are recycled.
         if (TextUtils.isEmpty(data.packageName)) {
-            calculate.setVisibility(View.GONE);
+            packageView.setVisibility(View.GONE);
         } else {
-            calculate.setVisibility(View.VISIBLE);
-            calculate.setText(BaseApplication.instance.getString(R.string.text_adapter_package, data.appName));
+            packageView.setVisibility(View.VISIBLE);
+            packageView.setText(BaseApplication.instance.getString(R.string.text_adapter_package, data.appName));
         }
 
         TextView delete = itemView.findViewById(R.id.fragment_script_item_delete);
