@@ -86,16 +86,16 @@ public abstract class BaseScriptListFragment<IPresenter extends app.script.ui.Ba
     }
 
     @Override
-    public void onItemShare(CloudScript list) {
-        if (list == null) {
+    public void onItemShare(CloudScript script) {
+        if (script == null) {
             return;
         }
-        ScriptDetailFragment.start(context, list.id);
+        ScriptDetailFragment.start(context, script.id);
     }
 
     @Override
-    public void onItemRun(Context context, CloudScript list) {
-        presenter.startScriptAction(context, list);
+    public void onItemRun(Context context, CloudScript script) {
+        presenter.startScriptAction(context, script);
     }
 
     @Override
@@ -160,18 +160,18 @@ public abstract class BaseScriptListFragment<IPresenter extends app.script.ui.Ba
     }
 
     @Override
-    public void onItemVip(Context context, CloudScript list) {
-        presenter.showScriptOptions(context, list);
+    public void onItemVip(Context context, CloudScript script) {
+        presenter.showScriptOptions(context, script);
     }
 
     @Override
-    public void onItemEdit(Context context, CloudScript list) {
-        presenter.openShareScript(context, list);
+    public void onItemEdit(Context context, CloudScript script) {
+        presenter.openShareScript(context, script);
     }
 
     @Override
-    public void onItemDeleteAction(Context context, CloudScript list) {
-        presenter.showDeleteConfirm(context, list);
+    public void onItemDeleteAction(Context context, CloudScript script) {
+        presenter.showDeleteConfirm(context, script);
     }
 
 }

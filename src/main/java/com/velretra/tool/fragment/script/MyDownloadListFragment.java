@@ -21,23 +21,23 @@ public class MyDownloadListFragment extends BaseScriptListFragment<MyDownloadScr
      * Records the run event, then uses the shared run handling.
      */
     @Override
-    public void onItemRun(Context context, CloudScript list) {
+    public void onItemRun(Context context, CloudScript script) {
         AnalyticsEvents.reportDownloadScript("下载的脚本【运行】");
-        super.onItemRun(context, list);
+        super.onItemRun(context, script);
     }
 
     /**
      * Left empty, so sharing does nothing in this list. The base version opens the detail page.
      */
     @Override
-    public void onItemShare(CloudScript list) {
+    public void onItemShare(CloudScript script) {
 
     }
 
     @Override
-    public void onItemDeleteAction(Context context, CloudScript list) {
+    public void onItemDeleteAction(Context context, CloudScript script) {
         AnalyticsEvents.reportDownloadScript("下载的脚本【删除】");
-        super.onItemDeleteAction(context, list);
+        super.onItemDeleteAction(context, script);
     }
 
     @Override

@@ -20,15 +20,15 @@ import app.script.ui.LocalCacheScriptFragment;
 public class MyScriptListFragment extends BaseScriptListFragment<LocalCacheScriptFragment> {
 
     @Override
-    public void onItemRun(Context context, CloudScript list) {
+    public void onItemRun(Context context, CloudScript script) {
         AnalyticsEvents.reportMyScript("我的脚本【运行】");
         // Only type 0 scripts record the extra event. A null script skips the event but is still
         // passed on.
-        if (list != null && list.type == 0) {
+        if (script != null && script.type == 0) {
             AutoApplication.getInstance().
                     recordEvent("liandian_run", "liandian_run", "运行连点器脚本");
         }
-        super.onItemRun(context, list);
+        super.onItemRun(context, script);
     }
 
     @Override
@@ -39,15 +39,15 @@ public class MyScriptListFragment extends BaseScriptListFragment<LocalCacheScrip
     }
 
     @Override
-    public void onItemEdit(Context context, CloudScript list) {
+    public void onItemEdit(Context context, CloudScript script) {
         AnalyticsEvents.reportMyScript("我的脚本【编辑】");
-        super.onItemEdit(context, list);
+        super.onItemEdit(context, script);
     }
 
     @Override
-    public void onItemDeleteAction(Context context, CloudScript list) {
+    public void onItemDeleteAction(Context context, CloudScript script) {
         AnalyticsEvents.reportMyScript("我的脚本【删除】");
-        super.onItemDeleteAction(context, list);
+        super.onItemDeleteAction(context, script);
     }
 
     @Override

@@ -43,13 +43,13 @@ public class ScriptListFragment
     }
 
     @Override
-    public void onItemShare(CloudScript list) {
+    public void onItemShare(CloudScript script) {
         // The share event is recorded only in Other mode. The base then opens the detail page in
         // every mode.
         if (presenter.getListType() == ScriptListAdapter.ListMode.Other) {
             AnalyticsEvents.reportShareScript("脚本详情");
         }
-        super.onItemShare(list);
+        super.onItemShare(script);
     }
 
     @Override
