@@ -111,9 +111,9 @@ public abstract class BaseScriptListHolder extends BaseHolder<CloudScript> imple
     }
 
     @Override
-    public void onItemVip(Context context, CloudScript script) {
+    public void onItemOptions(Context context, CloudScript script) {
         if (listener != null) {
-            listener.onItemVip(context, script);
+            listener.onItemOptions(context, script);
         }
     }
 

@@ -27,7 +27,7 @@ public class MyScriptListHolder extends BaseScriptListHolder {
     }
 
     private void onEditClick(View v) {
-        onItemVip(getContext(),data);
+        onItemOptions(getContext(),data);
     }
 
     private void onRunClick(View v) {

@@ -25,7 +25,7 @@ public interface ScriptListener {
         return true;
     }
 
-    void onItemVip(Context context, CloudScript script);
+    void onItemOptions(Context context, CloudScript script);
 
     void onItemDeleteAction(Context context, CloudScript script);
 }

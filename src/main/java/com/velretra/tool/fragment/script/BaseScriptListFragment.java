@@ -160,7 +160,7 @@ public abstract class BaseScriptListFragment<IPresenter extends app.script.ui.Ba
     }
 
     @Override
-    public void onItemVip(Context context, CloudScript script) {
+    public void onItemOptions(Context context, CloudScript script) {
         presenter.showScriptOptions(context, script);
     }
 
