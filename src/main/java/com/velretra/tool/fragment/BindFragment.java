@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -161,8 +162,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
         dialog.setShowCancel(true);
         dialog.setCancelable(true);
         dialog.setConfirmText(R.string.text_login_agree);
-        // 3 equals Gravity.LEFT, so the paragraph is left aligned.
-        dialog.setMessageGravity(3);
+        dialog.setMessageGravity(Gravity.LEFT);
         dialog.setConfirmListener(this::onAgreeClick);
         DialogManager.getInstance().show(context, dialog);
     }

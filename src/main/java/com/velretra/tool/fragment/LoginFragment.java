@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -244,7 +245,7 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
         confirmDialog.setCancelable(true);
         confirmDialog.setShowCancel(true);
         confirmDialog.setConfirmText(R.string.text_login_agree);
-        confirmDialog.setMessageGravity(3);
+        confirmDialog.setMessageGravity(Gravity.LEFT);
         confirmDialog.setConfirmListener(this::onAgreeClicked);
 
         DialogManager.getInstance().show(context, confirmDialog);
