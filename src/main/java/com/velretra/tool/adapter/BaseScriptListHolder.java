@@ -57,7 +57,7 @@ public abstract class BaseScriptListHolder extends BaseHolder<CloudScript> imple
     public void updateDownloadState(DownloadView downloadView) {
         if (downloadView == null) return;
         // type 1 is a recorded script, anything else a click script
-        File file = data.type == 1 ? ScriptRecordFiles.getRecordFile(data.id) : ScriptFiles.getClickFile(data.id);
+        File file = data.type == CloudScript.TYPE_RECORD ? ScriptRecordFiles.getRecordFile(data.id) : ScriptFiles.getClickFile(data.id);
         // A zero-length file counts as not downloaded, so the row offers download again instead of
         // run.
         boolean downloaded = file.exists() && file.length() >= 1;

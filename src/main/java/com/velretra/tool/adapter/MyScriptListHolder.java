@@ -55,14 +55,14 @@ public class MyScriptListHolder extends BaseScriptListHolder {
         }
 
         TextView barge = itemView.findViewById(R.id.fragment_script_my_item_barge);
-        barge.setText(data.type == 1 ? R.string.text_script_record_2 : R.string.text_script_click_2);
+        barge.setText(data.type == CloudScript.TYPE_RECORD ? R.string.text_script_record_2 : R.string.text_script_click_2);
 
         TextView time = itemView.findViewById(R.id.fragment_script_my_item_time);
         time.setText(BaseApplication.instance.getString(R.string.text_time_last_edit, DateFormatter.format(data.time)));
 
         TextView share = itemView.findViewById(R.id.fragment_script_my_item_share);
         // Type 1, a recorded script, has no share button.
-        share.setVisibility(data.type == 1 ? View.GONE : View.VISIBLE);
+        share.setVisibility(data.type == CloudScript.TYPE_RECORD ? View.GONE : View.VISIBLE);
         // Click listeners are set again on every bind and read data when clicked, so a recycled
         // row acts on its current script.
         share.setOnClickListener(this::onShareClick);

@@ -123,7 +123,7 @@ public class ScriptListHolder extends BaseScriptListHolder {
         if (reason != null) {
             // The "unpublished" status picks the removal text, and any other status picks the
             // rejection text. Both are formatted with data.reason.
-            boolean unpublished = TextUtils.equals("unpublished", data.status);
+            boolean unpublished = TextUtils.equals(CloudScript.STATUS_REMOVE, data.status);
             reason.setText(BaseApplication.instance.getString(unpublished ? R.string.text_remove_reason : R.string.text_reject_reason, data.reason));
         }
 

@@ -24,7 +24,7 @@ public class MyScriptListFragment extends BaseScriptListFragment<LocalCacheScrip
         AnalyticsEvents.reportMyScript("我的脚本【运行】");
         // Only type 0 scripts record the extra event. A null script skips the event but is still
         // passed on.
-        if (script != null && script.type == 0) {
+        if (script != null && script.type == CloudScript.TYPE_AUTO_CLICK) {
             AutoApplication.getInstance().
                     recordEvent("liandian_run", "liandian_run", "运行连点器脚本");
         }

@@ -87,7 +87,7 @@ public class ScriptDetailFragment extends
         File scriptFile;
         // Type 1 uses the ScriptRecordFiles file and every other type uses the ScriptFiles click
         // file, keyed by script id.
-        if (script.type == 1) {
+        if (script.type == CloudScript.TYPE_RECORD) {
             scriptFile = ScriptRecordFiles.getRecordFile(script.id);
         } else {
             scriptFile = ScriptFiles.getClickFile(script.id);
@@ -118,14 +118,14 @@ public class ScriptDetailFragment extends
         // script.reason.
         if (script.isForbid()) {
             reasonView.setVisibility(View.VISIBLE);
-            reasonView.setText(BaseApplication.instance.getString(TextUtils.equals("unpublished", script.status) ?
+            reasonView.setText(BaseApplication.instance.getString(TextUtils.equals(CloudScript.STATUS_REMOVE, script.status) ?
                             R.string.text_remove_reason :
                             R.string.text_reject_reason,
                     script.reason));
             bottomLayout.setVisibility(View.GONE);
         } else {
             // Drafts also hide the bottom bar, even when not forbidden.
-            bottomLayout.setVisibility(TextUtils.equals("draft", script.status) ?
+            bottomLayout.setVisibility(TextUtils.equals(CloudScript.STATUS_PENDING, script.status) ?
                     View.GONE :
                     View.VISIBLE);
             reasonView.setVisibility(View.GONE);
