@@ -41,10 +41,10 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
     public TextView permissionNotice;
     public TextView permissionButton;
     /**
-     * Despite the name, this holds the previous value of "accessibility not ready". It is used to
+     * The previous value of "accessibility not ready". It is used to
      * report the prompt only on a change into that state.
      */
-    public boolean permissionGranted;
+    public boolean permissionAbnormal;
 
     @Override
     public String getPageName() {
@@ -85,7 +85,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
         permissionButton = view.findViewById(R.id.fragment_home_permission);
         // Reset on each view creation, so the first refresh that finds accessibility not ready
         // reports the prompt again.
-        permissionGranted = false;
+        permissionAbnormal = false;
 
         view.findViewById(R.id.fragment_home_script_subject).setOnClickListener(this::onSubjectClick);
         view.findViewById(R.id.fragment_home_script_click_layout).setOnClickListener(this::onClickRecordClick);
@@ -227,11 +227,11 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
             permissionButton.setText(R.string.text_recommend_enable);
             permissionButton.setOnClickListener(this::onBatteryOptimizationClick);
         }
-        if (abnormal && !permissionGranted) {
+        if (abnormal && !permissionAbnormal) {
             // 权限提示从不可见到可见时，上报一次弹出
             AnalyticsEvents.reportPermSettingShow();
         }
-        permissionGranted = abnormal;
+        permissionAbnormal = abnormal;
         // Runs on every refresh, whatever the permission state is.
         helper.checkOnVisible();
     }
