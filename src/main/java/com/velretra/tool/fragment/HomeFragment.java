@@ -347,7 +347,7 @@ public class HomeFragment extends ViewPagerFragment<HomePresenter> implements IV
     public void onVisibleRefresh() {
         super.onVisibleRefresh();
         if (scriptFragment != null) {
-            scriptFragment.onVisibleRefresh2();
+            scriptFragment.onHomeVisibleRefresh();
         }
     }
 

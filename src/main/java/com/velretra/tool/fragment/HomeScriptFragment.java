@@ -94,7 +94,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
         unpassNotice.setOnClickListener(this::onUnpassNoticeClick);
         adNoView.setOnClickListener(this::onFreeAdClick);
 
-        // Done once here, and again on each onVisibleRefresh2 call.
+        // Done once here, and again on each onHomeVisibleRefresh call.
         refreshPermissions(false);
     }
 
@@ -151,7 +151,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
         super.onPageResume();
     }
 
-    public void onVisibleRefresh2() {
+    public void onHomeVisibleRefresh() {
         // 显示时刷新一次权限状态
         if (permissionLayout != null) {
             refreshPermissions(false);
