@@ -146,11 +146,6 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
         AdManager.getInstance().openVipPage(activity);
     }
 
-    @Override
-    public void onPageResume() {
-        super.onPageResume();
-    }
-
     public void onHomeVisibleRefresh() {
         // 显示时刷新一次权限状态
         if (permissionLayout != null) {
