@@ -33,23 +33,23 @@ public class HomeShareFragment extends ViewPagerFragment<HomeSharePresenter> {
 
     @Override
     public void initTabs() {
-        ScriptListFragment fragment = new ScriptListFragment();
+        ScriptListFragment hotFragment = new ScriptListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("has_title", false);
         bundle.putString("type", ScriptListAdapter.ListMode.Other.name());
         bundle.putBoolean("has_user", false);
         bundle.putString("sort_by", "hot");
-        fragment.setArguments(bundle);
-        presenter.addFragment(fragment);
+        hotFragment.setArguments(bundle);
+        presenter.addFragment(hotFragment);
 
-        ScriptListFragment fragment2 = new ScriptListFragment();
+        ScriptListFragment newFragment = new ScriptListFragment();
         bundle = new Bundle();
         bundle.putBoolean("has_title", false);
         bundle.putString("type", ScriptListAdapter.ListMode.Other.name());
         bundle.putBoolean("has_user", false);
         bundle.putString("sort_by", "new");
-        fragment2.setArguments(bundle);
-        presenter.addFragment(fragment2);
+        newFragment.setArguments(bundle);
+        presenter.addFragment(newFragment);
     }
 
     @Override
