@@ -248,7 +248,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
         DialogManager.getInstance().show(context, loading);
         // The first callback only dismisses the loading dialog. The second opens the bind page.
         ShanYanLoginManager.getInstance().bindByShanyan(
-                () -> dismissLoginDialog(context),
+                () -> dismissLoadingDialog(context),
                 onFallback
         );
     }
@@ -259,7 +259,7 @@ public class BindFragment extends TitleFragment<BindPresenter> implements BindVi
         IntentUtils.startActivityWithIntent(context, BindFragment.class, intent);
     }
 
-    public static void dismissLoginDialog(Context context) {
+    public static void dismissLoadingDialog(Context context) {
         DialogManager.getInstance().dismiss(context, LoadingDialog.class);
     }
 }
