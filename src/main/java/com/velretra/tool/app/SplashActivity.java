@@ -175,11 +175,10 @@ public class SplashActivity extends TransparentActivity
 		} else {
 			maxDiff = 1500;
 		}
-		long millis = maxDiff;
 		// Fallback: go on to the home screen once the time limit has passed
 		if (loadTimer == null) {
 			// Only one timer is created, even if loadAd runs again.
-			loadTimer = new CountDownTimer(millis, 1000)
+			loadTimer = new CountDownTimer(maxDiff, 1000)
 			{
 				@Override
 				public void onTick(long l)

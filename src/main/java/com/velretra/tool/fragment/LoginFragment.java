@@ -260,13 +260,11 @@ public class LoginFragment extends TitleFragment<LoginPresenter> implements Logi
         if (remainingSeconds <= 0) {
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText(R.string.text_login_security_code);
-            int accentColor = BaseApplication.instance.getResources().getColor(R.color.login_accent);
-            sendCodeButton.setTextColor(accentColor);
+            sendCodeButton.setTextColor(BaseApplication.instance.getResources().getColor(R.color.login_accent));
         } else {
             sendCodeButton.setEnabled(false);
             sendCodeButton.setText(BaseApplication.instance.getString(R.string.text_login_security_code_resend, remainingSeconds));
-            int color = BaseApplication.instance.getResources().getColor(R.color.login_text_secondary);
-            sendCodeButton.setTextColor(color);
+            sendCodeButton.setTextColor(BaseApplication.instance.getResources().getColor(R.color.login_text_secondary));
         }
     }
 

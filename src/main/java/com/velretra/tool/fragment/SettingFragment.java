@@ -68,8 +68,7 @@ public class SettingFragment extends TitleFragment<SettingPresenter> implements 
 
     @Override
     public void loadConfig() {
-        TargetConfigBean config = presenter.getConfig();
-        fillInputs(config);
+        fillInputs(presenter.getConfig());
     }
 
     /**

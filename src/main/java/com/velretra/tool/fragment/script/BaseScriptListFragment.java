@@ -141,12 +141,10 @@ public abstract class BaseScriptListFragment<IPresenter extends app.script.ui.Ba
     }
 
     @Override
-    public void insertItem(CloudScript script, int p) {
-        int adIndex = p;
-
+    public void insertItem(CloudScript script, int adIndex) {
         int count = items.size();
-        // Nothing is inserted into an empty list. p must be below the current size, so p == size,
-        // which would append, is ignored.
+        // Nothing is inserted into an empty list. adIndex must be below the current size, so
+        // adIndex == size, which would append, is ignored.
         if (count == 0) {
             return;
         }

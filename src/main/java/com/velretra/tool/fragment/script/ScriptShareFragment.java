@@ -42,8 +42,7 @@ public class ScriptShareFragment extends TitleFragment<ScriptShareFragment2>
      * LocalFragment returns its pick through EventDispatcher.
      */
     private void onChoiceClick(View v) {
-        final boolean hasAppInfo = (presenter.getShareInfo() != null);
-        if (hasAppInfo) {
+        if (presenter.getShareInfo() != null) {
             return;
         }
         LocalFragment.start(context);
