@@ -111,7 +111,7 @@ public class ScriptDetailFragment extends
         }
 
         nameView.setText(script.title);
-        timeView.setText(DateFormatter.formatTime(Long.valueOf(script.time)));
+        timeView.setText(DateFormatter.formatTime(script.time));
         descView.setText(script.description);
         // Forbidden scripts show a reason and hide the bottom bar. Status "unpublished" uses the
         // removal text and any other status uses the rejection text, both formatted with
