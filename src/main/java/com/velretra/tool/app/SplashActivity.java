@@ -108,7 +108,7 @@ public class SplashActivity extends TransparentActivity
 		{
 
 			@Override
-			public void onCountdown(long l)
+			public void onCountdown(long millis)
 			{
 				if (adLoaded) return;
 			}
@@ -162,26 +162,26 @@ public class SplashActivity extends TransparentActivity
 			}
 
 			@Override
-			public void onFail(int i, String s)
+			public void onFail(int index, String message)
 			{
 				if (adLoaded) return;
 			}
 		};
 		// Time limit before going home anyway: 5000 ms when a native ad is shown, 1500 ms when
 		// none is requested.
-		int maxDiff = 5000;
+		int timeLimit = 5000;
 		if (AppConfigManager.getInstance().canShowNativeAd()) {
 			adHelper.show(context, adContainer, adListener);
 		} else {
-			maxDiff = 1500;
+			timeLimit = 1500;
 		}
 		// Fallback: go on to the home screen once the time limit has passed
 		if (loadTimer == null) {
 			// Only one timer is created, even if loadAd runs again.
-			loadTimer = new CountDownTimer(maxDiff, 1000)
+			loadTimer = new CountDownTimer(timeLimit, 1000)
 			{
 				@Override
-				public void onTick(long l)
+				public void onTick(long millisUntilFinished)
 				{
 				}
 
