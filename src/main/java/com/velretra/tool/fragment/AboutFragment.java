@@ -125,9 +125,9 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     }
 
     @Override
-    public void showMessage(VersionInfo obj) {
+    public void showMessage(VersionInfo versionInfo) {
         UpdateDialog dialog = new UpdateDialog(context);
-        dialog.setUpdateInfo(obj);
+        dialog.setUpdateInfo(versionInfo);
         dialog.show();
     }
 
