@@ -33,17 +33,17 @@ public class LocalHolder extends BaseHolder<AppItem>
     }
 
     @Override
-    public void bind(AppItem object, int position)
+    public void bind(AppItem item, int position)
     {
-        super.bind(object, position);
+        super.bind(item, position);
         // Each bind replaces the previous click listener; the click reads the holder's current
         // item, not the one bound here.
         itemView.setOnClickListener(view -> onItemClick(this, view));
         nameText.setText(data.appName);
         iconView.setImageDrawable(data.icon);
         // bind needs a non-null selectionListener, while handleClick checks for null.
-        boolean bo = selectionListener.isSelected(object.packageName);
-        checkIcon.setImageResource(bo ? R.drawable.icon_open_select : R.drawable.icon_open_normal_2);
+        boolean selected = selectionListener.isSelected(item.packageName);
+        checkIcon.setImageResource(selected ? R.drawable.icon_open_select : R.drawable.icon_open_normal_2);
     }
 
     public static void onItemClick(LocalHolder holder, View view) {
@@ -56,8 +56,8 @@ public class LocalHolder extends BaseHolder<AppItem>
             selectionListener.onItemClicked(data);
             // The icon is read back from the listener after the click, not toggled here, so it
             // matches isSelected.
-            boolean bo = selectionListener.isSelected(data.packageName);
-            checkIcon.setImageResource(bo ? R.drawable.icon_open_select : R.drawable.icon_open_normal_2);
+            boolean selected = selectionListener.isSelected(data.packageName);
+            checkIcon.setImageResource(selected ? R.drawable.icon_open_select : R.drawable.icon_open_normal_2);
         }
     }
 }

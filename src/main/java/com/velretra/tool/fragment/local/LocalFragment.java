@@ -71,8 +71,8 @@ public class LocalFragment extends RecycleFragment<LocalPresenter, AppItem>
     }
 
     @Override
-    public boolean isSelected(String str) {
-        return presenter.isSelected(str);
+    public boolean isSelected(String packageName) {
+        return presenter.isSelected(packageName);
     }
 
     private void onSearchClick(View v) {
