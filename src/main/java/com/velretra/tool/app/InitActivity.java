@@ -28,10 +28,10 @@ public class InitActivity extends BaseActivity
 	 * NEW_TASK allows starting from a non-activity context. CLEAR_TOP closes activities above an
 	 * existing InitActivity in the task.
 	 */
-	public static void startWithData(Context context, boolean data) {
+	public static void startWithData(Context context, boolean openVipPage) {
 		Intent intent = new Intent();
 		intent.setClass(context, InitActivity.class);
-		intent.putExtra("data", data);
+		intent.putExtra("data", openVipPage);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
