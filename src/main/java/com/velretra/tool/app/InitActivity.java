@@ -74,7 +74,7 @@ public class InitActivity extends BaseActivity
 		Bundle b = new Bundle();
 		fragment = PageFragmentFactory.create(PageType.HOME);
 		b.putBoolean("has_title", true);
-		b.putString("f_title", getResources().getString(com.qq.e.R.string.app_name));
+		b.putString("f_title", getResources().getString(R.string.app_name));
 		// The extra defaults to false when absent and is passed to the home fragment as is.
 		boolean data = getIntent().getBooleanExtra("data", false);
 		b.putBoolean("data", data);
