@@ -76,8 +76,7 @@ public class InitActivity extends BaseActivity
 		b.putBoolean("has_title", true);
 		b.putString("f_title", getResources().getString(R.string.app_name));
 		// The extra defaults to false when absent and is passed to the home fragment as is.
-		boolean data = getIntent().getBooleanExtra("data", false);
-		b.putBoolean("data", data);
+		b.putBoolean("data", getIntent().getBooleanExtra("data", false));
 		fragment.setArguments(b);
 		fragment.initArguments();
 		transaction.add(R.id.layout_frame, fragment);
