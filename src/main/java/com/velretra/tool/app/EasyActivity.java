@@ -38,11 +38,11 @@ public class EasyActivity extends BaseActivity
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		
-		Bundle b = new Bundle();
+		Bundle args = new Bundle();
 		fragment = new EasyFragment();
-		b.putBoolean("has_title", true);
-		b.putString("f_title", getString(R.string.text_easy_mode));
-		fragment.setArguments(b);
+		args.putBoolean("has_title", true);
+		args.putString("f_title", getString(R.string.text_easy_mode));
+		fragment.setArguments(args);
 		// Arguments are attached before initArguments runs, so the title flags are already in the
 		// bundle.
 		fragment.initArguments();

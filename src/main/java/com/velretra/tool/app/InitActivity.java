@@ -71,13 +71,13 @@ public class InitActivity extends BaseActivity
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		
-		Bundle b = new Bundle();
+		Bundle args = new Bundle();
 		fragment = PageFragmentFactory.create(PageType.HOME);
-		b.putBoolean("has_title", true);
-		b.putString("f_title", getResources().getString(R.string.app_name));
+		args.putBoolean("has_title", true);
+		args.putString("f_title", getResources().getString(R.string.app_name));
 		// The extra defaults to false when absent and is passed to the home fragment as is.
-		b.putBoolean("data", getIntent().getBooleanExtra("data", false));
-		fragment.setArguments(b);
+		args.putBoolean("data", getIntent().getBooleanExtra("data", false));
+		fragment.setArguments(args);
 		fragment.initArguments();
 		transaction.add(R.id.layout_frame, fragment);
 		

@@ -27,13 +27,13 @@ public class OcrActivity extends BaseActivity
 	public final static int REQUEST_CODE_SCREEN_CAPTURE = 0x12;
 
 	public static void start(Context context, OnScreenShotPermissionResultListener permissionListener) {
-		Intent i = new Intent(context, OcrActivity.class);
-		IntentUtils.putBinder(i, permissionListener);
+		Intent intent = new Intent(context, OcrActivity.class);
+		IntentUtils.putBinder(intent, permissionListener);
 		// NEW_TASK allows starting from a non-activity context. MULTIPLE_TASK with
 		// EXCLUDE_FROM_RECENTS gives each request its own task, kept out of recents.
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		context.startActivity(i);
+		context.startActivity(intent);
 	}
 
 	public final void startScreenShotService(Intent data)
@@ -78,12 +78,12 @@ public class OcrActivity extends BaseActivity
 				finish();
 				return;
 			}
-			Bundle b = intent.getExtras();
-			if (b == null) {
+			Bundle extras = intent.getExtras();
+			if (extras == null) {
 				finish();
 				return;
 			}
-			IBinder listener = IntentUtils.getBinder(b);
+			IBinder listener = IntentUtils.getBinder(extras);
 			if (listener == null) {
 				finish();
 				return;
