@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.velretra.base.activity.BaseActivity;
@@ -35,8 +34,7 @@ public class EasyActivity extends BaseActivity
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setContentView(R.layout.layout_frame);
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		
 		Bundle args = new Bundle();
 		fragment = new EasyFragment();

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.velretra.base.activity.BaseActivity;
@@ -68,8 +67,7 @@ public class InitActivity extends BaseActivity
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setContentView(R.layout.layout_frame);
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		
 		Bundle args = new Bundle();
 		fragment = PageFragmentFactory.create(PageType.HOME);
