@@ -47,11 +47,11 @@ public class ScriptDetailFragment extends
     /**
      * The script id travels as the "map_id" extra.
      */
-    public static void start(Context context, String mapId) {
+    public static void start(Context context, String scriptId) {
         Intent intent = new Intent();
         intent.putExtra("has_title", true);
         intent.putExtra("f_title", context.getString(R.string.text_detail));
-        intent.putExtra("map_id", mapId);
+        intent.putExtra("map_id", scriptId);
 
         IntentUtils.startActivityWithIntent(context, ScriptDetailFragment.class, intent);
     }
