@@ -72,8 +72,8 @@ public class EasyFragment extends TitleFragment<BaseFragment2> {
     /**
      * This holds the starting parameter choice for each type. Swipe starts on its second option.
      */
-    public final int[] DEFAULT_PARAMETER_INDICES = new int[]{0, 0, 0, 1};
-    public final int[] DEFAULT_COUNT_INDICES = new int[]{0, 0, 0, 0};
+    public final int[] parameterIndexByType = new int[]{0, 0, 0, 1};
+    public final int[] countIndexByType = new int[]{0, 0, 0, 0};
     /**
      * This maps each type index to the type value passed to the launcher and to performGesture.
      */
@@ -265,7 +265,7 @@ public class EasyFragment extends TitleFragment<BaseFragment2> {
         countIndex = index;
         // The choice is remembered per type, so switching back to a type restores it. These arrays
         // are instance fields, so the memory lasts only as long as this fragment instance.
-        DEFAULT_COUNT_INDICES[typeIndex] = index;
+        countIndexByType[typeIndex] = index;
         executionCountValue.setText(countNames[index]);
         AnalyticsEvents.reportEasyMode("mode_value", buildModeKey());
         if (changed) {
@@ -277,7 +277,7 @@ public class EasyFragment extends TitleFragment<BaseFragment2> {
         boolean changed = parameterIndex != index;
         parameterIndex = index;
         // The choice is remembered per type in the same way as the count choice.
-        DEFAULT_PARAMETER_INDICES[typeIndex] = index;
+        parameterIndexByType[typeIndex] = index;
         parameterValue.setText(parameterNames[index]);
         AnalyticsEvents.reportEasyMode("mode_value", buildModeKey());
         if (changed) {
@@ -296,8 +296,8 @@ public class EasyFragment extends TitleFragment<BaseFragment2> {
         }
         counterValue.setScaleX(1f);
         counterValue.setScaleY(1f);
-        parameterIndex = DEFAULT_PARAMETER_INDICES[index];
-        countIndex = DEFAULT_COUNT_INDICES[index];
+        parameterIndex = parameterIndexByType[index];
+        countIndex = countIndexByType[index];
         parameterNames = getResources().getStringArray(PARAMETER_ARRAY_IDS[index]);
         typeValue.setText(typeNames[index]);
         parameterLabel.setText(LABEL_IDS[index]);
