@@ -88,7 +88,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
         permissionAbnormal = false;
 
         view.findViewById(R.id.fragment_home_script_subject).setOnClickListener(this::onSubjectClick);
-        view.findViewById(R.id.fragment_home_script_click_layout).setOnClickListener(this::onClickRecordClick);
+        view.findViewById(R.id.fragment_home_script_click_layout).setOnClickListener(this::onClickerClick);
         view.findViewById(R.id.fragment_home_script_record_layout).setOnClickListener(this::onRecorderClick);
         view.findViewById(R.id.fragment_home_script_easy_layout).setOnClickListener(this::onEasyModeClick);
         unpassNotice.setOnClickListener(this::onUnpassNoticeClick);
@@ -103,7 +103,7 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
         UserGuidePagerFragment.startFirstTab(activity);
     }
 
-    private void onClickRecordClick(View vi) {
+    private void onClickerClick(View vi) {
         AutoClickLauncher.launchAutoClick(requireActivity());
     }
 
