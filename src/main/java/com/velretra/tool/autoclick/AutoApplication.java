@@ -181,7 +181,7 @@ public class AutoApplication extends Application {
     public void loadPlan(String planId, String planName) {
         File file = ScriptFiles.getClickFile(planId);
         String json = FileUtil.readFile(file);
-        FloatingPointPlanBean planBean = (FloatingPointPlanBean) JsonMapper.getInstance().fromJson(json, FloatingPointPlanBean.class);
+        FloatingPointPlanBean planBean = JsonMapper.getInstance().fromJson(json, FloatingPointPlanBean.class);
         // A null parse result ends quietly. The given id and name override whatever the file held.
         if (planBean == null) {
             return;

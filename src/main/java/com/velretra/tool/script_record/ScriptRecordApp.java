@@ -143,7 +143,7 @@ public class ScriptRecordApp extends Application {
      */
     public void loadScript(String id, String title) {
         String json = FileUtil.readFile(ScriptRecordFiles.getRecordFile(id));
-        RecordPlan plan = (RecordPlan) JsonMapper.getInstance().fromJson(json, RecordPlan.class);
+        RecordPlan plan = JsonMapper.getInstance().fromJson(json, RecordPlan.class);
         if (plan == null) {
             showToast(com.xbclick.R.string.script_not_found);
             return;

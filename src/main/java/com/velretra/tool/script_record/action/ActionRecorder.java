@@ -153,7 +153,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             }
             String readStr = FileUtil.readFile(record);
             try {
-                List<ActionItem> loaded = ((RecordPlan) JsonMapper.getInstance().fromJson(readStr, RecordPlan.class)).actions;
+                List<ActionItem> loaded = JsonMapper.getInstance().fromJson(readStr, RecordPlan.class).actions;
                 for (ActionItem actionItem : loaded) {
                     if (!this.actions.contains(actionItem)) {
                         this.actions.add(actionItem);
