@@ -78,8 +78,8 @@ public class SwipeCanvasView extends FrameLayout {
         }
 
         //以线段中点为基准，沿线段方向及其垂直方向偏移箭头位置
-        float cosA = (float) (arrowWidth / len);
-        float sinA = (float) (arrowHeight / len);
+        float cosA = arrowWidth / len;
+        float sinA = arrowHeight / len;
         Matrix m = new Matrix();
         m.postRotate(computeAngle(x1, y1, x2, y2));
 
@@ -123,11 +123,11 @@ public class SwipeCanvasView extends FrameLayout {
         x4 = x3 - dx * (return_z / len);
         y4 = y3 - dy * (return_z / len);
 
-        point_x_1 = (float) (x4 + ((dy) * (return_z / len)));
-        point_y_1 = (float) (y4 - ((dx) * (return_z / len)));
+        point_x_1 = x4 + ((dy) * (return_z / len));
+        point_y_1 = y4 - ((dx) * (return_z / len));
 
-        point_x_2 = (float) (x4 - ((dy) * (return_z / len)));
-        point_y_2 = (float) (y4 + ((dx) * (return_z / len)));
+        point_x_2 = x4 - ((dy) * (return_z / len));
+        point_y_2 = y4 + ((dx) * (return_z / len));
         try {
             Path myPath = new Path();
             myPath.moveTo(x3, y3);
@@ -185,8 +185,8 @@ public class SwipeCanvasView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.swipe_canvas, this);
 
         arrowBitmap = BitmapFactory.decodeResource(AutoApplication.getInstance().getResources(), R.drawable.arrow);
-        bitmapHeight = (int) arrowBitmap.getHeight();
-        bitmapWidth = (int) arrowBitmap.getWidth();
+        bitmapHeight = arrowBitmap.getHeight();
+        bitmapWidth = arrowBitmap.getWidth();
     }
 
     public final void initLinePaint() {
