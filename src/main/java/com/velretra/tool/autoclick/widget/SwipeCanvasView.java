@@ -80,8 +80,8 @@ public class SwipeCanvasView extends FrameLayout {
         //以线段中点为基准，沿线段方向及其垂直方向偏移箭头位置
         float cosA = arrowWidth / len;
         float sinA = arrowHeight / len;
-        Matrix m = new Matrix();
-        m.postRotate(computeAngle(x1, y1, x2, y2));
+        Matrix matrix = new Matrix();
+        matrix.postRotate(computeAngle(x1, y1, x2, y2));
 
         float px = x1 + dx / 2f;
         float py = y1 + dy / 2f;
@@ -90,9 +90,9 @@ public class SwipeCanvasView extends FrameLayout {
         // 0.04 and 0.02, and the rotated corner lands at (146,178).
         px = px - cosA * dx + sinA * dy;
         py = py - cosA * dy - sinA * dx;
-        m.postTranslate(px, py);
+        matrix.postTranslate(px, py);
         //绘图
-        canvas.drawBitmap(arrowBitmap, m, null);
+        canvas.drawBitmap(arrowBitmap, matrix, null);
     }
 
     /**
