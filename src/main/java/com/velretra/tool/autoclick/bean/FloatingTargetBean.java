@@ -73,7 +73,7 @@ public class FloatingTargetBean implements Parcelable {
 
         mRandomOffset = MIN_RANDOM_OFFSET;
 
-        mMinSwipeDuration = 300;
+        mMinSwipeDuration = MIN_SWIPE_DURATION;
         mMaxSwipeDuration = 500;
 
         mRandomList = new ArrayList<>();
