@@ -83,7 +83,11 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
             layoutParams2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // 设置可以显示在状态栏上
-        layoutParams2.flags = 99592;
+        layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         layoutParams2.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         layoutParams2.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -331,10 +335,19 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
      */
     public final void updateWindowFlags(boolean touchable) {
         if (touchable) {
-            layoutParams2.flags = 99592;
+            layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         } else {
             // 额外带 FLAG_NOT_TOUCHABLE，不接收触摸
-            layoutParams2.flags = 99608;
+            layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         }
         applyWindowLayout();
     }
