@@ -37,7 +37,7 @@ import java.util.Locale;
 public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem, FloatingScriptRecordAction_ViewBinding, FloatingActionItemHolder> implements ActionListener, FloatingController.TargetCallback {
     public static final String TAG4 = "FloatingScriptRecordAction";
     public TestRunListener listener;
-    public WindowManager.LayoutParams layoutParams2;
+    public WindowManager.LayoutParams overlayParams;
     public FloatingScriptRecordActionLayout_ViewBinding layoutBinding;
 
     public interface TestRunListener {
@@ -52,7 +52,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     public void addActionLayout() {
         Logger.d("addActionLayout", context);
         // The overlay binding and its listener are built only once. Later calls reuse them but
-        // rebuild layoutParams2 and apply it again. This must run before any method that touches
+        // rebuild overlayParams and apply it again. This must run before any method that touches
         // layoutBinding.root.
         if (layoutBinding == null) {
             layoutBinding = new FloatingScriptRecordActionLayout_ViewBinding();
@@ -72,24 +72,24 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
             });
         }
         layoutBinding.root.setContext(context);
-        layoutParams2 = new WindowManager.LayoutParams();
-        layoutParams2.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+        overlayParams = new WindowManager.LayoutParams();
+        overlayParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         // 设置图片格式，效果为背景透明
-        layoutParams2.format = PixelFormat.RGBA_8888;
-        layoutParams2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams2.height = WindowManager.LayoutParams.MATCH_PARENT;
+        overlayParams.format = PixelFormat.RGBA_8888;
+        overlayParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        overlayParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // layoutInDisplayCutoutMode exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            layoutParams2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            overlayParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // 设置可以显示在状态栏上
-        layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        overlayParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
                 | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
-        layoutParams2.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-        layoutParams2.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
+        overlayParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+        overlayParams.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -335,14 +335,14 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
      */
     public final void updateWindowFlags(boolean touchable) {
         if (touchable) {
-            layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            overlayParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_FULLSCREEN
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                     | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
                     | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         } else {
             // 额外带 FLAG_NOT_TOUCHABLE，不接收触摸
-            layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            overlayParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_FULLSCREEN
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                     | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
@@ -358,9 +358,9 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
             // its layout is updated. Failures are printed and ignored, so the overlay may silently
             // not be shown.
             if (layoutBinding.root.getParent() == null) {
-                windowManager.addView(layoutBinding.root, layoutParams2);
+                windowManager.addView(layoutBinding.root, overlayParams);
             } else {
-                windowManager.updateViewLayout(layoutBinding.root, layoutParams2);
+                windowManager.updateViewLayout(layoutBinding.root, overlayParams);
             }
         } catch (Exception e) {
             e.printStackTrace();
