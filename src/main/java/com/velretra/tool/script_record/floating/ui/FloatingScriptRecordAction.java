@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem, FloatingScriptRecordAction_ViewBinding, FloatingActionItemHolder> implements ActionListener, FloatingController.TargetCallback {
-    public static final String TAG4 = "FloatingScriptRecordAction";
+    public static final String TAG = "FloatingScriptRecordAction";
     public TestRunListener listener;
     public WindowManager.LayoutParams overlayParams;
     public FloatingScriptRecordActionLayout_ViewBinding layoutBinding;
@@ -530,7 +530,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     }
 
     public final void showNoticeInfo(ActionType recordType, FloatingState state, int noticeImageResource, boolean show) {
-        Logger.d(TAG4, "showNoticeInfo", recordType, state, layoutBinding);
+        Logger.d(TAG, "showNoticeInfo", recordType, state, layoutBinding);
         if (layoutBinding != null) {
             ScriptRecordApp.instance.setFloatingState(state);
 
