@@ -41,7 +41,7 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     public FloatingScriptRecordActionLayout_ViewBinding layoutBinding;
 
     public interface TestRunListener {
-        void onTestRun(RecordPlan rp);
+        void onTestRun(RecordPlan plan);
     }
 
     @Override
@@ -135,10 +135,10 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
             RecordReporter.reportTool("脚本录制（试运行）");
             RecordReporter.reportScriptRun();
             if (listener != null) {
-                RecordPlan rp = RecordPlan.create();
-                rp.actions = ActionRecorder.getInstance().getActions();
-                rp.containsText = ActionRecorder.getInstance().hasTextInputs();
-                listener.onTestRun(rp);
+                RecordPlan plan = RecordPlan.create();
+                plan.actions = ActionRecorder.getInstance().getActions();
+                plan.containsText = ActionRecorder.getInstance().hasTextInputs();
+                listener.onTestRun(plan);
             }
         });
         binding.floating_script_record_action_paint.setOnClickListener(v -> {
