@@ -244,11 +244,11 @@ public class FloatingScriptRecordAction extends FloatingBindingWindow<ActionItem
     }
 
     @Override
-    public ActionItem createTargetItem(FloatingTargetBean ft) {
-        ActionItem item = ActionItem.create(context, ft, ClickTypeFormatter.describeClickType(ft));
+    public ActionItem createTargetItem(FloatingTargetBean bean) {
+        ActionItem item = ActionItem.create(context, bean, ClickTypeFormatter.describeClickType(bean));
         ActionRecorder.getInstance().addAction(item, false);
         // Target ids are 1-based positions in the action list, so the first action gets id 1.
-        ft.setId(ActionRecorder.getInstance().indexOfAction(item.id) + 1);
+        bean.setId(ActionRecorder.getInstance().indexOfAction(item.id) + 1);
         bindingHolder.notifyDataSetChanged();
         updateRecordRootSelection(false);
         return item;
