@@ -82,8 +82,6 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
             floatingView = new FloatingTouchView(ScriptRecordApp.instance);
         }
 
-        WindowManager.LayoutParams layoutParamsTouch = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         layoutParams.format = PixelFormat.RGBA_8888;

@@ -61,8 +61,6 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
             floatingView = new FloatingTouchView(ScriptRecordApp.instance);
         }
 
-        WindowManager.LayoutParams layoutParamsTouch = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         layoutParams.format = PixelFormat.RGBA_8888;
