@@ -208,10 +208,9 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                 } else {
                     // The window is pinned before the permission result arrives.
                     binding.root.setCanMove(false);
-                    ScriptRecordApp scriptRecordApp = ScriptRecordApp.instance;
                     // The permission requested depends on script.containsText, so script must be
                     // non-null here.
-                    scriptRecordApp.requestScreenShotPermission(context, script.containsText, new SimpleOnScreenShotPermissionResultListener(){
+                    ScriptRecordApp.instance.requestScreenShotPermission(context, script.containsText, new SimpleOnScreenShotPermissionResultListener(){
                         @Override
                         public void OnReqPermissionSuc() {
                             post(new Runnable() {

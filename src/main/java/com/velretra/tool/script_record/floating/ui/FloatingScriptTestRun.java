@@ -91,10 +91,9 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
     }
 
     public final void requestScreenshotPermission() {
-        ScriptRecordApp scriptRecordApp = ScriptRecordApp.instance;
         // The test run starts only after permission succeeds, and the start is posted to the
         // window's handler.
-        scriptRecordApp.requestScreenShotPermission(context, script.containsText, new SimpleOnScreenShotPermissionResultListener(){
+        ScriptRecordApp.instance.requestScreenShotPermission(context, script.containsText, new SimpleOnScreenShotPermissionResultListener(){
             @Override
             public void OnReqPermissionSuc() {
                 post(() -> {
