@@ -56,16 +56,16 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
      * before the overlay exists or after it is torn down.
      */
     @Override
-    public void onPress(float x, float y, boolean fixY) {
+    public void onPress(float x, float y, boolean isClick) {
         if (floatingView != null) {
-            floatingView.onActionDown(x, y, fixY);
+            floatingView.onActionDown(x, y, isClick);
         }
     }
 
     @Override
-    public void onRelease(float x, float y, boolean fixY) {
+    public void onRelease(float x, float y, boolean isClick) {
         if (floatingView != null) {
-            floatingView.onActionUp(x, y, fixY);
+            floatingView.onActionUp(x, y, isClick);
         }
     }
 
@@ -121,9 +121,9 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
     }
 
     @Override
-    public void onMove(float x, float y, boolean fixY) {
+    public void onMove(float x, float y, boolean isClick) {
         if (floatingView != null) {
-            floatingView.onActionMove(x, y, fixY);
+            floatingView.onActionMove(x, y, isClick);
         }
     }
 

@@ -110,16 +110,16 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
     }
 
     @Override
-    public void onPress(float x, float y, boolean fixY) {
+    public void onPress(float x, float y, boolean isClick) {
         if (floatingView != null) {
-            floatingView.onActionDown(x, y, fixY);
+            floatingView.onActionDown(x, y, isClick);
         }
     }
 
     @Override
-    public void onRelease(float x, float y, boolean fixY) {
+    public void onRelease(float x, float y, boolean isClick) {
         if (floatingView != null) {
-            floatingView.onActionUp(x, y, fixY);
+            floatingView.onActionUp(x, y, isClick);
         }
     }
 
@@ -131,9 +131,9 @@ public class FloatingScriptTestRun extends FloatingWindowBase<FloatingScriptTest
     }
 
     @Override
-    public void onMove(float x, float y, boolean fixY) {
+    public void onMove(float x, float y, boolean isClick) {
         if (floatingView != null) {
-            floatingView.onActionMove(x, y, fixY);
+            floatingView.onActionMove(x, y, isClick);
         }
     }
 
