@@ -29,7 +29,6 @@ import model.RecordPlan;
  * Two clocks run: total time and time since the last added action.
  */
 public class ActionRecorder extends ListenerManager<ActionListener> implements ActionListener {
-    public static final String TAG = "f";
     public static volatile ActionRecorder instance;
     public List<ActionItem> actions;
     public HashMap<String, ActionItem> actionsByName;

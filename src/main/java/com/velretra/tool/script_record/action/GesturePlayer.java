@@ -25,7 +25,6 @@ import util.TaskQueue;
  * are empty hooks for subclasses.
  */
 public class GesturePlayer {
-    public static final String TAG = "e";
     public static final int DEFAULT_DURATION = 10;
     public static volatile GesturePlayer instance;
     public int screenHeight;
