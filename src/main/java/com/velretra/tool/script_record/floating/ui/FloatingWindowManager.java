@@ -23,7 +23,7 @@ import app.ui.dialog.ScriptRecordStarter;
  * picks which one to show from ScriptRecordApp.floatingState.
  */
 public class FloatingWindowManager extends app.floating.window.FloatingWindowManager {
-    public static final String TAG = "a";
+    public static final String TAG = "FloatingWindowManager";
 
     public FloatingScriptRecordMain recordMainWindow;
     public FloatingScriptRun runWindow;
