@@ -23,19 +23,19 @@ import model.ConditionType;
 import model.RecordPlan;
 
 /**
- * Recorded actions in order. actions holds every item. actionsByName maps id to item, and a
- * later item with the same id replaces the earlier one. textActionNames holds ids of items
+ * Recorded actions in order. actions holds every item. actionsById maps id to item, and a
+ * later item with the same id replaces the earlier one. textActionIds holds ids of items
  * added as text. visibleActions holds the other items, kept in actions order by rebuildVisible.
  * Two clocks run: total time and time since the last added action.
  */
 public class ActionRecorder extends ListenerManager<ActionListener> implements ActionListener {
     public static volatile ActionRecorder instance;
     public List<ActionItem> actions;
-    public HashMap<String, ActionItem> actionsByName;
+    public HashMap<String, ActionItem> actionsById;
     public long elapsedTime;
     public boolean recording;
     public long startTime;
-    public HashSet<String> textActionNames;
+    public HashSet<String> textActionIds;
     public long stepElapsedTime;
     public long stepStartTime;
     public List<ActionItem> visibleActions;
@@ -53,8 +53,8 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
 
     public ActionRecorder() {
         this.actions = new ArrayList();
-        this.actionsByName = new HashMap<>();
-        this.textActionNames = new HashSet<>();
+        this.actionsById = new HashMap<>();
+        this.textActionIds = new HashSet<>();
         this.visibleActions = new ArrayList();
     }
 
@@ -63,7 +63,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
     }
 
     public ActionItem getAction(String str) {
-        return this.actionsByName.get(str);
+        return this.actionsById.get(str);
     }
 
     public long getElapsedTime() {
@@ -81,7 +81,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
     }
 
     public boolean hasTextInputs() {
-        return !this.textActionNames.isEmpty();
+        return !this.textActionIds.isEmpty();
     }
 
     public int indexOfAction(String str) {
@@ -89,7 +89,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             return -1;
         }
         // The index is into visibleActions, so text actions and unknown ids both give -1.
-        return this.visibleActions.indexOf(this.actionsByName.get(str));
+        return this.visibleActions.indexOf(this.actionsById.get(str));
     }
 
     public boolean isEmpty() {
@@ -165,9 +165,9 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             // second load lists each item once.
             this.visibleActions.clear();
             for (ActionItem actionItem2 : this.actions) {
-                this.actionsByName.put(actionItem2.id, actionItem2);
+                this.actionsById.put(actionItem2.id, actionItem2);
                 if (isTextAction(actionItem2)) {
-                    this.textActionNames.add(actionItem2.id);
+                    this.textActionIds.add(actionItem2.id);
                 } else {
                     this.visibleActions.add(actionItem2);
                 }
@@ -189,8 +189,8 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
     public void removeAction(ActionItem actionItem) {
         this.actions.remove(actionItem);
         this.visibleActions.remove(actionItem);
-        this.actionsByName.remove(actionItem.id);
-        this.textActionNames.remove(actionItem.id);
+        this.actionsById.remove(actionItem.id);
+        this.textActionIds.remove(actionItem.id);
         onActionsChanged(this.actions);
         onActionRemoved(actionItem);
     }
@@ -216,7 +216,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 for (ActionItem actionItem : this.actions) {
                     // a target that no longer exists is cleared and the action stops instead
-                    if (actionItem.jumpTarget != null && !TextUtils.isEmpty(actionItem.jumpTarget.targetId) && !this.actionsByName.containsKey(actionItem.jumpTarget.targetId)) {
+                    if (actionItem.jumpTarget != null && !TextUtils.isEmpty(actionItem.jumpTarget.targetId) && !this.actionsById.containsKey(actionItem.jumpTarget.targetId)) {
                         actionItem.jumpTarget.targetId = null;
                         actionItem.jumpTarget.type = ConditionType.STOP.name();
                     }
@@ -277,9 +277,9 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
      */
     public void addAction(ActionItem actionItem, boolean isText) {
         this.actions.add(actionItem);
-        this.actionsByName.put(actionItem.id, actionItem);
+        this.actionsById.put(actionItem.id, actionItem);
         if (isText) {
-            this.textActionNames.add(actionItem.id);
+            this.textActionIds.add(actionItem.id);
         } else {
             this.visibleActions.add(actionItem);
         }
@@ -300,8 +300,8 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
         resetTimers();
         this.visibleActions.clear();
         this.actions.clear();
-        this.actionsByName.clear();
-        this.textActionNames.clear();
+        this.actionsById.clear();
+        this.textActionIds.clear();
     }
 
     public List<ActionItem> getActions() {
