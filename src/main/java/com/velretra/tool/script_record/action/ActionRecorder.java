@@ -62,8 +62,8 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
         return this.visibleActions;
     }
 
-    public ActionItem getAction(String str) {
-        return this.actionsById.get(str);
+    public ActionItem getAction(String id) {
+        return this.actionsById.get(id);
     }
 
     public long getElapsedTime() {
@@ -84,12 +84,12 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
         return !this.textActionIds.isEmpty();
     }
 
-    public int indexOfAction(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public int indexOfAction(String id) {
+        if (TextUtils.isEmpty(id)) {
             return -1;
         }
         // The index is into visibleActions, so text actions and unknown ids both give -1.
-        return this.visibleActions.indexOf(this.actionsById.get(str));
+        return this.visibleActions.indexOf(this.actionsById.get(id));
     }
 
     public boolean isEmpty() {
