@@ -52,10 +52,10 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
     }
 
     public ActionRecorder() {
-        this.actions = new ArrayList();
+        this.actions = new ArrayList<>();
         this.actionsById = new HashMap<>();
         this.textActionIds = new HashSet<>();
-        this.visibleActions = new ArrayList();
+        this.visibleActions = new ArrayList<>();
     }
 
     public List<ActionItem> getVisibleActions() {
@@ -148,7 +148,7 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
         if (recordPlan.actions == null || recordPlan.actions.isEmpty()) {
             File record = ScriptRecordFiles.getRecordFile(recordPlan.id);
             if (!record.exists()) {
-                return new ArrayList();
+                return new ArrayList<>();
             }
             String readStr = FileUtil.readFile(record);
             try {

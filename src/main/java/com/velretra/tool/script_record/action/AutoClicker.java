@@ -23,7 +23,7 @@ public class AutoClicker implements FloatingMoveListener {
     /**
      * Plain list with no locking. addListener ignores duplicates.
      */
-    public List<FloatingMoveListener> listeners = new ArrayList();
+    public List<FloatingMoveListener> listeners = new ArrayList<>();
     public ScriptRecordRun runner;
 
     private static void dispatchClick(final List<FloatingMoveListener> list, final float x, final float y, final boolean isClick) {
