@@ -164,12 +164,12 @@ public class ActionRecorder extends ListenerManager<ActionListener> implements A
             // This runs even after a failed read. visibleActions is built again from actions, so a
             // second load lists each item once.
             this.visibleActions.clear();
-            for (ActionItem actionItem2 : this.actions) {
-                this.actionsById.put(actionItem2.id, actionItem2);
-                if (isTextAction(actionItem2)) {
-                    this.textActionIds.add(actionItem2.id);
+            for (ActionItem actionItem : this.actions) {
+                this.actionsById.put(actionItem.id, actionItem);
+                if (isTextAction(actionItem)) {
+                    this.textActionIds.add(actionItem.id);
                 } else {
-                    this.visibleActions.add(actionItem2);
+                    this.visibleActions.add(actionItem);
                 }
             }
             return this.actions;
