@@ -66,7 +66,7 @@ public class GesturePlayer {
             // StrokeDescription rejects a non-positive duration, so 0 or less falls back to
             // DEFAULT_DURATION (10 ms).
             if (duration <= 0) {
-                duration = 10;
+                duration = DEFAULT_DURATION;
             }
             GestureDescription.Builder builder = new GestureDescription.Builder();
             GestureDescription.StrokeDescription strokeDescription;
