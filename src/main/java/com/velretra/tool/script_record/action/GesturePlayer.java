@@ -69,8 +69,7 @@ public class GesturePlayer {
                 duration = DEFAULT_DURATION;
             }
             GestureDescription.Builder builder = new GestureDescription.Builder();
-            GestureDescription.StrokeDescription strokeDescription;
-            strokeDescription = new GestureDescription.StrokeDescription(path, 0, duration);
+            GestureDescription.StrokeDescription strokeDescription = new GestureDescription.StrokeDescription(path, 0, duration);
             // A false return means the gesture was not sent and neither callback will fire, so
             // runnable is run here. A null handler delivers the callbacks on the service's main
             // thread.
