@@ -45,7 +45,7 @@ public class GesturePlayer {
         return instance;
     }
 
-    private void relayTap(float x, float y, boolean isClick) {
+    private void relayPress(float x, float y, boolean isClick) {
         onPress(x, y, isClick);
     }
 
@@ -101,11 +101,11 @@ public class GesturePlayer {
         });
     }
 
-    public final void postMove(final float x, final float y, final boolean isClick) {
+    public final void postPress(final float x, final float y, final boolean isClick) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                relayTap(x, y, isClick);
+                relayPress(x, y, isClick);
             }
         });
     }
@@ -208,7 +208,7 @@ public class GesturePlayer {
             float scaledX = startX * screenWidth / actionItem.screenWidth;
             float scaledY = startY * screenHeight / actionItem.screenHeight;
 
-            postMove(scaledX, scaledY, isClick);
+            postPress(scaledX, scaledY, isClick);
             chainSteps(actionItem, scaledX, scaledY, screenWidth, screenHeight, 1, actionItem.points.size(), isClick);
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,7 +234,7 @@ public class GesturePlayer {
      */
     public final void chainSteps(final ActionItem actionItem, final float x, final float y, final int width, final int height, final int index, final int count, final boolean isClick) {
         if (index >= count - 1 || isBusy(false)) {
-            scheduleMove(actionItem, x, y, actionItem.points.get(count - 1).duration, isClick);
+            scheduleRelease(actionItem, x, y, actionItem.points.get(count - 1).duration, isClick);
             return;
         }
         final ActionPoint actionPoint = actionItem.points.get(index);
@@ -266,7 +266,7 @@ public class GesturePlayer {
         }, delay);
     }
 
-    public final void scheduleMove(final ActionItem actionItem, final float x, final float y, long delay, final boolean isClick) {
+    public final void scheduleRelease(final ActionItem actionItem, final float x, final float y, long delay, final boolean isClick) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
