@@ -30,10 +30,6 @@ public class GesturePlayer {
     public int screenHeight;
     public int screenWidth;
 
-    public static void runStep(GesturePlayer player, ActionItem actionItem, float x, float y, int width, int height, int index, int count, boolean isClick) {
-        player.chainSteps(actionItem, x, y, width, height, index, count, isClick);
-    }
-
     public static GesturePlayer getInstance() {
         if (instance == null) {
             synchronized (GesturePlayer.class) {
@@ -244,7 +240,7 @@ public class GesturePlayer {
                 float nextX = (actionPoint.x * width) / actionItem.screenWidth;
                 float nextY = (actionPoint.y * height) / actionItem.screenHeight;
                 onMove(nextX, nextY, isClick);
-                runStep(GesturePlayer.this, actionItem, nextX, nextY, width, height, index + 1, count, isClick);
+                chainSteps(actionItem, nextX, nextY, width, height, index + 1, count, isClick);
             }
         };
         BackgroundExecutor.executeDelayed(runnable, actionPoint.duration);
