@@ -128,14 +128,11 @@ public class GesturePlayer {
             if (!isSwipe) {
                 if (ActionType.CLICK.name().equals(actionItem.type)) {
                     // shift the tap by a time-based offset within the jitter range
-                    long currentTimeMillis = System.currentTimeMillis();
                     int jitter = actionItem.jitter;
                     // jitter 5 gives modulus 11, so time % 11 is 0..10 and the offset is -5..+5.
                     // jitter 0 gives modulus 1 and no offset.
-                    scaledX = scaledX + currentTimeMillis % (jitter * 2 + 1) - jitter;
-                    long currentTimeMillis2 = System.currentTimeMillis();
-                    int jitter2 = actionItem.jitter;
-                    scaledY = scaledY + currentTimeMillis2 % (jitter2 * 2 + 1) - jitter2;
+                    scaledX = scaledX + System.currentTimeMillis() % (jitter * 2 + 1) - jitter;
+                    scaledY = scaledY + System.currentTimeMillis() % (jitter * 2 + 1) - jitter;
                 } else {
                     // Other non-swipe types still read the last point, but only TXT and NUMBER use
                     // it. The start becomes the midpoint of the first and last points plus 0..9
@@ -187,12 +184,9 @@ public class GesturePlayer {
             if (!ActionType.SWIPE.name().equals(actionItem.type)) {
                 if (ActionType.CLICK.name().equals(actionItem.type)) {
                     isClick = true;
-                    long currentTimeMillis = System.currentTimeMillis();
                     int jitter = actionItem.jitter;
-                    startX = startX + currentTimeMillis % (jitter * 2 + 1) - jitter;
-                    long currentTimeMillis2 = System.currentTimeMillis();
-                    int jitter2 = actionItem.jitter;
-                    startY = startY + currentTimeMillis2 % (jitter2 * 2 + 1) - jitter2;
+                    startX = startX + System.currentTimeMillis() % (jitter * 2 + 1) - jitter;
+                    startY = startY + System.currentTimeMillis() % (jitter * 2 + 1) - jitter;
                 } else {
                     ActionPoint lastPoint = actionItem.points.get(actionItem.points.size() - 1);
                     if (ActionType.TXT.name().equals(actionItem.type) || ActionType.NUMBER.name().equals(actionItem.type)) {
