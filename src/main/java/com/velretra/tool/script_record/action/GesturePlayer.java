@@ -21,8 +21,8 @@ import util.TaskQueue;
 /**
  * Replays a recorded ActionItem on this device. Recorded coordinates are in the recording screen's
  * pixels (actionItem.screenWidth/screenHeight) and are scaled to screenWidth/screenHeight. Those
- * stay 0 until updateScreenSize runs, and then every point maps to 0. The on* methods and isBusy
- * are empty hooks for subclasses.
+ * stay 0 until updateScreenSize runs, and then every point maps to 0. The on* methods and
+ * checkIfNeedStop are empty hooks for subclasses.
  */
 public class GesturePlayer {
     public static final int DEFAULT_DURATION = 10;
@@ -218,12 +218,12 @@ public class GesturePlayer {
 
     /**
      * Steps through points index..count-2. Each point waits its own duration, then onMove runs.
-     * When the end is reached, or isBusy(false) returns true, onRelease is scheduled after the last
-     * point's duration at the position reached so far (x, y), not at the last point. With count 1
-     * or 2 it goes straight to that final tap.
+     * When the end is reached, or checkIfNeedStop(false) returns true, onRelease is scheduled
+     * after the last point's duration at the position reached so far (x, y), not at the last
+     * point. With count 1 or 2 it goes straight to that final tap.
      */
     public final void chainSteps(final ActionItem actionItem, final float x, final float y, final int width, final int height, final int index, final int count, final boolean isClick) {
-        if (index >= count - 1 || isBusy(false)) {
+        if (index >= count - 1 || checkIfNeedStop(false)) {
             scheduleRelease(actionItem, x, y, actionItem.points.get(count - 1).duration, isClick);
             return;
         }
@@ -281,7 +281,7 @@ public class GesturePlayer {
     public void onGestureStart(long startTime, long uptimeMillis, int eventType) {
     }
 
-    public boolean isBusy(boolean strict) {
+    public boolean checkIfNeedStop(boolean stop) {
         return false;
     }
 

@@ -70,14 +70,14 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
         // CLICK plays the action and stops the run if the callback reports true. GOON and NEXT
         // both advance the same way, and STOP ends the run. Any other type does nothing.
         Logger.d(TAG3, "matchRun", scriptRecordBean.value, scriptRecordBean.type);
-        if (isBusy(false)) {
+        if (checkIfNeedStop(false)) {
             return;
         }
         if (ConditionType.CLICK.name().equals(scriptRecordBean.matchAction.type)) {
             playAction(scriptRecordBean, new ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
-                    isBusy(success);
+                    checkIfNeedStop(success);
                 }
             });
         } else if (ConditionType.GOON.name().equals(scriptRecordBean.matchAction.type)) {
@@ -85,7 +85,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
         } else if (ConditionType.NEXT.name().equals(scriptRecordBean.matchAction.type)) {
             onMoveUpEventFinish(scriptRecordBean);
         } else if (ConditionType.STOP.name().equals(scriptRecordBean.matchAction.type)) {
-            isBusy(true);
+            checkIfNeedStop(true);
         }
     }
 
@@ -94,7 +94,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      */
     public final void runNotMatchedAction(ActionItem scriptRecordBean) {
         Logger.d(TAG3, "notMatchRun", scriptRecordBean.value, scriptRecordBean.type, scriptRecordBean.notMatchAction.type);
-        if (isBusy(false)) {
+        if (checkIfNeedStop(false)) {
             return;
         }
         //判断对错的操作
@@ -103,7 +103,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
         } else if (ConditionType.NEXT.name().equals(scriptRecordBean.notMatchAction.type)) {
             onMoveUpEventFinish(scriptRecordBean, scriptRecordBean.notMatchAction);
         } else if (ConditionType.STOP.name().equals(scriptRecordBean.notMatchAction.type)) {
-            isBusy(true);
+            checkIfNeedStop(true);
         }
     }
 
@@ -136,7 +136,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      */
     public final void runOcrAction(final ActionItem scriptRecordBean, ActionType actionType, SimpleOnScreenShotPermissionResultListener onScreenShotPermissionResultListener) {
         Logger.d(TAG3, "gotoOCRAndTimeout", scriptRecordBean.type);
-        if (isBusy(false)) {
+        if (checkIfNeedStop(false)) {
             return;
         }
         //记录开始时间
@@ -176,7 +176,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
         if (ConditionType.GOON.name().equals(scriptRecordBean.timeoutAction.type) || ConditionType.NEXT.name().equals(scriptRecordBean.timeoutAction.type)) {
             onMoveUpEventFinish(scriptRecordBean, scriptRecordBean.timeoutAction);
         } else if (ConditionType.STOP.name().equals(scriptRecordBean.timeoutAction.type)) {
-            isBusy(true);
+            checkIfNeedStop(true);
         }
     }
 
@@ -343,9 +343,9 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      * @return true is stop
      */
     @Override
-    public boolean isBusy(boolean restCount) {
-        Logger.d(TAG3, "checkIfNeedStop", running, restCount);
-        if (!running || restCount) {
+    public boolean checkIfNeedStop(boolean stop) {
+        Logger.d(TAG3, "checkIfNeedStop", running, stop);
+        if (!running || stop) {
             stopAndReset();
             return true;
         }
@@ -355,7 +355,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
     @Override
     public void onGestureStart(long time, long duration, int gestureID) {
         // Gestures that arrive after a stop are dropped.
-        if (isBusy(false)) {
+        if (checkIfNeedStop(false)) {
             return;
         }
         super.onGestureStart(time, duration, gestureID);
@@ -420,7 +420,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                 }
                 // An empty plan stops at once, so index 0 is never read.
                 if (actions.isEmpty()) {
-                    isBusy(true);
+                    checkIfNeedStop(true);
                 } else {
                     ActionItem one = actions.get(0);
                     runActionAt(one, 0);
@@ -458,10 +458,10 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
             @Override
             public void run() {
                 if(scriptRecordPlayInfoBean == null) {
-                    isBusy(true);
+                    checkIfNeedStop(true);
                     return;
                 }
-                if (isBusy(false)) {
+                if (checkIfNeedStop(false)) {
                     return;
                 }
                 // A repeatCount of 0 reruns the same action with no end, until something stops the
@@ -501,7 +501,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                             sleepRandomDelay();
                             // Checked again because the run can be stopped while this thread
                             // sleeps between passes.
-                            if (isBusy(false)) {
+                            if (checkIfNeedStop(false)) {
                                 return;
                             }
                             runActionAt(actions.get(0), 0);
@@ -524,7 +524,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
             public void run() {
                 try {
                     Logger.d(TAG3, "runActionNow", scriptRecordPlayInfoBean, index);
-                    if (isBusy(false)) {
+                    if (checkIfNeedStop(false)) {
                         return;
                     }
                     Logger.d(TAG3, "runActionNow", scriptRecordPlayInfoBean, index);
@@ -542,13 +542,13 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                         playAction(scriptRecordPlayInfoBean, new ResultCallback() {
                             @Override
                             public void onResult(boolean success) {
-                                isBusy(success);
+                                checkIfNeedStop(success);
                             }
                         });
                     } else {
                         // A negative minDelay makes sleep throw, and the catch below ends the run.
                         Thread.sleep(scriptRecordPlayInfoBean.minDelay);
-                        if (isBusy(false)) {
+                        if (checkIfNeedStop(false)) {
                             return;
                         }
                         if (ActionType.TXT.name().equals(scriptRecordPlayInfoBean.type)) {
@@ -560,7 +560,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                         }
                     }
                 } catch (Exception e) {
-                    isBusy(true);
+                    checkIfNeedStop(true);
                     e.printStackTrace();
                 }
             }
@@ -595,7 +595,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
             public void onComplete(boolean stop) {
                 // A true completion ends the run and a false one advances.
                 if (stop) {
-                    isBusy(true);
+                    checkIfNeedStop(true);
                 } else {
                     onMoveUpEventFinish(scriptRecordPlayInfoBean);
                 }
