@@ -422,8 +422,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                 if (actions.isEmpty()) {
                     checkIfNeedStop(true);
                 } else {
-                    ActionItem one = actions.get(0);
-                    runActionAt(one, 0);
+                    runActionAt(actions.get(0), 0);
                 }
             }
         });
