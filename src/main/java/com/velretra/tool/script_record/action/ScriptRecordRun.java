@@ -318,15 +318,15 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
     public final boolean isColorWithinTolerance(String color1, String color2) {
         boolean isResult = false;
         try {
-            String binaryString1 = String.format("%06X", Integer.parseInt(color1));
-            int r1 = Integer.parseInt(binaryString1.substring(binaryString1.length() - 3 * 2, binaryString1.length() - 2 * 2), 16);
-            int g1 = Integer.parseInt(binaryString1.substring(binaryString1.length() - 2 * 2, binaryString1.length() - 1 * 2), 16);
-            int b1 = Integer.parseInt(binaryString1.substring(binaryString1.length() - 1 * 2, binaryString1.length()), 16);
+            String hex1 = String.format("%06X", Integer.parseInt(color1));
+            int r1 = Integer.parseInt(hex1.substring(hex1.length() - 3 * 2, hex1.length() - 2 * 2), 16);
+            int g1 = Integer.parseInt(hex1.substring(hex1.length() - 2 * 2, hex1.length() - 1 * 2), 16);
+            int b1 = Integer.parseInt(hex1.substring(hex1.length() - 1 * 2, hex1.length()), 16);
 
-            String binaryString2 = String.format("%06X", Integer.parseInt(color2));
-            int r2 = Integer.parseInt(binaryString2.substring(binaryString2.length() - 3 * 2, binaryString2.length() - 2 * 2), 16);
-            int g2 = Integer.parseInt(binaryString2.substring(binaryString2.length() - 2 * 2, binaryString2.length() - 1 * 2), 16);
-            int b2 = Integer.parseInt(binaryString2.substring(binaryString2.length() - 1 * 2, binaryString2.length()), 16);
+            String hex2 = String.format("%06X", Integer.parseInt(color2));
+            int r2 = Integer.parseInt(hex2.substring(hex2.length() - 3 * 2, hex2.length() - 2 * 2), 16);
+            int g2 = Integer.parseInt(hex2.substring(hex2.length() - 2 * 2, hex2.length() - 1 * 2), 16);
+            int b2 = Integer.parseInt(hex2.substring(hex2.length() - 1 * 2, hex2.length()), 16);
 
             if (Math.abs(r1 - r2) <= 5 && Math.abs(g1 - g2) <= 5 && Math.abs(b1 - b2) <= 5) {
                 isResult = true;
