@@ -25,7 +25,7 @@ import model.ConditionType;
 import model.RecordPlan;
 
 public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListener {
-    public static final String TAG3 = ScriptRecordRun.class.getSimpleName();
+    public static final String TAG = ScriptRecordRun.class.getSimpleName();
 
     public List<ActionItem> actions = new ArrayList<>();
     public int actionIndex;
@@ -69,7 +69,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
     public final void runMatchedAction(ActionItem scriptRecordBean) {
         // CLICK plays the action and stops the run if the callback reports true. GOON and NEXT
         // both advance the same way, and STOP ends the run. Any other type does nothing.
-        Logger.d(TAG3, "matchRun", scriptRecordBean.value, scriptRecordBean.type);
+        Logger.d(TAG, "matchRun", scriptRecordBean.value, scriptRecordBean.type);
         if (checkIfNeedStop(false)) {
             return;
         }
@@ -93,7 +93,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      * Unlike the matched case there is no CLICK branch. Only GOON, NEXT and STOP act.
      */
     public final void runNotMatchedAction(ActionItem scriptRecordBean) {
-        Logger.d(TAG3, "notMatchRun", scriptRecordBean.value, scriptRecordBean.type, scriptRecordBean.notMatchAction.type);
+        Logger.d(TAG, "notMatchRun", scriptRecordBean.value, scriptRecordBean.type, scriptRecordBean.notMatchAction.type);
         if (checkIfNeedStop(false)) {
             return;
         }
@@ -109,7 +109,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
 
     @Override
     public void startScript() {
-        Logger.d(TAG3, "startScript");
+        Logger.d(TAG, "startScript");
         if (listener != null) {
             listener.startScript();
         }
@@ -121,7 +121,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
 
     @Override
     public void stopScript() {
-        Logger.d(TAG3, "stopScript");
+        Logger.d(TAG, "stopScript");
         if (listener != null) {
             listener.stopScript();
         }
@@ -135,7 +135,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      * other types need two. Too few points throw, and the catch in runActionAt ends the run.
      */
     public final void runOcrAction(final ActionItem scriptRecordBean, ActionType actionType, SimpleOnScreenShotPermissionResultListener onScreenShotPermissionResultListener) {
-        Logger.d(TAG3, "gotoOCRAndTimeout", scriptRecordBean.type);
+        Logger.d(TAG, "gotoOCRAndTimeout", scriptRecordBean.type);
         if (checkIfNeedStop(false)) {
             return;
         }
@@ -186,7 +186,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      * not.
      */
     public final void runNumberAction(final ActionItem scriptRecordBean) {
-        Logger.d(TAG3, "runNumberAction", scriptRecordBean);
+        Logger.d(TAG, "runNumberAction", scriptRecordBean);
         SimpleOnScreenShotPermissionResultListener onScreenShotPermissionResultListener = new SimpleOnScreenShotPermissionResultListener() {
             @Override
             public void showDlgScriptRecordAction(String result) {
@@ -237,12 +237,12 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
     }
 
     public final void runColorAction(final ActionItem scriptRecordBean) {
-        Logger.d(TAG3, "runColorAction", scriptRecordBean);
+        Logger.d(TAG, "runColorAction", scriptRecordBean);
         SimpleOnScreenShotPermissionResultListener onScreenShotPermissionResultListener = new SimpleOnScreenShotPermissionResultListener() {
             @Override
             public void showDlgScriptRecordAction(String result) {
                 try {
-                    Logger.d(TAG3, "runColorAction", scriptRecordBean.compareType.type, result, scriptRecordBean.value);
+                    Logger.d(TAG, "runColorAction", scriptRecordBean.compareType.type, result, scriptRecordBean.value);
                     if (!TextUtils.isEmpty(result)) {
                         if (ConditionType.EQ.name().equals(scriptRecordBean.compareType.type)) {
                             //等于时，切条件相等 则谢条件匹配成功
@@ -268,7 +268,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
     }
 
     public final void runTxtAction(final ActionItem scriptRecordBean) {
-        Logger.d(TAG3, "runTxtAction", scriptRecordBean);
+        Logger.d(TAG, "runTxtAction", scriptRecordBean);
         SimpleOnScreenShotPermissionResultListener onScreenShotPermissionResultListener = new SimpleOnScreenShotPermissionResultListener() {
             @Override
             public void showDlgScriptRecordAction(String result) {
@@ -344,7 +344,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      */
     @Override
     public boolean checkIfNeedStop(boolean stop) {
-        Logger.d(TAG3, "checkIfNeedStop", running, stop);
+        Logger.d(TAG, "checkIfNeedStop", running, stop);
         if (!running || stop) {
             stopAndReset();
             return true;
@@ -363,7 +363,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
 
     @Override
     public void onPress(float x, float y, boolean doDetect) {
-        Logger.d(TAG3, "onTouchDown", x, y, doDetect);
+        Logger.d(TAG, "onTouchDown", x, y, doDetect);
         if (listener != null) {
             listener.onPress(x, y, doDetect);
         }
@@ -371,7 +371,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
 
     @Override
     public void onRelease(float x, float y, boolean doDetect) {
-        Logger.d(TAG3, "onTouchUp", x, y, doDetect);
+        Logger.d(TAG, "onTouchUp", x, y, doDetect);
         if (listener != null) {
             listener.onRelease(x, y, doDetect);
         }
@@ -379,7 +379,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
 
     @Override
     public void onMove(float x, float y, boolean doDetect) {
-        Logger.d(TAG3, "onTouchMove", x, y, doDetect);
+        Logger.d(TAG, "onTouchMove", x, y, doDetect);
         if (listener != null) {
             listener.onMove(x, y, doDetect);
         }
@@ -387,7 +387,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
 
     @Override
     public void onSystemAction(int actionID, float x, float y) {
-        Logger.d(TAG3, "onSystemAction", actionID, x, y);
+        Logger.d(TAG, "onSystemAction", actionID, x, y);
         if (listener != null) {
             listener.onSystemAction(actionID, x, y);
         }
@@ -398,7 +398,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      * A times value of 0 means loop without end.
      */
     public void runScript(RecordPlan plan) {
-        Logger.d(TAG3, "runAction", plan);
+        Logger.d(TAG, "runAction", plan);
         postTask(new Runnable() {
             @Override
             public void run() {
@@ -452,7 +452,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      * jumpTarget of its own.
      */
     public void onMoveUpEventFinish(final ActionItem scriptRecordPlayInfoBean, final ActionTarget next) {
-        Logger.d(TAG3, "onMoveUpEventFinish", scriptRecordPlayInfoBean);
+        Logger.d(TAG, "onMoveUpEventFinish", scriptRecordPlayInfoBean);
         postTask(new Runnable() {
             @Override
             public void run() {
@@ -486,14 +486,14 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
                     }
 
                     int index = actionIndex + 1;
-                    Logger.d(TAG3, "onMoveUpEventFinish", "index", index, actionCount);
+                    Logger.d(TAG, "onMoveUpEventFinish", "index", index, actionCount);
                     if (index < actionCount) {
                         runActionAt(actions.get(index), index);
                     } else {
                         // One full pass is done. With times=2, the first pass leaves 1 and starts
                         // again, and the second leaves 0 and stops. Looping runs never stop here.
                         remainingTimes--;
-                        Logger.d(TAG3, "onMoveUpEventFinish", "isLooper", looping, "times", remainingTimes);
+                        Logger.d(TAG, "onMoveUpEventFinish", "isLooper", looping, "times", remainingTimes);
                         if (!looping && remainingTimes <= 0) {
                             stopAndReset();
                         } else {
@@ -517,16 +517,16 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
      * @param index 索引
      */
     public void runActionAt(final ActionItem scriptRecordPlayInfoBean, final int index) {
-        Logger.d(TAG3, "runActionNow", scriptRecordPlayInfoBean, index);
+        Logger.d(TAG, "runActionNow", scriptRecordPlayInfoBean, index);
         postTask(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Logger.d(TAG3, "runActionNow", scriptRecordPlayInfoBean, index);
+                    Logger.d(TAG, "runActionNow", scriptRecordPlayInfoBean, index);
                     if (checkIfNeedStop(false)) {
                         return;
                     }
-                    Logger.d(TAG3, "runActionNow", scriptRecordPlayInfoBean, index);
+                    Logger.d(TAG, "runActionNow", scriptRecordPlayInfoBean, index);
                     actionIndex = index;
                     if (ActionType.TARGET.name().equals(scriptRecordPlayInfoBean.type)) {
                         runTouchAction(scriptRecordPlayInfoBean);
