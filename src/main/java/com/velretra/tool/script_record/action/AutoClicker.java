@@ -26,7 +26,7 @@ public class AutoClicker implements FloatingMoveListener {
     public List<FloatingMoveListener> listeners = new ArrayList<>();
     public ScriptRecordRun runner;
 
-    private static void dispatchClick(final List<FloatingMoveListener> list, final float x, final float y, final boolean isClick) {
+    private static void dispatchPress(final List<FloatingMoveListener> list, final float x, final float y, final boolean isClick) {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
@@ -53,7 +53,7 @@ public class AutoClicker implements FloatingMoveListener {
         });
     }
 
-    private static void dispatchSwipe(final List<FloatingMoveListener> list, final float x, final float y, final boolean isClick) {
+    private static void dispatchRelease(final List<FloatingMoveListener> list, final float x, final float y, final boolean isClick) {
         ListenerNotifier.dispatch(list, new ListenerNotifier<FloatingMoveListener>() {
             @Override
             public void accept(FloatingMoveListener floatingMoveListener) {
@@ -96,7 +96,7 @@ public class AutoClicker implements FloatingMoveListener {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
-                dispatchSwipe(listeners, x, y, isClick);
+                dispatchRelease(listeners, x, y, isClick);
             }
         });
     }
@@ -106,7 +106,7 @@ public class AutoClicker implements FloatingMoveListener {
         ScriptRecordApp.instance.post(new Runnable() {
             @Override
             public void run() {
-                dispatchClick(listeners, x, y, isClick);
+                dispatchPress(listeners, x, y, isClick);
             }
         });
     }
