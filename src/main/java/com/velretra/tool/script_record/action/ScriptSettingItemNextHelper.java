@@ -1,6 +1,7 @@
 package com.velretra.tool.script_record.action;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -133,7 +134,7 @@ public class ScriptSettingItemNextHelper {
                 true);
         // A non-null background lets outside touches dismiss the popup on older platform versions.
         // The colour is fully transparent, so only the content is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(true);
         // The popup never asks for the soft keyboard, so the keyboard does not cover or resize it.
         window.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
