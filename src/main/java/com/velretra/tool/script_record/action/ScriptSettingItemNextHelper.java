@@ -186,8 +186,7 @@ public class ScriptSettingItemNextHelper {
                     int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
                     int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     popupView.measure(widthSpec, heightSpec);
-                    int height = popupView.getMeasuredHeight();
-                    window.setHeight(height);
+                    window.setHeight(popupView.getMeasuredHeight());
                     setArrowState(binding, true);
                     // Setting the arrow before showing keeps the icon in step with the popup. The
                     // dismiss listener undoes it.
@@ -568,8 +567,7 @@ public class ScriptSettingItemNextHelper {
             int index = ActionRecorder.getInstance().indexOfAction(target.targetId);
             ActionItem nextActionItem = ActionRecorder.getInstance().getAction(target.targetId);
             if (nextActionItem != null) {
-                String text = ScriptRecordApp.instance.getString(R.string.nextStepFormat, String.valueOf(index + 1), nextActionItem.name);
-                binding.dlg_script_setting_item_next_type.setText(text);
+                binding.dlg_script_setting_item_next_type.setText(ScriptRecordApp.instance.getString(R.string.nextStepFormat, String.valueOf(index + 1), nextActionItem.name));
             } else {
                 // A NEXT whose target is not found reads "none" here, with no user-click
                 // exception.
