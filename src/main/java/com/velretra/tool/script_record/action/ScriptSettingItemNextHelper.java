@@ -119,16 +119,15 @@ public class ScriptSettingItemNextHelper {
     }
 
     public static PopupWindow createChoicePopup(DlgScriptSettingItemNext_ViewBinding binding, ActionTarget selectedTarget, ActionListener listener) {
-        final PopupWindow window;
         final View popupView = binding.dlg_script_setting_item_next_choice_layout;
-        ViewGroup parent;
+        ViewGroup parent = (ViewGroup) popupView.getParent();
         // A view can have only one parent, so the choice layout is detached from the dialog before
         // the popup takes it as its content.
-        if ((parent = (ViewGroup) popupView.getParent()) != null) {
+        if (parent != null) {
             parent.removeView(popupView);
         }
         popupView.setVisibility(View.VISIBLE);
-        window = new PopupWindow(popupView,
+        final PopupWindow window = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
