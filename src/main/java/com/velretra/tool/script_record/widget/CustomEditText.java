@@ -91,26 +91,6 @@ public class CustomEditText extends EditText {
         fillPaint.setStyle(Paint.Style.FILL);
     }
 
-    public static Path getFillPath(CustomEditText view) {
-        return view.fillPath;
-    }
-
-    public static RectF getBounds(CustomEditText view) {
-        return view.bounds;
-    }
-
-    public static float getRadius(CustomEditText view) {
-        return view.radius;
-    }
-
-    public static Path getStrokePath(CustomEditText view) {
-        return view.strokePath;
-    }
-
-    public static RectF getStrokeBounds(CustomEditText view) {
-        return view.strokeBounds;
-    }
-
     public Drawable getShape() {
         return new ShapeDrawable(new RectShape() {
             // The paint passed in by ShapeDrawable is ignored. Fill and stroke use this view's own
@@ -120,11 +100,11 @@ public class CustomEditText extends EditText {
                 canvas.save();
                 //绘制背景
                 {
-                    getFillPath(CustomEditText.this).reset();
-                    getFillPath(CustomEditText.this).addRoundRect(
-                            getBounds(CustomEditText.this),
-                            getRadius(CustomEditText.this),
-                            getRadius(CustomEditText.this),
+                    fillPath.reset();
+                    fillPath.addRoundRect(
+                            bounds,
+                            radius,
+                            radius,
                             Path.Direction.CCW
                     );
                     // Bits 1, 2, 4 and 8 keep the top-left, top-right, bottom-left and
@@ -134,43 +114,43 @@ public class CustomEditText extends EditText {
                     if (cornerFlags > 0) {
                         // 左上角
                         if ((cornerFlags & 1) == 0) {
-                            getFillPath(CustomEditText.this).addRect(0, 0, getRadius(CustomEditText.this), getRadius(CustomEditText.this), Path.Direction.CCW);
+                            fillPath.addRect(0, 0, radius, radius, Path.Direction.CCW);
                         }
 
                         // 右上角
                         if ((cornerFlags & 2) == 0) {
                             int viewWidth = CustomEditText.this.getWidth();
-                            getFillPath(CustomEditText.this).addRect(viewWidth - getRadius(CustomEditText.this), 0, viewWidth, getRadius(CustomEditText.this), Path.Direction.CCW);
+                            fillPath.addRect(viewWidth - radius, 0, viewWidth, radius, Path.Direction.CCW);
                         }
 
                         // 左下角
                         if ((cornerFlags & 4) == 0) {
                             int viewHeight = CustomEditText.this.getHeight();
-                            getFillPath(CustomEditText.this).addRect(0, viewHeight - getRadius(CustomEditText.this), getRadius(CustomEditText.this), viewHeight, Path.Direction.CCW);
+                            fillPath.addRect(0, viewHeight - radius, radius, viewHeight, Path.Direction.CCW);
                         }
 
                         // 右下角
                         if ((cornerFlags & 8) == 0) {
                             int viewWidth = CustomEditText.this.getWidth();
                             int viewHeight = CustomEditText.this.getHeight();
-                            getFillPath(CustomEditText.this).addRect(viewWidth - getRadius(CustomEditText.this), viewHeight - getRadius(CustomEditText.this), viewWidth, viewHeight, Path.Direction.CCW);
+                            fillPath.addRect(viewWidth - radius, viewHeight - radius, viewWidth, viewHeight, Path.Direction.CCW);
                         }
                     }
                     // The color is resolved on every draw from the current selection, falling back
                     // to the default color when no entry matches.
                     fillPaint.setColor(fillColor.getColorForState(isSelected() ? SELECTED_STATE_SET : EMPTY_STATE_SET, fillColor.getDefaultColor()));
-                    canvas.drawPath(getFillPath(CustomEditText.this), fillPaint);
+                    canvas.drawPath(fillPath, fillPaint);
                 }
                 //绘制边框
                 {
                     // A zero or negative width skips the stroke entirely, whatever strokeMode
                     // says.
                     if (strokeWidth > 0) {
-                        getStrokePath(CustomEditText.this).reset();
+                        strokePath.reset();
                         // One outline whose cleared corners get radius 0, so a square corner is
                         // drawn on the inset bounds with no inner edges. Radii go top-left,
                         // top-right, bottom-right, bottom-left, x then y.
-                        float r = getRadius(CustomEditText.this);
+                        float r = radius;
                         float[] radii = {r, r, r, r, r, r, r, r};
                         if (cornerFlags > 0) {
                             // 左上角
@@ -193,19 +173,19 @@ public class CustomEditText extends EditText {
                                 radii[4] = radii[5] = 0;
                             }
                         }
-                        getStrokePath(CustomEditText.this).addRoundRect(getStrokeBounds(CustomEditText.this), radii, Path.Direction.CCW);
+                        strokePath.addRoundRect(strokeBounds, radii, Path.Direction.CCW);
                         // Only a selected view with mode 2 or 3 takes this branch. Mode 1 falls to
                         // the else branch even when selected, where the selected color is still
                         // looked up.
                         if (isSelected() && strokeMode > 1) {
                             if ((strokeMode & 2) == 2) {
                                 strokePaint.setColor(strokeColor.getColorForState(isSelected() ? SELECTED_STATE_SET : EMPTY_STATE_SET, strokeColor.getDefaultColor()));
-                                canvas.drawPath(getStrokePath(CustomEditText.this), strokePaint);
+                                canvas.drawPath(strokePath, strokePaint);
                             }
                         } else {
                             if ((strokeMode & 1) == 1) {
                                 strokePaint.setColor(strokeColor.getColorForState(isSelected() ? SELECTED_STATE_SET : EMPTY_STATE_SET, strokeColor.getDefaultColor()));
-                                canvas.drawPath(getStrokePath(CustomEditText.this), strokePaint);
+                                canvas.drawPath(strokePath, strokePaint);
                             }
                         }
                     }
