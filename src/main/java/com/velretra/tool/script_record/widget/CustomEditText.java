@@ -70,18 +70,18 @@ public class CustomEditText extends EditText {
         strokeColor = typedArray.getColorStateList(R.styleable.CustomEditText_strokeColor);
         isCircle = typedArray.getBoolean(R.styleable.CustomEditText_isCircle, false);
         cornerFlags = typedArray.getInt(R.styleable.CustomEditText_cornerFlags, 0); // 获取圆角标志
-        ColorStateList color = typedArray.getColorStateList(R.styleable.CustomEditText_rippleColor);
+        ColorStateList rippleColor = typedArray.getColorStateList(R.styleable.CustomEditText_rippleColor);
         typedArray.recycle();
 
         // Missing color attributes fall back to transparent so drawing never uses a null list. A
         // missing ripple color takes the app default.
         if (fillColor == null) fillColor = ColorStateList.valueOf(Color.TRANSPARENT);
         if (strokeColor == null) strokeColor = ColorStateList.valueOf(Color.TRANSPARENT);
-        if (color == null) color = ScriptRecordApp.instance.getResources().getColorStateList(R.color.default_ripple_color);
+        if (rippleColor == null) rippleColor = ScriptRecordApp.instance.getResources().getColorStateList(R.color.default_ripple_color);
 
         // The shape reads bounds and radius when it draws, so it can be built here before layout
         // and still follow later size changes from onLayout.
-        rippleBackground = new RippleDrawable(color, getShape(), null);
+        rippleBackground = new RippleDrawable(rippleColor, getShape(), null);
         setBackgroundDrawable(rippleBackground);
 
         // 初始化边框画笔
