@@ -433,7 +433,7 @@ public class ScriptRecordRun extends GesturePlayer implements FloatingMoveListen
         looping = false;
         touchController.stop();
         // After a stop the index is -1, so onMoveUpEventFinish would move on to index 0 only if
-        // the run were still active, and the busy checks prevent that.
+        // the run were still active, and the stop checks prevent that.
         actionIndex = -1;
         actionCount = 0;
         remainingTimes = 0;
