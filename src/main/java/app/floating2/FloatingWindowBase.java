@@ -176,9 +176,9 @@ public abstract class FloatingWindowBase
     }
 
     @Override // app.floating.callback.FloatingDialogCallback
-    public void openActivity(Class activityClass) {
+    public void hideDialog(Class windowClass) {
         if (this.dialogListener != null)
-            this.dialogListener.openActivity(activityClass);
+            this.dialogListener.hideDialog(windowClass);
     }
 
     @Override // app.floating.callback.FloatingDialogCallback

@@ -140,7 +140,7 @@ public class FloatingWindowManager
 
 	// 隐藏并移除指定类型的悬浮窗口
 	@Override
-	public void openActivity(final Class windowClass) {
+	public void hideDialog(final Class windowClass) {
 		if (windowClass == null) {
 			return;
 		}

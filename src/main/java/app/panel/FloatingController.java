@@ -266,7 +266,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
     }
 
     @Override
-    public void openActivity(Class cls) {
+    public void hideDialog(Class cls) {
         if (cls == null) return;
         handler.post(() -> removeFirstWindowOf(cls));
     }

@@ -101,7 +101,7 @@ public abstract class BaseFloatingDialog extends FloatingWindowBase {
      */
     public void dismissDialog() {
         if (dialogListener != null) {
-            dialogListener.openActivity(getClass());
+            dialogListener.hideDialog(getClass());
         }
     }
 
