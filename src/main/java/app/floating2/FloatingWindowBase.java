@@ -53,11 +53,14 @@ public abstract class FloatingWindowBase
         // manager. Otherwise addView throws, and applyLayout logs the error.
         this.layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         this.layoutParams.format = PixelFormat.RGBA_8888;
-        this.layoutParams.flags = 34056;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
+                WindowManager.LayoutParams.FLAG_FULLSCREEN |
+                WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES;
         this.layoutParams.gravity = Gravity.START | Gravity.TOP;
-        // -2 is WRAP_CONTENT, so the window sizes itself to its content.
-        this.layoutParams.width = -2;
-        this.layoutParams.height = -2;
+        // WRAP_CONTENT: the window sizes itself to its content.
+        this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
     }
 
@@ -102,9 +105,15 @@ public abstract class FloatingWindowBase
     public void setFocusable(boolean focusable, boolean pack) {
         try {
             if (focusable) {
-                this.layoutParams.flags = 1320;
+                this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                        WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN;
             } else {
-                this.layoutParams.flags = 1304;
+                this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
+                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN;
             }
             if (pack && this.contentView.getParent() != null) {
                 this.windowManager.updateViewLayout(this.contentView, this.layoutParams);
