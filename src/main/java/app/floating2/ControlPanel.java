@@ -144,14 +144,14 @@ public class ControlPanel extends FloatingWindowBase {
         super.loadLayout();
         showControlsWhileRunning = getAppResources().getBoolean(R.bool.show_controls_while_running);
 
-        toggleText = (TextView) getContentView()
+        toggleText = getContentView()
                 .findViewById(R.id.tv_toggle);
 
         divider = getContentView()
                 .findViewById(R.id.v_divider);
-        saveText = (TextView) getContentView()
+        saveText = getContentView()
                 .findViewById(R.id.tv_save);
-        closeButton = (ImageView) getContentView()
+        closeButton = getContentView()
                 .findViewById(R.id.iv_close);
 
         // While editing with at least one target, the user is asked to save first. Otherwise the
@@ -210,7 +210,7 @@ public class ControlPanel extends FloatingWindowBase {
                     }
                 });
 
-        runButton = (ImageView) getContentView()
+        runButton = getContentView()
                 .findViewById(R.id.iv_run);
 
         runButton.setOnTouchListener(
@@ -263,10 +263,10 @@ public class ControlPanel extends FloatingWindowBase {
                     }
                 });
 
-        scriptButton = (ImageView) getContentView()
+        scriptButton = getContentView()
                 .findViewById(R.id.iv_script);
 
-        addButton = (ImageView) getContentView()
+        addButton = getContentView()
                 .findViewById(R.id.iv_add);
 
         addButton.setOnClickListener(
@@ -281,7 +281,7 @@ public class ControlPanel extends FloatingWindowBase {
                     }
                 });
 
-        removeButton = (ImageView) getContentView()
+        removeButton = getContentView()
                 .findViewById(R.id.iv_remove);
 
         removeButton.setOnClickListener(
@@ -326,7 +326,7 @@ public class ControlPanel extends FloatingWindowBase {
                     }
                 });
 
-        toggleButton = (ImageView) getContentView()
+        toggleButton = getContentView()
                 .findViewById(R.id.iv_toggle);
         // This acts on press rather than release and consumes it, so no click is delivered. It has
         // no running check, so it also works during a run.

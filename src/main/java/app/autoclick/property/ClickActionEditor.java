@@ -240,16 +240,16 @@ public class ClickActionEditor extends BaseFloatingDialog {
     @Override
     public void loadLayout() {
         super.loadLayout();
-        TextView titleView = (TextView) contentView.findViewById(R.id.property_title);
-        delayItem = (PropertiesItemView) contentView.findViewById(R.id.property_delay);
-        pressTimeItem = (PropertiesItemView) contentView.findViewById(R.id.property_press_time);
-        clickTimesItem = (PropertiesItemView) contentView.findViewById(R.id.property_click_times);
-        clickIntervalItem = (PropertiesItemView) contentView.findViewById(R.id.property_click_interval);
-        doubleClickIntervalItem = (PropertiesItemView) contentView.findViewById(R.id.property_double_click_interval);
-        randomOffsetItem = (PropertiesItemView) contentView.findViewById(R.id.property_random_offset);
-        swipeDurationItem = (PropertiesItemView) contentView.findViewById(R.id.property_swipe_duration);
+        TextView titleView = contentView.findViewById(R.id.property_title);
+        delayItem = contentView.findViewById(R.id.property_delay);
+        pressTimeItem = contentView.findViewById(R.id.property_press_time);
+        clickTimesItem = contentView.findViewById(R.id.property_click_times);
+        clickIntervalItem = contentView.findViewById(R.id.property_click_interval);
+        doubleClickIntervalItem = contentView.findViewById(R.id.property_double_click_interval);
+        randomOffsetItem = contentView.findViewById(R.id.property_random_offset);
+        swipeDurationItem = contentView.findViewById(R.id.property_swipe_duration);
 
-        firstButton = (TextView) contentView.findViewById(R.id.property_first_button);
+        firstButton = contentView.findViewById(R.id.property_first_button);
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class ClickActionEditor extends BaseFloatingDialog {
                 setTargetChecked(false, targetBean);
             }
         });
-        secondButton = (TextView) contentView.findViewById(R.id.property_second_button);
+        secondButton = contentView.findViewById(R.id.property_second_button);
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
