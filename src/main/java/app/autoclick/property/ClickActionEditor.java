@@ -34,14 +34,14 @@ public class ClickActionEditor extends BaseFloatingDialog {
         if (targetBean == null) {
             return false;
         }
-        String delayleft = delayItem.getUnitMinProperties();
+        String delayLeft = delayItem.getUnitMinProperties();
         String delayRight = delayItem.getUnitMaxProperties();
 
-        if (checkNotEmpty(delayleft) || checkNotEmpty(delayRight)) {
+        if (checkNotEmpty(delayLeft) || checkNotEmpty(delayRight)) {
             return false;
         }
 
-        long delayLeftLong = Long.parseLong(delayleft);
+        long delayLeftLong = Long.parseLong(delayLeft);
         long delayRightLong = Long.parseLong(delayRight);
         // When a simple-mode preset was applied and both delay fields still equal the bean's
         // stored values, the 20 ms floor is skipped and the delay is not rewritten. For example, a
@@ -96,26 +96,26 @@ public class ClickActionEditor extends BaseFloatingDialog {
         if (clickIntervalLeftLong > clickIntervalRightLong) {
             return showError("点击间隔左侧值不能大于右侧值");
         }
-        long cFlickMinDoubleClick = 0L;
-        long cFlickMaxDoubleClick = 0L;
+        long minDoubleClickInterval = 0L;
+        long maxDoubleClickInterval = 0L;
         // Only double-click targets need a double-click interval. For other targets both values
         // stay 0 and are never written.
         if (targetBean.isDoubleClick()) {
             if (checkNotEmpty(doubleClickIntervalLeft) || checkNotEmpty(doubleClickIntervalRight)) {
                 return false;
             }
-            cFlickMinDoubleClick = Long.parseLong(doubleClickIntervalLeft);
-            cFlickMaxDoubleClick = Long.parseLong(doubleClickIntervalRight);
-            if (cFlickMinDoubleClick < 5L) {
+            minDoubleClickInterval = Long.parseLong(doubleClickIntervalLeft);
+            maxDoubleClickInterval = Long.parseLong(doubleClickIntervalRight);
+            if (minDoubleClickInterval < 5L) {
                 return showError("双击间隔最低为5ms");
             }
-            if (cFlickMinDoubleClick > cFlickMaxDoubleClick) {
+            if (minDoubleClickInterval > maxDoubleClickInterval) {
                 return showError("双击间隔左侧值不能大于右侧值");
             }
         }
 
-        long cFlickMinFlickDelay = 0L;
-        long cFlickMaxFlickDelay = 0L;
+        long minSwipeDuration = 0L;
+        long maxSwipeDuration = 0L;
         long pressTimeLong = 0L;
 
         // Swipes take a duration range of 300 to 60000 ms instead of a press time. Only the max is
@@ -126,15 +126,15 @@ public class ClickActionEditor extends BaseFloatingDialog {
             if (checkNotEmpty(swipeMin) || checkNotEmpty(swipeMax)) {
                 return false;
             }
-            cFlickMinFlickDelay = Long.parseLong(swipeMin);
-            cFlickMaxFlickDelay = Long.parseLong(swipeMax);
-            if (cFlickMinFlickDelay < 300L) {
+            minSwipeDuration = Long.parseLong(swipeMin);
+            maxSwipeDuration = Long.parseLong(swipeMax);
+            if (minSwipeDuration < 300L) {
                 return showError("滑动持续时间最低为300ms");
             }
-            if (cFlickMinFlickDelay > cFlickMaxFlickDelay) {
+            if (minSwipeDuration > maxSwipeDuration) {
                 return showError("滑动持续时间左侧值不能大于右侧值");
             }
-            if (cFlickMaxFlickDelay > 60000L) {
+            if (maxSwipeDuration > 60000L) {
                 return showError("滑动持续时间最高为60000ms");
             }
         } else {
@@ -173,13 +173,13 @@ public class ClickActionEditor extends BaseFloatingDialog {
         // The enabled flag is set on every confirm of a double-click target and is never cleared
         // here.
         if (targetBean.isDoubleClick()) {
-            targetBean.setMinDoubleClickInterval(cFlickMinDoubleClick);
-            targetBean.setMaxDoubleClickInterval(cFlickMaxDoubleClick);
+            targetBean.setMinDoubleClickInterval(minDoubleClickInterval);
+            targetBean.setMaxDoubleClickInterval(maxDoubleClickInterval);
             targetBean.setDoubleClickIntervalEnabled(true);
         }
         if (targetBean.isSwipe()) {
-            targetBean.setMinSwipeDuration(cFlickMinFlickDelay);
-            targetBean.setMaxSwipeDuration(cFlickMaxFlickDelay);
+            targetBean.setMinSwipeDuration(minSwipeDuration);
+            targetBean.setMaxSwipeDuration(maxSwipeDuration);
         } else {
             targetBean.setPressTime(pressTimeLong);
         }
