@@ -18,7 +18,7 @@ import util.DensityUtil;
  */
 public class PlanSaveDialog extends BaseFloatingDialog {
 
-    public PropertiesItemView intervalMinView, intervalMaxView;
+    public PropertiesItemView frequencyView, intervalView;
 
     public EditText nameEdit;
 
@@ -29,8 +29,8 @@ public class PlanSaveDialog extends BaseFloatingDialog {
         super.loadLayout();
 
         AutoApplication.getInstance().recordLiandianqi("\u8fde\u70b9\u5668\u811a\u672c\uff08\u4fdd\u5b58\uff09");
-        intervalMinView = contentView.findViewById(R.id.plan_frequency);
-        intervalMaxView = contentView.findViewById(R.id.plan_interval);
+        frequencyView = contentView.findViewById(R.id.plan_frequency);
+        intervalView = contentView.findViewById(R.id.plan_interval);
         nameEdit = contentView.findViewById(R.id.plan_name);
 
         TextView titleView = contentView.findViewById(R.id.dlg_title);
@@ -38,11 +38,11 @@ public class PlanSaveDialog extends BaseFloatingDialog {
 
         plan = bean.floatingPointPlanBean;
 
-        // intervalMaxView holds both interval bounds. intervalMinView holds only the frequency.
+        // intervalView holds both interval bounds. frequencyView holds only the frequency.
         // onConfirm reads them back the same way.
-        intervalMaxView.setUnitMinProperties(String.valueOf(plan.intervalMin));
-        intervalMaxView.setUnitMaxProperties(String.valueOf(plan.intervalMax));
-        intervalMinView.setUnitMinProperties(String.valueOf(plan.frequency));
+        intervalView.setUnitMinProperties(String.valueOf(plan.intervalMin));
+        intervalView.setUnitMaxProperties(String.valueOf(plan.intervalMax));
+        frequencyView.setUnitMinProperties(String.valueOf(plan.frequency));
         nameEdit.setText(plan.planName);
     }
 
@@ -77,7 +77,7 @@ public class PlanSaveDialog extends BaseFloatingDialog {
             return;
         }
 
-        String frequencyStr = intervalMinView.getUnitMinProperties();
+        String frequencyStr = frequencyView.getUnitMinProperties();
         if (frequencyStr.length() < 1) {
             AutoApplication.getInstance().showToastResSilent(R.string.plan_frequency_empty);
             return;
@@ -91,8 +91,8 @@ public class PlanSaveDialog extends BaseFloatingDialog {
 
         // Both bounds must be filled in. Text that fails to parse stays 0, and the check below
         // then rejects it.
-        String intervalStr = intervalMaxView.getUnitMinProperties();
-        String maxIntervalStr = intervalMaxView.getUnitMaxProperties();
+        String intervalStr = intervalView.getUnitMinProperties();
+        String maxIntervalStr = intervalView.getUnitMaxProperties();
         if (intervalStr.length() < 1 || maxIntervalStr.length() < 1) {
             AutoApplication.getInstance().showToastResSilent(R.string.plan_interval_invalid);
             return;
