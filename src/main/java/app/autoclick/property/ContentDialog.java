@@ -9,15 +9,15 @@ import com.xbclick.R;
  */
 public class ContentDialog extends BaseFloatingDialog {
 
-    public TextView contentView2;
+    public TextView contentText;
 
     @Override
     public void loadLayout() {
         super.loadLayout();
 
-        contentView2 = contentView.findViewById(R.id.dlg_content);
+        contentText = contentView.findViewById(R.id.dlg_content);
         if (bean != null) {
-            contentView2.setText(bean.content);
+            contentText.setText(bean.content);
         }
     }
 
