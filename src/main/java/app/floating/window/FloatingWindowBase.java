@@ -227,16 +227,16 @@ public abstract class FloatingWindowBase<VB extends ViewBinding> implements Floa
         removeWindow();
     }
 
-    public View getRootView2() {
+    public View getRootView() {
         return binding.getRootView();
     }
 
     public Resources getAppResources() {
-        // Application resources, independent of the context set by setContext2.
+        // Application resources, independent of the context set by setContext.
         return ScriptRecordApp.instance.getResources();
     }
 
-    public void setContext2(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 

@@ -40,10 +40,10 @@ public abstract class FloatingWindowManager implements FloatingLifecycle {
      * Remove a floating window
      */
     public void removeWindow(FloatingWindowBase fw) {
-        // Skips null windows and ones without a root. getRootView2 reads binding outside the try,
+        // Skips null windows and ones without a root. getRootView reads binding outside the try,
         // so initWindow must have run.
         if (fw == null) return;
-        View view = fw.getRootView2();
+        View view = fw.getRootView();
         if (view == null) {
             return;
         }
@@ -76,7 +76,7 @@ public abstract class FloatingWindowManager implements FloatingLifecycle {
             if (fw.equals(window) || window.equals(fw)) {
                 continue;
             }
-            View rootView = window.getRootView2();
+            View rootView = window.getRootView();
             if (rootView == null) {
                 continue;
             }

@@ -49,7 +49,7 @@ public class FloatingWindowManager extends app.floating.window.FloatingWindowMan
         if (recordMainWindow == null) {
             recordMainWindow = new FloatingScriptRecordMain();
             recordMainWindow.setWindowManager(windowManager);
-            recordMainWindow.setContext2(context);
+            recordMainWindow.setContext(context);
 
             recordMainWindow.setListener(new RecordEventListener() {
                 @Override
@@ -95,10 +95,10 @@ public class FloatingWindowManager extends app.floating.window.FloatingWindowMan
     }
 
     public void closeWindows() {
-        // Windows whose getRootView2() is null are skipped. An exception from one window's
+        // Windows whose getRootView() is null are skipped. An exception from one window's
         // onDestroy is printed and does not stop the others.
         for (FloatingWindowBase floatingWindowBase : windows) {
-            if (floatingWindowBase.getRootView2() == null) {
+            if (floatingWindowBase.getRootView() == null) {
                 continue;
             }
 
@@ -160,7 +160,7 @@ public class FloatingWindowManager extends app.floating.window.FloatingWindowMan
         if (runWindow == null) {
             runWindow = new FloatingScriptRun();
             runWindow.setWindowManager(windowManager);
-            runWindow.setContext2(context);
+            runWindow.setContext(context);
 
             runWindow.setFloatingListener(new OnCloseListener() {
                 @Override
@@ -184,7 +184,7 @@ public class FloatingWindowManager extends app.floating.window.FloatingWindowMan
         if (recordActionWindow == null) {
             recordActionWindow = new FloatingScriptRecordAction();
             recordActionWindow.setWindowManager(windowManager);
-            recordActionWindow.setContext2(context);
+            recordActionWindow.setContext(context);
 
             recordActionWindow.setFloatingListener(new OnCloseListener() {
                 @Override
@@ -216,7 +216,7 @@ public class FloatingWindowManager extends app.floating.window.FloatingWindowMan
             FloatingScriptTestRun windowBase = new FloatingScriptTestRun();
             testRunWindow = windowBase;
             windowBase.setWindowManager(windowManager);
-            windowBase.setContext2(context);
+            windowBase.setContext(context);
 
             windowBase.setFloatingListener(new OnCloseListener() {
                 @Override
