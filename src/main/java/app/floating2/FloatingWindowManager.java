@@ -746,7 +746,7 @@ public class FloatingWindowManager
 		if (!fromPlan) {
 			// 创建二级菜单
 			ensureToolbar();
-			toolbarWindow.setClickCount(bean.getId());
+			toolbarWindow.setTargetId(bean.getId());
 		}
 
 		TargetWindow windowItem = new TargetWindow();
@@ -790,7 +790,7 @@ public class FloatingWindowManager
 	/** 更新状态标题. */
 	public final void updateToolbarText(int id) {
 		// Only the id currently active in the toolbar updates its text.
-		if (toolbarWindow == null || toolbarWindow.getClickCount() != id) {
+		if (toolbarWindow == null || toolbarWindow.getTargetId() != id) {
 			return;
 		}
 		List<FloatingTargetBean> items = new ArrayList<>();

@@ -23,7 +23,7 @@ public class RandomWindow extends FloatingWindowBase implements FloatingSwitchLi
     // 外部回调（勾选、选择）
     public FloatingSwitchListener mCallback;
     // 当前点击的序号
-    public int clickCount;
+    public int targetId;
 
     /**
      * On API 28 and above, the window may extend into the display cutout on the short edges.
@@ -39,15 +39,15 @@ public class RandomWindow extends FloatingWindowBase implements FloatingSwitchLi
     /**
      * 当前点击的序号
      */
-    public int getClickCount() {
-        return clickCount;
+    public int getTargetId() {
+        return targetId;
     }
 
     /**
      * 设置当前点击的序号
      */
-    public void setClickCount(int clickId) {
-        clickCount = clickId;
+    public void setTargetId(int targetId) {
+        this.targetId = targetId;
     }
 
     /**
@@ -77,19 +77,19 @@ public class RandomWindow extends FloatingWindowBase implements FloatingSwitchLi
         // The label starts with an empty string filled into the format argument.
         setCountText(String.format(AutoApplication.getInstance().getString(R.string.random_point_status), ""));
 
-        // P1 and R1 act on the item numbered by the current clickCount. P1 unchecks it and R1
+        // P1 and R1 act on the item numbered by the current targetId. P1 unchecks it and R1
         // checks it.
         contentView.findViewById(R.id.P1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setItemChecked(getClickCount(), false);
+                setItemChecked(getTargetId(), false);
             }
         });
 
         contentView.findViewById(R.id.R1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setItemChecked(getClickCount(), true);
+                setItemChecked(getTargetId(), true);
             }
         });
 
@@ -98,7 +98,7 @@ public class RandomWindow extends FloatingWindowBase implements FloatingSwitchLi
         contentView.findViewById(R.id.Q1).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                selectItem(getClickCount());
+                selectItem(getTargetId());
             }
         });
     }

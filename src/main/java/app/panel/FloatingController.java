@@ -439,7 +439,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
             randomWindow.loadLayout();
             overlays.add(randomWindow);
         }
-        randomWindow.setClickCount(targetId);
+        randomWindow.setTargetId(targetId);
         updateHint(targetId);
         startWindow(randomWindow);
     }
@@ -690,7 +690,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
 
     public final void updateHint(int targetId) {
         // Only updates the hint when the random window is bound to this target.
-        if (randomWindow == null || randomWindow.getClickCount() != targetId) return;
+        if (randomWindow == null || randomWindow.getTargetId() != targetId) return;
         String info = "";
         List<TargetWindow> windows = findTargetViews(targetId);
         if (!windows.isEmpty()) {
