@@ -167,7 +167,7 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void selectItem(int count) {
+	public void selectItem(int targetId) {
 		ensureConnector();
 	}
 
@@ -245,9 +245,9 @@ public class FloatingWindowManager
 
 	@Override
 	public void clearTargets() {
-		boolean isFolded = connectorWindow == null || connectorWindow.pointsVisible;
+		boolean pointsShown = connectorWindow == null || connectorWindow.pointsVisible;
 		for (TargetWindow item : targetItems) {
-			item.setFocusable(true, isFolded);
+			item.setFocusable(true, pointsShown);
 		}
 
 		ClickExecutor executor = ClickExecutor.getInstance();
@@ -258,9 +258,9 @@ public class FloatingWindowManager
 
 	@Override
 	public void refresh() {
-		boolean isFolded = connectorWindow == null || connectorWindow.pointsVisible;
+		boolean pointsShown = connectorWindow == null || connectorWindow.pointsVisible;
 		for (TargetWindow item : targetItems) {
-			item.setFocusable(false, isFolded);
+			item.setFocusable(false, pointsShown);
 		}
 		// Starting with no plan uses a new plan bean's default frequency and intervals.
 		if (this.plan == null) {
@@ -365,7 +365,7 @@ public class FloatingWindowManager
 		if (bean.getClickType() == 2) {
 			addPairItems(bean);
 		} else if (bean.getClickType() == 3) {
-			addRandomItem2(bean, fromPlan);
+			addRandomItem(bean, fromPlan);
 		} else {
 			addPointItem(bean);
 		}
@@ -410,7 +410,7 @@ public class FloatingWindowManager
 	 * 当子模块通知移除某个项目.
 	 */
 	@Override
-	public void setTargetChecked(final boolean lastItemAsTemplate, final FloatingTargetBean b) {
+	public void setTargetChecked(final boolean lastItemAsTemplate, final FloatingTargetBean bean) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -435,11 +435,11 @@ public class FloatingWindowManager
 					lastId = windowItem.getTarget().getId();
 					clickType = windowItem.getTarget().getClickType();
 					windowItem.detachQuietly();
-				} else if (b == null) {
+				} else if (bean == null) {
 					return;
 				} else {
-					lastId = b.getId();
-					clickType = b.getClickType();
+					lastId = bean.getId();
+					clickType = bean.getClickType();
 				}
 				removeItemsAndRenumber(lastId, clickType);
 			}
@@ -742,7 +742,7 @@ public class FloatingWindowManager
 		extraWindow.drawTarget(bean, quitFirst);
 	}
 
-	public final void addRandomItem2(FloatingTargetBean bean, boolean fromPlan) {
+	public final void addRandomItem(FloatingTargetBean bean, boolean fromPlan) {
 		if (!fromPlan) {
 			// 创建二级菜单
 			ensureToolbar();
@@ -954,9 +954,9 @@ public class FloatingWindowManager
 	}
 
 	@Override
-	public void setItemChecked(int rowIndex, boolean isChecked) {
+	public void setItemChecked(int targetId, boolean isChecked) {
 		List<FloatingTargetBean> centerItems = new ArrayList<>();
-		TargetWindow centerItem = findItemsById(rowIndex, centerItems);
+		TargetWindow centerItem = findItemsById(targetId, centerItems);
 
 		// 为true时移除该编号下最后一个随机点
 		if (isChecked) {
@@ -966,7 +966,7 @@ public class FloatingWindowManager
 			planDirty = true;
 			centerItem.onDestroy();
 			// The last point of the id goes, and the id is renumbered when no other point has it.
-			removeRandomItemAt(rowIndex, centerItem.getTarget().getRandomIndex());
+			removeRandomItemAt(targetId, centerItem.getTarget().getRandomIndex());
 		}
 		// 否则在该编号下新增一个随机点
 		else {
@@ -1005,20 +1005,20 @@ public class FloatingWindowManager
 				bean.setLocation(center);
 			}
 			bean.setClickType(3);
-			bean.setId(rowIndex);
+			bean.setId(targetId);
 			bean.setRandomOffset(20);
 			bean.setRandomIndex(randomIndex);
 			planDirty = true;
-			addRandomItem2(bean, false);
+			addRandomItem(bean, false);
 		}
-		updateToolbarText(rowIndex);
+		updateToolbarText(targetId);
 	}
 
 	public final void loadOffsetFromDimen() {
 		try {
 			itemSpacingPx =
 					(int)AutoApplication.getInstance().getResources().getDimension(R.dimen.random_point_spacing);
-		} catch (Exception igone) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -1027,12 +1027,12 @@ public class FloatingWindowManager
 	 * each listed window that is attached, skipping nulls and the shown window itself; removal
 	 * errors are printed and ignored.
 	 */
-	public final void showWindow(FloatingWindowBase dialog, FloatingWindowBase... exclusive) {
+	public final void showWindow(FloatingWindowBase window, FloatingWindowBase... exclusive) {
 		Logger.d(TAG, "showItem");
-		currentWindow = dialog;
+		currentWindow = window;
 		if (exclusive != null) {
 			for (FloatingWindowBase w : exclusive) {
-				if (dialog.equals(w) || w == null) {
+				if (window.equals(w) || w == null) {
 					continue;
 				}
 				View view = w.getContentView();
@@ -1045,7 +1045,7 @@ public class FloatingWindowManager
 				}
 			}
 		}
-		dialog.applyLayout();
+		window.applyLayout();
 	}
 
 	// 关闭传入的已显示窗口
