@@ -250,8 +250,7 @@ public class FloatingWindowManager
 			item.setFocusable(true, pointsShown);
 		}
 
-		ClickExecutor executor = ClickExecutor.getInstance();
-		executor.stopExecutor();
+		ClickExecutor.getInstance().stopExecutor();
 
 		AutoApplication.getInstance().setWindowVisible(false);
 	}
@@ -267,9 +266,7 @@ public class FloatingWindowManager
 			this.plan = new FloatingPointPlanBean();
 		}
 
-		ClickExecutor executor = ClickExecutor.getInstance();
-		FloatingPointPlanBean plan = this.plan;
-		executor.startExecutor(plan.frequency, plan.intervalMin, plan.intervalMax, collectTargets(true));
+		ClickExecutor.getInstance().startExecutor(plan.frequency, plan.intervalMin, plan.intervalMax, collectTargets(true));
 
 		AutoApplication.getInstance().setWindowVisible(true);
 	}
@@ -321,9 +318,7 @@ public class FloatingWindowManager
 		queueTarget(bean, false);
 	}
 
-	public void queueTarget(FloatingTargetBean b, boolean fromPlan) {
-		final FloatingTargetBean bean = b;
-		final boolean planAdd = fromPlan;
+	public void queueTarget(final FloatingTargetBean bean, final boolean fromPlan) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -339,7 +334,7 @@ public class FloatingWindowManager
 
 				// Points restored from a plan do not mark the plan as modified, and they keep
 				// their stored id.
-				planDirty = !planAdd;
+				planDirty = !fromPlan;
 				if (connectorWindow == null) {
 					ensureConnector();
 				}
@@ -352,10 +347,10 @@ public class FloatingWindowManager
 					// 弹出点的管理器
 					setEditing(true);
 				}
-				if (!planAdd) {
+				if (!fromPlan) {
 					bean.setId(count + 1);
 				}
-				dispatchTarget(bean, planAdd);
+				dispatchTarget(bean, fromPlan);
 			}
 		});
 	}
@@ -928,13 +923,10 @@ public class FloatingWindowManager
 	 */
 	public final List<FloatingTargetBean> collectTargets(boolean checkEquality) {
 		Map<String, FloatingTargetBean> cache = new LinkedHashMap<>();
-		boolean isRandom;
 		for (TargetWindow t : targetItems) {
-			FloatingTargetBean b = t.getTarget();
-			String key = checkEquality ? String.valueOf(b.getId()) : b.getPrimaryKey();
 			FloatingTargetBean current = t.getTarget();
-			isRandom = current.isRandom();
-			if (isRandom && checkEquality) {
+			String key = checkEquality ? String.valueOf(current.getId()) : current.getPrimaryKey();
+			if (current.isRandom() && checkEquality) {
 				if (cache.containsKey(key)) {
 					cache.get(key).addRandomItem(current);
 				} else {
@@ -975,7 +967,7 @@ public class FloatingWindowManager
 				AutoApplication.getInstance()
 						.showToastSilent(
 								AutoApplication.getInstance()
-										.getString(R.string.random_point_limit, Integer.valueOf(MAX_RANDOM_ITEMS)));
+										.getString(R.string.random_point_limit, MAX_RANDOM_ITEMS));
 				return;
 			}
 
