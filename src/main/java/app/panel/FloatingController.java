@@ -318,7 +318,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
 
     @Override
     public void addTarget(FloatingTargetBean bean) {
-        handler.post(() -> addTarget2(bean));
+        handler.post(() -> addTargetItem(bean));
     }
 
     @Override
@@ -338,7 +338,7 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         handler.post(() -> removeTargetWindow(bean));
     }
 
-    private void addTarget2(FloatingTargetBean bean) {
+    private void addTargetItem(FloatingTargetBean bean) {
         if (listener == null) return;
         ActionItem item = listener.createTargetItem(bean);
         if (item == null) return;
@@ -602,9 +602,9 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
         List<TargetWindow> windows = new ArrayList<>();
         Map<String, TargetWindow> map = new LinkedHashMap<>();
         for (TargetWindow window : targetViews) {
-            FloatingTargetBean b = window.getTarget();
-            if (b.getId() != targetId) continue;
-            map.put(b.isSwipe() ? String.valueOf(targetId) : b.getPrimaryKey(), window);
+            FloatingTargetBean bean = window.getTarget();
+            if (bean.getId() != targetId) continue;
+            map.put(bean.isSwipe() ? String.valueOf(targetId) : bean.getPrimaryKey(), window);
         }
         windows.addAll(map.values());
         return windows;
@@ -698,9 +698,9 @@ public final class FloatingController implements FloatingDialogCallback, Floatin
             // Lists at most three labels. Past that, a suffix with the total count is appended.
             int max = Math.min(3, windows.size());
             for (int i = 0; i < max; i++) {
-                FloatingTargetBean b = windows.get(i).getTarget();
+                FloatingTargetBean bean = windows.get(i).getTarget();
                 if (sb.length() > 0) sb.append(',');
-                sb.append(TargetWindow.formatLabel(b.getId(), b.getRandomIndex()));
+                sb.append(TargetWindow.formatLabel(bean.getId(), bean.getRandomIndex()));
             }
             if (windows.size() > max) {
                 sb.append(String.format("\u7b49%d\u4e2a", windows.size()));
