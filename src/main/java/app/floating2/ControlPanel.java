@@ -83,15 +83,15 @@ public class ControlPanel extends FloatingWindowBase {
         }
     }
 
-    public void updateToggleIcon(boolean z) {
-        if (z) {
+    public void updateToggleIcon(boolean shown) {
+        if (shown) {
             toggleButton.setImageDrawable(getAppResources().getDrawable(R.drawable.ic_points_shown));
         } else {
             toggleButton.setImageDrawable(getAppResources().getDrawable(R.drawable.ic_points_hidden));
         }
         // The layout may have no tv_toggle view, so the label is optional.
         if (toggleText != null) {
-            toggleText.setText(z ? R.string.points_shown : R.string.points_hidden);
+            toggleText.setText(shown ? R.string.points_shown : R.string.points_hidden);
         }
     }
 
@@ -99,14 +99,14 @@ public class ControlPanel extends FloatingWindowBase {
      * Any failure is swallowed, for example when called before loadLayout has found the views.
      * Views earlier in the list may already have changed when a later one throws.
      */
-    public void setControlsVisible(final boolean z) {
+    public void setControlsVisible(final boolean visible) {
         try {
-            divider.setVisibility(z ? View.VISIBLE : View.GONE);
-            saveText.setVisibility(z ? View.VISIBLE : View.GONE);
-            closeButton.setVisibility(z ? View.VISIBLE : View.GONE);
-            scriptButton.setVisibility(z ? View.VISIBLE : View.GONE);
-            addButton.setVisibility(z ? View.VISIBLE : View.GONE);
-            removeButton.setVisibility(z ? View.VISIBLE : View.GONE);
+            divider.setVisibility(visible ? View.VISIBLE : View.GONE);
+            saveText.setVisibility(visible ? View.VISIBLE : View.GONE);
+            closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+            scriptButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+            addButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+            removeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         } catch (Exception ignored) {
         }
     }
