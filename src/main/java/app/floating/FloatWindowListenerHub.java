@@ -32,8 +32,7 @@ public class FloatWindowListenerHub extends ListenerManager<FloatWindowListenerH
         int index = 0;
         while (index < listeners.size()) {
             try {
-                FloatWindowListener listener = listeners.get(index);
-                listener.onEvent(type, event, extra);
+                listeners.get(index).onEvent(type, event, extra);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,8 +37,7 @@ public class FloatingAdHelper {
     }
     
     public final AdController createController(Activity activity) {
-        AdController adController = new AdController(activity);
-        return adController;
+        return new AdController(activity);
     }
     
     public static void initSdk(Context context, String appId) {

@@ -32,8 +32,7 @@ public class VoidCallbackHub extends ListenerManager<VoidCallbackHub.VoidCallbac
         int index = 0;
         while (index < listeners.size()) {
             try {
-                VoidCallback callback = listeners.get(index);
-                callback.onEvent();
+                listeners.get(index).onEvent();
             } catch (Exception e) {
                 e.printStackTrace();
             }

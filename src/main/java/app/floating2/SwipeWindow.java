@@ -22,11 +22,10 @@ public class SwipeWindow extends FloatingWindowBase {
 
         // Not focusable and not touchable, so every touch passes through to whatever lies beneath
         // while swipes are drawn.
-        int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                 WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        layoutParams.flags = flags;
 
         // 覆盖整个屏幕
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -142,8 +142,7 @@ public class TargetWindow extends FloatingWindowBase implements FloatingTargetLi
         target = aTarget;
         startSide = aStartSide;
         if (aTarget.isSwipe()) {
-            int[] loc = aStartSide ? aTarget.getLocation() : aTarget.getEndLocation();
-            this.position = loc;
+            this.position = aStartSide ? aTarget.getLocation() : aTarget.getEndLocation();
         } else {
             position = aTarget.getLocation();
         }

@@ -21,8 +21,7 @@ public class LabelDrawable extends Drawable {
 	public Rect textBounds;
 
 	public LabelDrawable(Resources resources, int resId) {
-		Bitmap bmp = BitmapFactory.decodeResource(resources, resId);
-		setBitmap(bmp);
+		setBitmap(BitmapFactory.decodeResource(resources, resId));
 	}
 
 	public LabelDrawable(Bitmap bmp) {
