@@ -153,9 +153,9 @@ public class TargetWindow extends FloatingWindowBase implements FloatingTargetLi
     }
 
     @Override
-    public void onViewMoved(View v, int downX, int downY) {
+    public void onViewMoved(View v, int x, int y) {
         // Dragging notifies both listeners after the base class has handled the move.
-        super.onViewMoved(v, downX, downY);
+        super.onViewMoved(v, x, y);
 
         if (listener != null) {
             listener.onQuit();

@@ -58,8 +58,8 @@ public class LabelDrawable extends Drawable {
 			float centerX = bounds.exactCenterX();
 			// Moves the baseline so the glyph box is centered: bounds center 50 and text bounds
 			// -11 to 0 give a baseline of 55.5.
-			float ye = bounds.exactCenterY() - textBounds.exactCenterY();
-			canvas.drawText(text, centerX, ye, paint);
+			float baselineY = bounds.exactCenterY() - textBounds.exactCenterY();
+			canvas.drawText(text, centerX, baselineY, paint);
 		}
 	}
 
