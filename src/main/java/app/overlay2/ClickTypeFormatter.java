@@ -2,6 +2,8 @@ package app.overlay2;
 
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 
+import app.panel.FloatingPanel;
+
 public final class ClickTypeFormatter {
 
     /**
@@ -14,7 +16,7 @@ public final class ClickTypeFormatter {
                 return "单击";
             case 1:
                 // Only a press time of exactly 10000 gets the ten-second label.
-                return clickTarget.getPressTime() == 10000 ? "长按10秒" : "长按";
+                return clickTarget.getPressTime() == FloatingPanel.LONG_PRESS_MS ? "长按10秒" : "长按";
             case 2:
                 return "滑动";
             case 3:
