@@ -131,7 +131,6 @@ public class GesturePathDrawable extends ColorDrawable {
 		trace.label = String.valueOf(index);
 		trace.path = new Path();
 		trace.path.moveTo(p1.x, p1.y);
-		trace.label = String.valueOf(index);
 
 		traces.add(trace);
 
