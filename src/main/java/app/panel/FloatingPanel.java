@@ -55,7 +55,7 @@ public class FloatingPanel extends BaseFloatingDialog {
                     @Override
                     public void onClick(View view) {
                         RecordReporter.reportTool(message);
-                        FloatingTargetBean bean = createTargetBean(FloatingPanel.this, clickType);
+                        FloatingTargetBean bean = createTarget(clickType);
                         addTarget(bean);
                         // The dialog is dismissed after the add, so one press adds one target.
                         dismissDialog();
@@ -82,12 +82,5 @@ public class FloatingPanel extends BaseFloatingDialog {
             created.setRandomOffset(20);
         }
         return created;
-    }
-    
-    /**
-     * Lets the anonymous listener in bindItem build targets through the outer panel.
-     */
-    public static FloatingTargetBean createTargetBean(FloatingPanel panel, int clickType) {
-        return panel.createTarget(clickType);
     }
 }
