@@ -37,7 +37,7 @@ public class ClickActionEditor extends BaseFloatingDialog {
         String delayLeft = delayItem.getUnitMinProperties();
         String delayRight = delayItem.getUnitMaxProperties();
 
-        if (checkNotEmpty(delayLeft) || checkNotEmpty(delayRight)) {
+        if (isUnfilled(delayLeft) || isUnfilled(delayRight)) {
             return false;
         }
 
@@ -80,8 +80,8 @@ public class ClickActionEditor extends BaseFloatingDialog {
 
         // Press time, swipe duration and double-click interval are checked inside their own
         // branches below, because only one of them applies to a given target.
-        if (checkNotEmpty(randomProperties) || checkNotEmpty(clickTimes) ||
-                checkNotEmpty(clickIntervalLeft) || checkNotEmpty(clickIntervalRight)) {
+        if (isUnfilled(randomProperties) || isUnfilled(clickTimes) ||
+                isUnfilled(clickIntervalLeft) || isUnfilled(clickIntervalRight)) {
             return false;
         }
 
@@ -101,7 +101,7 @@ public class ClickActionEditor extends BaseFloatingDialog {
         // Only double-click targets need a double-click interval. For other targets both values
         // stay 0 and are never written.
         if (targetBean.isDoubleClick()) {
-            if (checkNotEmpty(doubleClickIntervalLeft) || checkNotEmpty(doubleClickIntervalRight)) {
+            if (isUnfilled(doubleClickIntervalLeft) || isUnfilled(doubleClickIntervalRight)) {
                 return false;
             }
             minDoubleClickInterval = Long.parseLong(doubleClickIntervalLeft);
@@ -123,7 +123,7 @@ public class ClickActionEditor extends BaseFloatingDialog {
         if (targetBean.isSwipe()) {
             String swipeMin = swipeDurationItem.getUnitMinProperties();
             String swipeMax = swipeDurationItem.getUnitMaxProperties();
-            if (checkNotEmpty(swipeMin) || checkNotEmpty(swipeMax)) {
+            if (isUnfilled(swipeMin) || isUnfilled(swipeMax)) {
                 return false;
             }
             minSwipeDuration = Long.parseLong(swipeMin);
@@ -139,7 +139,7 @@ public class ClickActionEditor extends BaseFloatingDialog {
             }
         } else {
             // Press time must be between 10 and 60000 ms, inclusive.
-            if (checkNotEmpty(pressTime)) {
+            if (isUnfilled(pressTime)) {
                 return false;
             }
             pressTimeLong = Long.parseLong(pressTime);
@@ -214,9 +214,9 @@ public class ClickActionEditor extends BaseFloatingDialog {
 
     /**
      * Returns true when the text is empty, after showing a toast, so callers can write if
-     * (checkNotEmpty(x)) return false.
+     * (isUnfilled(x)) return false.
      */
-    public final boolean checkNotEmpty(String text) {
+    public final boolean isUnfilled(String text) {
         if (TextUtils.isEmpty(text)) {
             showError("属性请填写完整");
             return true;
