@@ -80,7 +80,7 @@ public class FloatingWindowManager
 	public RandomWindow toolbarWindow;
 
 	// 滑动菜单
-	public SwipeWindow extraWindow;
+	public SwipeWindow swipeWindow;
 
 	// 存放点项目
 	public List<TargetWindow> targetItems = new ArrayList<>();
@@ -290,8 +290,8 @@ public class FloatingWindowManager
 		} else {
 			ensureConnector();
 		}
-		if (extraWindow != null) {
-			ensureExtraWindow();
+		if (swipeWindow != null) {
+			ensureSwipeWindow();
 		}
 		connectorWindow.showIfVisible();
 		for (FloatingWindowBase window : windows) {
@@ -308,8 +308,8 @@ public class FloatingWindowManager
 	@Override
 	public void onDismiss() {
 		planDirty = true;
-		if (extraWindow != null) {
-			extraWindow.resetCanvas();
+		if (swipeWindow != null) {
+			swipeWindow.resetCanvas();
 		}
 	}
 
@@ -375,11 +375,11 @@ public class FloatingWindowManager
 				item.detachQuietly();
 			}
 		}
-		if (extraWindow != null) {
+		if (swipeWindow != null) {
 			if (isOpen) {
-				showWindow(extraWindow);
+				showWindow(swipeWindow);
 			} else {
-				extraWindow.detachQuietly();
+				swipeWindow.detachQuietly();
 			}
 		}
 	}
@@ -488,8 +488,8 @@ public class FloatingWindowManager
 					tw.onDestroy();
 				}
 
-				if (extraWindow != null) {
-					extraWindow.clearSwipes();
+				if (swipeWindow != null) {
+					swipeWindow.clearSwipes();
 				}
 
 				FloatingWindowManager.this.plan = plan;
@@ -574,20 +574,20 @@ public class FloatingWindowManager
 		showWindow(toolbarWindow, connectorWindow);
 	}
 
-	public final void ensureExtraWindow() {
-		if (extraWindow == null) {
-			extraWindow = new SwipeWindow();
-			extraWindow.setWindowManager(windowManager);
-			extraWindow.setController(this);
-			extraWindow.setMoveListener(new FloatingSizeListener() {
+	public final void ensureSwipeWindow() {
+		if (swipeWindow == null) {
+			swipeWindow = new SwipeWindow();
+			swipeWindow.setWindowManager(windowManager);
+			swipeWindow.setController(this);
+			swipeWindow.setMoveListener(new FloatingSizeListener() {
 				@Override
 				public void onSizeChanged(int w, int h) {
 				}
 			});
-			extraWindow.loadLayout();
-			windows.add(extraWindow);
+			swipeWindow.loadLayout();
+			windows.add(swipeWindow);
 		}
-		showWindow(extraWindow);
+		showWindow(swipeWindow);
 	}
 
 	/**
@@ -645,11 +645,11 @@ public class FloatingWindowManager
 		}
 		targetItems.clear();
 
-		if (extraWindow != null) {
-			extraWindow.clearSwipes();
-			extraWindow.detachQuietly();
-			windows.remove(extraWindow);
-			extraWindow = null;
+		if (swipeWindow != null) {
+			swipeWindow.clearSwipes();
+			swipeWindow.detachQuietly();
+			windows.remove(swipeWindow);
+			swipeWindow = null;
 		}
 		if (toolbarWindow != null) {
 			toolbarWindow.detachQuietly();
@@ -698,7 +698,7 @@ public class FloatingWindowManager
 	}
 
 	public final void addPairItems(FloatingTargetBean bean) {
-		ensureExtraWindow();
+		ensureSwipeWindow();
 
 		TargetWindow windowItem = new TargetWindow();
 		windowItem.setWindowManager(windowManager);
@@ -729,12 +729,12 @@ public class FloatingWindowManager
 		targetItems.add(endWin);
 		showWindow(endWin);
 
-		showExtraWindow(bean, false);
+		showSwipeWindow(bean, false);
 	}
 
-	public final void showExtraWindow(FloatingTargetBean bean, boolean quitFirst) {
-		ensureExtraWindow();
-		extraWindow.drawTarget(bean, quitFirst);
+	public final void showSwipeWindow(FloatingTargetBean bean, boolean quitFirst) {
+		ensureSwipeWindow();
+		swipeWindow.drawTarget(bean, quitFirst);
 	}
 
 	public final void addRandomItem(FloatingTargetBean bean, boolean fromPlan) {
@@ -886,7 +886,7 @@ public class FloatingWindowManager
 				windows.remove(item);
 				item.detachQuietly();
 				if (clickType == 2) {
-					showExtraWindow(item.getTarget(), true);
+					showSwipeWindow(item.getTarget(), true);
 				}
 				targetItemIterator.remove();
 			}

@@ -125,8 +125,8 @@ public class ClickerPanelTest {
         assertEquals(3000, targets.get(7).getPressTime());
         // a swipe has a window at each end and its line on the swipe layer
         assertEquals(9, manager.targetItems.size());
-        assertTrue(manager.extraWindow.isAttached());
-        assertTrue(manager.extraWindow.swipeCanvas.targets.contains(targets.get(2)));
+        assertTrue(manager.swipeWindow.isAttached());
+        assertTrue(manager.swipeWindow.swipeCanvas.targets.contains(targets.get(2)));
         assertNull(shown(ClickerAddDialog.class));
     }
 
