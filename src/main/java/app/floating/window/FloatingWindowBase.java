@@ -119,7 +119,7 @@ public abstract class FloatingWindowBase<VB extends ViewBinding> implements Floa
 
     }
 
-    public void addPlanListener(FloatingState floatingState) {
+    public void setFloatingState(FloatingState floatingState) {
         ScriptRecordApp.instance.setFloatingState(floatingState);
     }
 

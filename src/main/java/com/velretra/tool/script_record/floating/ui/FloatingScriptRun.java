@@ -145,7 +145,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                 // stopScript.
                 binding.root.setCanMove(false);
 
-                addPlanListener(FloatingState.FloatingScriptRun_Stop);
+                setFloatingState(FloatingState.FloatingScriptRun_Stop);
                 binding.floating_script_run_status.setText(R.string.script_run_stop);
                 binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_script_run_stop, 0, 0, 0);
                 binding.floating_script_run_status.setSelected(true);
@@ -163,7 +163,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                 }
                 binding.root.setCanMove(true);
 
-                addPlanListener(FloatingState.FloatingScriptRun_Start);
+                setFloatingState(FloatingState.FloatingScriptRun_Start);
                 binding.floating_script_run_status.setText(R.string.script_run_start);
                 binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_script_run_start, 0, 0, 0);
                 binding.floating_script_run_status.setSelected(false);
@@ -202,7 +202,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
 
                     AutoClicker.getInstance().pauseRun();
                     // 界面变化
-                    addPlanListener(FloatingState.FloatingScriptRun_Start);
+                    setFloatingState(FloatingState.FloatingScriptRun_Start);
                     binding.floating_script_run_status.setText(R.string.script_run_start);
                     binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_script_run_start, 0, 0, 0);
                 } else {
@@ -220,7 +220,7 @@ public class FloatingScriptRun extends FloatingWindowBase<FloatingScriptRun_View
                                     // 启动脚本
                                     AutoClicker.getInstance().startRun(mContext, script);
                                     // 界面变化
-                                    addPlanListener(FloatingState.FloatingScriptRun_Stop);
+                                    setFloatingState(FloatingState.FloatingScriptRun_Stop);
                                     binding.floating_script_run_status.setText(R.string.script_run_stop);
                                     binding.floating_script_run_status.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_script_run_stop, 0, 0, 0);
                                 }
