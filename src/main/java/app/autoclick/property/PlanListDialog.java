@@ -69,7 +69,7 @@ public class PlanListDialog extends BaseFloatingDialog {
                 } else {
                     // Saving requires a non-empty target list and an active editing state. Either
                     // failure shows a toast and keeps the dialog open.
-                                        List<FloatingTargetBean> targetBeans = controller == null ? null : controller.getTargets();
+                    List<FloatingTargetBean> targetBeans = controller == null ? null : controller.getTargets();
                     if (targetBeans == null || targetBeans.isEmpty()) {
                         AutoApplication.getInstance().showToastResSilent(R.string.plan_no_targets);
                         return;
@@ -95,7 +95,7 @@ public class PlanListDialog extends BaseFloatingDialog {
                 // replaced by a type 1 prompt. Discard only closes the list. Confirm opens the
                 // same save flow as the action button.
                 if (!editable) {
-                                        List<FloatingTargetBean> targetBeans = controller == null ? null : controller.getTargets();
+                    List<FloatingTargetBean> targetBeans = controller == null ? null : controller.getTargets();
                     boolean editing = controller != null && controller.isEditing();
                     if (targetBeans != null && !targetBeans.isEmpty() && editing) {
                         FloatingDlgBean dlgBean = new FloatingDlgBean();
