@@ -45,14 +45,14 @@ public class ScriptEditDialog extends DialogBase {
     public final void loadPlan() {
         if (this.plan.type == 1) {
             File recordFile = ScriptRecordFiles.getRecordFile(this.plan.id);
-            recordPlan = (RecordPlan) JsonMapper.getInstance().fromJson(FileUtil.readFile(recordFile), RecordPlan.class);
+            recordPlan = JsonMapper.getInstance().fromJson(FileUtil.readFile(recordFile), RecordPlan.class);
             recordPlan.id = this.plan.id;
             intervalItem.setUnitMinProperties(String.valueOf(recordPlan.minDelay));
             intervalItem.setUnitMaxProperties(String.valueOf(recordPlan.maxDelay));
             frequencyItem.setUnitMinProperties(String.valueOf(recordPlan.times));
         } else {
             File clickFile = ScriptFiles.getClickFile(this.plan.id);
-            floatingPlan = (FloatingPointPlanBean) JsonMapper.getInstance().fromJson(FileUtil.readFile(clickFile), FloatingPointPlanBean.class);
+            floatingPlan = JsonMapper.getInstance().fromJson(FileUtil.readFile(clickFile), FloatingPointPlanBean.class);
             floatingPlan.id = this.plan.id;
             intervalItem.setUnitMinProperties(String.valueOf(floatingPlan.intervalMin));
             intervalItem.setUnitMaxProperties(String.valueOf(floatingPlan.intervalMax));

@@ -35,7 +35,7 @@ public class ScriptRepository extends ListenerManager<ScriptListListener> {
             if (script.type != CloudScript.TYPE_RECORD) {
                 continue;
             }
-            RecordPlan plan = (RecordPlan) JsonMapper.getInstance().fromJson(FileUtil.readFile(ScriptRecordFiles.getRecordFile(script.id)), RecordPlan.class);
+            RecordPlan plan = JsonMapper.getInstance().fromJson(FileUtil.readFile(ScriptRecordFiles.getRecordFile(script.id)), RecordPlan.class);
             if (plan != null) {
                 // The actions stay in the file: editing loads them into ActionRecorder by id.
                 plan.actions = null;
