@@ -43,7 +43,7 @@ public class ScriptEditDialog extends DialogBase {
     }
 
     public final void loadPlan() {
-        if (this.plan.type == 1) {
+        if (this.plan.type == CloudScript.TYPE_RECORD) {
             File recordFile = ScriptRecordFiles.getRecordFile(this.plan.id);
             recordPlan = JsonMapper.getInstance().fromJson(FileUtil.readFile(recordFile), RecordPlan.class);
             recordPlan.id = this.plan.id;
@@ -116,7 +116,7 @@ public class ScriptEditDialog extends DialogBase {
         }
 
         plan.title = title;
-        if (plan.type == 1) {
+        if (plan.type == CloudScript.TYPE_RECORD) {
             recordPlan.minDelay = interval1;
             recordPlan.maxDelay = interval2;
             recordPlan.times = frequency;

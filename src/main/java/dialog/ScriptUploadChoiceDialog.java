@@ -43,7 +43,7 @@ public class ScriptUploadChoiceDialog extends DialogBase {
         TextView bargeView = planView.findViewById(R.id.dlg_script_upload_choice_item_barge);
         nameView.setText(planBean.title);
         selectView.setSelected(planBean.equals(selectedPlan));
-        bargeView.setText(planBean.type == 1 ? R.string.text_script_record_2 : R.string.text_script_click_2);
+        bargeView.setText(planBean.type == CloudScript.TYPE_RECORD ? R.string.text_script_record_2 : R.string.text_script_click_2);
         timeView.setText(BaseApplication.instance.getString(R.string.text_time_last_edit, DateFormatter.format(Long.valueOf(planBean.time))));
         planView.setOnClickListener(v -> onItemClicked(planBean, planView, v));
         gridLayout.addView(planView);
