@@ -34,7 +34,7 @@ public class UpdateDialog extends DialogBase {
 
     public UpdateDialog(Context context) {
         super(context);
-        autoDismiss = (false);
+        autoDismiss = false;
     }
 
     private void applyProgress(float progress) {
@@ -115,7 +115,7 @@ public class UpdateDialog extends DialogBase {
             return;
         }
         closeView.setVisibility(bean.isForceUpdate() ? View.GONE : View.VISIBLE);
-        apkInfoView.setText(String.format(mContext.getResources().getString(R.string.text_version_size_info), bean.versionName, Long.valueOf(bean.downloadSize)));
+        apkInfoView.setText(String.format(mContext.getResources().getString(R.string.text_version_size_info), bean.versionName, bean.downloadSize));
         final SpannableStringBuilder ssb = new SpannableStringBuilder();
         boolean useDeviceNoticeStyle = false;
         String deviceNotice = bean.siteUrl;
@@ -154,12 +154,11 @@ public class UpdateDialog extends DialogBase {
     }
 
     public final void showProgress(float progress) {
-        String sProgress = String.format("%.1f%%", progress);
-        downloadView.setText(sProgress);
+        downloadView.setText(String.format("%.1f%%", progress));
     }
 
     public void setUpdateInfo(VersionInfo updateBean) {
-        this.updateInfo = (updateBean);
+        this.updateInfo = updateBean;
     }
 
     @Override
@@ -172,7 +171,7 @@ public class UpdateDialog extends DialogBase {
         showUpdateInfo(updateInfo);
 
         downloadView = contentView.findViewById(R.id.dlg_update_download);
-        (downloadView).setOnClickListener(this::onDownloadClicked);
+        downloadView.setOnClickListener(this::onDownloadClicked);
     }
 
     @Override
