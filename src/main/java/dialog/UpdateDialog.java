@@ -98,11 +98,11 @@ public class UpdateDialog extends DialogBase {
         final SpannableStringBuilder sb = new SpannableStringBuilder(deviceNoticeText);
         int index = deviceNoticeText.lastIndexOf(deviceNotice);
         if (index >= 0) {
-            ColorLinkSpan simpleLinkTextView = new ColorLinkSpan(
+            ColorLinkSpan linkSpan = new ColorLinkSpan(
                     () -> openUrl(deviceNotice));
-            simpleLinkTextView.setNormalColor(mContext.getColor(R.color.update_dialog_link_color));
-            simpleLinkTextView.setPressedColor(mContext.getColor(R.color.update_dialog_link_color));
-            SpanUtils.setSpan(sb, simpleLinkTextView, index, deviceNoticeText.length());
+            linkSpan.setNormalColor(mContext.getColor(R.color.update_dialog_link_color));
+            linkSpan.setPressedColor(mContext.getColor(R.color.update_dialog_link_color));
+            SpanUtils.setSpan(sb, linkSpan, index, deviceNoticeText.length());
             SpanUtils.setSpan(sb, new ForegroundColorSpan(mContext.getColor(
                     R.color.update_dialog_link_color)), index, deviceNoticeText.length());
         }
@@ -125,10 +125,10 @@ public class UpdateDialog extends DialogBase {
         if (!useDeviceNoticeStyle) {
             if (!TextUtils.isEmpty(deviceNotice)) {
                 ssb.append(String.format(mContext.getResources().getString(R.string.text_update_device_notice), deviceNotice));
-                ColorLinkSpan sslv = new ColorLinkSpan(() -> openReleaseNotes(bean));
-                sslv.setNormalColor(mContext.getColor(R.color.color_black));
-                sslv.setPressedColor(mContext.getColor(R.color.color_5b89fe));
-                SpanUtils.setSpan(ssb, sslv, ssb.length() - deviceNotice.length(), ssb.length());
+                ColorLinkSpan linkSpan = new ColorLinkSpan(() -> openReleaseNotes(bean));
+                linkSpan.setNormalColor(mContext.getColor(R.color.color_black));
+                linkSpan.setPressedColor(mContext.getColor(R.color.color_5b89fe));
+                SpanUtils.setSpan(ssb, linkSpan, ssb.length() - deviceNotice.length(), ssb.length());
                 SpanUtils.setSpan(ssb, new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_5b89fe)), ssb.length() - deviceNotice.length() - 1, ssb.length());
                 SpanUtils.setSpan(ssb, new AbsoluteSizeSpan(12, true), 0, ssb.length());
             }
