@@ -169,7 +169,7 @@ public class PrivacyDialog extends DialogBase {
     public int getDialogWidth() {
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
-        int window_margin = getResources().getDimensionPixelSize(R.dimen.dlg_privacy_window_margin);
-        return Math.min(width, height) - window_margin * 2;
+        int windowMargin = getResources().getDimensionPixelSize(R.dimen.dlg_privacy_window_margin);
+        return Math.min(width, height) - windowMargin * 2;
     }
 }
