@@ -22,7 +22,6 @@ import ken.android.binding.DlgScriptSettingItemNext_ViewBinding;
  * and timeout. As the ActionListener, it toggles which target choice layout is open.
  */
 public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionColorSetting_ViewBinding> implements ActionListener {
-    public static final String TAG = "b";
     public ActionItem recordAction;
 
     public ActionTarget matchActionHolder = new ActionTarget();
