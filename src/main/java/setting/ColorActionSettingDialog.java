@@ -32,7 +32,7 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
      */
     public ActionTarget timeoutActionHolder = new ActionTarget(ConditionType.STOP);
     public int actionIndex;
-    public ActionTarget matchAction = new ActionTarget();
+    public ActionTarget compareTypeHolder = new ActionTarget();
 
     public ColorActionSettingDialog(Context context) {
         super(context);
@@ -75,7 +75,7 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
                 recordAction,
                 ScriptSettingItemNextHelper.eqMinorErrorItems,
                 recordAction.compareType,
-                matchAction,
+                compareTypeHolder,
                 getString(R.string.match_type_title),
                 defaultPadding,
                 "",
@@ -153,7 +153,7 @@ public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionCo
             // unchanged.
             recordAction.timeout = matchTimesInt * 1000;
 
-            recordAction.compareType = matchAction;
+            recordAction.compareType = compareTypeHolder;
             recordAction.matchAction = matchActionHolder;
             recordAction.notMatchAction = notMatchActionHolder;
             recordAction.timeoutAction = timeoutActionHolder;
