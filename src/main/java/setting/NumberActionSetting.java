@@ -1,7 +1,6 @@
 package setting;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,8 +67,7 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
         String title = getFormattedString(R.string.script_record_action_config_title, String.valueOf(actionIndex + 1), action.name);
         binding.dlg_script_record_action_number_setting_title.setText(title);
 
-        Resources resObj = getResources();
-        int padding5 = resObj.getDimensionPixelSize(R.dimen.script_record_setting_page_title_size);
+        int padding5 = getResources().getDimensionPixelSize(R.dimen.script_record_setting_page_title_size);
 
         binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_title.setText(getString(R.string.script_record_setting_match_txt));
         binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setInputType(InputType.TYPE_CLASS_NUMBER);

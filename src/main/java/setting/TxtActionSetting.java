@@ -1,7 +1,6 @@
 package setting;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -69,8 +68,7 @@ public class TxtActionSetting extends BaseDialog<DlgScriptRecordActionTxtSetting
         String title = getFormattedString(R.string.script_record_action_config_title, String.valueOf(actionIndex + 1), action.name);
         binding.dlg_script_record_action_txt_setting_title.setText(title);
 
-        Resources resObj = getResources();
-        int padding5 = resObj.getDimensionPixelSize(R.dimen.script_record_setting_page_title_size);
+        int padding5 = getResources().getDimensionPixelSize(R.dimen.script_record_setting_page_title_size);
 
         binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setText(action.value);
         binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setSelection(action.value.length());
