@@ -41,9 +41,9 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
     public void registerListeners() {
     }
 
-    public final void setChoiceVisible(DlgScriptSettingItemNext_ViewBinding match_type, View click) {
-        match_type.dlg_script_setting_item_next_choice_layout.setVisibility(
-                click.equals(match_type.dlg_script_setting_item_next_choice_layout) ? View.VISIBLE : View.GONE
+    public final void setChoiceVisible(DlgScriptSettingItemNext_ViewBinding item, View click) {
+        item.dlg_script_setting_item_next_choice_layout.setVisibility(
+                click.equals(item.dlg_script_setting_item_next_choice_layout) ? View.VISIBLE : View.GONE
         );
     }
 
@@ -67,7 +67,7 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
         String title = getFormattedString(R.string.script_record_action_config_title, String.valueOf(actionIndex + 1), action.name);
         binding.dlg_script_record_action_number_setting_title.setText(title);
 
-        int padding5 = getResources().getDimensionPixelSize(R.dimen.script_record_setting_page_title_size);
+        int padding = getResources().getDimensionPixelSize(R.dimen.script_record_setting_page_title_size);
 
         binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_title.setText(getString(R.string.script_record_setting_match_txt));
         binding.dlg_script_setting_item_match_txt.dlg_script_setting_item_match_txt_value.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -78,21 +78,21 @@ public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberS
                 binding.dlg_script_record_action_number_setting_match_type,
                 action, ScriptSettingItemNextHelper.numberCompareItems,
                 action.compareType, matchType,
-                getString(R.string.script_record_action_choice_title_opertation), padding5, "", this);
+                getString(R.string.script_record_action_choice_title_opertation), padding, "", this);
 
         binding.dlg_script_setting_item_match_times.dlg_script_setting_item_match_times_value.setText(String.valueOf(action.timeout / 1000));
 
         ScriptSettingItemNextHelper.bindFixedValue(context, binding.dlg_script_record_action_number_setting_match_action,
                 action, action.matchAction, matchAction, getString(R.string.script_record_action_choice_title_when_match),
-                padding5, getString(R.string.script_record_setting_match_action));
+                padding, getString(R.string.script_record_setting_match_action));
 
         ScriptSettingItemNextHelper.bindFixedValue(context, binding.dlg_script_record_action_number_setting_not_match_action,
                 action, action.notMatchAction, notMatchAction, getString(R.string.script_record_action_choice_title_when_not_match),
-                padding5, getString(R.string.script_record_setting_not_match_action));
+                padding, getString(R.string.script_record_setting_not_match_action));
 
         ScriptSettingItemNextHelper.bindFixedValue(context, binding.dlg_script_record_action_number_setting_match_timeout_action,
                 action, action.timeoutAction, matchTimeoutAction, getString(R.string.script_record_action_choice_title_when_match_timeout),
-                padding5, "");
+                padding, "");
 
         bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);
         bindConfirmOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_sure);
