@@ -83,47 +83,47 @@ public class ScriptEditDialog extends DialogBase {
             AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_name_invalid);
             return;
         }
-        String str = frequencyItem.getUnitMinProperties();
-        if (str.length() < 1) {
+        String frequencyText = frequencyItem.getUnitMinProperties();
+        if (frequencyText.length() < 1) {
             AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_frequency_invalid);
             return;
         }
         int frequency = 0;
         try {
-            frequency = Integer.parseInt(str);
+            frequency = Integer.parseInt(frequencyText);
         } catch (Exception exception) {
             AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_frequency_invalid);
             return;
         }
-        String str1 = intervalItem.getUnitMinProperties(), str2 = intervalItem.getUnitMaxProperties();
-        if (str1.length() < 1 || str2.length() < 1) {
+        String minText = intervalItem.getUnitMinProperties(), maxText = intervalItem.getUnitMaxProperties();
+        if (minText.length() < 1 || maxText.length() < 1) {
             AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
             return;
         }
         // Text that does not parse stays -1, which the range check below refuses.
-        long interval1 = -1L, interval2 = -1L;
+        long intervalMin = -1L, intervalMax = -1L;
         try {
-            interval1 = Long.parseLong(str1);
+            intervalMin = Long.parseLong(minText);
         } catch (Exception exception) {
         }
         try {
-            interval2 = Long.parseLong(str2);
+            intervalMax = Long.parseLong(maxText);
         } catch (Exception exception) {
         }
-        if (interval1 < 0L || interval2 < 0L || interval1 > interval2) {
+        if (intervalMin < 0L || intervalMax < 0L || intervalMin > intervalMax) {
             AutoApplication.getInstance().showToastResSilent(R.string.dlg_plan_interval_invalid);
             return;
         }
 
         plan.title = title;
         if (plan.type == CloudScript.TYPE_RECORD) {
-            recordPlan.minDelay = interval1;
-            recordPlan.maxDelay = interval2;
+            recordPlan.minDelay = intervalMin;
+            recordPlan.maxDelay = intervalMax;
             recordPlan.times = frequency;
             ScriptRecordFiles.saveRecord(recordPlan);
         } else {
-            floatingPlan.intervalMin = interval1;
-            floatingPlan.intervalMax = interval2;
+            floatingPlan.intervalMin = intervalMin;
+            floatingPlan.intervalMax = intervalMax;
             floatingPlan.frequency = frequency;
             ScriptFiles.saveClickFile(floatingPlan);
         }
