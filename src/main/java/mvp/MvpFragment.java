@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.net.RequestCallback;
-import base.BaseFragment2;
+import base.BasePresenter;
 import response.ApiResponse;
 import util.ToastHelper;
 
@@ -15,7 +15,7 @@ import util.ToastHelper;
  * The presenter of a list page (a RecycleFragment): loads the list page by page (loadPage) and
  * hands each result to the page; listens while the page lives (onRegisterListeners).
  */
-public class MvpFragment<V, T> extends BaseFragment2<V> {
+public class MvpFragment<V, T> extends BasePresenter<V> {
     public int page = 1;
     public boolean loading;
     public boolean hasMore = true;

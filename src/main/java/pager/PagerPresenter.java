@@ -7,13 +7,13 @@ import com.velretra.base.model.IViewPagerModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment2;
+import base.BasePresenter;
 
 /**
  * The presenter of a {@code ViewPagerFragment}: the pages, in the order they are added, and the
  * page on show.
  */
-public class PagerPresenter<V extends IViewPagerModel> extends BaseFragment2<V> {
+public class PagerPresenter<V extends IViewPagerModel> extends BasePresenter<V> {
     public final List<Fragment> fragments = new ArrayList<>();
     public int currentItem;
 

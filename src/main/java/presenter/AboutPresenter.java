@@ -4,13 +4,13 @@ import com.xbclick.R;
 
 import app.data.VersionInfo;
 import app.net.RequestCallback;
-import base.BaseFragment2;
+import base.BasePresenter;
 import contract.AboutView;
 import q1.VersionCheckRequest;
 import response.ApiResponse;
 import util.ToastHelper;
 
-public class AboutPresenter extends BaseFragment2<AboutView> {
+public class AboutPresenter extends BasePresenter<AboutView> {
 
     /** A newer version on the server is shown; otherwise the "already new" toast. */
     public void checkUpdate() {

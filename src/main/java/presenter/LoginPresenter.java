@@ -6,7 +6,7 @@ import com.xbclick.R;
 
 import app.net.BaseRequest;
 import app.net.RequestCallback;
-import base.BaseFragment2;
+import base.BasePresenter;
 import contract.LoginView;
 import l.UserInfo;
 import manager.UserManager;
@@ -19,7 +19,7 @@ import util.ToastHelper;
  * SMS login: asks the server for a code (then counts down before another may be sent) and logs in
  * with phone and code; the user is saved and the page closes.
  */
-public class LoginPresenter<V extends LoginView> extends BaseFragment2<V> {
+public class LoginPresenter<V extends LoginView> extends BasePresenter<V> {
     public static final int COUNTDOWN_SECONDS = 60;
     public CountDownTimer countDownTimer;
 

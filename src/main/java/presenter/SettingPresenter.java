@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.velretra.tool.autoclick.bean.TargetConfigBean;
 
-import base.BaseFragment2;
+import base.BasePresenter;
 import contract.SettingView;
 
 /**
  * Keeps the click and script settings; the clicker reads the same preference.
  */
-public class SettingPresenter extends BaseFragment2<SettingView> {
+public class SettingPresenter extends BasePresenter<SettingView> {
     public static final String PREFS_NAME = "auto_click_preferences";
     public static final String KEY_TARGET_CONFIG = "key_target_config";
 

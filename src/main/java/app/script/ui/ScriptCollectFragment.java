@@ -5,7 +5,7 @@ import android.os.IBinder;
 
 import com.velretra.tool.interfaces.OnRequestResultListener;
 
-import base.BaseFragment2;
+import base.BasePresenter;
 import app.data.CloudScript;
 import app.nav.IntentUtils;
 import app.ui.contract.FragmentHost;
@@ -18,7 +18,7 @@ import app.assist.ScriptListNotifier;
  * <p>该页面通过 "data" 参数接收云端脚本实体，并在完成后通过
  * {@link OnRequestResultListener} 将结果回调给发起方。</p>
  */
-public class ScriptCollectFragment extends BaseFragment2<FragmentHost> {
+public class ScriptCollectFragment extends BasePresenter<FragmentHost> {
 
     /** 用于回传操作结果的回调。 */
     public OnRequestResultListener resultListener;

@@ -19,7 +19,7 @@ import app.assist.AnalyticsEvents;
 import app.assist.MemberStatusManager;
 import app.assist.ScriptListNotifier;
 import app.automation.ScriptFiles;
-import base.BaseFragment2;
+import base.BasePresenter;
 import store.ScriptFavoriteStore;
 import app.data.CloudScript;
 import app.data.VipInfo;
@@ -44,7 +44,7 @@ import java.io.File;
  *   <li>根据缓存状态提供“下载/运行”交互，下载完成后同步刷新列表。</li>
  * </ul>
  */
-public class ScriptDetailFragment extends BaseFragment2<ScriptDetailView> implements AdManager.AdCallback, MemberStatusManager.MemberStatusListener {
+public class ScriptDetailFragment extends BasePresenter<ScriptDetailView> implements AdManager.AdCallback, MemberStatusManager.MemberStatusListener {
     /** 从参数中携带的脚本 ID。 */
     public String mapId;
 

@@ -9,7 +9,7 @@ import com.velretra.tool.script_record.action.ScriptRecordFiles;
 import com.xbclick.R;
 
 import app.assist.EventDispatcher;
-import base.BaseFragment2;
+import base.BasePresenter;
 import app.data.AppItem;
 import app.data.CloudScript;
 import app.net.RequestCallback;
@@ -32,7 +32,7 @@ import java.util.List;
  *   <li>调用分享接口提交信息，成功后关闭页面并提示。</li>
  * </ol>
  */
-public class ScriptShareFragment2 extends BaseFragment2<ScriptShareView> implements EventDispatcher.EventObserver {
+public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> implements EventDispatcher.EventObserver {
 
     /** 脚本对象，用于获取类型与文件路径。 */
     public CloudScript script;

@@ -16,13 +16,13 @@ import com.velretra.base.widget.actionbar.ActionBasicLayout;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import base.BaseFragment2;
+import base.BasePresenter;
 
 /**
  * A page with a title bar above its layout, and a presenter: the class named as the type argument
  * P is created when the page attaches and gets the page as its view.
  */
-public class TitleFragment<P extends BaseFragment2> extends BaseFragment {
+public class TitleFragment<P extends BasePresenter> extends BaseFragment {
     public P presenter;
     public Context context;
     public FragmentActivity activity;
@@ -45,7 +45,7 @@ public class TitleFragment<P extends BaseFragment2> extends BaseFragment {
     }
 
     /** Creates the presenter from the first type argument on the way up that is a presenter. */
-    public BaseFragment2 createPresenter() {
+    public BasePresenter createPresenter() {
         for (Class<?> c = getClass(); c != null && c != TitleFragment.class; c = c.getSuperclass()) {
             Type type = c.getGenericSuperclass();
             if (type instanceof ParameterizedType) {
@@ -53,9 +53,9 @@ public class TitleFragment<P extends BaseFragment2> extends BaseFragment {
                     if (arg instanceof ParameterizedType) {
                         arg = ((ParameterizedType) arg).getRawType();
                     }
-                    if (arg instanceof Class && BaseFragment2.class.isAssignableFrom((Class<?>) arg)) {
+                    if (arg instanceof Class && BasePresenter.class.isAssignableFrom((Class<?>) arg)) {
                         try {
-                            return (BaseFragment2) ((Class<?>) arg).getDeclaredConstructor().newInstance();
+                            return (BasePresenter) ((Class<?>) arg).getDeclaredConstructor().newInstance();
                         } catch (Exception e) {
                             throw new IllegalStateException("cannot create presenter " + arg, e);
                         }
@@ -63,7 +63,7 @@ public class TitleFragment<P extends BaseFragment2> extends BaseFragment {
                 }
             }
         }
-        return new BaseFragment2();
+        return new BasePresenter();
     }
 
     @Override

@@ -31,9 +31,9 @@ import com.velretra.tool.autoclick.AutoApplication;
 import com.velretra.tool.widget.EasyDemoView;
 import com.xbclick.R;
 
-import base.BaseFragment2;
+import base.BasePresenter;
 
-public class EasyFragment extends TitleFragment<BaseFragment2> {
+public class EasyFragment extends TitleFragment<BasePresenter> {
 
     /**
      * These values index every per-type array below, typeNames, and the option ids in

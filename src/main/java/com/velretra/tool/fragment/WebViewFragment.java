@@ -11,12 +11,12 @@ import com.velretra.base.fragment.TitleFragment;
 import com.xbclick.R;
 
 import app.nav.IntentUtils;
-import base.BaseFragment2;
+import base.BasePresenter;
 
 /**
  * A web page ("url") with a title bar ("f_title"), or inside another page without one.
  */
-public class WebViewFragment extends TitleFragment<BaseFragment2> {
+public class WebViewFragment extends TitleFragment<BasePresenter> {
     public WebView webView;
 
     public static void open(Context context, String url) {

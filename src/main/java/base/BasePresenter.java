@@ -14,7 +14,7 @@ import popup.LoadingDialog;
  * argument and hands itself over as {@link #ui}, with its activity and arguments, then forwards its
  * lifecycle to it.
  */
-public class BaseFragment2<V> {
+public class BasePresenter<V> {
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
     public V ui;
     public FragmentActivity activity;
