@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.AppItem;
-import mvp.MvpFragment;
+import mvp.ListPresenter;
 
 /**
  * The presenter of the app picker: the user's installed apps, filtered by the search keyword, and
  * the one app chosen.
  */
-public class LocalPresenter extends MvpFragment<LocalFragment, AppItem> {
+public class LocalPresenter extends ListPresenter<LocalFragment, AppItem> {
     public final List<AppItem> apps = new ArrayList<>();
     public String keyword;
     public AppItem selected;

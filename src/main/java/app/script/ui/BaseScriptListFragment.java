@@ -33,7 +33,7 @@ import store.ScriptFavoriteStore;
 import manager.DialogManager;
 import app.download.FileDownloader;
 import app.net.DownloadCallback;
-import mvp.MvpFragment;
+import mvp.ListPresenter;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ import java.io.File;
  * 脚本列表基类 Fragment，封装了列表展示、广告展示、脚本分享、下载、删除等通用逻辑。
  * 子类只需实现 getListType() 和各 onXxx 回调方法来定制具体行为。
  */
-public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter> extends MvpFragment<IModel, CloudScript>
+public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter> extends ListPresenter<IModel, CloudScript>
         implements ScriptListNotifier.ScriptListListener, AdManager.AdCallback, MemberStatusManager.MemberStatusListener {
 
     public boolean pendingDisplay; // 是否延迟展示数据（等待 Fragment resumed 后展示）

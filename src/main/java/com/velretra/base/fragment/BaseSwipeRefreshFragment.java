@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mvp.MvpFragment;
+import mvp.ListPresenter;
 
 /**
  * A paged list page: scrolling to the end of the list loads the next page.
  */
-public abstract class BaseSwipeRefreshFragment<P extends MvpFragment, T> extends RecycleFragment<P, T> {
+public abstract class BaseSwipeRefreshFragment<P extends ListPresenter, T> extends RecycleFragment<P, T> {
 
     @Override
     public void initView(LayoutInflater inflater, View view) {

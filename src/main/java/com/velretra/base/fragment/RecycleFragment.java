@@ -13,14 +13,14 @@ import com.xbclick.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.MvpFragment;
+import mvp.ListPresenter;
 
 /**
  * A list page: its layout (default layout_recycleview) holds a BaseRecyclerView with the id
  * recycler_view and may hold a TextView with the id empty_view, shown while the list is empty.
- * The presenter loads the items (MvpFragment) and hands them over through onDataLoaded.
+ * The presenter loads the items (ListPresenter) and hands them over through onDataLoaded.
  */
-public abstract class RecycleFragment<P extends MvpFragment, T> extends TitleFragment<P> {
+public abstract class RecycleFragment<P extends ListPresenter, T> extends TitleFragment<P> {
     public final List<T> items = new ArrayList<>();
     public BaseRecyclerView recyclerView;
     public BaseViewAdapter<T> adapter;

@@ -15,7 +15,7 @@ import util.ToastHelper;
  * The presenter of a list page (a RecycleFragment): loads the list page by page (loadPage) and
  * hands each result to the page; listens while the page lives (onRegisterListeners).
  */
-public class MvpFragment<V, T> extends BasePresenter<V> {
+public class ListPresenter<V, T> extends BasePresenter<V> {
     public int page = 1;
     public boolean loading;
     public boolean hasMore = true;
