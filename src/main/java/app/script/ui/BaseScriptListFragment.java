@@ -25,7 +25,7 @@ import app.floating.FloatWindowObserver;
 import dialog.ScriptEditDialog;
 import app.ad.AdView;
 import util.ToastHelper;
-import contract.ScriptListPresenter;
+import contract.ScriptListView;
 import popup.ConfirmDialog;
 import base.DialogBase;
 import store.CacheHelper;
@@ -41,7 +41,7 @@ import java.io.File;
  * 脚本列表基类 Fragment，封装了列表展示、广告展示、脚本分享、下载、删除等通用逻辑。
  * 子类只需实现 getListType() 和各 onXxx 回调方法来定制具体行为。
  */
-public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter> extends ListPresenter<IModel, CloudScript>
+public abstract class BaseScriptListFragment<IModel extends ScriptListView> extends ListPresenter<IModel, CloudScript>
         implements ScriptListNotifier.ScriptListListener, AdManager.AdCallback, MemberStatusManager.MemberStatusListener {
 
     public boolean pendingDisplay; // 是否延迟展示数据（等待 Fragment resumed 后展示）
@@ -145,7 +145,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     }
 
     private void onShareClick(CloudScript script1, View v) {
-        ((ScriptListPresenter) ui).onScriptUpdated(script1);
+        ((ScriptListView) ui).onScriptUpdated(script1);
     }
 
     public void openShareScript(Context context, CloudScript script1) {
@@ -183,7 +183,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     }
 
     public void refreshView() {
-        ((ScriptListPresenter) ui).onListChanged();
+        ((ScriptListView) ui).onListChanged();
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     public void openAdFromView(View nativeAdView, int selectedIndex) {
         CloudScript adScript = new CloudScript();
         adScript.adNativeView = nativeAdView;
-        ((ScriptListPresenter) ui).insertItem(adScript, selectedIndex);
+        ((ScriptListView) ui).insertItem(adScript, selectedIndex);
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListPresenter>
     public final void tryPresent() {
         if (isResumed && pendingDisplay) {
             pendingDisplay = false;
-            ((ScriptListPresenter) ui).reload();
+            ((ScriptListView) ui).reload();
         }
     }
 

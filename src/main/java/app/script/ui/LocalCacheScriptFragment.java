@@ -6,14 +6,14 @@ import app.data.CloudScript;
 
 import response.ApiResponse;
 
-import contract.ScriptListPresenter;
+import contract.ScriptListView;
 
 import store.CacheHelper;
 
 /**
  * 本地缓存脚本列表
  */
-public class LocalCacheScriptFragment extends BaseScriptListFragment<ScriptListPresenter> {
+public class LocalCacheScriptFragment extends BaseScriptListFragment<ScriptListView> {
     @Override
     public boolean isLocalCacheMode() {
         // Makes deleteScript remove entries from the cache store instead of the download store.

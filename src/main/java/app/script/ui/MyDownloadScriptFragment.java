@@ -6,7 +6,7 @@ import app.data.CloudScript;
 
 import response.ApiResponse;
 
-import contract.ScriptListPresenter;
+import contract.ScriptListView;
 
 import store.ScriptFavoriteStore;
 
@@ -14,7 +14,7 @@ import store.ScriptFavoriteStore;
  * 我的下载脚本列表
  *
  */
-public class MyDownloadScriptFragment extends BaseScriptListFragment<ScriptListPresenter> {
+public class MyDownloadScriptFragment extends BaseScriptListFragment<ScriptListView> {
 
     @Override
     public void onScriptUpdated(CloudScript script1) {

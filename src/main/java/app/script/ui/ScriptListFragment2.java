@@ -6,13 +6,13 @@ import com.velretra.tool.adapter.ScriptListAdapter;
 
 import app.assist.AnalyticsEvents;
 import app.data.CloudScript;
-import contract.ScriptListPresenter;
+import contract.ScriptListView;
 import app.script.request.ScriptListRequest;
 
 /**
  * 脚本列表页面，按参数加载不同类型、不同排序的脚本列表。
  */
-public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListPresenter> {
+public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListView> {
 
     /** 标记是否为用户自己的脚本列表（影响其状态过滤条件）。 */
     public boolean hasUser = false;

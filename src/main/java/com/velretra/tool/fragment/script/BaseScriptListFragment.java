@@ -10,7 +10,7 @@ import com.velretra.tool.adapter.BaseScriptListHolder;
 import com.velretra.tool.listener.ScriptListener;
 import com.xbclick.R;
 
-import contract.ScriptListPresenter;
+import contract.ScriptListView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public abstract class BaseScriptListFragment<IPresenter extends app.script.ui.BaseScriptListFragment<?>>
         extends BaseSwipeRefreshFragment<IPresenter, CloudScript>
-        implements ScriptListPresenter, ScriptListener {
+        implements ScriptListView, ScriptListener {
 
     public HashMap<String, CloudScript> scriptsById = new HashMap<>();
     /**

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The script list view as its presenter (app.script.ui.BaseScriptListFragment) sees it.
  */
-public interface ScriptListPresenter {
+public interface ScriptListView {
     void onListChanged();
 
     void removeAds();
