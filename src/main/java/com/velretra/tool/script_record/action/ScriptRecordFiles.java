@@ -6,7 +6,7 @@ import util.Logger;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import u1.ActionController;
+import u1.ScriptStorage;
 import model.RecordPlan;
 
 public class ScriptRecordFiles {
@@ -16,7 +16,7 @@ public class ScriptRecordFiles {
     public static final String RECORD_PATH_FORMAT = SCRIPT_DIR_NAME + "/record/%s";
 
     public static File getScriptRootDir() {
-        return ActionController.getInstance().getBaseDir();
+        return ScriptStorage.getInstance().getBaseDir();
     }
 
     /**
@@ -24,12 +24,12 @@ public class ScriptRecordFiles {
      * the same file.
      */
     public static File createRecordFile() {
-        File root = ActionController.getInstance().getBaseDir();
+        File root = ScriptStorage.getInstance().getBaseDir();
         return new File(root, String.format(RECORD_PATH_FORMAT, String.valueOf(System.currentTimeMillis())));
     }
 
     public static File getRecordFile(String fileName) {
-        File root = ActionController.getInstance().getBaseDir();
+        File root = ScriptStorage.getInstance().getBaseDir();
         return new File(root, String.format(RECORD_PATH_FORMAT, fileName));
     }
 

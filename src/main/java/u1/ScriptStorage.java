@@ -7,10 +7,10 @@ import java.io.File;
 /**
  * Where the recorder and the clicker keep their script files: the app's private files directory.
  */
-public class ActionController {
-    public static final ActionController instance = new ActionController();
+public class ScriptStorage {
+    public static final ScriptStorage instance = new ScriptStorage();
 
-    public static ActionController getInstance() {
+    public static ScriptStorage getInstance() {
         return instance;
     }
 
