@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.ui.dialog.BaseDialog;
-import listener.ActionListener;
+import listener.ChoiceClickListener;
 import model.ActionItem;
 import model.ActionTarget;
 import model.ConditionType;
@@ -19,9 +19,9 @@ import ken.android.binding.DlgScriptSettingItemNext_ViewBinding;
 
 /**
  * Dialog for a color-match action: match type, match count, and the targets for match, no match
- * and timeout. As the ActionListener, it toggles which target choice layout is open.
+ * and timeout. As the ChoiceClickListener, it toggles which target choice layout is open.
  */
-public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionColorSetting_ViewBinding> implements ActionListener {
+public class ColorActionSettingDialog extends BaseDialog<DlgScriptRecordActionColorSetting_ViewBinding> implements ChoiceClickListener {
     public ActionItem recordAction;
 
     public ActionTarget matchActionHolder = new ActionTarget();

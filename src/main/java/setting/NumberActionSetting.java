@@ -17,9 +17,9 @@ import res.R;
 import model.ActionItem;
 import model.ActionTarget;
 import model.ConditionType;
-import listener.ActionListener;
+import listener.ChoiceClickListener;
 
-public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberSetting_ViewBinding> implements ActionListener {
+public class NumberActionSetting extends BaseDialog<DlgScriptRecordActionNumberSetting_ViewBinding> implements ChoiceClickListener {
     public ActionItem action;
     public int actionIndex;
 

@@ -16,9 +16,9 @@ import res.R;
 import model.ActionItem;
 import model.ActionTarget;
 import model.ConditionType;
-import listener.ActionListener;
+import listener.ChoiceClickListener;
 
-public class TxtActionSetting extends BaseDialog<DlgScriptRecordActionTxtSetting_ViewBinding> implements ActionListener {
+public class TxtActionSetting extends BaseDialog<DlgScriptRecordActionTxtSetting_ViewBinding> implements ChoiceClickListener {
     public ActionItem action;
     public int actionIndex;
 

@@ -16,7 +16,7 @@ import com.velretra.tool.script_record.ScriptRecordApp;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ActionListener;
+import listener.ChoiceClickListener;
 import callback.InputCallback;
 
 import app.ui.dialog.BaseDialog;
@@ -78,7 +78,7 @@ public class ScriptSettingItemNextHelper {
     }
 
     //切换下拉框显示、影响选择区域布局的逻辑
-    public static void toggleChoiceLayout(final ScrollView scrollView, final DlgScriptSettingItemNext_ViewBinding binding, boolean withAnimation, ActionListener listener) {
+    public static void toggleChoiceLayout(final ScrollView scrollView, final DlgScriptSettingItemNext_ViewBinding binding, boolean withAnimation, ChoiceClickListener listener) {
         toggleChoiceVisibility(scrollView, binding, withAnimation, listener);
     }
 
@@ -118,7 +118,7 @@ public class ScriptSettingItemNextHelper {
         return choiceBinding.root;
     }
 
-    public static PopupWindow createChoicePopup(DlgScriptSettingItemNext_ViewBinding binding, ActionTarget selectedTarget, ActionListener listener) {
+    public static PopupWindow createChoicePopup(DlgScriptSettingItemNext_ViewBinding binding, ActionTarget selectedTarget, ChoiceClickListener listener) {
         final View popupView = binding.dlg_script_setting_item_next_choice_layout;
         ViewGroup parent = (ViewGroup) popupView.getParent();
         // A view can have only one parent, so the choice layout is detached from the dialog before
@@ -210,7 +210,7 @@ public class ScriptSettingItemNextHelper {
 
     public static void populateChoices(final Context context, final ScrollView scrollView, final DlgScriptSettingItemNext_ViewBinding binding, final ActionItem actionItem,
                                        List<ActionTarget> targets, ActionTarget initTarget, final ActionTarget selectedTarget,
-                                       String titleText, int titleMinWidth, String noticeText, final ActionListener listener) {
+                                       String titleText, int titleMinWidth, String noticeText, final ChoiceClickListener listener) {
         // A zero or negative width leaves the title layout unchanged. A positive one also
         // right-aligns the title with end padding.
         if (titleMinWidth > 0) {
@@ -466,7 +466,7 @@ public class ScriptSettingItemNextHelper {
     }
 
     //显示/隐藏选择布局
-    public static void toggleChoiceVisibility(final ScrollView scrollView, final DlgScriptSettingItemNext_ViewBinding binding, boolean withAnimation, ActionListener listener) {
+    public static void toggleChoiceVisibility(final ScrollView scrollView, final DlgScriptSettingItemNext_ViewBinding binding, boolean withAnimation, ChoiceClickListener listener) {
         //判断原有状态
         if (withAnimation || binding.dlg_script_setting_item_next_choice_layout.isShown()) {
             binding.dlg_script_setting_item_next_choice_layout.setVisibility(View.GONE);

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Told when a settings row shows its choice list, so the dialog can close the other rows' lists.
  */
-public interface ActionListener {
+public interface ChoiceClickListener {
     void onChoiceClick(View choiceLayout);
 }
