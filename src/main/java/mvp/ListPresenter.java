@@ -33,7 +33,7 @@ public class ListPresenter<V, T> extends BasePresenter<V> {
         @Override
         public void onFail(ApiResponse<List<T>> response) {
             runOnUi(() -> ToastHelper.getInstance().show(BaseApplication.instance, response.msg));
-            resultCallback.onResult(new ApiResponse.HttpRequestBuilder<List<T>>().data(new ArrayList<>()).build());
+            resultCallback.onResult(new ApiResponse.Builder<List<T>>().data(new ArrayList<>()).build());
         }
     };
 

@@ -13,17 +13,17 @@ public class ApiResponse<T> {
     /**
      * Builds a response without a request, e.g. for a list read from a local store.
      */
-    public static class HttpRequestBuilder<T> {
+    public static class Builder<T> {
         private final ApiResponse<T> response = new ApiResponse<>();
 
-        public HttpRequestBuilder() {
+        public Builder() {
             response.code = CODE_SUCCESS;
         }
 
-        /** Typed by the data, so that `new HttpRequestBuilder<>().data(list).build()` is an ApiResponse of the list's type. */
+        /** Typed by the data, so that `new Builder<>().data(list).build()` is an ApiResponse of the list's type. */
         @SuppressWarnings("unchecked")
-        public <D> HttpRequestBuilder<D> data(D data) {
-            HttpRequestBuilder<D> builder = (HttpRequestBuilder<D>) this;
+        public <D> Builder<D> data(D data) {
+            Builder<D> builder = (Builder<D>) this;
             builder.response.data = data;
             return builder;
         }

@@ -31,7 +31,7 @@ public class LocalCacheScriptFragment extends BaseScriptListFragment<ScriptListV
         super.loadData();
         // The list is read from the local cache store and wrapped as a response so it takes the
         // normal result path.
-        resultCallback.onResult(new ApiResponse.HttpRequestBuilder<>().data(CacheHelper.getAll()).build());
+        resultCallback.onResult(new ApiResponse.Builder<>().data(CacheHelper.getAll()).build());
     }
 
     @Override

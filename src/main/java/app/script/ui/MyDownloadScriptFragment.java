@@ -27,7 +27,7 @@ public class MyDownloadScriptFragment extends BaseScriptListFragment<ScriptListV
         super.loadData();
         // The list comes from the local download store, wrapped as a response so it takes the same
         // result path as remote data.
-        resultCallback.onResult(new ApiResponse.HttpRequestBuilder<>().data(ScriptFavoriteStore.getAll()).build());
+        resultCallback.onResult(new ApiResponse.Builder<>().data(ScriptFavoriteStore.getAll()).build());
     }
 
     @Override
