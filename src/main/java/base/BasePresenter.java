@@ -26,7 +26,7 @@ public class BasePresenter<V> {
         parseArguments(arguments != null ? arguments : new Bundle());
     }
 
-    public void parseArguments(Bundle m) {
+    public void parseArguments(Bundle arguments) {
     }
 
     public void onCreated() {

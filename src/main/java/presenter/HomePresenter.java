@@ -29,8 +29,8 @@ public class HomePresenter extends PagerPresenter<HomeModel> implements AdManage
     public boolean openVipPage;
 
     @Override
-    public void parseArguments(Bundle m) {
-        openVipPage = m.getBoolean("data", false);
+    public void parseArguments(Bundle arguments) {
+        openVipPage = arguments.getBoolean("data", false);
     }
 
     @Override
