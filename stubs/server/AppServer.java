@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -134,7 +135,7 @@ public class AppServer {
         if (path.startsWith("/files/")) {
             byte[] content = files.get(path.substring("/files/".length()));
             if (content == null) {
-                send(exchange, 404, "application/octet-stream", new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "application/octet-stream", new byte[0]);
                 return;
             }
             for (JSONObject script : scripts.values()) {
@@ -142,7 +143,7 @@ public class AppServer {
                     script.put("downloads", script.getIntValue("downloads") + 1);
                 }
             }
-            send(exchange, 200, "application/octet-stream", content);
+            send(exchange, HttpURLConnection.HTTP_OK, "application/octet-stream", content);
             return;
         }
         JSONObject client = new JSONObject();
@@ -159,7 +160,7 @@ public class AppServer {
             JSONObject params = body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
             answer = answer(path, params, client);
         }
-        send(exchange, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     public JSONObject answer(String path, JSONObject params, JSONObject client) {
