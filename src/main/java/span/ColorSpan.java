@@ -27,11 +27,11 @@ public class ColorSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         int oldColor = paint.getColor();
         paint.setColor(color);
-        float t = (top + bottom - size) / 2f;
+        float swatchTop = (top + bottom - size) / 2f;
         if (circle) {
-            canvas.drawCircle(x + size / 2f, t + size / 2f, size / 2f, paint);
+            canvas.drawCircle(x + size / 2f, swatchTop + size / 2f, size / 2f, paint);
         } else {
-            canvas.drawRect(x, t, x + size, t + size, paint);
+            canvas.drawRect(x, swatchTop, x + size, swatchTop + size, paint);
         }
         paint.setColor(oldColor);
     }
