@@ -44,7 +44,7 @@ public class ScriptUploadChoiceDialog extends DialogBase {
         nameView.setText(planBean.title);
         selectView.setSelected(planBean.equals(selectedPlan));
         bargeView.setText(planBean.type == CloudScript.TYPE_RECORD ? R.string.text_script_record_2 : R.string.text_script_click_2);
-        timeView.setText(BaseApplication.instance.getString(R.string.text_time_last_edit, DateFormatter.format(Long.valueOf(planBean.time))));
+        timeView.setText(BaseApplication.instance.getString(R.string.text_time_last_edit, DateFormatter.format(planBean.time)));
         planView.setOnClickListener(v -> onItemClicked(planBean, planView, v));
         gridLayout.addView(planView);
     }
