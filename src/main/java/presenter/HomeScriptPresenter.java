@@ -25,12 +25,12 @@ public class HomeScriptPresenter extends PagerPresenter<HomeScriptModel> {
     @Override
     public void initData() {
         super.initData();
-        ScriptListRequest r = new ScriptListRequest();
-        r.setOnlyMine();
-        r.setStatus(CloudScript.STATUS_FAIL_AND_REMOVE);
-        r.setSortBy("new");
-        r.setPage(1);
-        r.setCallback(new RequestCallback<List<CloudScript>>() {
+        ScriptListRequest request = new ScriptListRequest();
+        request.setOnlyMine();
+        request.setStatus(CloudScript.STATUS_FAIL_AND_REMOVE);
+        request.setSortBy("new");
+        request.setPage(1);
+        request.setCallback(new RequestCallback<List<CloudScript>>() {
             @Override
             public void onSuccess(ApiResponse<List<CloudScript>> response) {
                 if (response.data == null || response.data.isEmpty()) {
@@ -51,7 +51,7 @@ public class HomeScriptPresenter extends PagerPresenter<HomeScriptModel> {
             public void onFail(ApiResponse<List<CloudScript>> response) {
             }
         });
-        r.execute();
+        request.execute();
     }
 
     public void clearUnpassNotice() {
