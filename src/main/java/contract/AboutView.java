@@ -4,5 +4,5 @@ import app.data.VersionInfo;
 
 public interface AboutView {
     /** The server has a newer version. */
-    void showMessage(VersionInfo versionInfo);
+    void showUpdate(VersionInfo versionInfo);
 }

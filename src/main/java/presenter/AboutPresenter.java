@@ -22,7 +22,7 @@ public class AboutPresenter extends BasePresenter<AboutView> {
                     return;
                 }
                 if (response.data != null) {
-                    ui.showMessage(response.data);
+                    ui.showUpdate(response.data);
                 } else {
                     ToastHelper.getInstance().show(activity, activity.getString(R.string.text_already_new_version));
                 }

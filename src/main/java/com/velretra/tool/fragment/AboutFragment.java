@@ -125,7 +125,7 @@ public class AboutFragment extends TitleFragment<AboutPresenter> implements Abou
     }
 
     @Override
-    public void showMessage(VersionInfo versionInfo) {
+    public void showUpdate(VersionInfo versionInfo) {
         UpdateDialog dialog = new UpdateDialog(context);
         dialog.setUpdateInfo(versionInfo);
         dialog.show();
