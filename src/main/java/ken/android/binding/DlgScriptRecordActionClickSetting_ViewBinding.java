@@ -32,10 +32,10 @@ public final class DlgScriptRecordActionClickSetting_ViewBinding extends ViewBin
   }
 
   @Override
-  public DlgScriptRecordActionClickSetting_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+  public DlgScriptRecordActionClickSetting_ViewBinding bindView(View view, View parent, int index) {
     // Root must be assigned first, because every lookup below searches only its subtree. The
     // second argument is used only when the first is null.
-    root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    root = (FrameLayout) (view == null ? parent : view);
     // findViewById returns null when the id is missing from the subtree. A view of a different
     // type makes the assignment throw ClassCastException.
     dlg_script_record_action_click_setting_title = root.findViewById(R.id.dlg_script_record_action_click_setting_title);

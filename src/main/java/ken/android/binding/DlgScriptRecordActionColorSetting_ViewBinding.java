@@ -31,9 +31,9 @@ public final class DlgScriptRecordActionColorSetting_ViewBinding extends ViewBin
   }
 
   @Override
-  public DlgScriptRecordActionColorSetting_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+  public DlgScriptRecordActionColorSetting_ViewBinding bindView(View view, View parent, int index) {
     // Root must be set before any lookup. The second argument matters only when the first is null.
-    root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    root = (FrameLayout) (view == null ? parent : view);
     dlg_script_record_action_color_setting_title = root.findViewById(R.id.dlg_script_record_action_color_setting_title);
     dlg_script_record_action_color_setting_scroll = root.findViewById(R.id.dlg_script_record_action_color_setting_scroll);
     // The nested binding sees only the subtree of the view with this id, so its own lookups cannot

@@ -31,10 +31,10 @@ public final class DlgScriptRecordActionNumberSetting_ViewBinding extends ViewBi
   }
 
   @Override
-  public DlgScriptRecordActionNumberSetting_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+  public DlgScriptRecordActionNumberSetting_ViewBinding bindView(View view, View parent, int index) {
     // Root must be assigned before the lookups, since each one searches only its subtree. The
     // second argument is used only when the first is null.
-    root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    root = (FrameLayout) (view == null ? parent : view);
     dlg_script_record_action_number_setting_title = root.findViewById(R.id.dlg_script_record_action_number_setting_title);
     dlg_script_record_action_number_setting_scroll = root.findViewById(R.id.dlg_script_record_action_number_setting_scroll);
     // A missing id yields a null view passed to the nested binding. A wrong view type throws

@@ -30,10 +30,10 @@ public final class DlgScriptRecordActionSwipeSetting_ViewBinding extends ViewBin
   }
 
   @Override
-  public DlgScriptRecordActionSwipeSetting_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+  public DlgScriptRecordActionSwipeSetting_ViewBinding bindView(View view, View parent, int index) {
     // Root must be set first, because every lookup searches only its subtree. The second argument
     // is used only when the first is null.
-    root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    root = (FrameLayout) (view == null ? parent : view);
     dlg_script_record_action_swipe_setting_title = root.findViewById(R.id.dlg_script_record_action_swipe_setting_title);
     dlg_script_record_action_swipe_setting_scroll = root.findViewById(R.id.dlg_script_record_action_swipe_setting_scroll);
     // findViewById yields null for an absent id. A view of another type fails the assignment with

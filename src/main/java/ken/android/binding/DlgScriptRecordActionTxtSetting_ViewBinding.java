@@ -31,10 +31,10 @@ public final class DlgScriptRecordActionTxtSetting_ViewBinding extends ViewBindi
   }
 
   @Override
-  public DlgScriptRecordActionTxtSetting_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+  public DlgScriptRecordActionTxtSetting_ViewBinding bindView(View view, View parent, int index) {
     // Root must be assigned before the lookups, since each one searches only its subtree. The
     // second argument is used only when the first is null.
-    root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    root = (FrameLayout) (view == null ? parent : view);
     dlg_script_record_action_txt_setting_title = root.findViewById(R.id.dlg_script_record_action_txt_setting_title);
     dlg_script_record_action_txt_setting_scroll = root.findViewById(R.id.dlg_script_record_action_txt_setting_scroll);
     // The nested binding is scoped to the view with this id, so the shared id resolves only inside

@@ -27,10 +27,10 @@ public final class DlgScriptRecordSetting_ViewBinding extends ViewBinding {
   }
 
   @Override
-  public DlgScriptRecordSetting_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+  public DlgScriptRecordSetting_ViewBinding bindView(View view, View parent, int index) {
     // Root must be set first, because every lookup searches only its subtree. The second argument
     // is used only when the first is null.
-    root = (FrameLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    root = (FrameLayout) (view == null ? parent : view);
     // A missing id leaves the field null. A view of a different type throws ClassCastException on
     // assignment.
     dlg_script_record_setting_name = root.findViewById(R.id.dlg_script_record_setting_name);

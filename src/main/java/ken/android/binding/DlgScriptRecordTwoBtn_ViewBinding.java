@@ -23,10 +23,10 @@ public final class DlgScriptRecordTwoBtn_ViewBinding extends ViewBinding {
   }
 
   @Override
-  public DlgScriptRecordTwoBtn_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+  public DlgScriptRecordTwoBtn_ViewBinding bindView(View view, View parent, int index) {
     // Whatever view ends up as root must be a LinearLayout, or this cast throws
     // ClassCastException.
-    root = (LinearLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    root = (LinearLayout) (view == null ? parent : view);
     // Both lookups are scoped to this bar, so several bars in one window each resolve their own
     // buttons.
     dlg_script_record_two_btn_cancel = root.findViewById(R.id.dlg_script_record_two_btn_cancel);

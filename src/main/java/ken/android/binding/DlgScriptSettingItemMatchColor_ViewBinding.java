@@ -23,10 +23,10 @@ public final class DlgScriptSettingItemMatchColor_ViewBinding extends ViewBindin
   }
 
   @Override
-  public DlgScriptSettingItemMatchColor_ViewBinding bindView(View bindResourceRootView, View inflatedView, int upstreamIndex) {
+  public DlgScriptSettingItemMatchColor_ViewBinding bindView(View view, View parent, int index) {
     // Root must be a LinearLayout, or the cast throws. The second argument is used only when the
     // first is null.
-    root = (LinearLayout) (bindResourceRootView == null ? inflatedView : bindResourceRootView);
+    root = (LinearLayout) (view == null ? parent : view);
     // The value view is null if the id is missing, and the assignment throws ClassCastException if
     // the view is not a SolidTextView.
     dlg_script_setting_item_match_color_value = root.findViewById(R.id.dlg_script_setting_item_match_color_value);
