@@ -27,7 +27,7 @@ public final class DlgScriptRecordActionClickSetting_ViewBinding extends ViewBin
   public DlgScriptRecordTwoBtn_ViewBinding dlg_script_record_two_btn;
 
   @Override
-  public android.view.View getRootView() {
+  public View getRootView() {
     return root;
   }
 

@@ -26,7 +26,7 @@ public final class DlgScriptRecordActionNumberSetting_ViewBinding extends ViewBi
   public DlgScriptRecordTwoBtn_ViewBinding dlg_script_record_two_btn;
 
   @Override
-  public android.view.View getRootView() {
+  public View getRootView() {
     return root;
   }
 

@@ -25,7 +25,7 @@ public final class DlgScriptRecordActionSwipeSetting_ViewBinding extends ViewBin
   public DlgScriptRecordTwoBtn_ViewBinding dlg_script_record_two_btn;
 
   @Override
-  public android.view.View getRootView() {
+  public View getRootView() {
     return root;
   }
 

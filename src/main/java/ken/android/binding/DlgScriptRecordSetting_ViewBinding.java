@@ -22,7 +22,7 @@ public final class DlgScriptRecordSetting_ViewBinding extends ViewBinding {
   public DlgScriptRecordTwoBtn_ViewBinding dlg_script_record_two_btn;
 
   @Override
-  public android.view.View getRootView() {
+  public View getRootView() {
     return root;
   }
 

@@ -18,7 +18,7 @@ public final class DlgScriptRecordTwoBtn_ViewBinding extends ViewBinding {
   public TextView dlg_script_record_two_btn_sure;
 
   @Override
-  public android.view.View getRootView() {
+  public View getRootView() {
     return root;
   }
 

@@ -18,7 +18,7 @@ public final class DlgScriptSettingItemMatchColor_ViewBinding extends ViewBindin
   public SolidTextView dlg_script_setting_item_match_color_value;
 
   @Override
-  public android.view.View getRootView() {
+  public View getRootView() {
     return root;
   }
 
