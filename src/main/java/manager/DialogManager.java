@@ -3,6 +3,7 @@ package manager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +66,8 @@ public class DialogManager {
     }
 
     public static boolean sameContext(Context dialogContext, Context context) {
-        while (dialogContext instanceof android.content.ContextWrapper && dialogContext != context) {
-            Context base = ((android.content.ContextWrapper) dialogContext).getBaseContext();
+        while (dialogContext instanceof ContextWrapper && dialogContext != context) {
+            Context base = ((ContextWrapper) dialogContext).getBaseContext();
             if (base == dialogContext) {
                 break;
             }

@@ -4,6 +4,7 @@ package com.huawei.hmf.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 public class Task<T> {
     private boolean complete;
@@ -58,7 +59,7 @@ public class Task<T> {
     /**
      * Runs work on a new thread; what it returns or throws ends the task.
      */
-    public static <T> Task<T> call(final java.util.concurrent.Callable<T> work) {
+    public static <T> Task<T> call(final Callable<T> work) {
         final Task<T> task = new Task<>();
         new Thread(new Runnable() {
             @Override
