@@ -38,9 +38,9 @@ public class AccessiblePermissionDialog extends DialogBase {
         TextView noticeTextView = contentView.findViewById(R.id.dlg_accessible_permission_notice);
         if (restartNeeded) {
             titleTextView.setText(R.string.dlg_accessible_permission_restart_title);
-            noticeTextView.setText(Html.fromHtml(BaseApplication.instance.getString(R.string.dlg_accessible_permission_restart_notice, BaseApplication.instance.getString(com.qq.e.R.string.app_name))));
+            noticeTextView.setText(Html.fromHtml(BaseApplication.instance.getString(R.string.dlg_accessible_permission_restart_notice, BaseApplication.instance.getString(R.string.app_name))));
         } else {
-            noticeTextView.setText(Html.fromHtml(BaseApplication.instance.getString(R.string.dlg_accessible_permission_notice, BaseApplication.instance.getString(com.qq.e.R.string.app_name))));
+            noticeTextView.setText(Html.fromHtml(BaseApplication.instance.getString(R.string.dlg_accessible_permission_notice, BaseApplication.instance.getString(R.string.app_name))));
         }
     }
 

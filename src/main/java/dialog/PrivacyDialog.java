@@ -42,7 +42,7 @@ public class PrivacyDialog extends DialogBase {
         Context context = BaseApplication.instance;
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
-        String appName = context.getString(com.qq.e.R.string.app_name);
+        String appName = context.getString(R.string.app_name);
         sb.append(context.getString(R.string.dlg_privacy_notice_1, appName, appName));
 
         SpannableString userAgreementSpan = new SpannableString(context.getString(R.string.dlg_privacy_notice_2));
