@@ -10,7 +10,7 @@ import app.ui.dialog.BaseDialog;
 
 import ken.android.binding.DlgScriptRecordActionSwipeSetting_ViewBinding;
 
-import res.R;
+import com.xbclick.R;
 import model.ActionItem;
 import model.ActionTarget;
 

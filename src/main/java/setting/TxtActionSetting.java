@@ -12,7 +12,7 @@ import app.ui.dialog.BaseDialog;
 import ken.android.binding.DlgScriptRecordActionTxtSetting_ViewBinding;
 import ken.android.binding.DlgScriptSettingItemNext_ViewBinding;
 
-import res.R;
+import com.xbclick.R;
 import model.ActionItem;
 import model.ActionTarget;
 import model.ConditionType;
