@@ -55,15 +55,15 @@ public class TextRecognizer {
     }
 
     /**
-     * True when the box, grown by i on its right and bottom edges only, overlaps rect with
-     * positive area. Edges that only touch do not count. Example: box right 100, i 11, rect left
+     * True when the box, grown by mergeDistance on its right and bottom edges only, overlaps rect
+     * with positive area. Edges that only touch do not count. Example: box right 100, distance 11, rect left
      * 105 gives right edge 111, which is past 105, so they overlap.
      */
-    public final boolean isOverlapping(TextBox textBox, Rect rect, int i) {
+    public final boolean isOverlapping(TextBox textBox, Rect rect, int mergeDistance) {
         float left = Math.max(textBox.left, rect.left);
         float top = Math.max(textBox.top, rect.top);
-        float right = Math.min(textBox.right + i, rect.right);
-        float bottom = Math.min(textBox.bottom + i, rect.bottom);
+        float right = Math.min(textBox.right + mergeDistance, rect.right);
+        float bottom = Math.min(textBox.bottom + mergeDistance, rect.bottom);
         if (left >= right || top >= bottom) {
             return false;
         }
@@ -71,9 +71,9 @@ public class TextRecognizer {
     }
 
     /**
-     * Copies rect into the box. i is not read.
+     * Copies rect into the box. mergeDistance is not read.
      */
-    public final void fillBox(TextBox textBox, Rect rect, String text, int i) {
+    public final void fillBox(TextBox textBox, Rect rect, String text, int mergeDistance) {
         textBox.text = text;
         textBox.left = rect.left;
         textBox.top = rect.top;
@@ -82,7 +82,7 @@ public class TextRecognizer {
     }
 
     // joins lines whose borders touch into one box
-    public final List<TextBox> mergeLines(List<MLText.TextLine> lines, int i) {
+    public final List<TextBox> mergeLines(List<MLText.TextLine> lines, int mergeDistance) {
         // Each line is compared only with the box being built, in list order, so a later line
         // never joins an earlier, closed box. buildResult always passes at least one line. An
         // empty list would return a list holding one null.
@@ -99,7 +99,7 @@ public class TextRecognizer {
                 textBox.top = border.top;
                 textBox.right = border.right;
                 textBox.bottom = border.bottom;
-            } else if (isOverlapping(textBox, border, i)) {
+            } else if (isOverlapping(textBox, border, mergeDistance)) {
                 textBox.left = Math.min(border.left, textBox.left);
                 textBox.right = Math.max(border.right, textBox.right);
                 textBox.top = Math.min(border.top, textBox.top);
@@ -108,7 +108,7 @@ public class TextRecognizer {
             } else {
                 textBoxList.add(textBox);
                 textBox = new TextBox();
-                fillBox(textBox, line.getBorder(), line.getStringValue(), i);
+                fillBox(textBox, line.getBorder(), line.getStringValue(), mergeDistance);
             }
         }
         textBoxList.add(textBox);
@@ -120,7 +120,7 @@ public class TextRecognizer {
      * listener gets onReqResultCancel. On success the blocks go to buildResult. Language is fixed
      * to LANGUAGE.
      */
-    public void recognize(final Bitmap bitmap, final int i, final OnScreenShotPermissionResultListener listener) {
+    public void recognize(final Bitmap bitmap, final int mergeDistance, final OnScreenShotPermissionResultListener listener) {
         MLLocalTextSetting setting = new MLLocalTextSetting.Factory()
                 .setOCRMode(1)
                 .setLanguage(LANGUAGE)
@@ -159,7 +159,7 @@ public class TextRecognizer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                TextRecognizer.this.buildResult(mlText.getBlocks(), bitmap, i, listener);
+                TextRecognizer.this.buildResult(mlText.getBlocks(), bitmap, mergeDistance, listener);
             }
         });
     }
@@ -167,15 +167,15 @@ public class TextRecognizer {
     /**
      * Skips blocks whose text is one character or shorter, and blocks with no lines.
      */
-    public final void buildResult(List<MLText.Block> blocks, Bitmap bitmap, int i, OnScreenShotPermissionResultListener listener) {
+    public final void buildResult(List<MLText.Block> blocks, Bitmap bitmap, int mergeDistance, OnScreenShotPermissionResultListener listener) {
         List<TextBox> textBoxList = new ArrayList<>();
 
-        for (int i2 = 0; i2 < blocks.size(); i2++) {
-            MLText.Block block = blocks.get(i2);
+        for (int i = 0; i < blocks.size(); i++) {
+            MLText.Block block = blocks.get(i);
             String stringValue = block.getStringValue();
             List<MLText.TextLine> contents = block.getContents();
             if (stringValue.length() > 1 && block.getContents().size() >= 1) {
-                List<TextBox> merged = mergeLines(contents, i);
+                List<TextBox> merged = mergeLines(contents, mergeDistance);
                 for (TextBox textBox : merged) {
                     // widen each box by the offset, staying inside the bitmap
                     textBox.left = textBox.left - offset > 0 ? textBox.left - offset : 0;
