@@ -367,7 +367,7 @@ public class ShanYanLoginManager {
     /**
      * Debug output is turned off before init.
      */
-    public void init2(Application application) {
+    public void init(Application application) {
         OneKeyLoginManager.getInstance().setDebug(false);
         OneKeyLoginManager.getInstance().init(application, "YOUR_SHANYAN_APP_ID", new InitListener() {
             @Override

@@ -35,7 +35,7 @@ public class App extends BaseApplication {
     public void initSdks() {
         WeChatHelper.getInstance().init(this);
         FloatingAdHelper.init(this, AdController.APP_ID);
-        ShanYanLoginManager.getInstance().init2(this);
+        ShanYanLoginManager.getInstance().init(this);
         AppConfigManager.getInstance().refreshAppConfig();
     }
 
