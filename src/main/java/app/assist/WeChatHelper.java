@@ -120,7 +120,7 @@ public class WeChatHelper {
         this.context = context;
         // 初始化pay
         wxApi = WXAPIFactory.createWXAPI(context, WX_APP_ID);
-        registerApp2();
+        registerApp();
 
         // 初始化客服
         registerOpenApi();
@@ -201,7 +201,7 @@ public class WeChatHelper {
     /**
      * 注册到微信
      */
-    private void registerApp2() {
+    private void registerApp() {
         // 将应用的appId注册到微信
         wxApi.registerApp(WX_APP_ID);
     }
