@@ -18,12 +18,12 @@ import s0.AuthResultListener;
  */
 class BindCallback implements AuthCallback {
 
-    final ShanYanLoginManager outer;
+    final ShanYanLoginManager manager;
     final Runnable afterAuth;
     private final AuthResultListener authResultListener;
 
     BindCallback(ShanYanLoginManager manager, Runnable afterAuth, AuthResultListener authResultListener) {
-        this.outer = manager;
+        this.manager = manager;
         this.afterAuth = afterAuth;
         this.authResultListener = authResultListener;
     }
@@ -40,7 +40,7 @@ class BindCallback implements AuthCallback {
         // TextUtils.isEmpty treats null and "" alike, so every empty-token path from startAuth
         // lands here.
         if (TextUtils.isEmpty(token)) {
-            outer.finishAuth();
+            manager.finishAuth();
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_bind_oauth_bind_fail));
             if (afterAuth != null) {
                 afterAuth.run();

@@ -29,7 +29,7 @@ class BindRequestCallback extends RequestCallback<UserInfo> {
     @Override
     public void onSuccess(ApiResponse<UserInfo> response) {
         // 通知SDK隐藏授权页面
-        callback.outer.finishAuth();
+        callback.manager.finishAuth();
         // 绑定成功
         // 保存本地用户
         UserManager.getInstance().saveUser(response.data);
@@ -40,7 +40,7 @@ class BindRequestCallback extends RequestCallback<UserInfo> {
     @Override
     public void onFail(ApiResponse<UserInfo> response) {
         // 通知SDK隐藏授权页面
-        callback.outer.finishAuth();
+        callback.manager.finishAuth();
         // 绑定失败
         Logger.d(ShanYanLoginManager.TAG, "BindByShanyan onFailure", response.msg);
         // Unlike login, the failure toast shows the server's msg text rather than a fixed string.

@@ -18,12 +18,12 @@ import s0.AuthResultListener;
  */
 class LoginCallback implements AuthCallback {
 
-    final ShanYanLoginManager outer;
+    final ShanYanLoginManager manager;
     final Runnable afterAuth;
     private final AuthResultListener authResultListener;
 
     LoginCallback(ShanYanLoginManager manager, Runnable afterAuth, AuthResultListener authResultListener) {
-        this.outer = manager;
+        this.manager = manager;
         this.afterAuth = afterAuth;
         this.authResultListener = authResultListener;
     }
@@ -40,7 +40,7 @@ class LoginCallback implements AuthCallback {
         // TextUtils.isEmpty treats null and "" alike, which covers every empty-token path in
         // startAuth.
         if (TextUtils.isEmpty(token)) {
-            outer.finishAuth();
+            manager.finishAuth();
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.text_login_oauth_login_fail));
             if (afterAuth != null) {
                 afterAuth.run();

@@ -29,7 +29,7 @@ class LoginRequestCallback extends RequestCallback<UserInfo> {
     @Override
     public void onSuccess(ApiResponse<UserInfo> response) {
         // 通知SDK隐藏授权页面
-        callback.outer.finishAuth();
+        callback.manager.finishAuth();
         // 登录成功
         // 保存本地用户
         UserManager.getInstance().saveUser(response.data);
@@ -40,7 +40,7 @@ class LoginRequestCallback extends RequestCallback<UserInfo> {
     @Override
     public void onFail(ApiResponse<UserInfo> response) {
         // 通知SDK隐藏授权页面
-        callback.outer.finishAuth();
+        callback.manager.finishAuth();
         // 登录失败
         Logger.d(ShanYanLoginManager.TAG, "LoginByShanyan onFailure", response.msg);
         // Failure shows the fixed login-failure string, not the server's msg, which is only
