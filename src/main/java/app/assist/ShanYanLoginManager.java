@@ -460,7 +460,7 @@ public class ShanYanLoginManager {
         // Other-login closes the auth page and then runs afterAuth. Back only closes the page. The
         // remaining page events are ignored.
         AuthCallback authCallback = new BindCallback(this, afterAuth, authResultListener);
-        AuthPageListener emptyPageListener = new AuthPageListener() {
+        AuthPageListener pageListener = new AuthPageListener() {
 
             @Override
             public void onOtherLogin() {
@@ -495,7 +495,7 @@ public class ShanYanLoginManager {
 
             }
         };
-        startAuth(authCallback, true, emptyPageListener);
+        startAuth(authCallback, true, pageListener);
     }
 
     /**
@@ -504,7 +504,7 @@ public class ShanYanLoginManager {
     public void loginByShanyan(final AuthResultListener authResultListener, final Runnable afterAuth) {
         // Same page handling as binding; only the callback type and isBind=false differ.
         AuthCallback authCallback = new LoginCallback(this, afterAuth, authResultListener);
-        AuthPageListener emptyPageListener = new AuthPageListener() {
+        AuthPageListener pageListener = new AuthPageListener() {
 
             @Override
             public void onOtherLogin() {
@@ -539,7 +539,7 @@ public class ShanYanLoginManager {
 
             }
         };
-        startAuth(authCallback, false, emptyPageListener);
+        startAuth(authCallback, false, pageListener);
     }
 
     /**
