@@ -46,7 +46,7 @@ import java.util.Map;
  * been registered or an ad event arrives.
  */
 public class AdManager extends ListenerManager<AdManager.AdCallback> {
-    public static final String TAG = "g";
+    public static final String TAG = "AdManager";
     public static volatile AdManager instance;
 
     public static AdManager getInstance() {

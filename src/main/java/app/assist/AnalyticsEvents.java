@@ -16,7 +16,7 @@ public class AnalyticsEvents {
      * Event ids below are the Umeng event names. Several report methods reuse an id as the
      * parameter key as well, so renaming a constant changes both the event and its key.
      */
-    private static final String TAG = "w";
+    private static final String TAG = "AnalyticsEvents";
 
     public static final String HOME = "home";
     public static final String HOME_MORE = "home_more";

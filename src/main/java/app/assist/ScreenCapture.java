@@ -25,7 +25,7 @@ import util.ThreadPool;
  * capture, and startProjection must run before the first one.
  */
 public class ScreenCapture {
-    public static final String TAG = "k";
+    public static final String TAG = "ScreenCapture";
     public static volatile ScreenCapture instance;
     public Intent projectionIntent;
     public MediaProjection projection;

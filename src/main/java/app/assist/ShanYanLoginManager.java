@@ -38,7 +38,7 @@ import s0.AuthResultListener;
  */
 public class ShanYanLoginManager {
 
-    public static final String TAG = "v";
+    public static final String TAG = "ShanYanLoginManager";
     public static volatile ShanYanLoginManager instance;
     /**
      * Set only when the phone-info callback reports 1022, and cleared only by resetAuthReady.

@@ -29,7 +29,7 @@ import java.util.List;
  * listener as JSON.
  */
 public class TextRecognizer {
-    public static final String TAG = "h";
+    public static final String TAG = "TextRecognizer";
     public static final int MERGE_DISTANCE = 11;
     public static volatile TextRecognizer instance;
     public static final String LANGUAGE = "zh";

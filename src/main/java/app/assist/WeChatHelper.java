@@ -23,7 +23,7 @@ import util.Logger;
  * init must run before the other methods, because wxApi and context are set only there.
  */
 public class WeChatHelper {
-    private static final String TAG = "k1.y";
+    private static final String TAG = "WeChatHelper";
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID"; // 微信APP_ID
     private IWXAPI wxApi;
     private com.tencent.mm.opensdk.openapi.IWXAPI openApi;
