@@ -82,7 +82,7 @@ public class AccessibilityHelper {
     }
 
     public final boolean isAccessibilityEnabled() {
-        AccessibilityManager am = (AccessibilityManager) BaseApplication.instance.getSystemService("accessibility");
+        AccessibilityManager am = (AccessibilityManager) BaseApplication.instance.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return am != null && am.isEnabled();
     }
 
@@ -90,7 +90,7 @@ public class AccessibilityHelper {
         String serviceName = String.format("%s/%s", BaseApplication.instance.getPackageName(), WorkerService.class.getName());
         // The setting is a colon-separated list of component names, compared without case. It is
         // null when nothing is enabled, and then the result is false.
-        String enabledServices = Settings.Secure.getString(BaseApplication.instance.getContentResolver(), "enabled_accessibility_services");
+        String enabledServices = Settings.Secure.getString(BaseApplication.instance.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         if (enabledServices != null) {
             TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
             splitter.setString(enabledServices);
@@ -142,7 +142,7 @@ public class AccessibilityHelper {
         // accessibility settings when nothing resolves it.
         Intent intent = new Intent("com.samsung.accessibility.installed_service");
         if (intent.resolveActivity(context.getPackageManager()) == null) {
-            intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+            intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         }
         // NEW_TASK is needed because context need not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

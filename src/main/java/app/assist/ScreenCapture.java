@@ -85,7 +85,7 @@ public class ScreenCapture {
     public void init(Context context) {
         this.context = context;
         densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-        projectionManager = (MediaProjectionManager) context.getSystemService("media_projection");
+        projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
     }
 
     public boolean hasProjection() {
