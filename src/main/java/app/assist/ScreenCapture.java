@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -130,7 +131,7 @@ public class ScreenCapture {
                 }
                 // A single-image reader in PixelFormat.RGBA_8888, whose byte layout matches the
                 // ARGB_8888 bitmap copy below.
-                ImageReader reader = ImageReader.newInstance(captureWidth, captureHeight, 1, 1);
+                ImageReader reader = ImageReader.newInstance(captureWidth, captureHeight, PixelFormat.RGBA_8888, 1);
                 createVirtualDisplay(captureWidth, captureHeight, reader.getSurface());
                 try {
                     // Waits 300 ms for a frame to reach the reader. If none has arrived,
