@@ -283,7 +283,7 @@ public class AnalyticsEvents {
     }
 
     public static void reportAdShow() {
-        reportEvent(AD_SHOW, "ad_show", "广告开始播放");
+        reportEvent(AD_SHOW, AD_SHOW, "广告开始播放");
     }
 
     /**
