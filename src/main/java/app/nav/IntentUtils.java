@@ -95,13 +95,12 @@ public class IntentUtils {
     }
 
     public static void finishWithOk(Activity act) {
-        // -1 is Activity.RESULT_OK.
-        act.setResult(-1);
+        act.setResult(Activity.RESULT_OK);
         act.finish();
     }
 
     public static void finishWithResult(Activity act, Intent data) {
-        act.setResult(-1, data);
+        act.setResult(Activity.RESULT_OK, data);
         act.finish();
     }
 
