@@ -109,10 +109,8 @@ public class IntentUtils {
     }
 
     public static void startActivityWithIntent(Context cxt, Class cls, Intent intent) {
-        Context ctx = cxt;
-        Intent cleaned = intent;
-        setIntentClass(ctx, cleaned, cls);
-        startIntent(ctx, cleaned);
+        setIntentClass(cxt, intent, cls);
+        startIntent(cxt, intent);
     }
 
     /**
@@ -148,9 +146,7 @@ public class IntentUtils {
      * failures propagate.
      */
     public static void startActivityForResultWithIntent(Activity act, Class cls, Intent intent, int requestCode) {
-        Activity activity = act;
-        Intent cleaned = intent;
-        setIntentClass(activity, cleaned, cls);
-        activity.startActivityForResult(cleaned, requestCode);
+        setIntentClass(act, intent, cls);
+        act.startActivityForResult(intent, requestCode);
     }
 }
