@@ -60,8 +60,8 @@ public abstract class BaseDialog<VB extends ViewBinding> {
     }
 
 
-    public void setConfirmListener(View.OnClickListener aLinser) {
-        confirmListener = aLinser;
+    public void setConfirmListener(View.OnClickListener aListener) {
+        confirmListener = aListener;
     }
 
     public void setDismissListener(BaseDialog.DismissListener aDismissListener) {
