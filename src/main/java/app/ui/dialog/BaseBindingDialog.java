@@ -18,7 +18,7 @@ public abstract class BaseBindingDialog<T extends BaseEntity, VB extends ViewBin
   /**
    * The adapter takes its item layout and its holders from the subclass's abstract methods.
    */
-  public BindingListAdapter<T, Holder> holderFactory = new BindingListAdapter<T, Holder>() {
+  public BindingListAdapter<T, Holder> adapter = new BindingListAdapter<T, Holder>() {
     @Override
     public int getLayoutId() {
       return BaseBindingDialog.this.getLayoutId();
@@ -43,6 +43,6 @@ public abstract class BaseBindingDialog<T extends BaseEntity, VB extends ViewBin
    */
   @Override
   public void bindContent() {
-    holderFactory.setContext(context);
+    adapter.setContext(context);
   }
 }

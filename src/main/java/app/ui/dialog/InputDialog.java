@@ -77,9 +77,9 @@ public class InputDialog extends
         List<ActionItem> items = new ArrayList<>();
         items.addAll(ActionRecorder.getInstance().getVisibleActions());
         items.add(ActionItem.createEnd());
-        holderFactory.setItems(items);
+        adapter.setItems(items);
 
-        binding.dlg_script_action_next_choice_content.setAdapter(holderFactory);
+        binding.dlg_script_action_next_choice_content.setAdapter(adapter);
 
         // The close button goes through confirm, so confirmListener runs before dismiss.
         bindConfirmOnClick(binding.dlg_script_action_next_choice_close);

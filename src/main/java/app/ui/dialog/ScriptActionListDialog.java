@@ -71,8 +71,8 @@ public class ScriptActionListDialog extends BaseBindingDialog<ActionItem, DlgScr
         // any recorder event.
         ActionRecorder.getInstance().clearAll();
         actions = ActionRecorder.getInstance().loadActions(script);
-        holderFactory.setItems(actions);
-        binding.dlg_script_action_list_content.setAdapter(holderFactory);
+        adapter.setItems(actions);
+        binding.dlg_script_action_list_content.setAdapter(adapter);
         onActionsChanged(actions);
 
         bindCancelOnClick(binding.dlg_script_record_two_btn.dlg_script_record_two_btn_cancel);

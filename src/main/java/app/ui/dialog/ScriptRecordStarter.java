@@ -117,8 +117,8 @@ public class ScriptRecordStarter extends
         ScriptListState toolRecorder = (ScriptListState) ScriptRepository.getInstance().getState();
 
         List<RecordPlan> scriptList = toolRecorder.scripts;
-        holderFactory.setItems(scriptList);
-        binding.dlg_script_list_content.setAdapter(holderFactory);
+        adapter.setItems(scriptList);
+        binding.dlg_script_list_content.setAdapter(adapter);
 
         // Sets the empty or list visibility before any repository event arrives.
         onScriptListChanged(scriptList);
