@@ -114,9 +114,9 @@ public class ScriptRecordStarter extends
 
         // The cast assumes the repository state is a ScriptListState. Any other state throws
         // ClassCastException.
-        ScriptListState toolRecorder = (ScriptListState) ScriptRepository.getInstance().getState();
+        ScriptListState state = (ScriptListState) ScriptRepository.getInstance().getState();
 
-        List<RecordPlan> scriptList = toolRecorder.scripts;
+        List<RecordPlan> scriptList = state.scripts;
         adapter.setItems(scriptList);
         binding.dlg_script_list_content.setAdapter(adapter);
 
