@@ -112,9 +112,7 @@ public class ScriptRecordStarter extends
 
         bindConfirmOnClickById(R.id.dlg_script_list_close);
 
-        // The cast assumes the repository state is a ScriptListState. Any other state throws
-        // ClassCastException.
-        ScriptListState state = (ScriptListState) ScriptRepository.getInstance().getState();
+        ScriptListState state = ScriptRepository.getInstance().getState();
 
         List<RecordPlan> scriptList = state.scripts;
         adapter.setItems(scriptList);
