@@ -25,7 +25,7 @@ public abstract class ItemHolder<VB extends ViewBinding, T extends BaseEntity>{
         binding=createBinding();
     }
 
-    public String getString3(int rid){
+    public String getString(int rid){
         return ScriptRecordApp.instance.getString(rid);
     }
 

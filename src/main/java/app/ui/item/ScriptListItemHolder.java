@@ -111,7 +111,7 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
                 deleteScript();
             }
         });
-        del.setSureText(getString3(R.string.deleteScriptConfirm));
+        del.setSureText(getString(R.string.deleteScriptConfirm));
         del.show();
     }
 
