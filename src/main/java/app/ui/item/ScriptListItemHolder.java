@@ -123,13 +123,13 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
         editDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleConfirmRun(ScriptListItemHolder.this);
+                handleSave(ScriptListItemHolder.this);
             }
         });
         editDialog.show();
     }
 
-    public final void showConfirmRunDialog(){
+    public final void showSaveDialog(){
         SaveDialog sd = new SaveDialog(context);
         sd.setPlan(item);
         sd.setConfirmListener(new View.OnClickListener() {
@@ -153,8 +153,8 @@ public class ScriptListItemHolder extends ItemHolder<DlgScriptListItem_ViewBindi
         holder.showDeleteDialog();
     }
 
-    public static void handleConfirmRun(ScriptListItemHolder holder){
-        holder.showConfirmRunDialog();
+    public static void handleSave(ScriptListItemHolder holder){
+        holder.showSaveDialog();
     }
 
     public static void handleRun(ScriptListItemHolder holder){
