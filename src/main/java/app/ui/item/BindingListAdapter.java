@@ -52,7 +52,7 @@ public abstract class BindingListAdapter<T extends BaseEntity, Holder extends It
 
         T t = items.get(position);
         if(convertView==null){
-            convertView = (View) ScriptRecordApp.instance.inflate(getLayoutId());
+            convertView = ScriptRecordApp.instance.inflate(getLayoutId());
         }
         Object object = convertView.getTag();
         Holder holder;
