@@ -50,24 +50,24 @@ public abstract class BindingListAdapter<T extends BaseEntity, Holder extends It
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        T t = items.get(position);
+        T item = items.get(position);
         if(convertView==null){
             convertView = ScriptRecordApp.instance.inflate(getLayoutId());
         }
-        Object object = convertView.getTag();
+        Object tag = convertView.getTag();
         Holder holder;
         // Only a view without a holder tag gets a new holder, so listeners are attached once per
         // view and reused rows are only rebound.
-        if(!(object instanceof ItemHolder)){
+        if(!(tag instanceof ItemHolder)){
             holder = createHolder();
             holder.setAdapter(this);
             holder.setContext(context);
             holder.bindView(convertView);
             convertView.setTag(holder);
         }else{
-            holder = (Holder) object;
+            holder = (Holder) tag;
         }
-        holder.bindItem(t,position);
+        holder.bindItem(item,position);
 
         return convertView;
     }
