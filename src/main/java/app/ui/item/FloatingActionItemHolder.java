@@ -185,8 +185,8 @@ public class FloatingActionItemHolder extends ItemHolder<FloatingScriptRecordAct
             binding.floating_script_record_action_item_index.setVisibility(View.VISIBLE);
             // The index follows the recorder's order by id, not the adapter position. An action at
             // recorder index 4 shows "5、".
-            int position=ActionRecorder.getInstance().indexOfAction(item.id);
-            binding.floating_script_record_action_item_index.setText(String.format("%s、", (position + 1)));
+            int index=ActionRecorder.getInstance().indexOfAction(item.id);
+            binding.floating_script_record_action_item_index.setText(String.format("%s、", (index + 1)));
         } else {
             binding.floating_script_record_action_item_media_layout.setVisibility(View.VISIBLE);
             binding.floating_script_record_action_item_index.setVisibility(View.GONE);
