@@ -145,7 +145,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListView> exte
     }
 
     private void onShareClick(CloudScript script1, View v) {
-        ((ScriptListView) ui).onScriptUpdated(script1);
+        ui.onScriptUpdated(script1);
     }
 
     public void openShareScript(Context context, CloudScript script1) {
@@ -183,7 +183,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListView> exte
     }
 
     public void refreshView() {
-        ((ScriptListView) ui).onListChanged();
+        ui.onListChanged();
     }
 
     @Override
@@ -234,7 +234,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListView> exte
     public void openAdFromView(View nativeAdView, int selectedIndex) {
         CloudScript adScript = new CloudScript();
         adScript.adNativeView = nativeAdView;
-        ((ScriptListView) ui).insertItem(adScript, selectedIndex);
+        ui.insertItem(adScript, selectedIndex);
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListView> exte
     public final void tryPresent() {
         if (isResumed && pendingDisplay) {
             pendingDisplay = false;
-            ((ScriptListView) ui).reload();
+            ui.reload();
         }
     }
 
