@@ -1,6 +1,7 @@
 package app.script.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import com.velretra.base.app.BaseApplication;
@@ -124,8 +125,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListView> exte
         }
         ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setShowCancel(true);
-        // 17 equals Gravity.CENTER.
-        dialog.setMessageGravity(17);
+        dialog.setMessageGravity(Gravity.CENTER);
         dialog.setMessage(BaseApplication.instance.getString(R.string.text_delete_notice));
         dialog.setConfirmListener(v -> {
             deleteScript(script1, v);
