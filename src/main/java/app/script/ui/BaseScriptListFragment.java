@@ -170,7 +170,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListView> exte
         File file;
         // Type 1 is a recorded script with its own file location. Every other type uses the
         // click-script file.
-        if (script1.type == 1) {
+        if (script1.type == CloudScript.TYPE_RECORD) {
             file = ScriptRecordFiles.getRecordFile(script1.id);
         } else {
             file = ScriptFiles.getClickFile(script1.id);
@@ -272,7 +272,7 @@ public abstract class BaseScriptListFragment<IModel extends ScriptListView> exte
         if (script1 == null) {
             return;
         }
-        if (script1.type == 1) {
+        if (script1.type == CloudScript.TYPE_RECORD) {
             //录屏脚本
             File recordFile = ScriptRecordFiles.getRecordFile(script1.id);
             // A zero-length file counts as missing, so the script is downloaded again.

@@ -207,7 +207,7 @@ public class ScriptDetailFragment extends BasePresenter<ScriptDetailView> implem
         }
         // Type 1 uses the record-file location; every other type uses the click-file location.
         // Each branch has its own download and run actions.
-        if (script.type == 1) {
+        if (script.type == CloudScript.TYPE_RECORD) {
             File file = ScriptRecordFiles.getRecordFile(script.id);
             // A missing file or a 0-byte file both count as not downloaded.
             boolean needDownload = !file.exists() || file.length() < 1;

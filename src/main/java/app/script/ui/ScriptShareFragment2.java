@@ -115,7 +115,7 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
         if (script == null) {
             return path;
         }
-        if (script.type == 1) {
+        if (script.type == CloudScript.TYPE_RECORD) {
             path = ScriptRecordFiles.getRecordFile(script.id).getAbsolutePath();
         } else {
             path = ScriptFiles.getClickFile(script.id).getAbsolutePath();
