@@ -85,9 +85,9 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListView> 
         if (hasUser) {
             r.setOnlyMine();
             if(listType == ScriptListAdapter.ListMode.Fail){
-                r.setStatus("rejectOrRemove");
+                r.setStatus(CloudScript.STATUS_FAIL_AND_REMOVE);
             }else if(listType == ScriptListAdapter.ListMode.MyPending){
-                r.setStatus("draft");
+                r.setStatus(CloudScript.STATUS_PENDING);
             }
         }
 
