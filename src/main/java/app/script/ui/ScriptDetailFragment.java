@@ -76,9 +76,9 @@ public class ScriptDetailFragment extends BasePresenter<ScriptDetailView> implem
         AnalyticsEvents.reportScriptDetail("脚本详情");
         // 先用当前数据刷新页面，然后请求详情数据
         ui.showDetail(script);
-        ScriptDetailRequest r = new ScriptDetailRequest();
-        r.setMapId(mapId);
-        r.setCallback(new RequestCallback<CloudScript>() {
+        ScriptDetailRequest request = new ScriptDetailRequest();
+        request.setMapId(mapId);
+        request.setCallback(new RequestCallback<CloudScript>() {
             @Override
             public void onSuccess(ApiResponse<CloudScript> response) {
                 if (ui == null) {
@@ -116,7 +116,7 @@ public class ScriptDetailFragment extends BasePresenter<ScriptDetailView> implem
                 }
             }
         });
-        r.execute();
+        request.execute();
     }
 
     /** 非 VIP 且开启广告时加载广告，加载完成后交给页面展示。 */

@@ -79,21 +79,21 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListView> 
 
     @Override
     public void loadPage(int page) {
-        ScriptListRequest r = new ScriptListRequest();
+        ScriptListRequest request = new ScriptListRequest();
         // Status filters apply only to the user's own lists. Fail maps to "rejectOrRemove" and
         // MyPending to "draft". Other modes on an own list send no status.
         if (hasUser) {
-            r.setOnlyMine();
+            request.setOnlyMine();
             if(listType == ScriptListAdapter.ListMode.Fail){
-                r.setStatus(CloudScript.STATUS_FAIL_AND_REMOVE);
+                request.setStatus(CloudScript.STATUS_FAIL_AND_REMOVE);
             }else if(listType == ScriptListAdapter.ListMode.MyPending){
-                r.setStatus(CloudScript.STATUS_PENDING);
+                request.setStatus(CloudScript.STATUS_PENDING);
             }
         }
 
-        r.setSortBy(sortBy);
-        r.setPage(page);
-        r.setCallback(listCallback);
-        r.execute();
+        request.setSortBy(sortBy);
+        request.setPage(page);
+        request.setCallback(listCallback);
+        request.execute();
     }
 }

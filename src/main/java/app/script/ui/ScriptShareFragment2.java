@@ -125,14 +125,14 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
 
     // 发送分享请求，根据响应提示结果并退出页面。
     public final void submitShare(String images) {
-        ScriptShareRequest r = new ScriptShareRequest();
-        r.setDescription(description);
-        r.setTitle(title);
-        r.setImages(images);
-        r.setAppItem(shareInfo);
+        ScriptShareRequest request = new ScriptShareRequest();
+        request.setDescription(description);
+        request.setTitle(title);
+        request.setImages(images);
+        request.setAppItem(shareInfo);
         // script is non-null here because shareScript starts an upload only for a non-empty path.
-        r.setType(script.type);
-        r.setCallback(new RequestCallback<String>() {
+        request.setType(script.type);
+        request.setCallback(new RequestCallback<String>() {
             @Override
             public void onSuccess(ApiResponse<String> response) {
                 ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_share_success));
@@ -150,7 +150,7 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
                 ScriptShareFragment2.this.dismissLoading();
             }
         });
-        r.execute();
+        request.execute();
     }
 
     @Override
