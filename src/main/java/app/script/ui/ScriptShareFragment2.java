@@ -64,7 +64,7 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
 
     // 上传脚本文件，完成后用逗号拼接地址并提交分享。
     public final void uploadImages(String path) {
-        ResourceTask<List<String>> u = new ResourceTask<List<String>>() {
+        ResourceTask<List<String>> task = new ResourceTask<List<String>>() {
             @Override
             public boolean needProgress() {
                 return true;
@@ -82,9 +82,9 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
         };
         List<String> list = new ArrayList<>();
         list.add(path);
-        u.setActivity(activity);
-        u.setInputs(list);
-        u.setCallback(new TaskCallback<List<String>>() {
+        task.setActivity(activity);
+        task.setInputs(list);
+        task.setCallback(new TaskCallback<List<String>>() {
             @Override
             public void onError(String msg) {
                 ToastHelper.getInstance().show(BaseApplication.instance, msg);
@@ -106,7 +106,7 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
             }
 
         });
-        u.start();
+        task.start();
     }
 
     // 根据脚本类型定位实际文件路径。
