@@ -55,7 +55,7 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
         // The path is empty only when script is null. A path for a file that does not exist still
         // passes this check.
         if (!TextUtils.isEmpty(filepath)) {
-            uploadImages(filepath);
+            uploadScriptFile(filepath);
         } else {
             ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_file_not_exist));
             dismissLoading();
@@ -63,7 +63,7 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
     }
 
     // 上传脚本文件，完成后用逗号拼接地址并提交分享。
-    public final void uploadImages(String path) {
+    public final void uploadScriptFile(String path) {
         ResourceTask<List<String>> task = new ResourceTask<List<String>>() {
             @Override
             public boolean needProgress() {
