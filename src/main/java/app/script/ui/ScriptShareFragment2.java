@@ -95,8 +95,8 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
             public void onSuccess(List<String> data) {
                 StringBuilder sb = new StringBuilder();
                 if (!data.isEmpty()) {
-                    for (int x = 0; x < data.size(); x++) {
-                        sb.append(data.get(x));
+                    for (int i = 0; i < data.size(); i++) {
+                        sb.append(data.get(i));
                         sb.append(",");
                     }
                 }
@@ -140,8 +140,8 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
             }
 
             @Override
-            public void onFail(ApiResponse<String> error) {
-                ToastHelper.getInstance().show(BaseApplication.instance, error.msg);
+            public void onFail(ApiResponse<String> response) {
+                ToastHelper.getInstance().show(BaseApplication.instance, response.msg);
             }
 
             @Override
