@@ -345,10 +345,10 @@ public class ScriptDetailFragment extends BasePresenter<ScriptDetailView> implem
             }
 
             @Override
-            public void onComplete(long size, long result, boolean add) {
-                // Progress is handled on the UI thread. Only calls with add set save the script,
+            public void onComplete(long total, long completed, boolean success) {
+                // Progress is handled on the UI thread. Only calls with success set save the script,
                 // notify lists and refresh this page while it is open.
-                ScriptDetailFragment.this.runOnUi(() -> handleResult(add, script));
+                ScriptDetailFragment.this.runOnUi(() -> handleResult(success, script));
             }
 
             @Override
@@ -356,8 +356,8 @@ public class ScriptDetailFragment extends BasePresenter<ScriptDetailView> implem
                 ScriptDetailFragment.this.runOnUi(() -> showFailToast());
             }
 
-            private void handleResult(boolean add, CloudScript script) {
-                if (add) {
+            private void handleResult(boolean success, CloudScript script) {
+                if (success) {
                     ScriptFavoriteStore.add(script);
                     ToastHelper.getInstance().show(BaseApplication.instance, BaseApplication.instance.getString(R.string.toast_script_download_success));
                     ScriptListNotifier.getInstance().notifyUpdated(script);
