@@ -43,14 +43,14 @@ public class ScriptCollectFragment extends BasePresenter<FragmentHost> {
     }
 
     @Override
-    public void parseArguments(Bundle m) {
-        super.parseArguments(m);
-        IBinder b = IntentUtils.getBinder(m);
-        if (b != null) {
-            resultListener = OnRequestResultListener.Stub.asInterface(b);
+    public void parseArguments(Bundle args) {
+        super.parseArguments(args);
+        IBinder binder = IntentUtils.getBinder(args);
+        if (binder != null) {
+            resultListener = OnRequestResultListener.Stub.asInterface(binder);
         }
 
-        script = (CloudScript) m.getSerializable("data");
+        script = (CloudScript) args.getSerializable("data");
     }
 
     @Override

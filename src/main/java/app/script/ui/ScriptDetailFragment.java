@@ -65,9 +65,9 @@ public class ScriptDetailFragment extends BasePresenter<ScriptDetailView> implem
      * it.
      */
     @Override
-    public void parseArguments(Bundle m) {
-        super.parseArguments(m);
-        mapId = m.getString("map_id");
+    public void parseArguments(Bundle args) {
+        super.parseArguments(args);
+        mapId = args.getString("map_id");
     }
 
     @Override

@@ -24,17 +24,17 @@ public class ScriptListFragment2 extends BaseScriptListFragment<ScriptListView> 
     public String sortBy;
 
     @Override
-    public void parseArguments(Bundle m) {
-        super.parseArguments(m);
-        hasUser = m.getBoolean("has_user", false);
+    public void parseArguments(Bundle args) {
+        super.parseArguments(args);
+        hasUser = args.getBoolean("has_user", false);
         try {
             // An unknown type name throws, and the exception is swallowed. listType then stays
             // null, so getTypeFilter returns -1 and no status filter is applied.
-            listType = ScriptListAdapter.ListMode.valueOf(m.getString("type", ScriptListAdapter.ListMode.Other.name()));
+            listType = ScriptListAdapter.ListMode.valueOf(args.getString("type", ScriptListAdapter.ListMode.Other.name()));
         } catch (Exception e) {
         }
         // When "sort_by" is absent, the list defaults to "new".
-        sortBy = m.getString("sort_by", "new");
+        sortBy = args.getString("sort_by", "new");
     }
 
     @Override

@@ -154,9 +154,9 @@ public class ScriptShareFragment2 extends BasePresenter<ScriptShareView> impleme
     }
 
     @Override
-    public void parseArguments(Bundle m) {
-        super.parseArguments(m);
-        script = (CloudScript) m.getSerializable("data");
+    public void parseArguments(Bundle args) {
+        super.parseArguments(args);
+        script = (CloudScript) args.getSerializable("data");
     }
 
     @Override
