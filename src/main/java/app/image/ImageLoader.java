@@ -205,10 +205,9 @@ public class ImageLoader {
          return this;
       }
       public void execute() {
-         Context ctx = context;
          // A finishing Activity gets no new request.
-         if (ctx instanceof Activity) {
-            if (((Activity) ctx).isFinishing()) return;
+         if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) return;
          }
          if(tag == null){
             // Without an explicit tag, the source itself identifies the request.
