@@ -15,8 +15,7 @@ rm -rf "$work/aar" "$gen"
 mkdir -p "$work/aar" "$gen" "$target/classes" "$target/test-classes"
 
 res_args=(-S "$basedir/src/main/res")   # first -S wins: the app overrides its libraries
-# R under the other names the code imports it by (one resource table, one set of ids)
-packages=(res app com.velretra.base com.velretra.tool com.velretra.tool.autoclick com.qq.e)
+packages=()
 unpack_aars() {   # $1: ':'-separated AAR paths (resolution order), $2: classes destination
   local aar dir jar
   [ -s "$1" ] || return 0

@@ -9,7 +9,7 @@ import app.floating.callback.FloatingSwitchListener;
 import app.floating.callback.ThrottledClickListener;
 
 import com.velretra.tool.autoclick.AutoApplication;
-import com.velretra.tool.autoclick.R;
+import com.xbclick.R;
 
 /**
  * 随机点击悬浮窗：

@@ -2,7 +2,7 @@ package app.floating2;
 
 import android.view.WindowManager;
 
-import com.velretra.tool.autoclick.R;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 import com.velretra.tool.autoclick.widget.SwipeCanvasView;
 

@@ -14,7 +14,7 @@ import app.floating.callback.FloatingQuitListener;
 import app.floating.callback.FloatingTargetListener;
 
 import com.velretra.tool.autoclick.AutoApplication;
-import com.velretra.tool.autoclick.R;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 

@@ -32,7 +32,7 @@ import n3.j_2;
 
 import v3.e0_2;
 
-import app.R;
+import com.xbclick.R;
 import app.thread.ThreadPoolManager;
 import app.util.DensityUtil;
 

@@ -22,7 +22,7 @@ import app.floating2.TargetWindow;
 import app.overlay2.ClickTypeFormatter;
 
 import com.velretra.tool.autoclick.AutoApplication;
-import com.velretra.tool.autoclick.R;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingRandomItemBean;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.autoclick.property.BaseFloatingDialog;
 
-import com.velretra.tool.autoclick.R;
+import com.xbclick.R;
 import com.velretra.tool.autoclick.bean.FloatingDlgBean;
 import com.velretra.tool.autoclick.bean.FloatingTargetBean;
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.R;
+import com.xbclick.R;
 
 /**
  * A RoundRectTextView is just a simple textView with a colored rounded

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.R;
+import com.xbclick.R;
 
 public class RoundStrokeTextView extends TextView {
 

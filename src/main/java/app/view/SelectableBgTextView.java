@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import app.R;
+import com.xbclick.R;
 
 public class SelectableBgTextView extends TextView {
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.R;
+import com.xbclick.R;
 
 public class UnderlineTextView extends TextView {
 	private float lineWidth = 1f;

@@ -15,7 +15,7 @@ import callback.InputCallback;
 
 import model.ActionItem;
 
-import res.R;
+import com.xbclick.R;
 
 /**
  * 选择下一个动作弹窗

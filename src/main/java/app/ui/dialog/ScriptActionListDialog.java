@@ -20,7 +20,7 @@ import listener.EmptyScriptListener;
 import model.ActionItem;
 import model.RecordPlan;
 
-import res.R;
+import com.xbclick.R;
 
 public class ScriptActionListDialog extends BaseBindingDialog<ActionItem, DlgScriptActionList_ViewBinding, FloatingActionItemHolder> implements
     ActionListener {

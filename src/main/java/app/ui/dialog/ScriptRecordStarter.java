@@ -14,7 +14,7 @@ import callback.ScriptStartListener;
 
 import model.RecordPlan;
 
-import res.R;
+import com.xbclick.R;
 
 import script.ScriptListState;
 import script.ScriptRepository;

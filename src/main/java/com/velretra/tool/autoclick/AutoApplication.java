@@ -26,6 +26,7 @@ import app.floating.callback.StateListener;
 
 import com.velretra.tool.autoclick.bean.FloatingPointPlanBean;
 import com.velretra.tool.autoclick.bean.TargetConfigBean;
+import com.xbclick.R;
 
 import util.BackgroundExecutor;
 import util.FileUtil;

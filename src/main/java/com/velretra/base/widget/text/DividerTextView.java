@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.velretra.base.R;
+import com.xbclick.R;
 
 /**
  * 带分隔线的TextView

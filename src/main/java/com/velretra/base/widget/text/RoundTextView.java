@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.velretra.base.R;
+import com.xbclick.R;
 
 /**
  * 圆角背景的TextView

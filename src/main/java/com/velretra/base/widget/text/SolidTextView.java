@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.velretra.base.R;
+import com.xbclick.R;
 
 /**
  * 实心圆角textview

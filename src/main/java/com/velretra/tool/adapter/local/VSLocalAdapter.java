@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velretra.base.widget.recycler.BaseHolder;
 import com.velretra.base.widget.recycler.BaseViewAdapter;
-import com.velretra.tool.R;
+import com.xbclick.R;
 
 import lib.tool.core.data.LocalItem;
 import lib.tool.core.ui.callback.SelectListener;

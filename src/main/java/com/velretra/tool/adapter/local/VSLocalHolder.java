@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velretra.base.widget.recycler.BaseHolder;
-import com.velretra.tool.R;
+import com.xbclick.R;
 
 import lib.tool.core.data.LocalItem;
 import lib.tool.core.ui.callback.SelectListener;
