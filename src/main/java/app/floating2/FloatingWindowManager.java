@@ -919,7 +919,7 @@ public class FloatingWindowManager
 	 * Groups the beans behind all point windows. With checkEquality the key is the id, so every
 	 * window sharing an id yields one entry; random beans are gathered into the first bean of that
 	 * id, and any other repeat is dropped. Without it, windows are keyed by getPrimaryKey. The
-	 * result follows HashMap order, not the order of targetItems.
+	 * result keeps the order in which each key first appears in targetItems.
 	 */
 	public final List<FloatingTargetBean> collectTargets(boolean checkEquality) {
 		Map<String, FloatingTargetBean> cache = new LinkedHashMap<>();
