@@ -56,8 +56,8 @@ public class TextRecognizer {
 
     /**
      * True when the box, grown by mergeDistance on its right and bottom edges only, overlaps rect
-     * with positive area. Edges that only touch do not count. Example: box right 100, distance 11, rect left
-     * 105 gives right edge 111, which is past 105, so they overlap.
+     * with positive area. Edges that only touch do not count. Example: box right 100, distance 11,
+     * rect left 105 gives right edge 111, which is past 105, so they overlap.
      */
     public final boolean isOverlapping(TextBox textBox, Rect rect, int mergeDistance) {
         float left = Math.max(textBox.left, rect.left);

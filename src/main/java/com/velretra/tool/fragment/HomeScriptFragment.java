@@ -41,8 +41,8 @@ public class HomeScriptFragment extends ViewPagerFragment<HomeScriptPresenter> i
     public TextView permissionNotice;
     public TextView permissionButton;
     /**
-     * The previous value of "accessibility not ready". It is used to
-     * report the prompt only on a change into that state.
+     * The previous value of "accessibility not ready". It is used to report the prompt only on a
+     * change into that state.
      */
     public boolean permissionAbnormal;
 
